@@ -1,0 +1,5 @@
+package com.belmevel.actor;
+
+public enum AlertState {
+	Idle, Alerted, Halted, HaltedIdle, Searching
+}

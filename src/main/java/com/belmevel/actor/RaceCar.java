@@ -1,0 +1,359 @@
+package com.belmevel.actor;
+
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.math.e;
+import com.belmevel.audio.Config;
+import com.belmevel.audio.GameData;
+import com.belmevel.level.FrameTime;
+import com.belmevel.light.Cursor;
+import com.belmevel.light.Display2;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+
+/**
+ * A grid mover drawn as a sprite, or in debug mode as an arc, with a timed flash and finish state
+ * machine.
+ */
+public abstract class RaceCar extends GridMover {
+
+  public static final int SIGNS[][] = {
+    { 0, 1, -1, -1, 1 }, { -1, 0, 1, -1, 1 }, { 1, -1, 0, -1, 1 }, { 1, 1, 1, 0, 1 },
+    { -1, -1, -1, -1, 0 }
+  };
+
+  protected RaceCar(Cursor level) {
+    super(level);
+    trail = new AlertIcon();
+    showEdges = false;
+    finish = 0;
+    phase = 0;
+    timer = 0;
+    elapsed = 0.0F;
+    period = 0.30F;
+    flashColor = -1;
+    laps = 0;
+    innerRadius = 1.0F;
+    outerRadius = 1.0F;
+    offsetX = 0.0F;
+    offsetY = 0.0F;
+  }
+
+  protected final void setRadii(float inner, float outer) {
+    innerRadius = inner;
+    outerRadius = outer;
+  }
+
+  /**
+   * Effects 0-2 end after one tick, 3 after 120, 4 after 360 and others after 60; phase 1 then
+   * calls endRace with the effect id.
+   */
+  public final void startEffect(int effect) {
+    int time;
+    switch (effect) {
+      case 0:
+      case 1:
+      case 2:
+        time = 1;
+        break;
+
+      case 3:
+        time = 120;
+        break;
+
+      case 4:
+        time = 360;
+        break;
+
+      default:
+        time = 60;
+        break;
+    }
+    timer = time;
+    phase = 1;
+    flashColor = effect;
+  }
+
+  @Override
+  public final void render(com.badlogic.gdx.graphics.g2d.a_2 batch, FrameTime delta) {
+    if (Config.debugMode) {
+      if (GameData.paused && pending && !stuck) {
+        g.g.c();
+        g.g.a(nextPos.e, nextPos.f, 0.0F);
+        g.g.b(FACING_ANGLES[dir]);
+        drawArc(wobble);
+        g.g.b();
+        e p1 = pos;
+        e p2 = nextPos;
+        ((Buffer) vertexBuffer).clear();
+        vertexBuffer.put(p1.e);
+        vertexBuffer.put(p1.f);
+        vertexBuffer.put(p2.e);
+        vertexBuffer.put(p2.f);
+        ((Buffer) vertexBuffer).position(0);
+        g.g.glLineWidth(10F);
+        g.g.c(32884);
+        b color = GameData.palette[finish];
+        g.g.a(color.o, color.p, color.q, color.r);
+        g.g.b(COORDS_PER_VERTEX, 0, vertexBuffer);
+        g.g.glDrawElements(1, 2, 5123, indexBuffer);
+        g.g.glLineWidth(1.0F);
+      }
+      // draw copies on the opposite side where the car overlaps a maze edge
+      float rx = innerRadius;
+      float ry = outerRadius;
+      if (pos.e - rx < 0.0F) {
+        g.g.c();
+        g.g.a(pos.e + Display2.getMaze().pixelWidth(), pos.f, 0.0F);
+        g.g.b(FACING_ANGLES[dir]);
+        drawArc(wobble);
+        g.g.b();
+      }
+      if (rx + pos.e > Display2.getMaze().pixelWidth()) {
+        g.g.c();
+        g.g.a(pos.e - Display2.getMaze().pixelWidth(), pos.f, 0.0F);
+        g.g.b(FACING_ANGLES[dir]);
+        drawArc(wobble);
+        g.g.b();
+      }
+      if (pos.f - ry < 0.0F) {
+        g.g.c();
+        g.g.a(pos.e, pos.f + Display2.getMaze().pixelHeight(), 0.0F);
+        g.g.b(FACING_ANGLES[dir]);
+        drawArc(wobble);
+        g.g.b();
+      }
+      if (ry + pos.f > Display2.getMaze().pixelHeight()) {
+        g.g.c();
+        g.g.a(pos.e, pos.f - Display2.getMaze().pixelHeight(), 0.0F);
+        g.g.b(FACING_ANGLES[dir]);
+        drawArc(wobble);
+        g.g.b();
+      }
+      g.g.c();
+      g.g.a(pos.e, pos.f, 0.0F);
+      g.g.b(FACING_ANGLES[dir]);
+      drawArc(wobble);
+      g.g.b();
+    } else {
+      float rx = innerRadius;
+      float ry = outerRadius;
+      float xx = pos.e + offsetX;
+      float yy = pos.f + offsetY;
+      batch.a(getRegion(), xx - rx, yy - ry, 2.0F * rx, 2.0F * ry);
+      trail.draw(batch, pos.e, pos.f);
+    }
+  }
+
+  private void drawArc(float degrees) {
+    float radius = (innerRadius + outerRadius) / 2.0F;
+    float start = degrees / 2.0F;
+    float end = (float)360 - start;
+    float detail = (end - start) / 48F;
+    b colors[] = GameData.palette;
+    b signColor = colors[finish];
+    // Flashing toggles each period of 0.30 seconds, alternating the finish colour with flashColor.
+    long tick = (long)(elapsed / period);
+    switch (phase) {
+      case 1:
+        if (tick % 2L != 0L)
+          signColor = GameData.palette[flashColor];
+        break;
+    }
+    g.g.c(32884);
+    g.g.b(COORDS_PER_VERTEX, 0, vertexBuffer);
+    g.g.glLineWidth(1.5F);
+    float angle = start;
+    // Draws 48 wedge triangles from start to 360-start, leaving a gap of the given width; a width
+    // of 30 spans 15 to 345.
+    for (int i = 0; i < 48; i++) {
+      double x1 = (double)radius * Math.cos(Math.toRadians(angle));
+      double y1 = (double)radius * Math.sin(Math.toRadians(angle));
+      double x2 = (double)radius * Math.cos(Math.toRadians(angle + detail));
+      double y2 = (double)radius * Math.sin(Math.toRadians(angle + detail));
+      if (!showEdges) {
+        ((Buffer) vertexBuffer).clear();
+        vertexBuffer.put((float)x1);
+        vertexBuffer.put((float)y1);
+        vertexBuffer.put((float)x2);
+        vertexBuffer.put((float)y2);
+        vertexBuffer.put(0.0F);
+        vertexBuffer.put(0.0F);
+        ((Buffer) vertexBuffer).position(0);
+        g.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
+        g.g.glDrawElements(4, INDEX_COUNT, 5123, indexBuffer);
+      } else {
+        ((Buffer) vertexBuffer).clear();
+        vertexBuffer.put((float)x1);
+        vertexBuffer.put((float)y1);
+        vertexBuffer.put((float)x2);
+        vertexBuffer.put((float)y2);
+        ((Buffer) vertexBuffer).position(0);
+        g.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
+        g.g.glDrawElements(1, 2, 5123, indexBuffer);
+      }
+      angle += detail;
+    }
+
+    if (showEdges) {
+      g.g.glHint(3154, 4354);
+      ((Buffer) vertexBuffer).clear();
+      vertexBuffer.put((float)((double)radius * Math.cos(Math.toRadians(start))));
+      vertexBuffer.put((float)(Math.sin(Math.toRadians(start)) * (double)radius));
+      vertexBuffer.put(0.0F);
+      vertexBuffer.put(0.0F);
+      ((Buffer) vertexBuffer).position(0);
+      g.g.glLineWidth(1.0F);
+      g.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
+      g.g.glDrawElements(1, 2, 5123, indexBuffer);
+      ((Buffer) vertexBuffer).clear();
+      vertexBuffer.put((float)((double)radius * Math.cos(Math.toRadians(end))));
+      vertexBuffer.put((float)((double)radius * Math.sin(Math.toRadians(end))));
+      vertexBuffer.put(0.0F);
+      vertexBuffer.put(0.0F);
+      ((Buffer) vertexBuffer).position(0);
+      g.g.glLineWidth(1.0F);
+      g.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
+      g.g.glDrawElements(1, 2, 5123, indexBuffer);
+    }
+    g.g.glLineWidth(1.0F);
+  }
+
+  protected final void drawTrailPart(AlertState state, float u, float v, float s, float t) {
+    trail.setAlert(state, u, v, s, t);
+  }
+
+  @Override
+  public void update() {
+    super.update();
+    elapsed += g.b.e();
+    if (timer > 0) {
+      timer--;
+      if (timer <= 0)
+        switch (phase) {
+          case 1:
+            endRace(flashColor);
+            break;
+
+          // Phases 3 and 4 re-arm each other, so effects 3 and 4 repeat until the phase changes.
+          case 3:
+            startEffect(4);
+            break;
+
+          case 4:
+            startEffect(3);
+            break;
+        }
+    }
+  }
+
+  protected final void setOffsets(float newOffsetX, float newOffsetY) {
+    offsetX = newOffsetX;
+    offsetY = newOffsetY;
+  }
+
+  /**
+   * Id 2 waits 480 ticks and id 3 waits 720 ticks before their alternating effects start; ids 0, 1
+   * and 4 just set the boost.
+   */
+  protected final void endRace(int id) {
+    int time;
+    int nextPhase;
+    switch (id) {
+      case 0:
+      case 4:
+        stopBoost();
+        time = 0;
+        nextPhase = 0;
+        break;
+
+      case 1:
+        startBoost();
+        time = 0;
+        nextPhase = 0;
+        break;
+
+      case 2:
+        stopBoost();
+        time = 480;
+        nextPhase = 4;
+        break;
+
+      case 3:
+        stopBoost();
+        time = 720;
+        nextPhase = 3;
+        break;
+
+      default:
+        throw new RuntimeException("Unknown end race");
+    }
+    finish = id;
+    timer = time;
+    phase = nextPhase;
+  }
+
+  @Override
+  public final boolean isFinished() {
+    // Finish 4 lets the mover pass blocked cells in move.
+    return 4 == finish;
+  }
+
+  @Override
+  public float getDistance() {
+    return (float)cellY + offsetY - outerRadius;
+  }
+
+  protected abstract com.badlogic.gdx.graphics.g2d.b getRegion();
+
+  protected final void startTrail() {
+    trail.reset();
+  }
+
+  protected final void stopTrail() {
+    trail.tick();
+  }
+
+  private static int INDEX_COUNT;
+  private static int COORDS_PER_VERTEX;
+  private static int FLOAT_BYTES;
+  private static int SHORT_BYTES;
+  private static final FloatBuffer vertexBuffer;
+  private static final ShortBuffer indexBuffer;
+  private final AlertIcon trail;
+  protected boolean showEdges;
+  protected int finish;
+  protected int phase;
+  public int timer;
+  private float elapsed;
+  private float period;
+  public int flashColor;
+  public int laps;
+  private float innerRadius;
+  private float outerRadius;
+  private float offsetX;
+  private float offsetY;
+
+  static {
+    INDEX_COUNT = 3;
+    COORDS_PER_VERTEX = 2;
+    FLOAT_BYTES = 4;
+    SHORT_BYTES = 2;
+    // Room for 3 vertices of 2 floats (24 bytes), matching the largest fill in drawArc.
+    ByteBuffer vbb = ByteBuffer.allocateDirect(INDEX_COUNT * COORDS_PER_VERTEX * FLOAT_BYTES);
+    vbb.order(ByteOrder.nativeOrder());
+    vertexBuffer = vbb.asFloatBuffer();
+    ByteBuffer ibb = ByteBuffer.allocateDirect(INDEX_COUNT * SHORT_BYTES);
+    ibb.order(ByteOrder.nativeOrder());
+    indexBuffer = ibb.asShortBuffer();
+    // Index buffer holds 0,1,2; line draws use the first two and triangle draws use all three.
+    for (short i = 0; i < INDEX_COUNT; i = (short)(i + 1))
+      indexBuffer.put(i);
+
+    ((Buffer) indexBuffer).position(0);
+  }
+}

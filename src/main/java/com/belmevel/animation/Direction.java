@@ -1,0 +1,9 @@
+package com.belmevel.animation;
+
+/**
+ * Which way a frame cycle steps through its tiles.
+ */
+public enum Direction
+{
+    Forward, Backward
+}

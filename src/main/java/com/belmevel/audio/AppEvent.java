@@ -1,0 +1,9 @@
+package com.belmevel.audio;
+
+/**
+ * Events passed to DelayProvider.delayFor.
+ */
+public enum AppEvent
+{
+	AppEscape
+}

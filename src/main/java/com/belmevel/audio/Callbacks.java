@@ -1,0 +1,31 @@
+package com.belmevel.audio;
+
+/**
+ * Callbacks from the game to the hosting application.
+ */
+public interface Callbacks
+{
+	public void setMusicVolume(int volume);
+	
+	public void setSoundEnabled(boolean value);
+	
+	/**
+	 * Read once during start-up by AdsAssets.
+	 */
+	public boolean isAdsReady();
+	
+	public void showAds();
+
+	public void setPaused(boolean value);
+	
+	public void onPurchaseRequested();
+	
+	public void onLevelComplete();
+	
+	public void onGameOver();
+	
+	/**
+	 * Called while the game is exiting
+	 */
+	public void onExit();
+}

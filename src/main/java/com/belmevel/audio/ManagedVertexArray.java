@@ -1,0 +1,19 @@
+package com.belmevel.audio;
+
+import com.badlogic.gdx.graphics.glutils.m;
+import com.badlogic.gdx.graphics.k;
+
+/**
+ * Vertex array whose k() always reports true.
+ */
+public final class ManagedVertexArray extends m {
+
+	public ManagedVertexArray(k attributes) {
+		super(attributes, false);
+	}
+
+	@Override
+	public final boolean k() {
+		return true;
+	}
+}

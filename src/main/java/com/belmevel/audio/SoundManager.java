@@ -1,0 +1,234 @@
+package com.belmevel.audio;
+
+import static com.badlogic.gdx.g.c;
+import static com.badlogic.gdx.g.e;
+
+import com.badlogic.gdx.b.b;
+import com.belmevel.data.LevelStore;
+
+/**
+ * Static sound effects; every play method does nothing while disabled.
+ */
+public final class SoundManager {
+	private static b pickupSound, pickupStarSound, starBell1Sound;
+	private static b starBell2Sound, starBell3Sound, powerOffSound;
+	private static b powerOnSound, hackingSound, hackedSound;
+	private static b gateOpenSound, completeSound, emitterSound;
+	private static b levelGateOpenSound, clickSound, boxSound;
+	private static b backSound, alarmSound, boxHitSound;
+	private static LevelStore listener;
+	private static boolean enabled = true;
+	
+	/**
+	 * Has no fallback like MusicManager, so a sound that fails to load throws here and stops
+	 * loading the rest.
+	 */
+	public static void loadSounds() {
+		pickupSound = c.a(e.a("data/res/sound/pickup.wav"));
+		pickupStarSound = c.a(e.a("data/res/sound/pickupstar.wav"));
+		starBell1Sound = c.a(e.a("data/res/sound/StarBell1.wav"));
+		starBell2Sound = c.a(e.a("data/res/sound/StarBell2.wav"));
+		starBell3Sound = c.a(e.a("data/res/sound/StarBell3.wav"));
+		powerOnSound = c.a(e.a("data/res/sound/poweron.wav"));
+		powerOffSound = c.a(e.a("data/res/sound/poweroff.wav"));
+		hackingSound = c.a(e.a("data/res/sound/hacking.wav"));
+		hackedSound = c.a(e.a("data/res/sound/hacked.wav"));
+		gateOpenSound = c.a(e.a("data/res/sound/gateopen.wav"));
+		completeSound = c.a(e.a("data/res/sound/complete.wav"));
+		emitterSound = c.a(e.a("data/res/sound/emitter.wav"));
+		levelGateOpenSound = c.a(e.a("data/res/sound/levelgateopen.wav"));
+		clickSound = c.a(e.a("data/res/sound/click.wav"));
+		boxSound = c.a(e.a("data/res/sound/box.wav"));
+		backSound = c.a(e.a("data/res/sound/back.wav"));
+		alarmSound = c.a(e.a("data/res/sound/alarm.wav"));
+		boxHitSound = c.a(e.a("data/res/sound/boxhit.wav"));
+	}
+	
+	public static void setListener(LevelStore l) {
+		listener = l;
+	}
+	
+	/**
+	 * Only the flag changes; sounds already playing are not stopped.
+	 */
+	public static void setEnabled(boolean enable) {
+		enabled = enable;
+		if (listener != null) {
+			listener.setSoundOn(enabled);
+		}
+	}
+	
+	public static void playPickup() {
+		if (!enabled) {
+			return;
+		}
+		
+		pickupSound.a();
+	}
+	
+	public static void playPickupStar() {
+		if (!enabled) {
+			return;
+		}
+		
+		pickupStarSound.a();
+	}	
+	
+	public static void playStarBell1() {
+		if (!enabled) {
+			return;
+		}
+		
+		starBell1Sound.a();
+	}
+	
+	public static void playStarBell2() {
+		if (!enabled) {
+			return;
+		}
+		
+		starBell2Sound.a();
+	}
+	
+	public static void playStarBell3() {
+		if (!enabled) {
+			return;
+		}
+		
+		starBell3Sound.a();
+	}
+	
+	public static void playPowerOff() {
+		if (!enabled) {
+			return;
+		}
+		
+		powerOffSound.a();
+	}
+	
+	public static void playPowerOn() {
+		if (!enabled) {
+			return;
+		}
+		
+		powerOnSound.a();
+	}
+	
+	public static void playHacking() {
+		if (!enabled) {
+			return;
+		}
+		
+		hackingSound.a();
+	}
+	
+	public static void playHacked() {
+		if (!enabled) {
+			return;
+		}
+		
+		hackedSound.a();
+	}
+	
+	/**
+	 * Not called when disabled, so a hacking sound started before disabling keeps playing.
+	 */
+	public static void stopHacking() {
+		if (!enabled) {
+			return;
+		}
+		
+		hackingSound.c();
+	}
+	
+	public static void playGateOpen() {
+		if (!enabled) {
+			return;
+		}
+		
+		gateOpenSound.a();
+	}
+	
+	public static void playComplete() {
+		if (!enabled) {
+			return;
+		}
+		
+		completeSound.a();
+	}
+	
+	public static void playEmitter() {
+		if (!enabled) {
+			return;
+		}
+		
+		emitterSound.a();
+	}
+	
+	public static void playLevelGateOpen() {
+		if (!enabled) {
+			return;
+		}
+		
+		levelGateOpenSound.a();
+	}
+	
+	public static void playClick() {
+		if (!enabled) {
+			return;
+		}
+		
+		clickSound.a();
+	}
+	
+	public static void playBack() {
+		if (!enabled) {
+			return;
+		}
+		
+		backSound.a();
+	}
+	
+	/**
+	 * Also skipped when disabled, unlike stopAlarm.
+	 */
+	public static void pauseAlarm() {
+		if (!enabled) {
+			return;
+		}
+		
+		alarmSound.b();
+	}
+	
+	public static void playBoxHit() {
+		if (!enabled) {
+			return;
+		}
+		
+		boxHitSound.a();
+	}
+	
+	/**
+	 * Runs whether or not sound is enabled, and catches errors so stopping the alarm never throws
+	 * to the caller.
+	 */
+	public static void stopAlarm() {
+		try {
+			alarmSound.c();
+		} catch (Exception e) {
+			System.err.println("StopAlarm exception!!");
+			e.printStackTrace();
+		}
+	}
+	
+	public static boolean isEnabled() {
+		return enabled;
+	}
+	
+	/**
+	 * Does exactly the same as stopAlarm.
+	 */
+	public static void stopAlarmSafely() {
+		stopAlarm();
+	}
+}

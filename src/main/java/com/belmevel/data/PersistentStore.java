@@ -1,0 +1,6 @@
+package com.belmevel.data;
+
+public interface PersistentStore extends LevelStore {
+  public void save();
+  public void load();
+}

@@ -1,0 +1,13 @@
+package com.belmevel.effects;
+
+/**
+ * Holds sprites, updating and drawing them.
+ */
+public interface EffectList
+{
+    void update();
+
+    void draw(com.badlogic.gdx.graphics.g2d.a_2 batch);
+
+    void add(Sprite sprite);
+}

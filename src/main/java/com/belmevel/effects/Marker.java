@@ -1,0 +1,8 @@
+package com.belmevel.effects;
+
+/**
+ * Has no members.
+ */
+public final class Marker
+{
+}

@@ -1,0 +1,9 @@
+package com.belmevel.effects;
+
+/**
+ * Possible placements; the shown effects do not read it.
+ */
+public enum Orientation
+{
+    Horizontal, VerticalAtRight, VerticalAtLeft
+}

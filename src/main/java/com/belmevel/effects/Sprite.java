@@ -1,0 +1,19 @@
+package com.belmevel.effects;
+
+/**
+ * Base for list-owned sprites; constructing one adds it to the given list.
+ */
+public abstract class Sprite
+{
+    protected Sprite(EffectList effectlist)
+    {
+        effectlist.add(this);
+    }
+
+    public abstract void draw(com.badlogic.gdx.graphics.g2d.a_2 batch);
+
+    /**
+     * Returns whether the sprite should stay alive.
+     */
+    public abstract boolean advance();
+}

@@ -1,0 +1,34 @@
+package com.belmevel.level;
+
+import com.badlogic.gdx.utils.u;
+
+public final class LightControl {
+	private LightControl(int itemsRequired, int row, int column) {
+		this.itemsRequired = itemsRequired;
+		this.row = row;
+		this.column = column;
+	}
+
+	public final int itemsRequired;
+	public final int row;
+	public final int column;
+
+	/**
+	 * Returns null when light_control is absent; a missing row, column or count throws.
+	 */
+	public static LightControl parse(u jsonLevel) {
+		LightControl control = null;
+		if (jsonLevel.c("light_control")) {
+			u info = (u) jsonLevel
+					.a("light_control");
+			// read how many items are required to turn on the light
+			int itemsRequired = Integer.parseInt(info.a("item_required")
+					.toString());
+			u set = (u) info.a("set");
+			int row = Integer.parseInt(set.a("row").toString());
+			int column = Integer.parseInt(set.a("column").toString());
+			control = new LightControl(itemsRequired, row, column);
+		}
+		return control;
+	}
+}

@@ -1,0 +1,26 @@
+package com.belmevel.level;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+
+/***
+ * Base class for overlays; the layer is computed once at construction.
+ * 
+ *
+ */
+public abstract class Overlay {
+
+	/**
+	 * computeLayer runs before subclass constructors, so it must not read subclass fields.
+	 */
+	protected Overlay() {
+		layer = computeLayer();
+	}
+
+	public final int layer;
+
+	public abstract void render(a_2 batch, FrameTime time);
+	public abstract void update();
+	public abstract void reset();
+
+	protected abstract int computeLayer();
+}

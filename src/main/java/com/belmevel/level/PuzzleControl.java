@@ -1,0 +1,40 @@
+package com.belmevel.level;
+
+import com.badlogic.gdx.utils.u;
+
+/***
+ * The puzzle control of a level: the position of its gate and of its
+ * set cell, read from the "puzzle_control" tag.
+ * 
+ *
+ */
+public final class PuzzleControl {
+	private PuzzleControl(int gateRow, int gateColumn, int row, int column) {
+		this.gateRow = gateRow;
+		this.gateColumn = gateColumn;
+		setRow = row;
+		setColumn = column;
+	}
+
+	public final int gateRow, gateColumn;
+	public final int setRow, setColumn;
+
+	/**
+	 * Returns null when puzzle_control is absent; all four coordinates are required.
+	 */
+	public static PuzzleControl parse(u jsonLevel) {
+		PuzzleControl control = null;
+		if (jsonLevel.c("puzzle_control")) {
+			u info = (u) jsonLevel
+					.a("puzzle_control");
+			u gate = (u) info.a("gate");
+			int gateRow = Integer.parseInt(gate.a("row").toString());
+			int gateColumn = Integer.parseInt(gate.a("column").toString());
+			u set = (u) info.a("set");
+			int setRow = Integer.parseInt(set.a("row").toString());
+			int setColumn = Integer.parseInt(set.a("column").toString());
+			control = new PuzzleControl(gateRow, gateColumn, setRow, setColumn);
+		}
+		return control;
+	}
+}

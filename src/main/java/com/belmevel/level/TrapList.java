@@ -1,0 +1,35 @@
+package com.belmevel.level;
+
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.u;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public final class TrapList {
+	private TrapList() {}
+
+	public final List traps = new LinkedList();
+
+	/**
+	 * Returns null when the level has no traps tag.
+	 */
+	public static TrapList parse(u jsonLevel) {
+		TrapList trapList = null;
+		if (jsonLevel.c("traps")) {
+			trapList = new TrapList();
+			
+			for (a_2 trapsNode : (Iterable<a_2>) (a_2) jsonLevel.a("traps")) {
+				List trap = new LinkedList();
+				// Each trap is a list of cells read as row and column pairs.
+				for (a_2 cellNode : (Iterable<a_2>) trapsNode) {
+					trap.add(new Cell(Integer.parseInt(cellNode
+							.a(0).toString()), Integer.parseInt(cellNode
+							.a(1).toString())));
+				}
+				trapList.traps.add(trap);
+			}
+		}
+		return trapList;
+	}
+}

@@ -1,0 +1,41 @@
+package com.belmevel.level;
+
+import com.badlogic.gdx.utils.a_2;
+import com.belmevel.g.tile.TileType;
+
+public final class TypedCell extends Cell {
+	private TypedCell(int row, int column, int status, TileType type) {
+		super(row, column);
+		this.tag = status;
+		kind = type;
+	}
+
+	public final int tag;
+	public final TileType kind;
+
+	/**
+	 * Expects an array of row, column, tag and an optional type name.
+	 */
+	public static TypedCell parse(Object o) {
+		a_2 s = (a_2) o;
+		int row = Integer.parseInt(s.a(0).toString());
+		int column = Integer.parseInt(s.a(1).toString());
+		int tag = Integer.parseInt(s.a(2).toString());
+		TileType type = TileType.Common;
+		// Type names are compared in lower case; unknown or missing names give Common.
+		if (s.b > 3) {
+			String typeText = s.a(3).toString().toLowerCase();
+			if ( typeText.equals("nightglass") )
+				type = TileType.NightGlass;
+			else if ( typeText.equals("emitter") )
+				type = TileType.Emitter;
+			else if ( typeText.equals("box") )
+				type = TileType.Box;
+			else if ( typeText.equals("accesscontroller") )
+				type = TileType.AccessController;
+			else if ( typeText.equals("star") )
+				type = TileType.Star;
+		}
+		return new TypedCell(row, column, tag, type);
+	}
+}

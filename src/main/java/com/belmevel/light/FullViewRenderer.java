@@ -1,0 +1,29 @@
+package com.belmevel.light;
+
+import com.badlogic.gdx.math.Matrix4;
+
+public final class FullViewRenderer extends BaseRenderer {
+	private float viewLeft, viewRight, viewBottom, viewTop;
+	
+	private final Matrix4 projection;
+
+	public FullViewRenderer() {
+		projection = new Matrix4();
+	}
+	
+	public final void prepare() {
+		// prepare must run after update, because it loads the projection that update builds.
+		com.badlogic.gdx.g.g.d(5889); // GL_PROJECTION
+		com.badlogic.gdx.g.g.a();
+		com.badlogic.gdx.g.g.a(projection.b);
+	}
+	
+	public final void update(float width, float height) {
+		viewLeft = 0;
+		viewRight = Display2.i().d();
+		viewBottom = 0;
+		viewTop = Display2.i().e();
+		// The projection spans the full display from the origin.
+		projection.a(viewLeft, viewBottom, viewRight - viewLeft, viewTop - viewBottom);
+	}
+}

@@ -1,0 +1,11 @@
+package com.belmevel.light;
+
+/**
+ * One animation step; callers invoke advance once per frame.
+ */
+interface LevelAnimation {
+	/**
+	 * Advances to the next frame.
+	 */
+	void advance();
+}

@@ -1,0 +1,5 @@
+package com.belmevel.light;
+
+public interface Message {
+
+}

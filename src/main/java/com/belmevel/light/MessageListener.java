@@ -1,0 +1,7 @@
+package com.belmevel.light;
+
+public interface MessageListener {
+  
+  public void dispatch(Message message);
+  
+}

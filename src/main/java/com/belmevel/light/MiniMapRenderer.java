@@ -1,0 +1,32 @@
+package com.belmevel.light;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.belmevel.audio.GameData;
+
+public final class MiniMapRenderer extends BaseRenderer {
+	private float viewLeft, viewRight, viewBottom, viewTop;
+	private Matrix4 projection;
+
+	public MiniMapRenderer() {
+		projection = new Matrix4();
+	}
+	
+	public final void prepare() {
+		com.badlogic.gdx.graphics.c gl10 = com.badlogic.gdx.g.g;
+		// The mini map takes one third of each screen dimension, using the same swapped height and
+		// width.
+		gl10.glViewport(0, 0, (int)(GameData.screenHeight * 2 / 6f), (int)(GameData.screenWidth * 2 / 6f));
+		gl10.d(5889); // GL_PROJECTION
+		gl10.a();
+		gl10.a(projection.b);
+	}	
+	
+	public final void update(float width, float height) {
+		viewLeft = 0;
+		viewRight = Display2.i().d() - 0;
+		viewBottom = 0;
+		viewTop = Display2.i().e() - 0;
+		// The projection covers the whole display, shrunk into the smaller viewport.
+		projection.a(viewLeft, viewBottom, viewRight - viewLeft, viewTop - viewBottom);
+	}	
+}

@@ -1,0 +1,20 @@
+package com.belmevel.light;
+
+import com.belmevel.audio.GameData;
+
+public final class ResourceHolder implements com.badlogic.gdx.utils.c {
+  private final com.badlogic.gdx.graphics.glutils.o shader;
+  private final com.badlogic.gdx.graphics.j camera;
+
+  public ResourceHolder() {
+    shader = new com.badlogic.gdx.graphics.glutils.o();
+    camera = new com.badlogic.gdx.graphics.j();
+    camera.a(true, GameData.screenHeight, GameData.screenWidth);
+  }
+  
+  @Override
+  public void dispose() {
+    shader.a();
+  }
+  
+}

@@ -1,0 +1,20 @@
+package com.belmevel.light;
+
+import com.belmevel.actor.GridMover;
+
+/**
+ * Wraps a possibly null mover; releasing ticks it once.
+ */
+public final class ResourceHolder2 {
+	private final GridMover handle;
+	public ResourceHolder2(GridMover handle) {
+		this.handle = handle;
+	}
+	public final void release() {
+		// A null handle makes release do nothing.
+		if (handle != null) handle.tick();
+	}
+	public final GridMover getHandle() {
+		return handle;
+	}
+}

@@ -1,0 +1,24 @@
+package com.belmevel.light;
+
+import com.badlogic.gdx.utils.u;
+
+public final class TileRef {
+	public final int row, col, texture;
+
+	private TileRef(final int row, final int col, final int texture) {
+		this.row = row;
+		this.col = col;
+		this.texture = texture;
+	}
+
+	/**
+	 * Each of "r", "c" and "tex" must be present and parse as a decimal int, or parsing throws.
+	 */
+	public final static TileRef parse(final u root) {
+		final int row = Integer.parseInt(root.a("r").toString());
+		final int col = Integer.parseInt(root.a("c").toString());
+		final int texture = Integer.parseInt(root.a("tex").toString());
+
+		return new TileRef(row, col, texture);
+	}
+}

@@ -1,0 +1,31 @@
+package com.belmevel.puzzle;
+
+import com.badlogic.gdx.math.e;
+import com.belmevel.actor.Guard;
+import com.belmevel.light.Cursor;
+import com.belmevel.level.Overlay;
+
+/**
+ * Used for "static" interactives ON the Board
+ * such as Switches, Consoles, Networks.
+ * These accept user Taps */
+
+public abstract class BoardObject extends Overlay 
+{
+  /**
+   * Registers this object with the given cursor before any subclass field is set, so the cursor
+   * sees a partly built object.
+   */
+  protected BoardObject(Cursor m) 
+  {
+    m.setMode(this);
+  }
+  
+  /**
+   * Returns true when the tap was consumed, false to let it fall through to other objects.
+   */
+  public abstract boolean handleTap(Guard g, e touch);
+
+  @Override
+  public abstract void update();
+}

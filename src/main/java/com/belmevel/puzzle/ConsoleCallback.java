@@ -1,0 +1,23 @@
+package com.belmevel.puzzle;
+
+import com.belmevel.effects.Callback;
+
+final class ConsoleCallback implements Callback {
+
+  final Console owner; 
+  ConsoleCallback(final Console owner){this.owner = owner;}
+  /**
+   * Called when the timer effect finishes opening; unlocking lets a later lost bit rewind it.
+   */
+  @Override
+  public final void onOpened() {
+    owner.board.moveTo(owner.row, owner.col);
+    owner.locked = false;
+  }
+
+  @Override
+  public final void onClosed() {
+    owner.board.placeAt(owner.row, owner.col);
+    owner.locked = true;
+  }
+}

@@ -1,0 +1,10 @@
+package com.belmevel.puzzle;
+
+/**
+ * Used internally.
+ */
+enum NodeState {
+  Idle,
+  BeingHacked, 
+  Hacked
+}

@@ -1,0 +1,67 @@
+package com.belmevel.screen;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Matrix4;
+import com.belmevel.audio.GameData;
+import com.belmevel.audio.Textures;
+import com.belmevel.engine.TouchHandler;
+
+/**
+ * Full-screen backdrop with an optional banner and a header bar.
+ */
+public final class BackgroundScreen extends GameScreen2 {
+	
+	private final Matrix4 transform = new Matrix4();
+	private final TextureRegion texture;
+	private final boolean withBanner;
+	
+	private BackgroundScreen(boolean withBanner, TextureRegion texture) {
+		this.withBanner = withBanner;
+		this.texture = texture;
+		
+		transform.a(0, 0, GameData.screenHeight, GameData.screenWidth);
+	}
+
+	public static GameScreen2 create(boolean withBanner, TextureRegion texture) {
+		GameScreen2 screen = new BackgroundScreen(withBanner, texture);
+		/* manually set refcount to 0 */
+		screen.refcount = 0;
+		return screen;
+	}
+	
+
+	@Override
+	public final void render() {
+		
+		batch.a();
+		batch.a(transform);
+		
+		batch.a(texture, 0, 0, GameData.screenHeight, GameData.screenWidth);
+		
+		if(withBanner) {
+			// The banner is centred horizontally at y 330.
+			float w = Textures.uiBanner.a();
+			float h = Textures.uiBanner.b();
+			float x = (GameData.screenHeight - w) / 2.0f;
+			
+			batch.a(Textures.uiBanner, x, 330, w, h);
+		}
+		
+		/* Header bar along the top edge */
+		float w = GameData.screenHeight - 180;
+		float x = (GameData.screenHeight - w) / 2 + 25.0f;
+		float y = GameData.screenWidth - 47.0f;
+		
+		batch.a(Textures.headerBar, x, y);
+		
+		batch.b();
+		
+	}
+
+	@Override
+	public final void handleInput(TouchHandler input) {
+		/* No input here */
+		return;
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.belmevel.screen;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import com.belmevel.audio.Callbacks;
+import com.belmevel.audio.GameData;
+import com.belmevel.audio.Sounds;
+import com.belmevel.audio.Textures;
+import com.belmevel.input.ScreenTouch;
+import com.belmevel.data.PersistentStore;
+
+public final class ConfirmDialog extends BaseScreen {
+  
+  private final List buttons = new LinkedList();
+  private final PersistentStore levelManager;
+  private final Callbacks callbacks;
+  
+  public static ConfirmDialog create(PersistentStore levelManager, Callbacks display, GameScreen2 parent) {
+	  return new ConfirmDialog(levelManager, display, parent);
+  }
+  
+  private ConfirmDialog(PersistentStore levelManager, Callbacks display, GameScreen2 parent) {
+	super(false, false, parent);	
+    this.levelManager = levelManager;
+    this.callbacks = display;
+    
+    // add ok and back buttons, with some spacing
+
+    float leftButtonX = GameData.screenHeight/2 - 160;
+    float rightButtonX = GameData.screenHeight/2 + 160;
+    float centerY = GameData.screenWidth/2 - 112;
+
+    Button2 yes = new Button2(leftButtonX + 10,
+                              15 + centerY,
+                              160,
+                              64,
+                              Textures.ratingYes,
+                              Textures.ratingYesPressed,
+                              null,
+                              "");
+    
+    // Ids 106 and 107 are this dialog's own yes and no codes and are separate from the pause
+    // screen's toggle values.
+    yes.setId(106);
+    // The touch area equals the full 160 by 64 button, so contains computes zero excess on each
+    // side.
+    yes.setLabelSize(160,64);
+    buttons.add(yes);
+    
+    Button2 no = new Button2(rightButtonX - 10 - 160,
+                             15 + centerY,
+                             160,
+                             64,
+                             Textures.ratingNo,
+                             Textures.ratingNoPressed, 
+                             null,
+                             "");
+    
+    no.setId(107);
+    no.setLabelSize(160,64);
+    buttons.add(no);
+  }
+  
+  public void render() {
+	super.render();
+	
+    batch.a();
+    
+    batch.a(getTint());
+    
+    batch.a(Textures.ratingBig, GameData.screenHeight/2 - 160, GameData.screenWidth/2 - 112, 320, 224);
+    
+    for(Iterator<Button2> i = buttons.iterator(); i.hasNext(); ) {
+      Button2 button = i.next();
+      button.render(batch, 0);
+    }
+    
+    batch.b();
+  }
+  
+  @Override
+  public void handleInput(ScreenTouch screenTouch) {
+    super.handleInput(screenTouch);
+    
+    if(!this.isFinished()) {
+      if(screenTouch.isPressed()) {		  
+        for(Iterator<Button2> i = buttons.iterator(); i.hasNext(); ) {
+          Button2 button = i.next();
+          if(button.contains(touchPoint.a, touchPoint.b) ) {
+            Sounds.playClick();
+            // The touch is consumed before switching, so it cannot also reach the screen shown
+            // next.
+            screenTouch.reset();
+            
+            switch(button.getId()) {
+              case 106 : {
+                setSelection(new ScreenSelection(this, button.getId()));
+                // Progress is cleared and then saved straight away, so the reset persists before
+                // returning to the wrapped screen.
+                levelManager.clearProgress();        
+                levelManager.save();
+                callbacks.onLevelComplete();
+                openOverlay();
+                return;
+              }
+              case 107: {
+                openOverlay();
+                return;
+              }
+            }
+          }
+        }
+      } else {
+        // While not pressed, hover state is cleared so that no button keeps looking touched.
+        for(Iterator<Button2> i = buttons.iterator(); i.hasNext(); ) {
+          Button2 button = i.next();
+          button.unhover();
+        }
+      }
+    }
+  }
+}

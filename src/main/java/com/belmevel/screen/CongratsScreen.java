@@ -1,0 +1,94 @@
+package com.belmevel.screen;
+
+import com.belmevel.audio.Callbacks;
+import com.belmevel.audio.MainGame;
+import com.belmevel.audio.Textures;
+import com.belmevel.engine.TouchHandler;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Dialog shown at the end of the intro sequence with one OK button.
+ */
+public final class CongratsScreen extends BaseScreen {
+	
+	private final List buttons4 = new LinkedList();
+	
+	private final Callbacks owner;
+	
+	/**
+	 * The parent is the IntroSlideTransition that pushed this screen; dismissing lets it continue.
+	 */
+	public CongratsScreen(Callbacks owner, GameScreen2 parent) {
+		super(false, true, parent);
+		
+		/* Congratulations */
+		this.owner = owner;
+		
+		Button2 b = new Button2(340, 126, 120, 50, Textures.buttonWide, 
+				Textures.buttonWidePressed, null, "OK");
+		b.setId(101);
+		b.setOffset(26, -4);
+		buttons4.add(b);
+	}
+	
+	@Override
+	public final void render() {
+		super.render();
+		
+		batch.a();
+		
+		TextRenderer.drawText(batch, "CONGRATULATIONS", 190, 290);
+		TextRenderer.drawText(batch, "YOU SAVE UNIVERSE FROM EVIL", 190, 250);
+		TextRenderer.drawText(batch, "YOU ARE MY HERO", 190, 210);
+		
+		for(final Iterator it = buttons4.iterator(); it.hasNext();) {
+			final Button2 button = (Button2)it.next();
+			button.render(batch, (selection != null) ? selection.getId() : 0);
+		}
+		
+		batch.b();
+	}
+	
+	@Override
+	public final void enter(MainGame main) {
+		super.enter(main);
+		
+		// Sound was turned off by SlideTransition.enter and is turned back on here.
+		owner.setSoundEnabled(true);
+		owner.setPaused(false);
+	}
+	
+	@Override
+	public final void handleInput(TouchHandler input) {
+		super.handleInput(input);
+		
+		if(isFinished() || !input.isPressed()) {
+			return;
+		}
+		
+		/* Just take this button */
+		final Iterator it = buttons4.iterator();
+		while(it.hasNext()) {
+			final Button2 button = (Button2)it.next();
+			if(button.contains(touchX, touchY)) {
+				
+				switch(button.getId()) {
+				case 101:
+					this.setSelection(new ScreenSelection(this, button.getId()));
+					// Returns to the parent, whose enter then moves on past the middle phase.
+					dismiss();
+					return;
+				}
+			}
+		}
+		
+	}
+
+	@Override
+	protected final float getContentHeight() {
+		return 224;
+	}
+	
+}

@@ -1,0 +1,52 @@
+package com.belmevel.screen;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Matrix4;
+import com.belmevel.audio.GameData;
+import com.belmevel.engine.TouchHandler;
+
+/**
+ * Screen that draws a column of digit labels and ignores input.
+ */
+public final class DigitGridScreen extends GameScreen2 {
+	
+	private final Matrix4 transform = new Matrix4();
+	protected final OrthographicCamera cameraContext;
+	private final com.badlogic.gdx.math.f camera3 = new com.badlogic.gdx.math.f();
+	
+	public DigitGridScreen() {
+		transform.a(0, 0, GameData.screenHeight, GameData.screenWidth);
+		
+		/* Orthographic camera sized to the screen */
+		this.cameraContext = new OrthographicCamera();
+		// The camera is shifted by half the screen in each direction so its origin sits at a
+		// corner.
+		this.cameraContext.a.a(- GameData.screenHeight / 2, - GameData.screenWidth / 2, 0.0f);
+		this.cameraContext.a(false, GameData.screenHeight, GameData.screenWidth);
+		this.cameraContext.a();
+	}
+	
+	@Override
+	public final void render() {
+		
+		batch.a();
+		
+		batch.a(transform);
+		int posY = 0;
+		for(int i = 0; i <= 9; i++) {
+			// Draws ten strings "09" to "99", 20 units apart from y 0 upwards.
+			String digit = String.format("%d9", i);
+			TextRenderer.drawText(batch, digit, 0, posY);
+			posY += 20;
+		}
+		
+		batch.b();
+
+	}
+
+	@Override
+	public final void handleInput(TouchHandler input) {
+		
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.belmevel.screen;
+
+/**
+ * Anything that exposes an integer id.
+ */
+public interface IdProvider {
+
+	int getId();
+
+}

@@ -1,0 +1,19 @@
+package com.belmevel.screen;
+
+/**
+ * Pairs a chosen action code with the screen that produced it.
+ */
+public final class ScreenSelection implements IdProvider {
+  private final int code;
+  final GameScreen2 screen;
+  
+  public ScreenSelection(GameScreen2 screen, int code) {
+    this.screen = screen;
+    this.code = code;
+  }
+
+  @Override
+  public int getCode() {
+    return code;
+  }
+}

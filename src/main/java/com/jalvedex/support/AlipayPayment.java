@@ -1,0 +1,46 @@
+package com.jalvedex.support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.RemoteException;
+
+import com.a.a.a.a_2;
+import com.a.a.a.d;
+
+public final class AlipayPayment {
+	public static boolean paySuccess;
+	Integer lock = Integer.valueOf(0);
+	a_2 service = null;
+	boolean busy = false;
+	Activity activity = null;
+	ServiceConnection serviceConnection = new PayServiceConnection(this);
+	d callback = new PayCallback(this);
+
+	public final boolean pay(String orderInfo, Context contexts) {
+		if (this.busy) {
+			return false;
+		}
+		this.busy = true;
+		if (this.service == null) {
+			Intent intent = new Intent(a_2.class.getName());
+			contexts.bindService(intent, this.serviceConnection, 1);
+		}
+		new Thread(new AlipayPayment$1(this, orderInfo, contexts)).start();
+		return true;
+	}
+
+	public final boolean pay(String orderInfo, Context context, Activity activity) {
+		this.activity = activity;
+		return pay(orderInfo, context);
+	}
+
+	public final void test() {
+		try {
+			this.service.a();
+		} catch (RemoteException r) {
+
+		}
+	}
+}

@@ -1,0 +1,770 @@
+package com.jalvedex.support;
+
+import android.net.Uri;
+
+import com.jalvedex.base.PapayaConfigBase;
+import com.jalvedex.social.internal.SocialInternalBase;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.security.SecureRandom;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
+
+import json.core.JsonArray;
+import json.core.JsonException;
+import json.core.JsonObject;
+
+public final class HttpUtil
+{
+  private static final byte[] keyBytesA = new byte[8];
+  private static final byte[] keyBytesB = new byte[8];
+  private static final SimpleCipher encryptor;
+  private static final SimpleCipher decryptor;
+  private static final BoundedMap urlCache;
+  private static final SecureRandom nonceRandom = new SecureRandom();
+
+  static
+  {
+    for (int i = 0; i < 8; i++)
+    {
+      keyBytesA[i] = 0;
+      keyBytesB[i] = 0;
+    }
+    encryptor = new SimpleCipher("YOUR_CIPHER_PASSWORD", keyBytesA, 1);
+    decryptor = new SimpleCipher("YOUR_CIPHER_PASSWORD", keyBytesB, 1);
+    urlCache = new BoundedMap(100);
+  }
+
+  private HttpUtil()
+  {
+  }
+
+  public static void addSignatureHeaders(URLConnection paramURLConnection)
+  {
+    if (paramURLConnection != null)
+    {
+      // random nonce, signed together with the API key
+      String str1 = Integer.toHexString(nonceRandom.nextInt()) + Long.toHexString(System.currentTimeMillis()) + Integer.toHexString(UserSession.getInstance().getUID());
+      paramURLConnection.setRequestProperty("nonce", str1);
+      String str2 = StreamUtils.md5(str1 + "_" + SocialInternalBase.getInstance().getApiKey() + "_YOUR_SIGNATURE_SALT");
+      paramURLConnection.setRequestProperty("signature", str2);
+    }
+  }
+
+  public static void clear()
+  {
+    urlCache.clear();
+  }
+
+  public static String compositeUrl(String paramString, Map paramMap)
+  {
+    StringBuilder localStringBuilder = StringUtils.acquireStringBuilder(paramString.length());
+    localStringBuilder.append(paramString);
+    if ((paramMap != null) && (!paramMap.isEmpty()))
+    {
+      if (!paramString.contains("?"))
+        localStringBuilder.append('?');
+      else
+        localStringBuilder.append('&');
+      Set localSet = paramMap.entrySet();
+      int i = 0;
+      Iterator localIterator = localSet.iterator();
+      while (localIterator.hasNext())
+      {
+        Map.Entry localEntry = (Map.Entry)localIterator.next();
+        i++;
+        localStringBuilder.append((String)localEntry.getKey()).append('=');
+        String str = localEntry.getValue() == null ? "" : Uri.encode(localEntry.getValue().toString());
+        localStringBuilder.append(str);
+        if (i < localSet.size())
+          localStringBuilder.append('&');
+      }
+    }
+    return StringUtils.releaseStringBuilder(localStringBuilder);
+  }
+
+  public static byte[] contentFromPOSTDict(URL paramURL, Map paramMap, int paramInt)
+  {
+    HttpURLConnection localHttpURLConnection;
+    try
+    {
+      String str1 = MultipartWriter.createBoundary();
+      localHttpURLConnection = (HttpURLConnection)MultipartWriter.createConnection(paramURL);
+      localHttpURLConnection.setRequestProperty("Accept", "*/*");
+      localHttpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
+      String str2 = MultipartWriter.getContentType(str1);
+      localHttpURLConnection.setRequestProperty("Content-Type", str2);
+      localHttpURLConnection.setRequestProperty("Connection", "Keep-Alive");
+      localHttpURLConnection.setRequestProperty("Cache-Control", "no-cache");
+      if (paramInt != 0)
+        localHttpURLConnection.setConnectTimeout(paramInt);
+      else
+        localHttpURLConnection.setConnectTimeout(60000);
+      localHttpURLConnection.setReadTimeout(60000);
+      MultipartWriter localMultipartWriter = new MultipartWriter(localHttpURLConnection.getOutputStream(), str1);
+      if (paramMap != null)
+      {
+        Iterator localIterator = paramMap.entrySet().iterator();
+        while (localIterator.hasNext())
+        {
+          Map.Entry localEntry = (Map.Entry)localIterator.next();
+          localMultipartWriter.writeField((String)localEntry.getKey(), (String)localEntry.getValue());
+        }
+      }
+      localMultipartWriter.close();
+      if (localHttpURLConnection.getResponseCode() != 200)
+      {
+        Logger.e("Failed to open connection, status:%d", new Object[] { Integer.valueOf(localHttpURLConnection.getResponseCode()) });
+        return null;
+      }
+    }
+    catch (Exception localException)
+    {
+      Logger.e("Failed to write data into output: %s", new Object[] { localException });
+      return null;
+    }
+    byte[] arrayOfByte1 = StringUtils.acquireBytes(1024);
+    InputStream localInputStream = null;
+    ByteArrayOutputStream localByteArrayOutputStream = null;
+    try
+    {
+      localInputStream = getInputStream(localHttpURLConnection);
+      localByteArrayOutputStream = new ByteArrayOutputStream(localHttpURLConnection.getContentLength() <= 0 ? 1024 : localHttpURLConnection.getContentLength());
+      while (true)
+      {
+        int i = localInputStream.read(arrayOfByte1);
+        if (i == -1)
+          break;
+        localByteArrayOutputStream.write(arrayOfByte1, 0, i);
+      }
+      return localByteArrayOutputStream.toByteArray();
+    }
+    catch (Exception localException3)
+    {
+      return null;
+    }
+    finally
+    {
+      StreamUtils.close(localInputStream);
+      StreamUtils.close(localByteArrayOutputStream);
+      StringUtils.releaseBytes(arrayOfByte1);
+    }
+  }
+
+  public static byte[] contentFromPOSTString(URL paramURL, byte[] paramArrayOfByte, int paramInt)
+  {
+    URLConnection localURLConnection;
+    try
+    {
+      localURLConnection = paramURL.openConnection();
+      if ((localURLConnection instanceof HttpURLConnection))
+        ((HttpURLConnection)localURLConnection).setRequestMethod("POST");
+      localURLConnection.setRequestProperty("Accept-Encoding", "gzip");
+      localURLConnection.setDoInput(true);
+      localURLConnection.setDoOutput(true);
+      localURLConnection.setUseCaches(false);
+      localURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+      localURLConnection.setRequestProperty("Content-Length", String.valueOf(paramArrayOfByte.length));
+      localURLConnection.setRequestProperty("Connection", "Keep-Alive");
+      localURLConnection.setRequestProperty("Cache-Control", "no-cache");
+      if (paramInt != 0)
+        localURLConnection.setConnectTimeout(paramInt);
+      else
+        localURLConnection.setConnectTimeout(10000);
+      localURLConnection.setReadTimeout(60000);
+      OutputStream localOutputStream = localURLConnection.getOutputStream();
+      localOutputStream.write(paramArrayOfByte);
+      localOutputStream.close();
+    }
+    catch (IOException localIOException)
+    {
+      Logger.w("Failed to post  url: %s, data: %s, ex: %s", new Object[] { paramURL.toString(), StringUtils.utf8_decode(paramArrayOfByte), localIOException.toString() });
+      return null;
+    }
+    byte[] arrayOfByte1 = StringUtils.acquireBytes(1024);
+    InputStream localInputStream = null;
+    ByteArrayOutputStream localByteArrayOutputStream = null;
+    try
+    {
+      localInputStream = getInputStream(localURLConnection);
+      localByteArrayOutputStream = new ByteArrayOutputStream(localURLConnection.getContentLength() <= 0 ? 1024 : localURLConnection.getContentLength());
+      while (true)
+      {
+        int i = localInputStream.read(arrayOfByte1);
+        if (i == -1)
+          break;
+        localByteArrayOutputStream.write(arrayOfByte1, 0, i);
+      }
+      return localByteArrayOutputStream.toByteArray();
+    }
+    catch (Exception localException)
+    {
+      return null;
+    }
+    finally
+    {
+      StreamUtils.close(localInputStream);
+      StreamUtils.close(localByteArrayOutputStream);
+      StringUtils.releaseBytes(arrayOfByte1);
+    }
+  }
+
+  public static String contentFromURL(URL paramURL)
+  {
+    return contentFromURL(paramURL, true);
+  }
+
+  public static String contentFromURL(URL paramURL, boolean paramBoolean)
+  {
+    StringBuilder localStringBuilder = StringUtils.acquireStringBuilder(1024);
+    String str = null;
+    InputStreamReader localInputStreamReader = null;
+    try
+    {
+      localInputStreamReader = new InputStreamReader(inputStreamFromURL(paramURL), "utf-8");
+      char[] arrayOfChar = new char[1024];
+      while (true)
+      {
+        int i = localInputStreamReader.read(arrayOfChar);
+        if (i == -1)
+          break;
+        localStringBuilder.append(arrayOfChar, 0, i);
+      }
+      str = StringUtils.releaseStringBuilder(localStringBuilder);
+      if (paramBoolean)
+      {
+        synchronized (decryptor)
+        {
+          str = decryptor.decrypt(str);
+        }
+      }
+      return str;
+    }
+    catch (Exception localException)
+    {
+      // on failure the content read so far (undecrypted) is returned, or null
+      Logger.e("failed to get content from url: %s", new Object[] { localException });
+      return str;
+    }
+    finally
+    {
+      StreamUtils.close(localInputStreamReader);
+      StringUtils.releaseOnly(localStringBuilder);
+    }
+  }
+
+  public static URL createURL(String paramString)
+  {
+    URL localURL = PapayaConfigBase.defaultWebUrl;
+    return createURL(paramString, localURL);
+  }
+
+  public static URL createURL(String paramString, URL paramURL)
+  {
+    if (paramString != null)
+    {
+      try
+      {
+        URL localURL = (URL)urlCache.get(paramString);
+        if (localURL == null)
+        {
+          if ((paramString.startsWith("papaya://")) || (paramString.startsWith("file:///android_asset/")) || (paramString.startsWith(ContentUriConstants.uriPrefix)))
+            Logger.e("invalid argument for createURL: " + paramString);
+          else if (paramURL == null)
+            localURL = new URL(paramString);
+          else
+            localURL = new URL(paramURL, paramString);
+        }
+        if (localURL != null)
+          urlCache.put(paramString, localURL);
+        paramURL = localURL;
+      }
+      catch (Exception localException)
+      {
+        Logger.e(localException, "Failed to createURI %s, %s", new Object[] { paramString, paramURL });
+        paramURL = null;
+      }
+    }
+    return paramURL;
+  }
+
+  public static String decrypt(String paramString)
+  {
+    String str;
+    if (paramString == null)
+    {
+      str = "";
+    }
+    else
+    {
+      synchronized (decryptor)
+      {
+        str = decryptor.decrypt(paramString);
+      }
+    }
+    return str;
+  }
+
+  // maps dialog button constants (negative -2, neutral -3, others) to web button indices
+  public static int dialogButtonToWebIndex(int paramInt)
+  {
+    int i;
+    switch (paramInt)
+    {
+    case -2:
+      i = 0;
+      break;
+    case -3:
+      i = 1;
+      break;
+    default:
+      i = 2;
+    }
+    return i;
+  }
+
+  public static String encodeUriComponent(String paramString)
+  {
+    return Uri.encode(paramString);
+  }
+
+  public static String encrypt(String paramString)
+  {
+    if (paramString == null)
+      paramString = "";
+    synchronized (encryptor)
+    {
+      String str = encryptor.encrypt(paramString);
+      return str;
+    }
+  }
+
+  public static String escapeJS(CharSequence paramCharSequence)
+  {
+    String str2;
+    if (StringUtils.isEmpty(paramCharSequence))
+    {
+      str2 = "";
+    }
+    else
+    {
+      StringBuilder localStringBuilder = StringUtils.acquireStringBuilder(paramCharSequence.length());
+      for (int i = 0; i < paramCharSequence.length(); i++)
+      {
+        char c = paramCharSequence.charAt(i);
+        if (c == '\'')
+          localStringBuilder.append("\\'");
+        else if (c == '\r')
+          localStringBuilder.append("\\r");
+        else if (c == '\n')
+          localStringBuilder.append("\\n");
+        else if (c == '\b')
+          localStringBuilder.append("\\b");
+        else if (c == '\t')
+          localStringBuilder.append("\\t");
+        else if (c == '\f')
+          localStringBuilder.append("\\f");
+        else if (c == '\\')
+          localStringBuilder.append("\\\\");
+        else
+          localStringBuilder.append(c);
+      }
+      str2 = StringUtils.releaseStringBuilder(localStringBuilder);
+    }
+    return str2;
+  }
+
+  public static InputStream getInputStream(URLConnection paramURLConnection)
+    throws IOException
+  {
+    InputStream localInputStream1 = paramURLConnection.getInputStream();
+    String str = paramURLConnection.getContentEncoding();
+    InputStream localInputStream2;
+    if ((str != null) && (str.toLowerCase().contains("gzip")))
+      localInputStream2 = new GZIPInputStream(localInputStream1);
+    else if ((str != null) && (str.toLowerCase().contains("deflate")))
+      localInputStream2 = new InflaterInputStream(localInputStream1);
+    else
+      localInputStream2 = localInputStream1;
+    return localInputStream2;
+  }
+
+  public static JsonArray getJsonArray(JsonObject paramJsonObject, String paramString)
+  {
+    JsonArray localJsonArray = null;
+    if (paramJsonObject != null)
+    {
+      try
+      {
+        if (paramJsonObject.has(paramString))
+          localJsonArray = paramJsonObject.getJsonArray(paramString);
+      }
+      catch (JsonException localJsonException)
+      {
+        Logger.e(localJsonException, "Failed to getJsonArray %s", new Object[] { paramString });
+      }
+    }
+    return localJsonArray;
+  }
+
+  public static int getJsonInt(JsonArray paramJsonArray, int paramInt)
+  {
+    return getJsonInt(paramJsonArray, paramInt, -1);
+  }
+
+  public static int getJsonInt(JsonArray paramJsonArray, int paramInt1, int paramInt2)
+  {
+    if (paramJsonArray != null)
+    {
+      try
+      {
+        paramInt2 = paramJsonArray.getInt(paramInt1);
+      }
+      catch (JsonException localJsonException)
+      {
+        Logger.e(localJsonException, "Failed to get JsonInt %d, %d", new Object[] { Integer.valueOf(paramJsonArray.length()), Integer.valueOf(paramInt1) });
+      }
+    }
+    return paramInt2;
+  }
+
+  public static int getJsonInt(JsonObject paramJsonObject, String paramString)
+  {
+    return getJsonInt(paramJsonObject, paramString, -1);
+  }
+
+  public static int getJsonInt(JsonObject paramJsonObject, String paramString, int paramInt)
+  {
+    if ((paramJsonObject != null) && (paramJsonObject.has(paramString)))
+    {
+      try
+      {
+        paramInt = paramJsonObject.getInt(paramString);
+      }
+      catch (JsonException localJsonException)
+      {
+        Logger.e(localJsonException, "Failed to getJsonInt %s", new Object[] { paramString });
+      }
+    }
+    return paramInt;
+  }
+
+  public static JsonObject getJsonObject(JsonArray paramJsonArray, int paramInt)
+  {
+    JsonObject localJsonObject = null;
+    if (paramJsonArray != null)
+    {
+      try
+      {
+        localJsonObject = paramJsonArray.getJsonObject(paramInt);
+      }
+      catch (JsonException localJsonException)
+      {
+        Logger.e(localJsonException, "Failed to getJsonObject %d", new Object[] { Integer.valueOf(paramInt) });
+      }
+    }
+    return localJsonObject;
+  }
+
+  public static JsonObject getJsonObject(JsonObject paramJsonObject, String paramString)
+  {
+    JsonObject localJsonObject = null;
+    if (paramJsonObject != null)
+    {
+      try
+      {
+        if (paramJsonObject.has(paramString))
+          localJsonObject = paramJsonObject.getJsonObject(paramString);
+      }
+      catch (JsonException localJsonException)
+      {
+        Logger.e(localJsonException, "Failed to getJsonObject %s", new Object[] { paramString });
+      }
+    }
+    return localJsonObject;
+  }
+
+  public static String getJsonString(JsonArray paramJsonArray, int paramInt)
+  {
+    return getJsonString(paramJsonArray, paramInt, null);
+  }
+
+  public static String getJsonString(JsonArray paramJsonArray, int paramInt, String paramString)
+  {
+    if (paramJsonArray != null)
+    {
+      try
+      {
+        paramString = paramJsonArray.getString(paramInt);
+      }
+      catch (JsonException localJsonException)
+      {
+        Logger.e(localJsonException, "Failed to getJsonString %d, %d", new Object[] { Integer.valueOf(paramJsonArray.length()), Integer.valueOf(paramInt) });
+      }
+    }
+    return paramString;
+  }
+
+  public static String getJsonString(JsonObject paramJsonObject, String paramString)
+  {
+    return getJsonString(paramJsonObject, paramString, null);
+  }
+
+  public static String getJsonString(JsonObject paramJsonObject, String paramString1, String paramString2)
+  {
+    if (paramJsonObject != null)
+    {
+      try
+      {
+        if (paramJsonObject.has(paramString1))
+        {
+          String str = paramJsonObject.getString(paramString1);
+          if (str != null)
+            paramString2 = str;
+          return paramString2;
+        }
+      }
+      catch (JsonException localJsonException)
+      {
+        Logger.e(localJsonException, "Failed to getJsonString %s", new Object[] { paramString1 });
+      }
+    }
+    return paramString2;
+  }
+
+  public static Object getJsonValue(JsonObject paramJsonObject, String paramString)
+  {
+    return getJsonValue(paramJsonObject, paramString, null);
+  }
+
+  public static Object getJsonValue(JsonObject paramJsonObject, String paramString, Object paramObject)
+  {
+    try
+    {
+      if ((paramJsonObject != null) && (paramJsonObject.has(paramString)))
+      {
+        Object localObject1 = paramJsonObject.get(paramString);
+        if (localObject1 != null)
+          paramObject = localObject1;
+      }
+    }
+    catch (JsonException localJsonException)
+    {
+      Logger.e(localJsonException, "Failed to getJsonValue %s", new Object[] { paramString });
+    }
+    return paramObject;
+  }
+
+  public static InputStream inputStreamFromURL(URL paramURL)
+  {
+    if (paramURL == null)
+      return null;
+    try
+    {
+      HttpURLConnection localHttpURLConnection = (HttpURLConnection)paramURL.openConnection();
+      localHttpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
+      localHttpURLConnection.setConnectTimeout(10000);
+      localHttpURLConnection.setReadTimeout(30000);
+      localHttpURLConnection.setInstanceFollowRedirects(true);
+      localHttpURLConnection.connect();
+      if (localHttpURLConnection.getResponseCode() == 200)
+        return getInputStream(localHttpURLConnection);
+      Logger.w("inputstream error code %d", new Object[] { Integer.valueOf(localHttpURLConnection.getResponseCode()) });
+    }
+    catch (Exception localException)
+    {
+      Logger.w("failed to open inputstream, %s", new Object[] { localException });
+    }
+    return null;
+  }
+
+  public static Object java2jsonValue(Object paramObject)
+  {
+    if ((paramObject instanceof List))
+    {
+      JsonArray localJsonArray = new JsonArray();
+      Iterator localIterator2 = ((List)paramObject).iterator();
+      while (localIterator2.hasNext())
+        localJsonArray.put(java2jsonValue(localIterator2.next()));
+      paramObject = localJsonArray;
+    }
+    else if ((paramObject instanceof Map))
+    {
+      JsonObject localJsonObject = new JsonObject();
+      Map localMap = (Map)paramObject;
+      Iterator localIterator1 = localMap.keySet().iterator();
+      while (localIterator1.hasNext())
+      {
+        Object localObject = localIterator1.next();
+        try
+        {
+          localJsonObject.put((String)localObject, java2jsonValue(localMap.get(localObject)));
+        }
+        catch (Exception localException)
+        {
+          Logger.e(localException, "Failed to convert javamap to json", new Object[0]);
+        }
+      }
+      paramObject = localJsonObject;
+    }
+    else if ((paramObject instanceof byte[]))
+    {
+      paramObject = StringUtils.utf8String((byte[])paramObject, "");
+    }
+    return paramObject;
+  }
+
+  public static Object jsonToPlain(Object paramObject)
+    throws JsonException
+  {
+    if ((paramObject instanceof JsonArray))
+    {
+      JsonArray localJsonArray = (JsonArray)paramObject;
+      Vector localVector = new Vector(localJsonArray.length());
+      for (int i = 0; i < localJsonArray.length(); i++)
+        localVector.add(jsonToPlain(localJsonArray.get(i)));
+      paramObject = localVector;
+    }
+    else if ((paramObject instanceof JsonObject))
+    {
+      JsonObject localJsonObject1 = (JsonObject)paramObject;
+      HashMap localHashMap = new HashMap();
+      Iterator localIterator = localJsonObject1.keys();
+      while (localIterator.hasNext())
+      {
+        String str = (String)localIterator.next();
+        Object localObject = localJsonObject1.getValue(str);
+        localHashMap.put(str, jsonToPlain(localObject));
+      }
+      paramObject = localHashMap;
+    }
+    return paramObject;
+  }
+
+  public static String object2JSONString(Object paramObject)
+  {
+    if (paramObject == null)
+      return "null";
+    try
+    {
+      if ((paramObject instanceof Number))
+        return JsonObject.numberToString((Number)paramObject);
+      if ((paramObject instanceof Boolean))
+        return ((Boolean)paramObject).booleanValue() ? "true" : "false";
+      if ((paramObject instanceof CharSequence))
+        return JsonObject.quote(paramObject.toString());
+      if ((paramObject instanceof Collection))
+        return new JsonArray((Collection)paramObject).toString();
+      if ((paramObject instanceof Map))
+        return new JsonObject((Map)paramObject).toString();
+      Logger.w("unknown type to convert to json string, %s", new Object[] { paramObject });
+    }
+    catch (JsonException localJsonException)
+    {
+      Logger.w(localJsonException, "Failed to execute object2JSONString: %s", new Object[] { paramObject });
+    }
+    return "undefined";
+  }
+
+  public static Object[] parseJsonAsArray(String paramString)
+  {
+    Object[] arrayOfObject;
+    if (paramString == null)
+    {
+      arrayOfObject = new Object[0];
+    }
+    else
+    {
+      try
+      {
+        paramString = paramString.trim();
+        // a single value is wrapped into an array
+        if ((paramString.length() == 0) || (paramString.charAt(0) != '['))
+          paramString = StringUtils.releaseStringBuilder(StringUtils.acquireStringBuilder(paramString.length() + 2).append('[').append(paramString).append(']'));
+        JsonArray localJsonArray = new JsonArray(paramString);
+        arrayOfObject = new Object[localJsonArray.length()];
+        for (int i = 0; i < localJsonArray.length(); i++)
+          arrayOfObject[i] = localJsonArray.get(i);
+      }
+      catch (JsonException localJsonException)
+      {
+        Logger.e(localJsonException, "Failed to parseJsonAsArray %s", new Object[] { paramString });
+        arrayOfObject = new Object[0];
+      }
+    }
+    return arrayOfObject;
+  }
+
+  public static JsonObject parseJsonObject(String paramString)
+  {
+    JsonObject localJsonObject;
+    try
+    {
+      localJsonObject = new JsonObject(paramString);
+    }
+    catch (JsonException localJsonException)
+    {
+      Logger.w(localJsonException, "Failed to parseJsonObject, %s", new Object[] { paramString });
+      localJsonObject = new JsonObject();
+    }
+    return localJsonObject;
+  }
+
+  public static void setDefault(JsonObject paramJsonObject, String paramString, int paramInt)
+  {
+    if (paramJsonObject.optInt(paramString, -1) == -1)
+    {
+      try
+      {
+        paramJsonObject.putInt(paramString, paramInt);
+      }
+      catch (JsonException localJsonException)
+      {
+        Logger.dw(localJsonException, "Failed to set %s, %d", new Object[] { paramString, Integer.valueOf(paramInt) });
+      }
+    }
+  }
+
+  public static void setDefault(JsonObject paramJsonObject, String paramString1, String paramString2)
+  {
+    if (paramJsonObject.opt(paramString1) == null)
+    {
+      try
+      {
+        paramJsonObject.put(paramString1, (Object)paramString2);
+      }
+      catch (JsonException localJsonException)
+      {
+        Logger.dw(localJsonException, "Failed to set %s, %s", new Object[] { paramString1, paramString2 });
+      }
+    }
+  }
+
+  public static void submitPRIALog(String paramString1, String paramString2)
+  {
+  }
+
+  public static boolean urlEquals(URL paramURL1, URL paramURL2)
+  {
+    boolean bool = false;
+    if (paramURL1 == paramURL2)
+      bool = true;
+    else if ((paramURL1 != null) && (paramURL2 != null))
+      bool = paramURL1.toString().equals(paramURL2.toString());
+    return bool;
+  }
+}

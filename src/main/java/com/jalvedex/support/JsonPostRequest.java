@@ -1,0 +1,36 @@
+package com.jalvedex.support;
+
+import lib.json.JsonArray;
+import lib.json.JsonObject;
+
+/**
+ * POST request built from JSON: "url" is the target, and each "data" entry gives [index 0 type,
+ * index 1 name, index 2 value].
+ */
+public final class JsonPostRequest extends HttpRequest {
+  public JsonObject json;
+
+  public JsonPostRequest(JsonObject json) {
+    this.json = json;
+    this.url = HttpUtil.createURL(json.getString("url"));
+    this.cacheable = false;
+    JsonArray data = json.getArray("data");
+    if (data != null) {
+      int len = data.length();
+      for (int i = 0; i < len; i++) {
+        JsonArray entry = data.getArray(i);
+        if (entry != null) {
+          // A missing type defaults to 0. Null entries are skipped.
+          addPostParam(entry.getString(1), entry.getString(2), entry.optInt(0, 0));
+        }
+      }
+    }
+  }
+
+  /**
+   * Returns an empty string when the JSON has no "id".
+   */
+  public final String getID() {
+    return this.json.optString("id", "");
+  }
+}

@@ -1,0 +1,87 @@
+package com.jalvedex.support;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+
+import com.jalvedex.CacheManagerBase;
+
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Saves an image into the device gallery, either at once from the cache or after a download.
+ */
+public final class PhotoSaver implements RequestListener {
+  /**
+   * These three lists are parallel: index i of each describes the same pending download, so they
+   * must be added to and removed from together.
+   */
+  ArrayList pendingRequests = new ArrayList(4);
+  ArrayList pendingUrls = new ArrayList(4);
+  ArrayList pendingTitles = new ArrayList(4);
+  private WeakReference delegateRef;
+  Context context;
+
+  public PhotoSaver(Context context) {
+    this.context = context;
+  }
+
+  public final PhotoSaveDelegate getDelegate() {
+    return (this.delegateRef == null) ? null : ((PhotoSaveDelegate) this.delegateRef.get());
+  }
+
+  public final void requestFailed(HttpRequest request, int rc) {
+    ToastUtil.runInHandlerThread(new PhotoSaveFailedNotifier(this, request));
+  }
+
+  public final void requestFinished(HttpRequest request) {
+    ToastUtil.runInHandlerThread(new PhotoSaveSuccessNotifier(this, request));
+  }
+
+  /**
+   * Returns 1 if saved now, 0 if a download started, -1 if src is empty or nothing could be
+   * fetched.
+   */
+  public final int saveToPictures(String src, URL url, String title) {
+    int result = 1;
+    if (src == null || src.length() == 0) {
+      result = -1;
+    } else {
+      HttpRequest request = new HttpRequest();
+      request.setDelegate(this);
+      // Either returns cached data or prepares the request; a null URL afterwards means there is
+      // nothing to download.
+      BinaryFile bf = CacheManagerBase.getWebCache().fdFromPapayaUri(src, url, request);
+      if (bf != null) {
+        Bitmap bmp = ToastUtil.bitmapFromFD(bf);
+        ContentResolver cr = this.context.getContentResolver();
+        MediaStore.Images.Media.insertImage(cr, bmp, "Title", "papaya");
+      } else if (request.getUrl() != null) {
+        synchronized (this) {
+          this.pendingRequests.add(request);
+          this.pendingUrls.add(url);
+          this.pendingTitles.add(title);
+        }
+        request.start(true);
+        // The result comes later through PhotoSaveDelegate.onPhotoSaved, posted on the handler
+        // thread.
+        result = 0;
+      } else {
+        return -1;
+      }
+    }
+    return result;
+  }
+
+  public final void setDelegate(PhotoSaveDelegate delegate) {
+    if (delegate == null) {
+      this.delegateRef = null;
+    } else {
+      this.delegateRef = new WeakReference(delegate);
+    }
+  }
+
+}

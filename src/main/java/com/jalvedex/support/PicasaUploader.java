@@ -1,0 +1,138 @@
+package com.jalvedex.support;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.jalvedex.CacheManagerBase;
+
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Saves an image to the gallery and then offers it to the Picasa uploader through a share intent.
+ */
+public final class PicasaUploader implements DataStateDelegate, RequestListener {
+
+    /**
+     * These three lists are parallel, indexed together, and guarded by this object.
+     */
+    private ArrayList pendingRequests = new ArrayList(4);
+    private ArrayList pendingUrls = new ArrayList(4);
+    private ArrayList pendingTitles = new ArrayList(4);
+    private WeakReference delegateRef;
+    private Context context;
+
+    public PicasaUploader(Context context) {
+        this.context = context;
+    }
+
+
+    public final PicasaUploadDelegate getDelegate() {
+        return (this.delegateRef == null) ? null : ((PicasaUploadDelegate) this.delegateRef.get());
+    }
+
+    /**
+     * The result goes to the delegate on the calling thread, not posted to the handler.
+     */
+    public final synchronized void requestFailed(HttpRequest request, int rc) {
+        int idx = this.pendingRequests.indexOf(request);
+        if (idx >= 0) {
+            PicasaUploadDelegate delegate = this.getDelegate();
+            if (delegate != null) {
+                delegate.onPhotoPicasa(request.getUrl(), (URL) pendingUrls.get(idx), (String) pendingTitles.get(idx), false);
+            }
+            this.pendingRequests.remove(idx);
+            this.pendingUrls.remove(idx);
+            this.pendingTitles.remove(idx);
+        }
+    }
+
+    public final void requestFinished(HttpRequest request) {
+        synchronized (this) {
+            byte[] data = request.getData();
+            // Decoding, gallery insert and the intent launch all run while holding this object's
+            // lock.
+            Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+            ContentResolver cr = this.context.getContentResolver();
+            // insertImage's returned string is parsed directly into the shared content URI.
+            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bmp, "Title", "papaya"));
+            this.uploadtoPicasa(uri);
+            // This lock is reentrant: the thread already holds this monitor.
+            synchronized (this) {
+                int idx = this.pendingRequests.indexOf(request);
+                if (idx >= 0) {
+                    PicasaUploadDelegate delegate = this.getDelegate();
+                    if (delegate != null) {
+                        delegate.onPhotoPicasa(request.getUrl(), (URL) pendingUrls.get(idx), (String) pendingTitles.get(idx), true);
+                    }
+                    this.pendingRequests.remove(idx);
+                    this.pendingUrls.remove(idx);
+                    this.pendingTitles.remove(idx);
+                }
+            }
+        }
+    }
+
+    public final void setDelegate(PicasaUploadDelegate delegate) {
+        if (delegate == null) {
+            this.delegateRef = null;
+        } else {
+            this.delegateRef = new WeakReference(delegate);
+        }
+    }
+
+    /**
+     * Returns 1 if handed off now, 0 if a download started, -1 for an empty source, no Picasa
+     * support, or nothing to fetch.
+     */
+    public final int uploadToPicasa(String src, URL url, String title) {
+        if (src == null || src.length() == 0) {
+            return -1;
+        }
+        // The toast is shown and -1 returned before any request is made.
+        if (!DeviceInfo.supportPicasa()) {
+            ToastUtil.showToast("Google Picasa is not supported on your device.", 0);
+            return -1;
+        }
+        HttpRequest request = new HttpRequest();
+        request.setDelegate(this);
+        BinaryFile bf = CacheManagerBase.getWebCache().fdFromPapayaUri(src, url, request);
+        if (bf != null) {
+            Bitmap bmp = ToastUtil.bitmapFromFD(bf);
+            ContentResolver cr = this.context.getContentResolver();
+            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bmp, "Title", "papaya"));
+            uploadtoPicasa(uri);
+            return 1;
+        } else if (request.getUrl() != null) {
+            synchronized (this) {
+                this.pendingRequests.add(request);
+                this.pendingUrls.add(url);
+                this.pendingTitles.add(title);
+            }
+            request.start(true);
+            return 0;
+        } else {
+            return -1;
+        }
+    }
+
+    /**
+     * Targets one fixed uploader activity and grants it read access to the image URI.
+     */
+    public final void uploadtoPicasa(Uri uri) {
+        Intent i = new Intent(Intent.ACTION_SEND);
+        i.setType("image/jpeg");
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        i.putExtra(Intent.EXTRA_STREAM, uri);
+        i.setComponent(new ComponentName("com.google.android.apps.uploader", "com.google.android.apps.uploader.picasa.PicasaSettingsActivity"));
+        ActivityManager.startActivity(i);
+    }
+
+}

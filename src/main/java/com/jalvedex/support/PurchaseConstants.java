@@ -1,0 +1,6 @@
+package com.jalvedex.support;
+
+public final class PurchaseConstants
+{
+ public static long lastRequestId = -1L;
+}

@@ -1,0 +1,38 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.ViewUtils;
+import com.jalvedex.view.WebMenuView;
+
+final class WebScriptBase$10 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    private int left;
+
+    private int top;
+
+    private int width;
+
+    private int height;
+
+    WebScriptBase$10(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+        this.left = i;
+        this.top = j;
+        this.width = k;
+        this.height = l;
+    }
+
+    /**
+     * Repositions an existing web menu; an unknown key is silently ignored and no menu is created.
+     */
+    public final void run() {
+        WebMenuView localWebMenuView = (WebMenuView) this.owner.webMenus.get(this.viewKey);
+        if (localWebMenuView != null)
+            localWebMenuView.setLayoutParams(ViewUtils.rawAbsoluteLayoutParams(this.owner.getOwnerActivity(), this.left, this.top, this.width, this.height));
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.support.ViewUtils;
+import com.jalvedex.view.AvatarBar;
+
+final class WebScriptBase$13 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    WebScriptBase$13(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+    }
+
+    /**
+     * Attaches a previously created avatar bar to the web view. It does nothing when the web view
+     * is gone.
+     */
+    public final void run() {
+        PapayaWebView localPapayaWebView = this.owner.webView;
+        if (localPapayaWebView != null)
+            ViewUtils.addView(localPapayaWebView, (AvatarBar) this.owner.avatarBars.get(this.viewKey));
+    }
+}

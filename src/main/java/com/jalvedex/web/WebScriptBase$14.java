@@ -1,0 +1,23 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.ViewUtils;
+
+final class WebScriptBase$14 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    WebScriptBase$14(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+    }
+
+    /**
+     * Detaches the bar from its parent but keeps it registered, so it can be shown again.
+     */
+    public final void run() {
+        ViewUtils.removeFromSuperView(this.owner.avatarBars.get(this.viewKey));
+    }
+}

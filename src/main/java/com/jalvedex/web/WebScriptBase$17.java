@@ -1,0 +1,33 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.HttpUtil;
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.view.AvatarBar;
+
+final class WebScriptBase$17 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    private String json;
+
+    WebScriptBase$17(WebScriptBase paramWebScriptBase, String str1, String str2) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str1;
+        this.json = str2;
+    }
+
+    /**
+     * Refreshes only a bar that already exists, unlike the create path that builds one.
+     */
+    public final void run() {
+        PapayaWebView localPapayaWebView = this.owner.webView;
+        if (localPapayaWebView != null) {
+            AvatarBar localAvatarBar = (AvatarBar) this.owner.avatarBars.get(this.viewKey);
+            if (localAvatarBar != null)
+                localAvatarBar.refreshWithCtx(HttpUtil.parseJsonObject(this.json), localPapayaWebView.getPapayaURL());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.jalvedex.web;
+
+import com.jalvedex.view.AvatarBar;
+
+import java.util.concurrent.Callable;
+
+final class WebScriptBase$19 implements Callable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    WebScriptBase$19(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+    }
+
+    /**
+     * Returns the bar's selected index, or -1 when no bar is registered for the key.
+     */
+    public final Object call() {
+        AvatarBar localAvatarBar = (AvatarBar) this.owner.avatarBars.get(this.viewKey);
+        if (localAvatarBar != null)
+            return Integer.valueOf(localAvatarBar.getSelectedIndex());
+        else
+            return Integer.valueOf(-1);
+    }
+}

@@ -1,0 +1,29 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.HttpUtil;
+import com.jalvedex.view.HorizontalBar;
+
+final class WebScriptBase$2 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    private String json;
+
+    WebScriptBase$2(WebScriptBase paramWebScriptBase, String str1, String str2) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str1;
+        this.json = str2;
+    }
+
+    /**
+     * Refreshes an existing horizontal bar with the parsed JSON; an unknown key is ignored.
+     */
+    public final void run() {
+        HorizontalBar localHorizontalBar = (HorizontalBar) this.owner.horizontalBars.get(this.viewKey);
+        if (localHorizontalBar != null)
+            localHorizontalBar.refreshWithCtx(HttpUtil.parseJsonObject(this.json));
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalvedex.web;
+
+import com.jalvedex.view.AvatarBar;
+
+final class WebScriptBase$20 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    private int index;
+
+    private int selected;
+
+    WebScriptBase$20(WebScriptBase paramWebScriptBase, String str, int i, int j) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+        this.index = i;
+        this.selected = j;
+    }
+
+    /**
+     * Any positive value selects; zero or a negative value deselects.
+     */
+    public final void run() {
+        AvatarBar localAvatarBar = (AvatarBar) this.owner.avatarBars.get(this.viewKey);
+        if (localAvatarBar != null)
+            localAvatarBar.selectButton(this.index, this.selected > 0);
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalvedex.web;
+
+import com.jalvedex.view.AvatarBar;
+
+final class WebScriptBase$21 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    private int item;
+
+    private int animated;
+
+    WebScriptBase$21(WebScriptBase paramWebScriptBase, String str, int i, int j) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+        this.item = i;
+        this.animated = j;
+    }
+
+    /**
+     * Any positive value animates the scroll; zero or a negative value jumps directly.
+     */
+    public final void run() {
+        AvatarBar localAvatarBar = (AvatarBar) this.owner.avatarBars.get(this.viewKey);
+        if (localAvatarBar != null)
+            localAvatarBar.scrollToItem(this.item, this.animated > 0);
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.support.PapayaWebViewDelegate;
+
+final class WebScriptBase$22 implements Runnable {
+
+    private WebScriptBase owner;
+
+    WebScriptBase$22(WebScriptBase paramWebScriptBase) {
+        super();
+        this.owner = paramWebScriptBase;
+    }
+
+    /**
+     * Notifies the web view's delegate that loading finished. It is skipped if either the web view
+     * or the delegate is absent.
+     */
+    public final void run() {
+        PapayaWebView localPapayaWebView = this.owner.webView;
+        if (localPapayaWebView != null) {
+            PapayaWebViewDelegate localPapayaWebViewDelegate = localPapayaWebView.getDelegate();
+            if (localPapayaWebViewDelegate != null)
+                localPapayaWebViewDelegate.onWebLoaded(localPapayaWebView);
+        }
+    }
+}

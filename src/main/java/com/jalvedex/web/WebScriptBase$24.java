@@ -1,0 +1,25 @@
+package com.jalvedex.web;
+
+import android.view.View;
+
+import com.jalvedex.support.ViewUtils;
+
+final class WebScriptBase$24 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    WebScriptBase$24(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+    }
+
+    /**
+     * Adds the registered progress bar for the key to the web view.
+     */
+    public final void run() {
+        ViewUtils.addView(this.owner.webView, (View) this.owner.progressBars.get(this.viewKey));
+    }
+}

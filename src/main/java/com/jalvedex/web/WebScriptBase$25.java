@@ -1,0 +1,23 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.ViewUtils;
+
+final class WebScriptBase$25 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    WebScriptBase$25(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+    }
+
+    /**
+     * Detaches the progress bar but leaves it registered under its key.
+     */
+    public final void run() {
+        ViewUtils.removeFromSuperView(this.owner.progressBars.get(this.viewKey));
+    }
+}

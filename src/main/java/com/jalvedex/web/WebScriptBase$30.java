@@ -1,0 +1,28 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.HttpUtil;
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.view.CustomDialog$Builder;
+import com.jalvedex.view.WebListDialogWrapper;
+
+final class WebScriptBase$30 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String json;
+
+    WebScriptBase$30(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.json = str;
+    }
+
+    /**
+     * Shows a list dialog built from JSON. It does nothing when the web view is absent.
+     */
+    public final void run() {
+        PapayaWebView localPapayaWebView = this.owner.webView;
+        if (localPapayaWebView != null)
+            new WebListDialogWrapper(new CustomDialog$Builder(localPapayaWebView.getOwnerActivity()).create(), localPapayaWebView, HttpUtil.parseJsonObject(this.json)).getDialog().show();
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.HttpUtil;
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.view.WebDatePickerDialogWrapper;
+
+final class WebScriptBase$31 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String json;
+
+    WebScriptBase$31(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.json = str;
+    }
+
+    /**
+     * Shows a date picker configured from JSON, if a web view exists.
+     */
+    public final void run() {
+        PapayaWebView localPapayaWebView = this.owner.webView;
+        if (localPapayaWebView != null)
+            new WebDatePickerDialogWrapper(localPapayaWebView, HttpUtil.parseJsonObject(this.json)).getDialog().show();
+    }
+}

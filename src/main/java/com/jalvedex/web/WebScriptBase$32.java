@@ -1,0 +1,26 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.view.WebPicturesDialog;
+
+final class WebScriptBase$32 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String json;
+
+    WebScriptBase$32(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.json = str;
+    }
+
+    /**
+     * Shows a pictures dialog; the raw JSON string is passed without being parsed.
+     */
+    public final void run() {
+        PapayaWebView localPapayaWebView = this.owner.webView;
+        if (localPapayaWebView != null)
+            new WebPicturesDialog(localPapayaWebView.getOwnerActivity(), localPapayaWebView, this.json).show();
+    }
+}

@@ -1,0 +1,38 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.HttpUtil;
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.support.WebPage;
+
+final class WebScriptBase$33 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String json;
+
+    WebScriptBase$33(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.json = str;
+    }
+
+    /**
+     * Stores the title context on the current history page, then asks the controller to refresh
+     * the activity title.
+     */
+    public final void run() {
+        PapayaWebView localPapayaWebView = this.owner.webView;
+        WebPage localWebPage;
+        WebViewController localWebViewController;
+        if (localPapayaWebView != null) {
+            localWebPage = localPapayaWebView.getHistory();
+            // A missing history page skips only the store, and the title update still runs.
+            if (localWebPage != null)
+                localWebPage.setTitleCtx(HttpUtil.parseJsonObject(this.json));
+            localWebViewController = this.owner.getController();
+            if (localWebViewController == null)
+                return;
+            localWebViewController.updateActivityTitle(localPapayaWebView);
+        }
+    }
+}

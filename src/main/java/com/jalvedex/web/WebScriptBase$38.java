@@ -1,0 +1,31 @@
+package com.jalvedex.web;
+
+import android.app.Activity;
+
+import com.jalvedex.view.WebDialog;
+
+final class WebScriptBase$38 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String url;
+
+    WebScriptBase$38(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.url = str;
+    }
+
+    /**
+     * Opens the URL in a new web dialog and links it to this controller as parent.
+     */
+    public final void run() {
+        Activity localActivity = this.owner.getOwnerActivity();
+        if (localActivity == null)
+            return;
+        WebDialog localWebDialog = new WebDialog(localActivity);
+        localWebDialog.show();
+        localWebDialog.getController().openUrl(this.url);
+        localWebDialog.getController().setParentController(this.owner.getController());
+    }
+}

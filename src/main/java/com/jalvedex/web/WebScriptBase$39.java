@@ -1,0 +1,27 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.DialogWebViewController;
+
+final class WebScriptBase$39 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String script;
+
+    WebScriptBase$39(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.script = str;
+    }
+
+    public final void run() {
+        WebViewController localWebViewController = this.owner.getController();
+        // Only a dialog controller has a parent to forward the script to; any other controller
+        // ignores it.
+        if ((localWebViewController instanceof DialogWebViewController)) {
+            WebViewController localWebViewController2 = ((DialogWebViewController) localWebViewController).getParentController();
+            if (localWebViewController2 != null)
+                localWebViewController2.callJS(this.script);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.DialogWebViewController;
+
+final class WebScriptBase$40 implements Runnable {
+
+    private WebScriptBase owner;
+
+    WebScriptBase$40(WebScriptBase paramWebScriptBase) {
+        super();
+        this.owner = paramWebScriptBase;
+    }
+
+    /**
+     * Closes the hosting dialog when this script runs inside one; otherwise it does nothing.
+     */
+    public final void run() {
+        WebViewController localWebViewController = this.owner.getController();
+        if ((localWebViewController instanceof DialogWebViewController))
+            ((DialogWebViewController) localWebViewController).getDialog().dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalvedex.web;
+
+final class WebScriptBase$41 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String message;
+
+    WebScriptBase$41(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.message = str;
+    }
+
+    /**
+     * Shows the controller's loading indicator with the message, if a controller exists.
+     */
+    public final void run() {
+        WebViewController localWebViewController = this.owner.getController();
+        if (localWebViewController != null)
+            localWebViewController.showLoading(this.message);
+    }
+}

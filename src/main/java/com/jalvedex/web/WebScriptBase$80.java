@@ -1,0 +1,31 @@
+package com.jalvedex.web;
+
+import android.app.Activity;
+
+import com.jalvedex.support.HttpUtil;
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.support.PhotoPicker;
+
+import lib.json.JsonObject;
+
+final class WebScriptBase$80 implements Runnable {
+  private WebScriptBase webScriptBase;
+  private String jsonArgs;
+
+  WebScriptBase$80(WebScriptBase base, String args) {
+    this.webScriptBase = base;
+    this.jsonArgs = args;
+  }
+
+  @Override
+  public final void run() {
+    Activity activity = this.webScriptBase.getOwnerActivity();
+    PapayaWebView webView = this.webScriptBase.webView;
+    // Both the owner activity and the web view must be present; otherwise the photo request is
+    // dropped without parsing the arguments.
+    if ((activity != null) && (webView != null)) {
+      JsonObject jsonObject = HttpUtil.parseJsonObject(this.jsonArgs);
+      PhotoPicker.takePhoto(webView, jsonObject);
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.ActivityManager;
+import com.jalvedex.support.HttpUtil;
+import com.jalvedex.support.StringUtils;
+import com.jalvedex.support.UrlRequest;
+import com.jalvedex.support.UrlRequestDelegate;
+
+import lib.json.JsonException;
+import lib.json.JsonObject;
+
+final class WebScriptBase$84$1 implements UrlRequestDelegate {
+  private WebScriptBase$84 parentCallback;
+
+  WebScriptBase$84$1(WebScriptBase$84 callback) {
+    this.parentCallback = callback;
+  }
+
+  @Override
+  public final void requestFailed(UrlRequest request, int code) {
+    // Any connection failure clears the loading indicator before showing a fixed message.
+    this.parentCallback.webScriptBase.getController().hideLoading();
+    this.parentCallback.webScriptBase.info_type_("Failed to connect with facebook", 0);
+  }
+
+  @Override
+  public final void requestFinished(UrlRequest request) {
+    byte[] data = request.getData();
+    JsonObject jsonObject = HttpUtil.parseJsonObject(StringUtils.utf8String(data, null));
+    try {
+      // A status of 1 counts as success and finishes the login activity; any other status reports
+      // the server's error text.
+      if (jsonObject.getInt("status") == 1)
+        ActivityManager.finishLoginActivity();
+      else {
+        String error = jsonObject.getString("error");
+        // The loading indicator is hidden only on the failure path, since success finishes the
+        // login activity.
+        this.parentCallback.webScriptBase.getController().hideLoading();
+        this.parentCallback.webScriptBase.info_type_(error, 0);
+      }
+    } catch (JsonException e) {
+      // A missing status or error key is only printed, leaving the loading indicator as it was.
+      e.printStackTrace();
+    }
+  }
+}

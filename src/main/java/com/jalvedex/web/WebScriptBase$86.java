@@ -1,0 +1,24 @@
+package com.jalvedex.web;
+
+import android.app.Activity;
+
+import com.jalvedex.support.ChallengeHelper;
+
+final class WebScriptBase$86 implements Runnable {
+  private WebScriptBase webScriptBase;
+  private int challengeId;
+
+  WebScriptBase$86(WebScriptBase base, int id) {
+    this.webScriptBase = base;
+
+    this.challengeId = id;
+  }
+
+  @Override
+  public final void run() {
+    Activity activity = this.webScriptBase.getOwnerActivity();
+    // Accepting needs an activity for context; without one the challenge is not accepted.
+    if (activity != null)
+      new ChallengeHelper(activity).acceptChallenge(this.challengeId);
+  }
+}

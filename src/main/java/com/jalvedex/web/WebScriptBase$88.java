@@ -1,0 +1,25 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.ViewUtils;
+import com.jalvedex.view.HorizontalBar;
+
+final class WebScriptBase$88 implements Runnable {
+  private WebScriptBase webScriptBase;
+  private String menuName;
+
+  WebScriptBase$88(WebScriptBase base, String name) {
+    this.webScriptBase = base;
+    this.menuName = name;
+  }
+
+  @Override
+  public final void run() {
+    HorizontalBar horizontalBar = (HorizontalBar)this.webScriptBase.horizontalBars.get(this.menuName);
+    // Removal from the view and from the map happen together, so a name never stays mapped to a
+    // detached bar.
+    if (horizontalBar != null) {
+      ViewUtils.removeFromSuperView(horizontalBar);
+      this.webScriptBase.horizontalBars.remove(this.menuName);
+    }
+  }
+}

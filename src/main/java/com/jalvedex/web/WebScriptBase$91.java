@@ -1,0 +1,21 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.PapayaWebView;
+
+final class WebScriptBase$91 implements Runnable {
+  private WebScriptBase webScriptBase;
+  private int enabledValue;
+
+  WebScriptBase$91(WebScriptBase base, int value) {
+    this.webScriptBase = base;
+
+    this.enabledValue = value;
+  }
+
+  @Override
+  public final void run() {
+    PapayaWebView webView = this.webScriptBase.getWebView();
+    if (webView != null)
+      webView.setMenuEnabled(this.enabledValue > 0);
+  }
+}

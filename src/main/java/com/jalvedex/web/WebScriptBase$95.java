@@ -1,0 +1,38 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.FacebookDelegate;
+
+final class WebScriptBase$95 implements FacebookDelegate {
+  private WebScriptBase webScriptBase;
+  private String callbackName;
+  
+  WebScriptBase$95(WebScriptBase base, String callback) {
+    webScriptBase = base;
+    callbackName = callback;
+  }
+
+  @Override
+  public final void onError() {
+    // Each outcome calls the named script function with a fixed status string as its first
+    // argument.
+    webScriptBase.getWebView().callJS(callbackName + "('Error');");
+  }
+
+  @Override
+  public final void onFacebokFailed() {
+    webScriptBase.getWebView().callJS(callbackName + "('FacebookError');");
+  }
+
+  @Override
+  public final void onFacebookCanceled() {
+    webScriptBase.getWebView().callJS(callbackName + "('Cancel');");
+  }
+
+  @Override
+  public final void onFacebookFinished(String result) {
+    // escape the value so it cannot break out of the JS string literal
+    String escaped = result == null ? null : result.replace("\\", "\\\\").replace("'", "\\'");
+    // A null result is concatenated as the text null inside the quotes.
+    webScriptBase.getWebView().callJS(callbackName + "('Complete','" + escaped + "');");
+  }
+}
