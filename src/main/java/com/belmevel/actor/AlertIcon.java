@@ -11,7 +11,7 @@ public final class AlertIcon {
 	private float scale;
 	private float rotation;
 	private int frame = 0;
-	private com.badlogic.gdx.graphics.g2d.b texture = Textures.defaultSign;
+	private com.badlogic.gdx.graphics.g2d.b texture = Textures.roleSkinJ;
 	private AlertState alertState = AlertState.Idle;
 
 	public final void reset() {
@@ -38,10 +38,10 @@ public final class AlertIcon {
 		case Searching:
 		case Halted:
 		case HaltedIdle:
-			texture = Textures.haltedSign;
+			texture = Textures.roleSkinJ;
 			break;
 		case Alerted:
-			texture = Textures.alertedSign;
+			texture = Textures.roleSkinK;
 			break;
 		default:
 			break;

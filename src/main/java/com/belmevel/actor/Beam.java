@@ -72,7 +72,7 @@ public final class Beam {
 					final boolean last = idx == size - 1;
 					float x = 6 * (cell.x + 0.5f) - 3;
 					float y = 6 * (cell.y + 0.5f) - 3;
-					spriteBatch.a(last ? Textures.uiSmallX : Textures.pathMark,
+					spriteBatch.a(last ? Textures.uiSmallX : Textures.uiPanelAW,
 							x, y, 6, 6);
 				} else {
 					skipFirst = false;
@@ -130,7 +130,7 @@ public final class Beam {
 	 */
 	public final boolean refresh(int facing, int beamWidth, Guard mover,
 			final Maze mapCore) {
-		List newCells = mapCore.collectCells(mover.cellY, mover.cellX, beamWidth,
+		List newCells = mapCore.findPath(mover.cellY, mover.cellX, beamWidth,
 				facing);
 		if (newCells != null) {
 			for (Object obj : newCells) {

@@ -1,7 +1,7 @@
 package com.belmevel.actor;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.graphics.g2d.b;
 import com.belmevel.audio.MainGame;
 import com.belmevel.audio.Textures;
 import com.belmevel.light.Cursor;
@@ -11,7 +11,7 @@ public class Creature extends RaceCar {
   
   protected Creature(Cursor cursor) {
     super(cursor);
-    cursor.prepare();
+    cursor.update();
     //设置一个随机位置.
     final int randCellX = MainGame.random.nextInt(Display2.getInstance().getColumns()-1);
     final int randCellY = MainGame.random.nextInt(Display2.getInstance().getRows()-1);
@@ -46,7 +46,7 @@ public class Creature extends RaceCar {
   public final void reset() {
     super.reset();
     
-    this.cursor.reset();
+    this.world.reset();
    
   }
   
@@ -58,13 +58,13 @@ public class Creature extends RaceCar {
 
   private float stateTime = 0;
   @Override
-  protected TextureRegion getRegion() {
+  protected b getRegion() {
     
-   TextureRegion ret = null;
+   b ret = null;
    
    // stateTime keeps growing while this runs, so the animation advances only when a frame is
    // requested.
-   stateTime +=Gdx.graphics.getDeltaTime();
+   stateTime +=g.b.getDeltaTime();
    
     // Each direction value shows a different animation; any other value returns null.
     switch (dir) {
@@ -99,7 +99,6 @@ public class Creature extends RaceCar {
 
   protected int changeTimer = 100;
 
-  @Override
   public final void setAlertedState() {
     this.drawTrailPart( AlertState.Alerted, -1.2f, 5.0f, 2.5f, 2.5f);
 

@@ -32,13 +32,13 @@ public abstract class GridMover extends Overlay {
   // keeps a position inside the maze by wrapping it around the edges
   private static void wrapPosition(Maze grid, e l) {
     if (l.e < 0F)
-      l.e += grid.pixelWidth();
-    if (l.e >= grid.pixelWidth())
-      l.e -= grid.pixelWidth();
+      l.e += grid.getWidth();
+    if (l.e >= grid.getWidth())
+      l.e -= grid.getWidth();
     if (l.f < 0F)
-      l.f += grid.pixelHeight();
-    if (l.f >= grid.pixelHeight())
-      l.f -= grid.pixelHeight();
+      l.f += grid.getHeight();
+    if (l.f >= grid.getHeight())
+      l.f -= grid.getHeight();
   }
 
   /**
@@ -164,7 +164,7 @@ public abstract class GridMover extends Overlay {
    * Registers with the world before the subclass finishes constructing.
    */
   protected GridMover(Cursor world) {
-    world.register(this);
+    world.setMode(this);
     speed = getBaseSpeed();
     this.world = world;
   }
@@ -233,10 +233,10 @@ public abstract class GridMover extends Overlay {
           do {
             // Wraps the scan index as the position wraps at maze edges.
             if (col < 0)
-              col += Display2.getMaze().columns();
+              col += Display2.getMaze().getMaxColumn();
             else
-            if (col >= Display2.getMaze().columns())
-              col -= Display2.getMaze().columns();
+            if (col >= Display2.getMaze().getMaxColumn())
+              col -= Display2.getMaze().getMaxColumn();
             if (!isFinished() && !world.hasTile(col, cellY, dir)) {
               float center = 6F * col + 3F;
               int nextSide = sign(center - nextPos.e);
@@ -263,10 +263,10 @@ public abstract class GridMover extends Overlay {
           row = cellY;
           do {
             if (row < 0)
-              row += Display2.getMaze().rows();
+              row += Display2.getMaze().getMaxRow();
             else
-            if (row >= Display2.getMaze().rows())
-              row -= Display2.getMaze().rows();
+            if (row >= Display2.getMaze().getMaxRow())
+              row -= Display2.getMaze().getMaxRow();
             if (!isFinished() && !world.hasTile(cellX, row, dir)) {
               float center = 6F * row + 3F;
               int contTile = sign(center - nextPos.f);
@@ -351,8 +351,8 @@ public abstract class GridMover extends Overlay {
     // The max with 0 guards against -0.x rounding down to -1 just after a wrap.
     cellX = Math.max(0, (int)Math.floor((double)(pos.e / 6F)));
     cellY = Math.max(0, (int)Math.floor((double)(pos.f / 6F)));
-    if (cellX < 0 || cellX >= Display2.getMaze().columns()
-      || cellY < 0 || cellY >= Display2.getMaze().rows())
+    if (cellX < 0 || cellX >= Display2.getMaze().getMaxColumn()
+      || cellY < 0 || cellY >= Display2.getMaze().getMaxRow())
       throw new RuntimeException(String.format("(%d,%d) out of bounds!!!", new Object[] {
         Integer.valueOf(cellX), Integer.valueOf(cellY)
       }));

@@ -101,9 +101,9 @@ public final class Guard extends RaceCar {
 	private void flipAnimation() {
 		updateCell();
 		if (dir % 2 == 0) {
-			pos.f = RouteType.f;
+			pos.f = cellCenter.f;
 		} else {
-			pos.e = RouteType.e;
+			pos.e = cellCenter.e;
 		}
 		pending = false;
 	}
@@ -403,16 +403,16 @@ public final class Guard extends RaceCar {
 		case Dead:
 			switch (d) {
 			case 2:
-				region = Textures.deadRight;
+				region = Textures.roleSkinD;
 				break;
 			case 0:
-				region = Textures.deadLeft;
+				region = Textures.roleSkinC;
 				break;
 			case 1:
-				region = Textures.deadUp;
+				region = Textures.roleSkinB;
 				break;
 			case 3:
-				region = Textures.deadDown;
+				region = Textures.roleSkinE;
 				break;
 			}
 			break;
@@ -433,16 +433,16 @@ public final class Guard extends RaceCar {
 		case Normal:
 			switch (d) {
 			case 2:
-				region = Textures.attackFrames.a(idx);
+				region = Textures.hurtFrames.getFrame(idx);
 				break;
 			case 0:
-				region = Textures.deathFrames.a(idx);
+				region = Textures.deathFrames.getFrame(idx);
 				break;
 			case 1:
-				region = Textures.runFrames.a(idx);
+				region = Textures.runFrames.getFrame(idx);
 				break;
 			case 3:
-				region = Textures.hurtFrames.a(idx);
+				region = Textures.attackFrames.getFrame(idx);
 				break;
 			default:
 				region = null;

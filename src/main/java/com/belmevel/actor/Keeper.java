@@ -1,6 +1,6 @@
 package com.belmevel.actor;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.b;
 import com.belmevel.audio.PlayerType;
 import com.belmevel.audio.SpriteLookup;
 import com.belmevel.light.Cursor;
@@ -117,17 +117,17 @@ public final class Keeper
     }
 
     @Override
-    protected final TextureRegion getRegion() {
-        TextureRegion textureRegion;
+    protected final b getRegion() {
+        b textureRegion;
         switch (this.kind) {
         case 1: 
-            textureRegion = SpriteLookup.regionFor(PlayerType.Android, this.dir);
+            textureRegion = SpriteLookup.getRegion(PlayerType.Android, this.dir);
             break;
         case 2: 
-            textureRegion = SpriteLookup.regionFor(PlayerType.Gundam, this.dir);
+            textureRegion = SpriteLookup.getRegion(PlayerType.Gundam, this.dir);
             break;
         default: 
-            textureRegion = SpriteLookup.regionFor(PlayerType.Ranger, this.dir);
+            textureRegion = SpriteLookup.getRegion(PlayerType.Ranger, this.dir);
             break;
         }
         return textureRegion;

@@ -3,10 +3,10 @@ package com.belmevel.actor;
 import com.belmevel.audio.Config;
 import com.belmevel.level.FrameTime;
 import com.belmevel.level.Overlay;
-import com.belmevel.level.TrapCell;
+import com.belmevel.level.Cell;
 import com.belmevel.level.TrapList;
 import com.belmevel.animation.AnimationGroup;
-import com.belmevel.level.animation.Direction;
+import com.belmevel.animation.Direction;
 import com.belmevel.animation.Listener;
 import com.belmevel.light.Cursor;
 
@@ -68,7 +68,7 @@ public final class PathAnimation extends Overlay implements Listener
 		{
 			for (Iterator cell = ((List) path.next()).iterator(); cell.hasNext();)
 			{
-				TrapCell trapCell = (TrapCell) cell.next();
+				Cell trapCell = (Cell) cell.next();
 				// every other path is animated in the opposite direction
 				Direction direction = (frameIndex % 2 == 0) ? Direction.Forward : Direction.Backward;
 				renderer.addFrame(trapCell.column, trapCell.row, direction);
@@ -97,7 +97,7 @@ public final class PathAnimation extends Overlay implements Listener
 			List path = (List) paths.get(pathIndex);
 			for (Iterator ii = path.iterator(); ii.hasNext();)
 			{
-				TrapCell cell = (TrapCell) ii.next();
+				Cell cell = (Cell) ii.next();
 				// Each cell is 6 units square; cell (column 2, row 1) spans x 12..18, y 6..12.
 				float y1 = cell.row * 6f;
 				float y2 = y1 + 6f;
@@ -135,7 +135,7 @@ public final class PathAnimation extends Overlay implements Listener
 			List currentPath = (List) paths.get(pathIndex);
 			for (Iterator i = currentPath.iterator(); i.hasNext();)
 			{
-				TrapCell trapPoint = (TrapCell) i.next();
+				Cell trapPoint = (Cell) i.next();
 				if (trapPoint.row == guard.cellY && trapPoint.column == guard.cellX)
 				{
 					result = true;
@@ -156,10 +156,10 @@ public final class PathAnimation extends Overlay implements Listener
 			frameCounter = 0;
 			pathIndex++;
 			pathIndex = pathIndex % paths.size();
-			renderer.update();
+			renderer.start();
 		}
 		// Runs on every update, whether or not a step happened.
-		renderer.stop();
+		renderer.update();
 	}
 
 	@Override
@@ -174,13 +174,13 @@ public final class PathAnimation extends Overlay implements Listener
 	}
 
 	@Override
-	public final void resume()
+	public final void onChildStopped()
 	{
 		paused = false;
 	}
 
 	@Override
-	public final void pause()
+	public final void onChildStarted()
 	{
 		paused = true;
 	}

@@ -108,28 +108,28 @@ public abstract class RaceCar extends GridMover {
       float ry = outerRadius;
       if (pos.e - rx < 0.0F) {
         g.g.c();
-        g.g.a(pos.e + Display2.getMaze().pixelWidth(), pos.f, 0.0F);
+        g.g.a(pos.e + Display2.getMaze().getWidth(), pos.f, 0.0F);
         g.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         g.g.b();
       }
-      if (rx + pos.e > Display2.getMaze().pixelWidth()) {
+      if (rx + pos.e > Display2.getMaze().getWidth()) {
         g.g.c();
-        g.g.a(pos.e - Display2.getMaze().pixelWidth(), pos.f, 0.0F);
+        g.g.a(pos.e - Display2.getMaze().getWidth(), pos.f, 0.0F);
         g.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         g.g.b();
       }
       if (pos.f - ry < 0.0F) {
         g.g.c();
-        g.g.a(pos.e, pos.f + Display2.getMaze().pixelHeight(), 0.0F);
+        g.g.a(pos.e, pos.f + Display2.getMaze().getHeight(), 0.0F);
         g.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         g.g.b();
       }
-      if (ry + pos.f > Display2.getMaze().pixelHeight()) {
+      if (ry + pos.f > Display2.getMaze().getHeight()) {
         g.g.c();
-        g.g.a(pos.e, pos.f - Display2.getMaze().pixelHeight(), 0.0F);
+        g.g.a(pos.e, pos.f - Display2.getMaze().getHeight(), 0.0F);
         g.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         g.g.b();

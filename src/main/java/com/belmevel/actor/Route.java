@@ -1,6 +1,6 @@
 package com.belmevel.actor;
 
-import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.a_2;
 import com.badlogic.gdx.utils.u;
 import com.belmevel.level.Cell;
 import java.util.LinkedList;
@@ -39,12 +39,12 @@ public final class Route {
         return route;
     }
 
-    public static List parseRoutes(Array routes) {
+    public static List parseRoutes(a_2 routes) {
         if (routes != null) {
             LinkedList linkedList = new LinkedList();
-            for (int i = 0; i < routes.size; ++i) {
+            for (int i = 0; i < routes.b; ++i) {
                 Route route = new Route();
-                u entry = (u)routes.get(i);
+                u entry = (u)routes.a(i);
                 u startPoint = (u)entry.a("start_point");
                 route.startRow = Integer.parseInt(startPoint.a("row").toString());
                 route.startColumn = Integer.parseInt(startPoint.a("column").toString());
@@ -61,10 +61,10 @@ public final class Route {
                     String string = object.toString();
                     route.skin = Integer.parseInt(string);
                 }
-                Array steps = (Array)entry.a("route");
-                for (int j = 0; j < steps.size; ++j) {
+                a_2 steps = (a_2)entry.a("route");
+                for (int j = 0; j < steps.b; ++j) {
                     Marker marker;
-                    String string = steps.get(j).toString();
+                    String string = steps.a(j).toString();
                     if (string.startsWith("stop")) {
                         // "stop" is followed by one separator character before the depth, as in
                         // "stop 3".
@@ -115,7 +115,7 @@ public final class Route {
                         // The marker's col is compared with cellY and its row with cellX, which
                         // mirrors how they are stored.
                         if (this.current.col == mover.cellY && this.current.row == mover.cellX) {
-                            if (mover.isCentered()) {
+                            if (mover.isAtCenter()) {
                                 // Reaching the target cell advances to the next marker only once
                                 // the mover is centered.
                                 break;

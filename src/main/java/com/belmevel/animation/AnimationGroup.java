@@ -52,7 +52,7 @@ public final class AnimationGroup
      */
     public final void addFrame(int i, int j, Direction direction)
     {
-        children.add(new FrameCycler(Textures.flipFrames, i, j, direction, groupListener));
+        children.add(new FrameCycler(Textures.uiStripS, i, j, direction, groupListener));
     }
 
     @Override

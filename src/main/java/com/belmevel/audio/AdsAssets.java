@@ -1,8 +1,8 @@
 package com.belmevel.audio;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.graphics.g2d.b;
 
 /**
  * Holds the ad textures and regions as statics; they stay null unless loadTextures ran while ads
@@ -10,14 +10,14 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  */
 public final class AdsAssets
 {
-    public static Texture posterTexture;
-    public static Texture menuTexture;
+    public static p posterTexture;
+    public static p menuTexture;
     
-    public static TextureRegion posterRegion;
-    public static TextureRegion menuButtonRegion;
-    public static TextureRegion menuButtonDownRegion;
-    public static TextureRegion menuIconRegion;
-    public static TextureRegion menuIconDownRegion;
+    public static b posterRegion;
+    public static b menuButtonRegion;
+    public static b menuButtonDownRegion;
+    public static b menuIconRegion;
+    public static b menuIconDownRegion;
     
     private Callbacks callbacks;
     
@@ -33,15 +33,15 @@ public final class AdsAssets
         // When ads are not ready nothing is loaded, so callers must expect null regions.
         if (loadAds)
         {
-            posterTexture = new Texture(Gdx.files.b("//kkb/poster_nin1.png"));
-            posterRegion = new TextureRegion(posterTexture, 0, 0, 800, 480);
-            menuTexture = new Texture(Gdx.files.a("data/res/ui/ads_menu.png"));
+            posterTexture = new p(g.e.b("//kkb/poster_nin1.png"));
+            posterRegion = new b(posterTexture, 0, 0, 800, 480);
+            menuTexture = new p(g.e.a("data/res/ui/ads_menu.png"));
             // The menu sheet is read as three rows: normal button at y 0, pressed button at y 64,
             // icons at y 128 side by side.
-            menuButtonRegion = new TextureRegion(menuTexture, 0, 0, 192, 64);
-            menuButtonDownRegion = new TextureRegion(menuTexture, 0, 64, 192, 64);
-            menuIconRegion = new TextureRegion(menuTexture, 0, 128, 64, 64);
-            menuIconDownRegion = new TextureRegion(menuTexture, 64, 128, 64, 64);
+            menuButtonRegion = new b(menuTexture, 0, 0, 192, 64);
+            menuButtonDownRegion = new b(menuTexture, 0, 64, 192, 64);
+            menuIconRegion = new b(menuTexture, 0, 128, 64, 64);
+            menuIconDownRegion = new b(menuTexture, 64, 128, 64, 64);
         }
     }
 }

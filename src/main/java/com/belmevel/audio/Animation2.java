@@ -1,6 +1,6 @@
 package com.belmevel.audio;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.b;
 
 /**
  * Every frame lasts 0.2 s and playback loops.
@@ -8,22 +8,22 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 public final class Animation2 {
 
     final float frameDuration;
-    public final TextureRegion frames[];
+    public final b frames[];
     private int currentIndex;
 
-    public Animation2(TextureRegion... frames) {
+    public Animation2(b... frames) {
         this.frameDuration = 0.2f;
         this.frames = frames;
     }
 
-    public final TextureRegion getKeyFrame(float stateTime) {
+    public final b getKeyFrame(float stateTime) {
         // stateTime 1.1 gives 5 steps; with 3 frames that is frame 2. Negative times give a
         // negative index.
         currentIndex = (int) (stateTime / frameDuration) % frames.length;
         return frames[currentIndex];
     }
 
-    public final TextureRegion getFrame(int frame) {
+    public final b getFrame(int frame) {
         return frames[frame % frames.length];
     }
 }

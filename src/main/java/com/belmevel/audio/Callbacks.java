@@ -28,4 +28,9 @@ public interface Callbacks
 	 * Called while the game is exiting
 	 */
 	public void onExit();
+
+	/**
+	 * Called with true when the options screen opens, and with false on the main menu.
+	 */
+	public void setInOptions(boolean value);
 }

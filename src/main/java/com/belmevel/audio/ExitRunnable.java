@@ -1,9 +1,9 @@
 package com.belmevel.audio;
 
-import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.g;
 
 /**
- * Drops the screen, tells the host, then calls Gdx.app.c.
+ * Drops the screen, tells the host, then calls g.a.c.
  */
 final class ExitRunnable implements Runnable
 {
@@ -19,6 +19,6 @@ final class ExitRunnable implements Runnable
         {
         	game.setScreen(null);
         	game.callbacks.onExit();
-        	Gdx.app.c();
+        	g.a.c();
         }
 }

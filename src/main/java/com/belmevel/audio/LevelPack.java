@@ -1,6 +1,6 @@
 package com.belmevel.audio;
 
-import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.g;
 import com.belmevel.crypto.DesDecryptor;
 
 import java.io.ByteArrayInputStream;
@@ -28,7 +28,7 @@ public final class LevelPack
 	private static final com.badlogic.gdx.utils.u loadPackFile(String filename)
 	{
 		// If decryption throws, the raw bytes are still parsed.
-		byte[] data = Gdx.files.a(filename).i();
+		byte[] data = g.e.a(filename).i();
 
 		try
 		{

@@ -1,6 +1,6 @@
 package com.belmevel.audio;
 
-import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.g;
 import com.badlogic.gdx.c_2;
 import com.belmevel.crypto.DesDecryptor;
 import com.belmevel.data.PersistentStore;
@@ -99,7 +99,7 @@ public final class MainGame implements c_2, DelayProvider
 
 		// Preferences load after the managers have their sounds and tracks, and before the first
 		// screen is picked.
-		Gdx.input.setInputProcessor(input);
+		g.d.setInputProcessor(input);
 		gameData.load();
 		SoundManager.setEnabled(gameData.isSoundOn());
 		MusicManager.setEnabled(gameData.isMusicOn());
@@ -171,11 +171,11 @@ public final class MainGame implements c_2, DelayProvider
 		// Keys 0 and 1 keep their state across screen changes; all others are cleared.
 		input.reset();
 		// Clear every key state except the first two
-		for (int i = 0; i < input.keys.length; i++)
+		for (int i = 0; i < input.keysDown.length; i++)
 		{
 			if (i != 0 && i != 1)
 			{
-				input.keys[i] = false;
+				input.keysDown[i] = false;
 			}
 		}
 		input.scale = 1.0;
@@ -208,9 +208,9 @@ public final class MainGame implements c_2, DelayProvider
 		}
 						
 		// 16384 is the color buffer bit, so only color is cleared.
-		Gdx.f.glClear(16384);
+		g.f.glClear(16384);
 		final long timeStart = System.currentTimeMillis();
-		accumulator += Gdx.graphics.e();
+		accumulator += g.b.e();
 				
 		// Each whole 1/60 s step that has built up runs one input pass; 0.05 s gives three passes
 		// and leaves about 0.0167.
@@ -260,7 +260,7 @@ public final class MainGame implements c_2, DelayProvider
 		gameData.save();
 		MusicManager.stopAll();
 		// Exit runs later on the render thread; b returns early meanwhile.
-		Gdx.app.postRunnable(new ExitRunnable(this));		
+		g.a.postRunnable(new ExitRunnable(this));		
 	}
 
 	public final void startLevel(int levelIndex)

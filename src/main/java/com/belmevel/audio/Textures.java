@@ -58,6 +58,17 @@ public final class Textures {
 	public static b uiSpriteAC;
 	public static b uiSpriteAD;
 	public static b uiSpriteAE;
+	public static b uiSpriteAG;
+	public static b uiSpriteAH;
+	public static b uiSpriteAI;
+	public static b uiSpriteAJ;
+	public static b uiSpriteAK;
+	public static b uiSpriteAL;
+	public static b uiSpriteAM;
+	public static b uiSpriteAN;
+	public static b uiSpriteAO;
+	public static b uiSpriteAP;
+	public static b decal;
 	public static b uiIconUpper;
 	public static b uiIconLower;
 	public static b uiNarrowLeft;
@@ -247,13 +258,13 @@ public final class Textures {
 		m_texture = new p(oHandler);
 		m_texture.a(r.Linear, r.Linear);
 		// Both halves are screen-sized and stacked vertically, so the image must be at least twice
-		// ScreenSize.height tall and ScreenSize.width wide.
-		mainBackground = new b(m_texture, 0, 0, ScreenSize.width, ScreenSize.height);
-		mainBackgroundLower = new b(m_texture, 0, ScreenSize.height, ScreenSize.width, ScreenSize.height);
+		// GameData.screenWidth tall and GameData.screenHeight wide.
+		mainBackground = new b(m_texture, 0, 0, GameData.screenHeight, GameData.screenWidth);
+		mainBackgroundLower = new b(m_texture, 0, GameData.screenWidth, GameData.screenHeight, GameData.screenWidth);
 		int i2;
 		int j2;
 		// The logo is stored unmasked.
-		oHandler = new ManagedVertexArray(g.e.a("data/res/belmevel_logo.png"));
+		oHandler = new ManagedVertexArray(new k(g.e.a("data/res/belmevel_logo.png")));
 		m_texture = new p(oHandler);
 		m_texture.a(r.Linear, r.Linear);
 		belmevelLogo = new b(m_texture, 0, 0, 512, 512);
@@ -359,6 +370,19 @@ public final class Textures {
 		uiButtonU.c();
 		uiButtonV = new b(m_texture, 736, 320, 64, 64);
 		uiButtonV.c();
+		// Item tiles and the item badge, 32 px cells on row y = 160.
+		uiSpriteAG = new b(m_texture, 0, 160, 32, 32);
+		uiSpriteAH = new b(m_texture, 32, 160, 32, 32);
+		uiSpriteAI = new b(m_texture, 64, 160, 32, 32);
+		uiSpriteAJ = new b(m_texture, 96, 160, 32, 32);
+		uiSpriteAK = new b(m_texture, 128, 160, 32, 32);
+		uiSpriteAL = new b(m_texture, 160, 160, 32, 32);
+		decal = new b(m_texture, 192, 160, 32, 32);
+		// The HUD item buttons, 64 px cells in the column x = 576.
+		uiSpriteAM = new b(m_texture, 576, 576, 64, 64);
+		uiSpriteAN = new b(m_texture, 576, 640, 64, 64);
+		uiSpriteAO = new b(m_texture, 576, 704, 64, 64);
+		uiSpriteAP = new b(m_texture, 576, 768, 64, 64);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/font.png"));
 		m_texture = new p(oHandler);
 		m_texture.a(r.Linear, r.Linear);
@@ -388,7 +412,7 @@ public final class Textures {
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/transition.png"));
 		m_texture = new p(oHandler);
 		m_texture.a(r.Linear, r.Linear);
-		transitionFrame = new b(m_texture, 0, 0, ScreenSize.width, ScreenSize.height);
+		transitionFrame = new b(m_texture, 0, 0, GameData.screenHeight, GameData.screenWidth);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/ui/menub.png"));
 		m_texture = new p(oHandler);
 		m_texture.a(r.Linear, r.Linear);

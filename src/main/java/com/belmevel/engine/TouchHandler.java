@@ -14,7 +14,7 @@ public final class TouchHandler implements n {
   public int touchX = -1, touchY = - 1, startX = -1, startY = -1;
   public boolean[] keysDown = new boolean[64], keysPrevious = new boolean[64],
       keysTouched = new boolean[64];
-  public final List<TouchPoint> dragEvents = new LinkedList<TouchPoint>();
+  public final List<GridPoint> dragEvents = new LinkedList<GridPoint>();
   private int upX = -1, upY = -1;
   private long pressDuration = 0L;
   private long pressTime = -1L;
@@ -193,7 +193,7 @@ public final class TouchHandler implements n {
   
   @Override
   public boolean c(int aX, int aY) {
-	    dragEvents.add(new TouchPoint(aX, aY));
+	    dragEvents.add(new GridPoint(aX, aY));
 	    return false;
   }
   

@@ -12,7 +12,7 @@ final class FadeToOn implements Fade {
 	private final LightState lightState;
 	
 	// the level we are tracking
-	final Display level;
+	final Display2 level;
 
 	/**
 	 * Creates a fade that brings the level's light fully on.
@@ -20,7 +20,7 @@ final class FadeToOn implements Fade {
 	 * @param level - the level to perform this animation on
 	 * @param newState - the light state that will be set when fading is done
 	 */
-	FadeToOn(Display level, LightState newState) {
+	FadeToOn(Display2 level, LightState newState) {
 		this.level = level;
 		this.resultState = newState;
 		lightState = newState;
@@ -51,7 +51,7 @@ final class FadeToOn implements Fade {
 			// The host is notified before the light state is set, and these steps run on every
 			// advance once all channels sit at 1.0.
 			level.setDimmed(lightState != LightState.LightOn);
-			level.host.onLightUp();
+			level.onLightUp();
 			level.setLightState(resultState);
 		}
 	}

@@ -12,7 +12,7 @@ public final class ResourceHolder2 {
 	}
 	public final void release() {
 		// A null handle makes release do nothing.
-		if (handle != null) handle.tick();
+		if (handle != null) handle.update();
 	}
 	public final GridMover getHandle() {
 		return handle;

@@ -1,6 +1,5 @@
 package com.belmevel.light;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
 
 /**
@@ -20,7 +19,7 @@ public final class ScrollViewport extends BaseRenderer {
 
 	@Override
 	public void prepare() {
-		com.badlogic.gdx.graphics.c g = Gdx.g;
+		com.badlogic.gdx.graphics.c g = com.badlogic.gdx.g.g;
 		// projection matrix mode
 		g.d(5889);
 

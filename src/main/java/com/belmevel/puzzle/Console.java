@@ -102,7 +102,7 @@ public final class Console extends BoardObject implements NodeListener
       mask |= (1l << bit);
       if (mask.longValue() == fullMask.longValue()) {
         SoundManager.playGateOpen();
-        timer.reset();
+        timer.open();
       }
     }    
   }
@@ -181,7 +181,7 @@ public final class Console extends BoardObject implements NodeListener
           SoundManager.stopHacking();
           SoundManager.playPowerOff();
           
-          timer.rewind();
+          timer.close();
         }
       }
     }

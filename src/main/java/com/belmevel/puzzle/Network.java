@@ -86,6 +86,10 @@ public final class Network extends BoardObject
   {}
 
   @Override
+  public final void reset()
+  {}
+
+  @Override
   protected final int computeLayer()
   {
     return 1027;

@@ -1,6 +1,6 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.b;
 import com.badlogic.gdx.math.Matrix4;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.Textures;
@@ -12,20 +12,20 @@ import com.belmevel.engine.TouchHandler;
 public final class BackgroundScreen extends GameScreen2 {
 	
 	private final Matrix4 transform = new Matrix4();
-	private final TextureRegion texture;
+	private final b texture;
 	private final boolean withBanner;
 	
-	private BackgroundScreen(boolean withBanner, TextureRegion texture) {
+	private BackgroundScreen(boolean withBanner, b texture) {
 		this.withBanner = withBanner;
 		this.texture = texture;
 		
 		transform.a(0, 0, GameData.screenHeight, GameData.screenWidth);
 	}
 
-	public static GameScreen2 create(boolean withBanner, TextureRegion texture) {
+	public static GameScreen2 create(boolean withBanner, b texture) {
 		GameScreen2 screen = new BackgroundScreen(withBanner, texture);
 		/* manually set refcount to 0 */
-		screen.refcount = 0;
+		screen.refCount = 0;
 		return screen;
 	}
 	
@@ -52,7 +52,7 @@ public final class BackgroundScreen extends GameScreen2 {
 		float x = (GameData.screenHeight - w) / 2 + 25.0f;
 		float y = GameData.screenWidth - 47.0f;
 		
-		batch.a(Textures.headerBar, x, y);
+		batch.a(Textures.uiBarAJ, x, y);
 		
 		batch.b();
 		

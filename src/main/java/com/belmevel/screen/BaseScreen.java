@@ -1,7 +1,7 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.g2d.b;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.SoundManager;
 import com.belmevel.audio.Textures;
@@ -28,19 +28,19 @@ public abstract class BaseScreen extends OverlayScreen {
 
 	private final boolean showBackground;
 
-	private final OrthographicCamera camera2;
+	private final j camera2;
 
-	private final TextureRegion buttonTexture;
+	private final b buttonTexture;
 
 	protected BaseScreen(boolean showLeftButton, boolean showBackground, GameScreen2 parent) {
 		super(parent);
 		parent.startFadeToDark();
 		this.closable = showLeftButton;
 		this.showBackground = showBackground;
-		camera2 = new OrthographicCamera();
+		camera2 = new j();
 		// The camera is built with screenHeight as its width and screenWidth as its height, so
 		// GameData's two names are swapped relative to on-screen axes throughout these screens.
-		camera2.position.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
+		camera2.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
 		camera2.setToOrtho(false, GameData.screenHeight, GameData.screenWidth);
 		camera2.update();
 
@@ -55,8 +55,8 @@ public abstract class BaseScreen extends OverlayScreen {
 		// all when showBackground is set.
 		buttonTexture = showLeftButton ? Textures.uiPanelAQ : Textures.uiPanelAR;
 		if (showLeftButton) {
-			final float buttonWidth = Textures.uiSpriteAS.getRegionWidth();
-			final float buttonHeight = Textures.uiSpriteAT.getRegionHeight();
+			final float buttonWidth = Textures.uiPanelAS.getRegionWidth();
+			final float buttonHeight = Textures.uiPanelAT.getRegionHeight();
 			// The close button sits in the top-right corner of the content panel, 28.5 units in
 			// from its right edge.
 			Button2 button = new Button2(
@@ -64,8 +64,8 @@ public abstract class BaseScreen extends OverlayScreen {
 				contentY + contentHeight - buttonHeight, 
 				buttonWidth, 
 				buttonHeight, 
-				Textures.uiSpriteAS, 
-				Textures.uiSpriteAT, 
+				Textures.uiPanelAS, 
+				Textures.uiPanelAT, 
 				null, 
 				"");
 			button.setId(100);
@@ -117,7 +117,7 @@ public abstract class BaseScreen extends OverlayScreen {
 			camera2.unproject(touchPoint);
 			for (Iterator iterator = buttons.iterator(); iterator.hasNext();) {
 				Button2 button = (Button2) iterator.next();
-				if (button.contains(touchPoint.x, touchPoint.y)) {
+				if (button.contains(touchPoint.a, touchPoint.b)) {
 					switch (button.getId()) {
 						default : 
 							break;

@@ -6,9 +6,9 @@ import java.util.List;
 
 import com.belmevel.audio.Callbacks;
 import com.belmevel.audio.GameData;
-import com.belmevel.audio.Sounds;
+import com.belmevel.audio.SoundManager;
 import com.belmevel.audio.Textures;
-import com.belmevel.input.ScreenTouch;
+import com.belmevel.engine.TouchHandler;
 import com.belmevel.data.PersistentStore;
 
 public final class ConfirmDialog extends BaseScreen {
@@ -36,8 +36,8 @@ public final class ConfirmDialog extends BaseScreen {
                               15 + centerY,
                               160,
                               64,
-                              Textures.ratingYes,
-                              Textures.ratingYesPressed,
+                              Textures.ratingC,
+                              Textures.ratingSmallB,
                               null,
                               "");
     
@@ -53,8 +53,8 @@ public final class ConfirmDialog extends BaseScreen {
                              15 + centerY,
                              160,
                              64,
-                             Textures.ratingNo,
-                             Textures.ratingNoPressed, 
+                             Textures.ratingE,
+                             Textures.ratingD, 
                              null,
                              "");
     
@@ -81,7 +81,7 @@ public final class ConfirmDialog extends BaseScreen {
   }
   
   @Override
-  public void handleInput(ScreenTouch screenTouch) {
+  public void handleInput(TouchHandler screenTouch) {
     super.handleInput(screenTouch);
     
     if(!this.isFinished()) {
@@ -89,7 +89,7 @@ public final class ConfirmDialog extends BaseScreen {
         for(Iterator<Button2> i = buttons.iterator(); i.hasNext(); ) {
           Button2 button = i.next();
           if(button.contains(touchPoint.a, touchPoint.b) ) {
-            Sounds.playClick();
+            SoundManager.playClick();
             // The touch is consumed before switching, so it cannot also reach the screen shown
             // next.
             screenTouch.reset();
@@ -97,9 +97,8 @@ public final class ConfirmDialog extends BaseScreen {
             switch(button.getId()) {
               case 106 : {
                 setSelection(new ScreenSelection(this, button.getId()));
-                // Progress is cleared and then saved straight away, so the reset persists before
-                // returning to the wrapped screen.
-                levelManager.clearProgress();        
+                // The game is marked rated and saved straight away, so the prompt is not shown again.
+                levelManager.markRated();        
                 levelManager.save();
                 callbacks.onLevelComplete();
                 openOverlay();

@@ -26,8 +26,8 @@ public final class CongratsScreen extends BaseScreen {
 		/* Congratulations */
 		this.owner = owner;
 		
-		Button2 b = new Button2(340, 126, 120, 50, Textures.buttonWide, 
-				Textures.buttonWidePressed, null, "OK");
+		Button2 b = new Button2(340, 126, 120, 50, Textures.uiPanelAF, 
+				Textures.uiPanelAG, null, "OK");
 		b.setId(101);
 		b.setOffset(26, -4);
 		buttons4.add(b);
@@ -45,7 +45,7 @@ public final class CongratsScreen extends BaseScreen {
 		
 		for(final Iterator it = buttons4.iterator(); it.hasNext();) {
 			final Button2 button = (Button2)it.next();
-			button.render(batch, (selection != null) ? selection.getId() : 0);
+			button.render(batch, (selection != null) ? selection.getCode() : 0);
 		}
 		
 		batch.b();
@@ -72,13 +72,13 @@ public final class CongratsScreen extends BaseScreen {
 		final Iterator it = buttons4.iterator();
 		while(it.hasNext()) {
 			final Button2 button = (Button2)it.next();
-			if(button.contains(touchX, touchY)) {
+			if(button.contains(touchPoint.a, touchPoint.b)) {
 				
 				switch(button.getId()) {
 				case 101:
 					this.setSelection(new ScreenSelection(this, button.getId()));
 					// Returns to the parent, whose enter then moves on past the middle phase.
-					dismiss();
+					openOverlay();
 					return;
 				}
 			}

@@ -19,14 +19,14 @@ public final class ExitDialog extends BaseScreen {
 		super(true, true, parent);
 		
 		/* Exit? */
-		Button2 b1 = new Button2(200, 160, 120, 80, Textures.dialogButton, 
-				Textures.dialogButtonPressed, null, "EXIT");
+		Button2 b1 = new Button2(200, 160, 120, 80, Textures.menuButtonBE, 
+				Textures.menuButtonBF, null, "EXIT");
 		b1.setId(101);
 		b1.setOffset(10, -2);
 		buttons5.add(b1);
 		
-		Button2 b2 = new Button2(450, 160, 120, 80, Textures.dialogButton, 
-				Textures.dialogButtonPressed, null, "CANCEL");
+		Button2 b2 = new Button2(450, 160, 120, 80, Textures.menuButtonBE, 
+				Textures.menuButtonBF, null, "CANCEL");
 		b2.setId(102);
 		b2.setOffset(-5, -2);
 		buttons5.add(b2);
@@ -72,7 +72,7 @@ public final class ExitDialog extends BaseScreen {
 		final Iterator it = buttons5.iterator();
 		while(it.hasNext()) {
 			final Button2 button = (Button2)it.next();
-			if(button.contains(touchX, touchY)) {
+			if(button.contains(touchPoint.a, touchPoint.b)) {
 				
 				switch(button.getId()) {
 				case 101:
@@ -83,7 +83,7 @@ public final class ExitDialog extends BaseScreen {
 				case 102:
 					// CANCEL plays the back sound; EXIT plays nothing here.
 					SoundManager.playBack();
-					dismiss();
+					openOverlay();
 					return;
 				}
 			}

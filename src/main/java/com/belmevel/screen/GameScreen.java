@@ -1,7 +1,7 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.graphics.j;
 import com.belmevel.audio.Callbacks;
 import com.belmevel.audio.AppEvent;
 import com.belmevel.audio.GameData;
@@ -11,7 +11,6 @@ import com.belmevel.audio.MusicTheme;
 import com.belmevel.audio.Textures;
 import com.belmevel.actor.GridMover;
 import com.belmevel.data.LevelStore;
-import com.belmevel.input.Pointer;
 import com.belmevel.engine.TouchHandler;
 import com.belmevel.light.Display2;
 import com.belmevel.light.LevelState;
@@ -27,15 +26,13 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 
 	final LevelStore listener;
 
-	protected final OrthographicCamera camera4;
+	protected final j camera4;
 
 	public final Display2 levelLogic;
 
 	private final Pulse pulse;
 
 	private final List buttons;
-
-	private final Pointer pointer;
 
 	private final String levelLabel;
 
@@ -47,19 +44,18 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 
 	public GameScreen(Callbacks game, int level, LevelStore listener) {
 		moveCountText = "0";
-		camera4 = new OrthographicCamera();
+		camera4 = new j();
 		pulse = new Pulse();
 		buttons = new LinkedList();
-		pointer = new Pointer();
 		this.game = game;
 		// Level is zero-padded to two digits, so level 7 shows "LV.07".
 		this.levelLabel = String.format("LV.%02d", new Object[] { Integer.valueOf(level) });
-		Gdx.input.setInputProcessor(MainGame.input);
+		g.d.setInputProcessor(MainGame.input);
 		this.listener = listener;
 		this.levelLogic = Display2.create(level, new LevelListener(this), this);
 
 		projection.setToOrtho2D(0.0f, 0.0f, GameData.screenHeight, GameData.screenWidth);
-		camera4.position.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
+		camera4.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
 		camera4.setToOrtho(false, GameData.screenHeight, GameData.screenWidth);
 		camera4.update();
 
@@ -70,10 +66,10 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 		ToggleButton settingsButton = new ToggleButton(
 			settingsX,
 			settingsY,
-			Textures.uiSpriteAX2, 
-			Textures.uiSpriteAY, 
-			Textures.uiSpriteAK2, 
-			Textures.uiSpriteAL2, 
+			Textures.uiIconAY, 
+			Textures.uiIconAZ, 
+			Textures.uiSpriteAC, 
+			Textures.uiSpriteAD, 
 			4.5f
 		);
 		settingsButton.setLabelWidth(76);
@@ -123,9 +119,9 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 		hudOffsetX = Textures.uiTallBS.getRegionWidth() - 7;
 	}
 
-	private GameScreen2 createResultScene(final int levelNumber, LevelResult result) {
+	private GameScreen2 createResultScene(final int stars, LevelResult result) {
 		levelLogic.pause();
-		return new LevelEndScreen(game, result, levelNumber, this);
+		return new LevelEndScreen(game, result, stars, this);
 	}
 
 	private final GameScreen2 createMenuScene() {
@@ -148,7 +144,7 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 	public final void render() {
 		levelLogic.render(batch);
 
-		if (LevelState.LevelLosing == levelLogic.state) {
+		if (LevelState.LevelLosing == levelLogic.levelState) {
 			// While losing, the star background is drawn with pulse.phase as alpha, so it fades in
 			// and out.
 			batch.setColor(1.0f, 1.0f, 1.0f, pulse.phase);
@@ -158,7 +154,7 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 			batch.end();
 		}
 
-		float tint = getTint();
+		com.badlogic.gdx.graphics.b tint = getTint();
 		batch.setColor(tint);
 
 		// begin is called before setProjectionMatrix here; SpriteBatch allows this and flushes on
@@ -181,7 +177,7 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 
 		batch.end();
 
-		if (LevelState.LevelRunning == levelLogic.state) {
+		if (LevelState.LevelRunning == levelLogic.levelState) {
 			int textY = GameData.screenWidth - 10;
 			// Debug text is drawn with a separately saved fade state, which restoreFade puts back
 			// afterwards.
@@ -244,7 +240,7 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 			}
 		}
 
-		if (LevelState.LevelRunning == levelLogic.state) {
+		if (LevelState.LevelRunning == levelLogic.levelState) {
 			if (!input.keysPrevious[6] && input.keysDown[6]) {
 				pushScreen(createMenuScene());
 				return;
@@ -260,20 +256,24 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 				for (Iterator iterator = buttons.iterator(); iterator
 					.hasNext();) {
 					Button2 button = (Button2) iterator.next();
-					if (button.contains(touchPoint.x, touchPoint.y)) {
+					if (button.contains(touchPoint.a, touchPoint.b)) {
 						switch (button.getId()) {
 							case 100 :
-								// The selection is pushed before the menu, so the settings button
+								// The selection is set before the menu is pushed, so the settings button
 								// shows as highlighted behind it.
-								pushScreen(new ScreenSelection(this, button.getId()));
+								setSelection(new ScreenSelection(this, button.getId()));
 								pushScreen(createMenuScene());
 								return;
 							case 101 :
 								input.markKeyPressed(13);
 								touchHandled = true;
 								break;
-							// Unlike 101, the box touch is not consumed, so levelLogic still sees
-							// the release.
+							case 102 :
+								input.markKeyPressed(12);
+								touchHandled = true;
+								break;
+							// Unlike 101 and 102, the box touch is not consumed, so levelLogic
+							// still sees the release.
 							case 103 :
 								input.markKeyPressed(14);
 								break;
@@ -285,21 +285,21 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 					input.clearUp();
 				}
 			}
-		} else if (LevelState.LevelLosing == levelLogic.state) {
+		} else if (LevelState.LevelLosing == levelLogic.levelState) {
 			pulse.advance();
 		}
 
 		levelLogic.handleInput(input);
 		// Result screens are pushed after levelLogic has processed this frame's input.
-		switch (levelLogic.state) {
+		switch (levelLogic.levelState) {
 			case LevelWin :
-				pushScreen(createResultScene(levelLogic.getLevel(), LevelResult.Win));
+				pushScreen(createResultScene(levelLogic.mover.getStarCount(), LevelResult.Win));
 				break;
 			case LevelLose :
-				pushScreen(createResultScene(levelLogic.getLevel(), LevelResult.Lose));
+				pushScreen(createResultScene(levelLogic.mover.getStarCount(), LevelResult.Lose));
 				break;
 			case LevelComplete :
-				pushScreen(createResultScene(levelLogic.getLevel(), LevelResult.FinalWin));
+				pushScreen(createResultScene(levelLogic.mover.getStarCount(), LevelResult.FinalWin));
 				break;
 		}
 	}
@@ -345,7 +345,7 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 		for (Iterator iterator = buttons.iterator(); iterator.hasNext();) {
 			Button2 button = (Button2) iterator.next();
 			if (button.getId() == code) {
-				button.setActive(!locked);
+				button.setEnabled(!locked);
 				break;
 			}
 		}
@@ -353,7 +353,6 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 
 	@Override
 	public final void dispose() {
-		levelLogic.dispose();
 		super.dispose();
 		// The theme stops only when no other reference is still held.
 		if (refCount == 0) {
@@ -377,7 +376,7 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 
 	@Override
 	protected final void onExit() {
-
+		levelLogic.dispose();
 	}
 
 }

@@ -9,7 +9,7 @@ import com.belmevel.audio.AppEvent;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.MainGame;
 import com.belmevel.audio.Transition;
-import com.belmevel.input.ScreenTouch;
+import com.belmevel.engine.TouchHandler;
 
 /**
  * Base class for all game screens.<br>
@@ -70,7 +70,7 @@ public abstract class GameScreen2 {
   protected final void goBack() {
   	// Does nothing if the screen has not yet been entered, because navigator is only set by enter.
   	if(navigator != null) {
-  		navigator.back();
+  		navigator.d();
   	}
   }
   
@@ -112,7 +112,7 @@ public abstract class GameScreen2 {
   public abstract void render();
   
   /** Handle screen input. */
-  abstract public void handleInput(ScreenTouch screenTouch);
+  abstract public void handleInput(TouchHandler screenTouch);
 
   /**
    * Hands the given screen to the navigator to be shown.
@@ -121,7 +121,7 @@ public abstract class GameScreen2 {
    */
   protected final void pushScreen(GameScreen2 screen) {
     // Requires enter to have run first; before that navigator is null.
-    navigator.pushScreen(screen);
+    navigator.setScreen(screen);
   }
 
   protected final void setSelection(IdProvider id) { 
@@ -143,7 +143,7 @@ public abstract class GameScreen2 {
   }
 
   protected final void switchTo(Transition transition) {
-    navigator.switchTo(transition);
+    navigator.onTransition(transition);
   }
 
   protected final void switchToId(int i) { 

@@ -5,6 +5,6 @@ package com.belmevel.screen;
  */
 public interface IdProvider {
 
-	int getId();
+	int getCode();
 
 }

@@ -54,12 +54,12 @@ public final class LevelEndScreen extends BaseScreen {
 		case Lose:
 			float x1 = centerX() + 16.0f;
 			// x2 puts the 230 wide button 16 units inside the right edge of the dialog panel.
-			float x2 = centerX() + Textures.dialogPanel.a() - 230.0f - 16.0f;
+			float x2 = centerX() + Textures.uiPanelAQ.a() - 230.0f - 16.0f;
 			float y1 = centerY() - 30.0f + 2.0f;
 			
 			/* Retry This */
 			Button2 b1 = new Button2(x2, y1, 230.0f, 60.0f, 
-					Textures.buttonWide, Textures.buttonWidePressed, null, "RETRY");
+					Textures.uiPanelAF, Textures.uiPanelAG, null, "RETRY");
 			b1.setId(102);
 			b1.setLabelHeight(36);
 			b1.setOffset(38.0f, -4.0f);
@@ -67,7 +67,7 @@ public final class LevelEndScreen extends BaseScreen {
 			
 			/* Exit level */
 			Button2 b4 = new Button2(x1, y1, 230.0f, 60.0f, 
-					Textures.buttonWide, Textures.buttonWidePressed, null, "QUIT");
+					Textures.uiPanelAF, Textures.uiPanelAG, null, "QUIT");
 			b4.setLabelHeight(36);
 			b4.setId(103);
 			b4.setOffset(46.0f, -4.0f);
@@ -95,7 +95,7 @@ public final class LevelEndScreen extends BaseScreen {
 	 */
 	private void addNextButtons(boolean final2) {
 		float x1 = centerX() + 16.0f;
-		float x2 = centerX() + Textures.dialogPanel.a() - 230.0f - 16.0f;
+		float x2 = centerX() + Textures.uiPanelAQ.a() - 230.0f - 16.0f;
 		float x3 = 313.0f;
 		float y1 = centerY() - 30.0f + 2.0f;
 		// RESTART sits 36 units below the other two buttons.
@@ -103,7 +103,7 @@ public final class LevelEndScreen extends BaseScreen {
 		
 		/* Next level */
 		Button2 b1 = new Button2(x2, y1, 230.0f, 60.0f, 
-				Textures.buttonWide, Textures.buttonWidePressed, null, "NEXT");
+				Textures.uiPanelAF, Textures.uiPanelAG, null, "NEXT");
 		b1.setId(final2 ? 104 : 101);
 		b1.setLabelHeight(36);
 		b1.setOffset(38.0f, -4.0f);
@@ -111,7 +111,7 @@ public final class LevelEndScreen extends BaseScreen {
 		
 		/* Retry This */
 		Button2 b3 = new Button2(x3, y2, 176.0f, 60.0f, 
-				Textures.buttonMedium, Textures.buttonMediumPressed, null, "RESTART");
+				Textures.uiPanelAH, Textures.uiPanelAI, null, "RESTART");
 		b3.setId(102);
 		b3.setLabelHeight(36);
 		b3.setOffset(6.0f, -4.0f);
@@ -119,7 +119,7 @@ public final class LevelEndScreen extends BaseScreen {
 		
 		/* Exit level */
 		Button2 b4 = new Button2(x1, y1, 230.0f, 60.0f, 
-				Textures.buttonWide, Textures.buttonWidePressed, null, "QUIT");
+				Textures.uiPanelAF, Textures.uiPanelAG, null, "QUIT");
 		b4.setLabelHeight(36);
 		b4.setId(103);
 		b4.setOffset(42.0f, -4.0f);
@@ -135,7 +135,7 @@ public final class LevelEndScreen extends BaseScreen {
 		/* Draw buttons */
 		for(final Iterator it = buttons3.iterator(); it.hasNext(); ) {
 			Button2 button = (Button2)it.next();
-			button.render(batch, (selection != null) ? selection.getId() : 0);
+			button.render(batch, (selection != null) ? selection.getCode() : 0);
 		}
 		
 		if(LevelResult.Win == result || LevelResult.FinalWin == result) {
@@ -143,9 +143,9 @@ public final class LevelEndScreen extends BaseScreen {
 			// Stars are drawn at x 228, 348 and 468, because xPos grows before each draw.
 			for(int i = 0; i < 3; i++) {
 				if(i < starsShown) {
-					batch.a(Textures.starFull, xPos += 120, 230, 100, 100);
+					batch.a(Textures.uiRoundY, xPos += 120, 230, 100, 100);
 				} else {
-					batch.a(Textures.starEmpty, xPos += 120, 230, 100, 100);
+					batch.a(Textures.uiSquareZ, xPos += 120, 230, 100, 100);
 				}
 			}
 		} else if(LevelResult.Lose == result) {
@@ -206,9 +206,6 @@ public final class LevelEndScreen extends BaseScreen {
 			}
 		}
 		
-		/* Release game screen resources */
-		game.levelLogic.dispose();
-		
 		super.handleInput(input);
 		
 		// Buttons are checked only on a press and only while the screen is still active.
@@ -220,7 +217,7 @@ public final class LevelEndScreen extends BaseScreen {
 		final Iterator it = buttons3.iterator();
 		while(it.hasNext()) {
 			final Button2 button = (Button2)it.next();
-			if(button.contains(touchX, touchY)) {
+			if(button.contains(touchPoint.a, touchPoint.b)) {
 				// Consumes the touch so it is not handled again.
 				input.reset();
 				

@@ -1,8 +1,6 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.a_2;
 import com.badlogic.gdx.math.Matrix4;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.Textures;
@@ -30,7 +28,7 @@ public final class LevelPanel {
 	 */
 	private int selectedIndex = 0;
 	
-	private final TextureRegion background;
+	private final com.badlogic.gdx.graphics.g2d.b background;
 	
 	private final Button2[] levelButtons;
 	
@@ -39,9 +37,9 @@ public final class LevelPanel {
 		
 		// Level 1 and 2 have their own header; any other value uses the third.
 		switch(level) {
-		  case 1: 	background = Textures.worldHeader1; break;
-		  case 2:   background = Textures.worldHeader2; break;
-		  default:  background = Textures.worldHeader3; break;
+		  case 1: 	background = Textures.uiStripeTop; break;
+		  case 2:   background = Textures.uiStripeMiddle; break;
+		  default:  background = Textures.uiStripeBottom; break;
 		}
 		
 		this.level = level;
@@ -93,18 +91,18 @@ public final class LevelPanel {
 		}
 	}
 	
-	private void drawContents(SpriteBatch batch) {
+	private void drawContents(a_2 batch) {
 		/* Header and flower */
 		float leftPos = (GameData.screenHeight - 540.0f) / 2.0f;
 		float heightPos = GameData.screenWidth - 90.0f - 30.0f;
 		batch.a(background, leftPos, heightPos, 540.0f, 90.0f);
 		if(hasBonus) {
-			batch.a(Textures.lockedIcon, 580.0f, 375.0f, 60.0f, 60.0f);
+			batch.a(Textures.uiPanelBK, 580.0f, 375.0f, 60.0f, 60.0f);
 		}
 		
 		/* Main Panel */
 		
-		batch.a(Textures.levelPanelBackground, 90, 116, GameData.screenHeight - 180, 224);
+		batch.a(Textures.uiPanelBR, 90, 116, GameData.screenHeight - 180, 224);
 		
 		
 		// The stars field is passed as the x position of the title.
@@ -116,8 +114,8 @@ public final class LevelPanel {
 		}
 		 
 		/* Panel with the total star count */
-	    batch.a(Textures.counterPanel, 133, 386, 170, 60);
-	    batch.a(Textures.uiIconSmallBack, 184, 398, 32, 32);
+	    batch.a(Textures.uiPanelAJ, 133, 386, 170, 60);
+	    batch.a(Textures.uiIconSmallQ, 184, 398, 32, 32);
 	    batch.a(Textures.uiIconSmall, 210, 396, 32, 32);
 	    TextRenderer.drawText(batch, this.subtitle, 235, 396);
 		
@@ -125,9 +123,9 @@ public final class LevelPanel {
 	
 	/* Public interface */
 	
-	public final void draw(SpriteBatch batch, float alpha) {
+	public final void draw(a_2 batch, float alpha) {
 		// The colour is saved and put back so the alpha does not carry over into later drawing.
-		final Color previousColor = batch.c();
+		final com.badlogic.gdx.graphics.b previousColor = batch.c();
 		batch.b(transform);
 		batch.a(1.0f, 1.0f, 1.0f, alpha);
 		batch.a();
@@ -142,7 +140,7 @@ public final class LevelPanel {
 		batch.a(previousColor);
 	}
 	
-	public final void drawTinted(SpriteBatch batch, Color col) {
+	public final void drawTinted(a_2 batch, com.badlogic.gdx.graphics.b col) {
 		batch.a(col);
 		batch.a();
 		

@@ -68,10 +68,10 @@ public final class LevelSelectScreen extends BaseScreen {
 		ToggleButton backToMenuButton = 
 				new ToggleButton(leftX, 
 						topY, 
-						Textures.uiSpriteAX2, 
-						Textures.uiSpriteAY,
-						Textures.uiSpriteAZ,
-						Textures.uiSpriteAA, 
+						Textures.uiIconAY, 
+						Textures.uiIconAZ,
+						Textures.uiPanelAK,
+						Textures.uiPanelAL, 
 						3.5F);
 		backToMenuButton.setId(102);
 		items.add(backToMenuButton);
@@ -82,8 +82,8 @@ public final class LevelSelectScreen extends BaseScreen {
 		ToggleButton settingsButton = 
 			new ToggleButton(settingsX, 
 				settingsY, 
-				Textures.uiSpriteAX2, 
-				Textures.uiSpriteAY, 
+				Textures.uiIconAY, 
+				Textures.uiIconAZ, 
 				Textures.uiSpriteAC, 
 				Textures.uiSpriteAD, 
 				4.5F);
@@ -162,7 +162,7 @@ public final class LevelSelectScreen extends BaseScreen {
 				nextLevel.draw(batch, offsetFactor);
 				break;
 			default :
-				currentSelector.draw(batch, getTint());
+				currentSelector.drawTinted(batch, getTint());
 				break;
 		}
 
@@ -216,14 +216,14 @@ public final class LevelSelectScreen extends BaseScreen {
 								.hasNext();) {
 							Button2 button = (Button2) iterator.next();
 							// touchPoint was unprojected by super.handleInput this frame.
-							if (!button.contains(touchPoint.x, touchPoint.y)) {
+							if (!button.contains(touchPoint.a, touchPoint.b)) {
 								continue;
 							}
 							switch (button.getId()) {
 								case 102 : 
 									pressedButton = button.getId();
 									SoundManager.playBack();
-									pushScreen(new ScreenSelection(this, button.getId()));
+									setSelection(new ScreenSelection(this, button.getId()));
 									switchTo(Transition.ToMainMenuScreen);
 									return;
 								case 103 : 
@@ -249,13 +249,13 @@ public final class LevelSelectScreen extends BaseScreen {
 								case 105 :
 									pressedButton = -1;
 									SoundManager.playClick();
-									pushScreen(new ScreenSelection(this, button.getId()));
+									setSelection(new ScreenSelection(this, button.getId()));
 									pushScreen(new OptionsScreen(game, this));
 									return;
 							}
 						}
 
-						int newId = currentSelector.hitTest(touchPoint.x, touchPoint.y);
+						int newId = currentSelector.hitTest(touchPoint.a, touchPoint.b);
 						// A zero or negative hit means no level cell was touched.
 						if (newId > 0) {
 							SoundManager.playClick();

@@ -46,20 +46,20 @@ public final class MainMenuScreen extends BaseScreen
                 state = MenuState.RatingState;
         }
         navigator3.setMusicVolume(store.getTotalStars());
-        Button2 rankButton = new Button2(i, -15.0F, 192.0F, 96.0F, Textures.menuButton, Textures.menuButtonPressed, null, "Rank");
+        Button2 rankButton = new Button2(i, -15.0F, 192.0F, 96.0F, Textures.uiPanelAM, Textures.uiPanelAN, null, "Rank");
         rankButton.setId(101);
         rankButton.setCaption("Rank !!");
         rankButton.setOffset(26.0F, 0.0F);
         rankButton.setLabelSize(152, 36);
         buttons2.add(rankButton);
         i += 182;
-        Button2 playButton = new Button2(i, -15.0F, 192.0F, 96.0F, Textures.menuButton, Textures.menuButtonPressed, null, "Start");
+        Button2 playButton = new Button2(i, -15.0F, 192.0F, 96.0F, Textures.uiPanelAM, Textures.uiPanelAN, null, "Start");
         playButton.setId(102);
         playButton.setCaption("Play !!");
         playButton.setOffset(24.0F, 0.0F);
         playButton.setLabelSize(152, 36);
         buttons2.add(playButton);
-        Button2 shareButton = new Button2(i + 182, -15.0F, 192.0F, 96.0F, Textures.menuButton, Textures.menuButtonPressed, null, "Share");
+        Button2 shareButton = new Button2(i + 182, -15.0F, 192.0F, 96.0F, Textures.uiPanelAM, Textures.uiPanelAN, null, "Share");
         shareButton.setId(103);
         shareButton.setCaption("Share !!");
         shareButton.setOffset(23.0F, 0.0F);
@@ -67,8 +67,8 @@ public final class MainMenuScreen extends BaseScreen
         buttons2.add(shareButton);
         float f = 7.0F + ((float)GameData.screenHeight - 96.0F);
         float f1 = 18.0F + ((float)GameData.screenWidth - 96.0F);
-        ToggleButton optionsButton = new ToggleButton(f, f1, Textures.optionsIcon, Textures.optionsIconPressed, Textures.optionsIconChecked, Textures.optionsIconCheckedPressed, 4.5F);
-        optionsButton.setDrawWidth(76);
+        ToggleButton optionsButton = new ToggleButton(f, f1, Textures.uiIconAY, Textures.uiIconAZ, Textures.uiSpriteAC, Textures.uiSpriteAD, 4.5F);
+        optionsButton.setLabelWidth(76);
         optionsButton.setLabelHeight(76);
         optionsButton.setId(104);
         buttons2.add(optionsButton);
@@ -108,12 +108,12 @@ public final class MainMenuScreen extends BaseScreen
     {
         super.render();
         batch.a();
-        batch.a(getProjection());
+        batch.a(projection);
         for (Iterator iterator = buttons2.iterator(); iterator.hasNext();)
         {
             Button2 button = (Button2)iterator.next();
             // During a transition, the button whose id it carries is drawn with that id.
-            button.render(batch, transition != null ? transition.getButtonId() : 0);
+            button.render(batch, selection != null ? selection.getCode() : 0);
         }
         batch.b();
     }
@@ -132,7 +132,7 @@ public final class MainMenuScreen extends BaseScreen
             break;
 
         default:
-            navigator3.paused(true);
+            navigator3.setPaused(true);
             navigator3.setInOptions(false);
             break;
         }
@@ -148,7 +148,7 @@ public final class MainMenuScreen extends BaseScreen
         } else
         {
             super.handleInput(touchhandler);
-            updateButtons();
+            updateTint();
             if (!isFinished())
             {
                 if (touchhandler.isPressed())
@@ -156,7 +156,7 @@ public final class MainMenuScreen extends BaseScreen
                     for (Iterator iterator = buttons2.iterator(); iterator.hasNext();)
                     {
                         Button2 button = (Button2)iterator.next();
-                        if (button.contains(BaseScreen.touchX, BaseScreen.touchY))
+                        if (button.contains(touchPoint.a, touchPoint.b))
                         {
                             SoundManager.playClick();
                             // The touch is consumed before acting, so the pushed screen does not
@@ -169,7 +169,7 @@ public final class MainMenuScreen extends BaseScreen
                                 return;
 
                             case 102:
-                                pushScreen(new ScreenSelection(this, button.getId()));
+                                setSelection(new ScreenSelection(this, button.getId()));
                                 switchTo(Transition.ToLevelPickerScreen);
                                 return;
 

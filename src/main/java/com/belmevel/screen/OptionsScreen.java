@@ -23,33 +23,33 @@ public final class OptionsScreen extends BaseScreen
         super(true, true, basescreen);
         items = new LinkedList();
         navigator2 = navigator;
-        float f = Textures.optionButton.a();
-        float f1 = Textures.optionButton.b();
+        float f = Textures.uiPanelAU.a();
+        float f1 = Textures.uiPanelAU.b();
         // The OFF button is placed one button width plus 20 units right of ON.
         float f2 = 350.0F + f + 20.0F;
-        Button2 musicOn = new Button2(350.0F, 240.0F, f, f1, null, Textures.optionButton, null, "ON");
+        Button2 musicOn = new Button2(350.0F, 240.0F, f, f1, null, Textures.uiPanelAU, null, "ON");
         musicOn.setLabelHeight((int)(0.6F * f1));
         musicOn.setOffset(16.0F, -3.0F);
-        Button2 musicOff = new Button2(f2, 240.0F, f, f1, null, Textures.optionButton, null, "OFF");
+        Button2 musicOff = new Button2(f2, 240.0F, f, f1, null, Textures.uiPanelAU, null, "OFF");
         musicOff.setLabelHeight((int)(0.6F * f1));
         musicOff.setOffset(12.0F, -3.0F);
         ToggleGroup musicGroup = new ToggleGroup("Music", 258.0F);
-        musicGroup.add(musicOn);
-        musicGroup.add(musicOff);
+        musicGroup.addOption(musicOn);
+        musicGroup.addOption(musicOff);
         musicGroup.setSelected(MusicManager.isEnabled() ? 0 : 1);
         musicGroup.setValues(new int[] {
             101, 102
         });
         items.add(musicGroup);
-        Button2 soundOn = new Button2(350.0F, 180.0F, f, f1, null, Textures.optionButton, null, "ON");
+        Button2 soundOn = new Button2(350.0F, 180.0F, f, f1, null, Textures.uiPanelAU, null, "ON");
         soundOn.setLabelHeight((int)(0.6F * f1));
         soundOn.setOffset(16.0F, -3.0F);
-        Button2 soundOff = new Button2(f2, 180.0F, f, f1, null, Textures.optionButton, null, "OFF");
+        Button2 soundOff = new Button2(f2, 180.0F, f, f1, null, Textures.uiPanelAU, null, "OFF");
         soundOff.setLabelHeight((int)(0.6F * f1));
         soundOff.setOffset(12.0F, -3.0F);
         ToggleGroup soundGroup = new ToggleGroup("Sound", 198.0F);
-        soundGroup.add(soundOn);
-        soundGroup.add(soundOff);
+        soundGroup.addOption(soundOn);
+        soundGroup.addOption(soundOff);
         soundGroup.setValues(new int[] {
             103, 104
         });
@@ -93,7 +93,7 @@ public final class OptionsScreen extends BaseScreen
             {
                 boolean flag;
                 // Each group is asked in turn; any code it returns that is not listed is ignored.
-                switch (((ToggleGroup)iterator.next()).pick(BaseScreen.touchX, BaseScreen.touchY))
+                switch (((ToggleGroup)iterator.next()).pick(touchPoint.a, touchPoint.b))
                 {
                 case 101:
                     MusicManager.setEnabled(true);
@@ -131,7 +131,7 @@ public final class OptionsScreen extends BaseScreen
     }
 
     @Override
-    protected final float getPanelHeight()
+    protected final float getContentHeight()
     {
         return 224.0F;
     }

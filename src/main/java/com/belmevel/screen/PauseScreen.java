@@ -6,11 +6,11 @@ import java.util.List;
 
 import com.belmevel.audio.Callbacks;
 import com.belmevel.audio.MainGame;
-import com.belmevel.audio.Musix;
-import com.belmevel.audio.Sounds;
+import com.belmevel.audio.MusicManager;
+import com.belmevel.audio.SoundManager;
 import com.belmevel.audio.Textures;
 import com.belmevel.audio.Transition;
-import com.belmevel.input.ScreenTouch;
+import com.belmevel.engine.TouchHandler;
 
 public final class PauseScreen extends BaseScreen {
   private final List toggles = new LinkedList();
@@ -27,7 +27,7 @@ public final class PauseScreen extends BaseScreen {
     float backButtonX = this.centerX() + 16;
     // Places the right-hand button so that its 230-wide body ends 50 units inside the panel's
     // right edge.
-    float nextButtonX = this.centerX() + Textures.uiPanel.a() - 230 - 50;
+    float nextButtonX = this.centerX() + Textures.uiPanelAQ.a() - 230 - 50;
     
     float y = centerY() - 30;
     y += 2;
@@ -36,8 +36,8 @@ public final class PauseScreen extends BaseScreen {
     		       y,
     		       230,
     		       60,
-    		       Textures.uiButton,
-    		       Textures.uiButtonPressed,
+    		       Textures.uiPanelAF,
+    		       Textures.uiPanelAG,
     		       null,
     		       "RESTART");
     
@@ -52,8 +52,8 @@ public final class PauseScreen extends BaseScreen {
  		       y,
  		       230,
  		       60,
- 		       Textures.uiButton,
- 		       Textures.uiButtonPressed,
+ 		       Textures.uiPanelAF,
+ 		       Textures.uiPanelAG,
  		       null,
  		       "QUIT");
  
@@ -62,8 +62,8 @@ public final class PauseScreen extends BaseScreen {
  back.setOffset(46,-4);
  buttons.add(back);
  
- float optionsWidth = Textures.uiToggle.a();
- float optionsHeight = Textures.uiToggle.b();
+ float optionsWidth = Textures.uiPanelAU.a();
+ float optionsHeight = Textures.uiPanelAU.b();
  int optionsY = 240;
     
  Button2 musicOn = new Button2(350,
@@ -71,7 +71,7 @@ public final class PauseScreen extends BaseScreen {
 			       optionsWidth,
 			       optionsHeight,
 			       null,
-			       Textures.uiToggle,
+			       Textures.uiPanelAU,
 			       null,
 			       "ON");
     musicOn.setLabelHeight((int) (0.6f*optionsHeight));
@@ -82,7 +82,7 @@ public final class PauseScreen extends BaseScreen {
                                    optionsWidth,
                                    optionsHeight,
                                    null,
-                                   Textures.uiToggle,
+                                   Textures.uiPanelAU,
                                    null,
                                    "OFF");
     musicOff.setLabelHeight((int) (0.6f*optionsHeight));
@@ -98,7 +98,7 @@ public final class PauseScreen extends BaseScreen {
       105 
     });
     // Shows the current playback state: ordinal 0 is ON and ordinal 1 is OFF.
-    tg.setSelected(Musix.isPlaybackEnabled() ? 0 : 1);
+    tg.setSelected(MusicManager.isEnabled() ? 0 : 1);
     
     toggles.add(tg);
     optionsY -= 60;
@@ -108,7 +108,7 @@ public final class PauseScreen extends BaseScreen {
                                   optionsWidth,
                                   optionsHeight,
                                   null,
-                                  Textures.uiToggle,
+                                  Textures.uiPanelAU,
                                   null,
                                   "ON");
     soundOn.setLabelHeight((int) (0.6f*optionsHeight));
@@ -119,7 +119,7 @@ public final class PauseScreen extends BaseScreen {
                                    optionsWidth,
                                    optionsHeight,
                                    null,
-                                   Textures.uiToggle,
+                                   Textures.uiPanelAU,
                                    null,
                                    "OFF");
     soundOff.setLabelHeight((int) (0.6f*optionsHeight));
@@ -133,7 +133,7 @@ public final class PauseScreen extends BaseScreen {
       107
     });
     // Reflects the current sound setting in the same ordinal order as the music toggle.
-    tg.setSelected(Sounds.isEnabled() ? 0 : 1);
+    tg.setSelected(SoundManager.isEnabled() ? 0 : 1);
     
     toggles.add(tg);
   }
@@ -172,7 +172,7 @@ public final class PauseScreen extends BaseScreen {
   }
 
   @Override
-  public void handleInput(ScreenTouch screenTouch) {		
+  public void handleInput(TouchHandler screenTouch) {		
     // The level logic is paused on every input event, so it stays paused while this screen is
     // shown.
     owner.levelLogic.pause();
@@ -191,18 +191,18 @@ public final class PauseScreen extends BaseScreen {
         		// No button here has id 101, so this case is never reached from this screen's
         		// buttons.
         		case 101: {
-        			Sounds.playClick();
+        			SoundManager.playClick();
         			openOverlay();
         			return;
         		}
         		case 102: {
-        			Sounds.playClick();
+        			SoundManager.playClick();
         			setSelection(new ScreenSelection(this, button.getId()));
         			switchTo(Transition.ToThisLevel);        			
         			return;
         		}
         		case 103: {
-        			Sounds.playBack();
+        			SoundManager.playBack();
         			setSelection(new ScreenSelection(this, button.getId()));
         			switchTo(Transition.ToLevelPickerScreen);
         			return;
@@ -217,30 +217,30 @@ public final class PauseScreen extends BaseScreen {
         int id = group.pick(touchPoint.a, touchPoint.b);
         switch(id) {
           case 106: {
-        	Sounds.setEnabled(true);
+        	SoundManager.setEnabled(true);
             processed = true;
-            Sounds.playClick();
+            SoundManager.playClick();
             break;
           }
           case 107: {
-        	Sounds.setEnabled(false);
+        	SoundManager.setEnabled(false);
             processed = true;
               
-            Sounds.playClick();
+            SoundManager.playClick();
             break;
           }
           case 104: {
-        	Musix.setPlaybackEnabled(true);
+        	MusicManager.setEnabled(true);
         	// Re-entering the owner after music is enabled again lets it restart its music.
         	owner.onEnter();
             processed = true;
-            Sounds.playClick();
+            SoundManager.playClick();
             break;
           }    
           case 105: {
-        	Musix.setPlaybackEnabled(false);
+        	MusicManager.setEnabled(false);
             processed = true;
-            Sounds.playClick();
+            SoundManager.playClick();
             break;
           }
         }

@@ -49,7 +49,7 @@ public final class SplashScreen extends BaseScreen
         float f2 = (float)GameData.screenWidth - 64.0F;
         rankButton = new Button2(f1, f2, 64.0F, 64.0F, AdsAssets.menuIconRegion, AdsAssets.menuIconDownRegion, null, "");
         rankButton.setId(2);
-        startButton.setLabelSize(64, 64);
+        rankButton.setLabelSize(64, 64);
     }
 
     public static GameScreen2 create(Callbacks navigator)
@@ -93,11 +93,11 @@ public final class SplashScreen extends BaseScreen
         if (System.currentTimeMillis() - startTime <= 30000L && !ratingChosen)
         {
             if (touchhandler.isPressed())
-                if (rankButton.contains(BaseScreen.touchX, BaseScreen.touchY))
+                if (rankButton.contains(touchPoint.a, touchPoint.b))
                 {
                     ratingChosen = true;
                 } else
-                if (startButton.contains(BaseScreen.touchX, BaseScreen.touchY))
+                if (startButton.contains(touchPoint.a, touchPoint.b))
                     listener.showAds();
         } else
         {

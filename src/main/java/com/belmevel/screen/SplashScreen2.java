@@ -4,7 +4,7 @@ import com.belmevel.audio.Callbacks;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.Textures;
 import com.belmevel.audio.Transition;
-import com.belmevel.input.ScreenTouch;
+import com.belmevel.engine.TouchHandler;
 
 /**
  * Splash screen that fades the logo in and out.
@@ -58,14 +58,14 @@ public final class SplashScreen2 extends GameScreen2 {
 	        
 	        batch.a(1,1,1,alpha);
 	        
-	        batch.b(Textures.logo, logoX, logoY, logoWidth, logoHeight);
+	        batch.b(Textures.belmevelLogo, logoX, logoY, logoWidth, logoHeight);
 	        
 	        batch.b();
     	}
     }
 
     @Override
-    public void handleInput(ScreenTouch screenTouch) {
+    public void handleInput(TouchHandler screenTouch) {
         // once the logo has been shown, leave the splash screen
         if(System.currentTimeMillis() - startTime > 3000) {
             // Clearing running stops render from drawing again once the screen has been left.

@@ -1,6 +1,6 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.a_2;
 import com.belmevel.audio.Textures;
 
 /**
@@ -11,7 +11,7 @@ public final class StarButton extends Button2 {
 	public StarButton(float x, float y, float width, int id, String caption,
 			boolean normalTit) {
 		super(x, y, 100F, width, Textures.uiSpritesBQ[normalTit ? 1 : 0],
-				Textures.uiSpritesBQ[2], Textures.uiSpriteAX, caption);
+				Textures.uiSpritesBQ[2], Textures.uiPanelAX, caption);
 		// starCount is overwritten to 0 right after setId, so a new button shows no stars.
 		starCount = 3;
 		setId(id);
@@ -19,7 +19,7 @@ public final class StarButton extends Button2 {
 	}
 
 	@Override
-	public final void render(SpriteBatch batch, int selection) {
+	public final void render(a_2 batch, int selection) {
 		super.render(batch, selection);
 		// Counts above 3 are clamped; negative counts draw nothing.
 		int draws = Math.min(starCount, 3);

@@ -57,7 +57,7 @@ public final class TextRenderer
             if ('.' == c)
             {
                 float f5 = f - 12.0F;
-                batch.a(Textures.fontDot, f5, f1 - 2.5F);
+                batch.a(Textures.fontSpace, f5, f1 - 2.5F);
                 f = f5 + 26.0F;
             } else
             {

@@ -79,7 +79,7 @@ public final class HighlightTile extends BaseTile implements Callback
 		}
 		else
 		{
-			glowEffect.render(gridY, gridX, batch);
+			glowEffect.draw(gridY, gridX, batch);
 		}
 	}
 
@@ -122,7 +122,7 @@ public final class HighlightTile extends BaseTile implements Callback
 		if (!(active || (mover.getItems() & typeMask) != typeMask))
 		{
 			SoundManager.playLevelGateOpen();
-			glowEffect.start();
+			glowEffect.open();
 			isOn = true;
 		}
 		return isOn;
@@ -143,6 +143,6 @@ public final class HighlightTile extends BaseTile implements Callback
 	@Override
 	protected final com.badlogic.gdx.graphics.g2d.b getRegion()
 	{
-		return Textures.attackFrames.a(0);
+		return Textures.attackFrames.getFrame(0);
 	}
 }

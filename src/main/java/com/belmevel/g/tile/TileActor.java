@@ -116,7 +116,7 @@ public final class TileActor extends BaseTile
 		mover.onEvent(type);
 		if (highlighted)
 		{
-			switch (mover.eventType)
+			switch (mover.layer)
 			{
 				case 513:
 				case 514:

@@ -1,0 +1,59 @@
+package com.belmevel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app and plays the steps given in the "steps" property (see the README), printing the
+ * screen after each. Not a test: the default test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+	@Test
+	public void run() throws Exception {
+		AppDriver app = new AppDriver();
+		app.start();
+		System.out.println("start: " + app.describe());
+		for (String step : System.getProperty("steps", "").split(";")) {
+			String[] words = step.trim().split("\\s+", 2);
+			String[] args = words.length > 1 ? words[1].split("\\s+") : new String[0];
+			switch (words[0]) {
+			case "":
+				continue;
+			case "wait":
+				app.frames(Integer.parseInt(args[0]));
+				break;
+			case "tap":
+				app.tap(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
+				break;
+			case "press":
+				app.press(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
+				app.frames(1);
+				break;
+			case "release":
+				app.release(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
+				app.frames(1);
+				break;
+			case "back":
+				app.back();
+				break;
+			case "menu":
+				app.menu();
+				break;
+			case "click":
+				app.click(words[1]);
+				break;
+			case "poster":
+				app.putPoster();
+				break;
+			case "restart":
+				app.restart();
+				break;
+			default:
+				throw new IllegalArgumentException("Unknown step: " + step);
+			}
+			System.out.println(step.trim() + ": " + app.describe());
+		}
+	}
+}

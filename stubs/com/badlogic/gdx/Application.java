@@ -1,0 +1,12 @@
+// Stand-in for the engine's application interface: the host Activity implements it.
+package com.badlogic.gdx;
+
+public interface Application {
+	void postRunnable(Runnable runnable);
+
+	/** Exits the application. */
+	void c();
+
+	/** The application type. */
+	b_2 b();
+}

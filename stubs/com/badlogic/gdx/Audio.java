@@ -1,0 +1,31 @@
+// Stand-in for the engine's audio: it reads each file and plays nothing.
+package com.badlogic.gdx;
+
+public final class Audio {
+	/** A sound effect from the file. */
+	public com.badlogic.gdx.b.b a(FileHandle file) {
+		return new com.badlogic.gdx.b.b(file.i());
+	}
+
+	/** A music track from the file. */
+	public com.badlogic.gdx.b.a_2 b(FileHandle file) {
+		return new Track(file.i());
+	}
+
+	/** A track that keeps its data and its play state and sounds nothing. */
+	static final class Track implements com.badlogic.gdx.b.a_2 {
+		final byte[] data;
+		private boolean playing, looping;
+
+		Track(byte[] data) {
+			this.data = data;
+		}
+
+		@Override public void a() { playing = true; }
+		@Override public void b() { playing = false; }
+		@Override public boolean c() { return playing; }
+		@Override public void d() { looping = true; }
+		@Override public boolean e() { return looping; }
+		@Override public void dispose() { playing = false; }
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the engine's input interface: the host Activity implements it.
+package com.badlogic.gdx;
+
+public interface Input {
+	void setInputProcessor(n processor);
+
+	/** X of the given pointer, in screen pixels. */
+	int a(int pointer);
+
+	/** Whether the given pointer is down. */
+	boolean b(int pointer);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the engine's music track interface.
+package com.badlogic.gdx.b;
+
+public interface a_2 {
+	/** Plays. */
+	void a();
+
+	/** Stops. */
+	void b();
+
+	/** Whether it is playing. */
+	boolean c();
+
+	/** Sets it looping. */
+	void d();
+
+	/** Whether it loops. */
+	boolean e();
+
+	void dispose();
+}

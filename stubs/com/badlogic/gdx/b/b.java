@@ -1,0 +1,22 @@
+// Stand-in for the engine's sound effect: it keeps the file's data and plays nothing.
+package com.badlogic.gdx.b;
+
+public final class b {
+	final byte[] data;
+
+	public b(byte[] data) {
+		this.data = data;
+	}
+
+	/** Plays once. */
+	public void a() {
+	}
+
+	/** Loops. */
+	public void b() {
+	}
+
+	/** Stops. */
+	public void c() {
+	}
+}

@@ -1,0 +1,55 @@
+// Stand-in for the engine's sprite batch (libGDX's SpriteBatch, under its shrunk name): it keeps its colour and draws nothing.
+package com.badlogic.gdx.graphics.g2d;
+
+import com.badlogic.gdx.math.Matrix4;
+
+public final class a_2 {
+	private final com.badlogic.gdx.graphics.b color = new com.badlogic.gdx.graphics.b(1, 1, 1, 1);
+
+	/** Begins drawing. */
+	public void a() {}
+	public void begin() {}
+	/** Ends drawing. */
+	public void b() {}
+	public void end() {}
+	/** Sets the projection matrix. */
+	public void a(Matrix4 projection) {}
+	public void setProjectionMatrix(Matrix4 projection) {}
+	/** Sets the transform matrix. */
+	public void b(Matrix4 transform) {}
+
+	/** Sets the colour. */
+	public void a(float red, float green, float blue, float alpha) {
+		color.o = red;
+		color.p = green;
+		color.q = blue;
+		color.r = alpha;
+	}
+
+	public void setColor(float red, float green, float blue, float alpha) {
+		a(red, green, blue, alpha);
+	}
+
+	/** Sets the colour. */
+	public void a(com.badlogic.gdx.graphics.b tint) {
+		a(tint.o, tint.p, tint.q, tint.r);
+	}
+
+	public void setColor(com.badlogic.gdx.graphics.b tint) {
+		a(tint);
+	}
+
+	/** The colour. */
+	public com.badlogic.gdx.graphics.b c() {
+		return color;
+	}
+
+	/** Draws a region at its size. */
+	public void a(b region, float x, float y) {}
+	public void draw(b region, float x, float y) {}
+	/** Draws a region scaled. */
+	public void a(b region, float x, float y, float width, float height) {}
+	public void b(b region, float x, float y, float width, float height) {}
+	public void draw(b region, float x, float y, float width, float height) {}
+	public void dispose() {}
+}

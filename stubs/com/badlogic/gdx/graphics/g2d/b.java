@@ -1,0 +1,39 @@
+// Stand-in for the engine's texture region (libGDX's TextureRegion, under its shrunk name).
+package com.badlogic.gdx.graphics.g2d;
+
+import com.badlogic.gdx.graphics.p;
+
+public final class b {
+	public final p texture;
+	private final int width, height;
+	private boolean flipX;
+
+	public b(p texture, int x, int y, int width, int height) {
+		this.texture = texture;
+		this.width = width;
+		this.height = height;
+	}
+
+	/** Mirrors it horizontally. */
+	public void c() {
+		flipX = !flipX;
+	}
+
+	/** Width. */
+	public int a() {
+		return width;
+	}
+
+	/** Height. */
+	public int b() {
+		return height;
+	}
+
+	public int getRegionWidth() {
+		return width;
+	}
+
+	public int getRegionHeight() {
+		return height;
+	}
+}

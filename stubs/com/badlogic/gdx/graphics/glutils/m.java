@@ -1,0 +1,17 @@
+// Stand-in for the engine's texture data made from a pixmap.
+package com.badlogic.gdx.graphics.glutils;
+
+import com.badlogic.gdx.graphics.k;
+
+public class m {
+	public final k pixmap;
+
+	public m(k pixmap, boolean useMipMaps) {
+		this.pixmap = pixmap;
+	}
+
+	/** Whether the data is managed. */
+	public boolean k() {
+		return false;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the engine's immediate-mode renderer: it draws nothing.
+package com.badlogic.gdx.graphics.glutils;
+
+public final class o {
+	/** Disposes it. */
+	public void a() {
+	}
+}

@@ -1,0 +1,64 @@
+// Stand-in for the engine's orthographic camera (libGDX's OrthographicCamera, under its shrunk name).
+package com.badlogic.gdx.graphics;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.f;
+
+public final class j {
+	/** Position of the camera's centre. */
+	public final f a = new f();
+	private float viewportWidth, viewportHeight;
+	private boolean yDown;
+	private final Matrix4 combined = new Matrix4();
+
+	public j() {
+	}
+
+	public j(float viewportWidth, float viewportHeight) {
+		this.viewportWidth = viewportWidth;
+		this.viewportHeight = viewportHeight;
+	}
+
+	/** Sets the view size, centred on it; yDown flips the y axis. */
+	public void a(boolean yDown, float width, float height) {
+		this.yDown = yDown;
+		viewportWidth = width;
+		viewportHeight = height;
+		a.a(width / 2, height / 2, 0);
+		a();
+	}
+
+	public void setToOrtho(boolean yDown, float width, float height) {
+		a(yDown, width, height);
+	}
+
+	/** Recomputes the projection from the position and view size. */
+	public void a() {
+		float left = a.a - viewportWidth / 2, bottom = a.b - viewportHeight / 2;
+		if (yDown) {
+			combined.a(left, left + viewportWidth, bottom + viewportHeight, bottom, -1, 1);
+		} else {
+			combined.a(left, left + viewportWidth, bottom, bottom + viewportHeight, -1, 1);
+		}
+	}
+
+	public void update() {
+		a();
+	}
+
+	/** Turns screen pixels (y down) into world coordinates, in place. */
+	public void a(f point) {
+		int screenWidth = com.badlogic.gdx.g.b != null ? com.badlogic.gdx.g.b.c() : (int) viewportWidth;
+		int screenHeight = com.badlogic.gdx.g.b != null ? com.badlogic.gdx.g.b.getHeight() : (int) viewportHeight;
+		float ndcX = 2f * point.a / screenWidth - 1f;
+		float ndcY = 2f * (screenHeight - point.b) / screenHeight - 1f;
+		float[] m = combined.b;
+		// Inverse of the orthographic projection: x = (ndc - tx) / sx.
+		point.a = (ndcX - m[12]) / m[0];
+		point.b = (ndcY - m[13]) / m[5];
+	}
+
+	public void unproject(f point) {
+		a(point);
+	}
+}

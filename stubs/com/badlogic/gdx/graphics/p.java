@@ -1,0 +1,29 @@
+// Stand-in for the engine's texture: it holds the image's size and uploads nothing.
+package com.badlogic.gdx.graphics;
+
+public final class p {
+	private final int width, height;
+
+	public p(com.badlogic.gdx.graphics.glutils.m data) {
+		width = data.pixmap.width;
+		height = data.pixmap.height;
+	}
+
+	public p(com.badlogic.gdx.FileHandle file) {
+		this(new com.badlogic.gdx.graphics.glutils.m(new k(file), false));
+	}
+
+	/** Sets the min and mag filters. */
+	public void a(r min, r mag) {
+	}
+
+	/** Width in pixels. */
+	public int b() {
+		return width;
+	}
+
+	/** Height in pixels. */
+	public int c() {
+		return height;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the engine's texture filter.
+package com.badlogic.gdx.graphics;
+
+public enum r {
+	Nearest, Linear
+}

@@ -1,0 +1,27 @@
+// Stand-in for the engine's array (libGDX's Array, under its shrunk name), as its JSON reader gives arrays.
+package com.badlogic.gdx.utils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class a_2<T> implements Iterable<T> {
+	final List<T> items = new ArrayList<>();
+	/** Size. */
+	public int b;
+
+	/** The item at the index. */
+	public T a(int index) {
+		return items.get(index);
+	}
+
+	@Override
+	public Iterator<T> iterator() {
+		return items.iterator();
+	}
+
+	void add(T item) {
+		items.add(item);
+		b = items.size();
+	}
+}

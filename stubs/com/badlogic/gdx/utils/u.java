@@ -1,0 +1,19 @@
+// Stand-in for the engine's ordered map, as its JSON reader gives objects.
+package com.badlogic.gdx.utils;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class u {
+	final Map<String, Object> entries = new LinkedHashMap<>();
+
+	/** The value under the key, or null. */
+	public Object a(String key) {
+		return entries.get(key);
+	}
+
+	/** Whether the key is present. */
+	public boolean c(String key) {
+		return entries.containsKey(key);
+	}
+}
