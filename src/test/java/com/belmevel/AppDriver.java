@@ -113,6 +113,7 @@ public final class AppDriver {
 	}
 
 	public Button2 button(String label) {
+		label = label.startsWith("#") ? label.substring(1) : label;
 		for (Button2 button : buttons(screen())) {
 			if (label.equalsIgnoreCase(String.valueOf(get(button, "label"))) || label.equals(String.valueOf(button.getId()))) {
 				return button;
@@ -154,7 +155,9 @@ public final class AppDriver {
 			boolean enabled = (Boolean) get(button, "enabled");
 			boolean shown = (Boolean) get(button, "showLabel");
 			String label = String.valueOf(get(button, "label"));
-			labels.add((label.isEmpty() ? "#" + button.getId() : label) + (!enabled ? "(off)" : !shown ? "(locked)" : ""));
+			Object stars = find(button, "starCount");
+			labels.add((label.isEmpty() ? "#" + button.getId() : label) + (!enabled ? "(off)" : !shown ? "(locked)" : "")
+				+ (stars != null && (Integer) stars > 0 ? "*" + stars : ""));
 		}
 		text.append(" buttons=").append(labels);
 		for (Object group : groups(screen)) {

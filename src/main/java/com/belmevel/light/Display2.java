@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
@@ -78,7 +79,7 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final List<Keeper> keepers = new ArrayList<Keeper>();
 	private final List<HighlightTile> gates = new ArrayList<HighlightTile>();
-	private final Set<HighlightTile> openGates = new HashSet<HighlightTile>();
+	private final Set<Keeper> searching = new HashSet<Keeper>();
 	private final List<Sprite> sprites = new ArrayList<Sprite>();
 	private final PathAnimation traps;
 	private final BaseRenderer renderer = new FullViewRenderer();
@@ -114,6 +115,7 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 		}
 		for (Object point : maze.getSpecialPoints()) {
 			gates.add(new HighlightTile((ItemRequiredCell) point, this));
+			placeAt(((ItemRequiredCell) point).row, ((ItemRequiredCell) point).column);
 		}
 		traps = PathAnimation.create(maze.getCharacter(), this);
 		Console.createAll(maze.getSpecialItems(), this, this, this);
@@ -220,11 +222,11 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 		}
 	}
 
-	/** A gate next to the player opens when the player holds its items. */
+	/** A closed item gate next to the player opens when the player holds its items. */
 	private void openGates() {
 		for (HighlightTile gate : gates) {
-			if (Math.abs(gate.gridX - mover.cellX) + Math.abs(gate.gridY - mover.cellY) == 1 && gate.collect(mover)) {
-				openGates.add(gate);
+			if (Math.abs(gate.gridX - mover.cellX) + Math.abs(gate.gridY - mover.cellY) <= 1 && gate.collect(mover)) {
+				moveTo(gate.gridY, gate.gridX);
 			}
 		}
 	}
@@ -242,9 +244,10 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 	}
 
 	/**
-	 * Keepers that see the player raise the alarm and search where it was seen, and catch it on
-	 * touching it; cameras catch a player they see; a trap catches a player on its live path. In a
-	 * box the player is hidden from keepers and cameras.
+	 * A keeper that sees the player raises the alarm and walks to where it was seen, then back to
+	 * the start of its route; it catches the player on touching it. Cameras catch a player they
+	 * see; a trap catches a player on its live path. In a box the player is hidden from keepers and
+	 * cameras.
 	 */
 	private void watch() {
 		boolean hidden = mover.isState(GuardState.Box);
@@ -255,12 +258,15 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 					catchPlayer(DeathCause.CaughtByRobot);
 					return;
 				}
-				if (!hidden && keeper.canPush(mover)) {
-					List path = maze.findPath(keeper.cellY, keeper.cellX, mover.cellY, mover.cellX);
-					if (path != null) {
-						SoundManager.pauseAlarm();
-						keeper.startSearch(path, true);
-					}
+				if (keeper.isAtEnd()) {
+					keeper.clearAtEnd();
+					searching.remove(keeper);
+					search(keeper, keeper.getStartRow(), keeper.getStartColumn(), true);
+				}
+				if (!hidden && !searching.contains(keeper) && keeper.canPush(mover)
+						&& search(keeper, mover.cellY, mover.cellX, false)) {
+					searching.add(keeper);
+					SoundManager.pauseAlarm();
 				}
 			} else if (overlay instanceof Switcher && !hidden && ((Switcher) overlay).canPush(mover)) {
 				catchPlayer(DeathCause.CaughtByCamera);
@@ -270,6 +276,15 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 		if (traps != null && traps.containsPoint(mover)) {
 			catchPlayer(DeathCause.CaughtByTrap);
 		}
+	}
+
+	/** Sends the keeper along the shortest path to the cell; back to its route at the end if asked. */
+	private boolean search(Keeper keeper, int row, int column, boolean back) {
+		List path = maze.findPath(keeper.cellY, keeper.cellX, row, column);
+		if (path != null || back) {
+			keeper.startSearch(path != null ? path : new LinkedList(), back);
+		}
+		return path != null;
 	}
 
 	private void catchPlayer(DeathCause cause) {
@@ -379,19 +394,10 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 		overlays.add(mode);
 	}
 
-	/** Whether a mover can leave the cell (col, row) in the direction: walls and closed gates stop it. */
+	/** Whether a mover can leave the cell (col, row) in the direction. */
 	@Override
 	public boolean hasTile(int col, int row, int dir) {
-		if (!maze.canMove(col, row, dir)) {
-			return false;
-		}
-		int toCol = col + GridMover.DIRS[dir][0], toRow = row + GridMover.DIRS[dir][1];
-		for (HighlightTile gate : gates) {
-			if (gate.gridX == toCol && gate.gridY == toRow && !openGates.contains(gate)) {
-				return false;
-			}
-		}
-		return true;
+		return maze.canMove(col, row, dir);
 	}
 
 	/** Drops the movers that are no longer alive. */

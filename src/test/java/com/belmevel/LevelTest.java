@@ -1,0 +1,225 @@
+package com.belmevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belmevel.actor.DeathCause;
+import com.belmevel.audio.MusicManager;
+import com.belmevel.audio.SoundManager;
+import com.belmevel.light.Display2;
+import com.belmevel.light.LevelState;
+import com.belmevel.screen.CongratsScreen;
+import com.belmevel.screen.GameScreen;
+import com.belmevel.screen.LevelEndScreen;
+import com.belmevel.screen.LevelSelectScreen;
+import com.belmevel.screen.MainMenuScreen;
+import com.belmevel.screen.PauseScreen;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Playing the levels, through the app as it joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelTest {
+	private final AppDriver app = new AppDriver();
+	private boolean started;
+
+	/** Taps the cell (row, column) of a level drawn over the whole screen. */
+	private void tapCell(int row, int column) {
+		Display2 level = app.level();
+		app.tap((column + 0.5f) * 800f / level.getColumns(), (row + 0.5f) * 480f / level.getRows());
+	}
+
+	/** Starts the app, or goes on in it, and opens the level as the level select does. */
+	private Display2 play(int levelNumber) {
+		if (!started) {
+			started = true;
+			app.start();
+			app.waitFor(MainMenuScreen.class, 400);
+		}
+		app.game().startLevel(levelNumber);
+		app.waitFor(GameScreen.class, 200);
+		app.frames(5);
+		return app.level();
+	}
+
+	/** Puts the player on the cell and lets the level run. */
+	private void standOn(Display2 level, int row, int column, int frames) {
+		level.mover.setCell(row, column, 2);
+		app.frames(frames);
+	}
+
+	private String starMap() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("kingkongbond_prefs", 0).getString("star_map", "");
+	}
+
+	@Test
+	public void levelOneIsWonWithItsStarAndUnlocksLevelTwo() {
+		app.start();
+		app.waitFor(MainMenuScreen.class, 400);
+		app.click("Start");
+		app.waitFor(LevelSelectScreen.class, 200);
+		app.click("01");
+		assertTrue(app.waitFor(GameScreen.class, 200));
+		app.frames(5);
+		Display2 level = app.level();
+		assertEquals(1, level.getLevel());
+		assertEquals(LevelState.LevelRunning, level.levelState);
+
+		tapCell(1, 3);
+		app.frames(60);
+		assertEquals(3, level.mover.cellX);
+		assertEquals(1, level.mover.getStarCount());
+		tapCell(3, 5);
+		app.frames(60);
+		assertEquals(1, level.mover.getItems() & 1);
+		tapCell(4, 8);
+		app.frames(80);
+		tapCell(4, 8);
+		assertTrue(app.waitFor(LevelEndScreen.class, 100));
+		assertTrue(app.describe(), app.describe().contains("result=Win stars=1"));
+		app.frames(300);
+		app.click("QUIT");
+		assertTrue(app.waitFor(LevelSelectScreen.class, 200));
+		assertTrue(app.describe(), app.describe().contains("01*1, 02]"));
+		app.restart();
+		assertTrue(starMap(), starMap().contains("\"1\":1") && starMap().contains("\"2\":-1"));
+	}
+
+	@Test
+	public void pauseResumesRestartsQuitsAndSetsSound() {
+		Display2 level = play(1);
+		tapCell(1, 3);
+		app.frames(60);
+		app.menu();
+		assertTrue(app.screen() instanceof PauseScreen);
+		app.frames(40);
+		assertEquals(LevelState.LevelDeactivated, level.levelState);
+		app.click("OFF");
+		assertFalse(MusicManager.isEnabled());
+		app.click("ON");
+		assertTrue(MusicManager.isEnabled());
+		app.tap(515, 212);
+		assertFalse(SoundManager.isEnabled());
+		app.click("100");
+		assertTrue(app.screen() instanceof GameScreen);
+		app.frames(40);
+		assertEquals(LevelState.LevelRunning, level.levelState);
+		assertEquals(3, level.mover.cellX);
+
+		app.click("100");
+		app.click("RESTART");
+		assertTrue(app.waitFor(GameScreen.class, 200));
+		app.frames(5);
+		assertEquals(1, app.level().mover.cellX);
+		app.menu();
+		app.click("QUIT");
+		assertTrue(app.waitFor(LevelSelectScreen.class, 200));
+	}
+
+	@Test
+	public void robotsCamerasAndTrapsCatchThePlayer() {
+		Display2 level = play(2);
+		standOn(level, 4, 4, 100);
+		assertEquals(DeathCause.CaughtByRobot, level.mover.getCause());
+		assertTrue(app.waitFor(LevelEndScreen.class, 200));
+		assertTrue(app.describe().contains("result=Lose"));
+		app.click("RETRY");
+		assertTrue(app.waitFor(GameScreen.class, 200));
+		app.frames(5);
+
+		level = app.level();
+		assertEquals(LevelState.LevelRunning, level.levelState);
+		standOn(level, 7, 5, 5);
+		assertEquals(DeathCause.CaughtByCamera, level.mover.getCause());
+		assertEquals(LevelState.LevelLosing, level.levelState);
+
+		level = play(2);
+		standOn(level, 3, 2, 5);
+		assertEquals(DeathCause.CaughtByTrap, level.mover.getCause());
+		assertTrue(app.waitFor(LevelEndScreen.class, 200));
+		app.click("QUIT");
+		assertTrue(app.waitFor(LevelSelectScreen.class, 200));
+	}
+
+	@Test
+	public void aBoxHidesThePlayerAndTheEmitterHaltsTheWatchers() {
+		Display2 level = play(2);
+		standOn(level, 0, 7, 10);
+		app.click("103");
+		app.frames(5);
+		standOn(level, 7, 5, 10);
+		assertEquals(LevelState.LevelRunning, level.levelState);
+
+		level = play(2);
+		standOn(level, 0, 3, 10);
+		app.click("101");
+		app.frames(5);
+		standOn(level, 7, 5, 10);
+		assertEquals(LevelState.LevelRunning, level.levelState);
+	}
+
+	@Test
+	public void itemGateOpensOnlyWithItsItems() {
+		Display2 level = play(2);
+		standOn(level, 1, 9, 10);
+		assertFalse(Display2.getMaze().canMove(9, 1, 3));
+		tapCell(2, 9);
+		app.frames(40);
+		assertEquals(1, level.mover.cellY);
+
+		tapCell(1, 5);
+		app.frames(100);
+		assertEquals(1, level.mover.getItems() & 1);
+		tapCell(1, 9);
+		app.frames(100);
+		tapCell(2, 9);
+		app.frames(40);
+		assertEquals(2, level.mover.cellY);
+	}
+
+	@Test
+	public void hackingEveryConsoleNodeOpensItsGateAndAResetClosesIt() {
+		Display2 level = play(2);
+		assertFalse(Display2.getMaze().canMove(11, 5, 3));
+		standOn(level, 5, 10, 2);
+		tapCell(5, 10);
+		app.frames(70);
+		tapCell(5, 11);
+		app.frames(40);
+		tapCell(5, 11);
+		app.frames(70);
+		assertFalse(Display2.getMaze().canMove(11, 5, 3));
+		app.frames(40);
+		assertTrue(Display2.getMaze().canMove(11, 5, 3));
+
+		tapCell(5, 11);
+		app.frames(40);
+		assertFalse(Display2.getMaze().canMove(11, 5, 3));
+	}
+
+	@Test
+	public void lastLevelSolvesThePinPuzzleAndEndsInTheCongratulations() {
+		Display2 level = play(3);
+		assertFalse(Display2.getMaze().canMove(6, 3, 3));
+		tapCell(0, 2);
+		tapCell(0, 3);
+		app.frames(40);
+		tapCell(0, 3);
+		assertTrue(Display2.getMaze().canMove(6, 3, 3));
+
+		tapCell(5, 6);
+		app.frames(120);
+		assertEquals(5, level.mover.cellY);
+		tapCell(5, 6);
+		assertTrue(app.waitFor(LevelEndScreen.class, 100));
+		assertTrue(app.describe().contains("result=FinalWin"));
+		app.frames(200);
+		app.click("NEXT");
+		assertTrue(app.waitFor(CongratsScreen.class, 200));
+		app.click("OK");
+		assertTrue(app.waitFor(MainMenuScreen.class, 200));
+	}
+}
