@@ -80,6 +80,12 @@ public final class AppDriver {
 		frames(3);
 	}
 
+	/** Taps the cell (row, column) of the level on screen, drawn over the whole screen. */
+	public void tapCell(int row, int column) {
+		Display2 level = level();
+		tap((column + 0.5f) * 800f / level.getColumns(), (row + 0.5f) * 480f / level.getRows());
+	}
+
 	private void touch(int action, float x, float y) {
 		GameActivity activity = activity();
 		float px = x * activity.getResources().getDisplayMetrics().widthPixels / 800f;
@@ -172,6 +178,9 @@ public final class AppDriver {
 			text.append(" level=").append(level.getLevel()).append(" state=").append(level.levelState)
 				.append(" player=[").append(level.mover.cellY).append(',').append(level.mover.cellX).append(']')
 				.append(" stars=").append(level.mover.getStarCount()).append(" items=").append(level.mover.getItems());
+			if (level.mover.getCause() != null) {
+				text.append(" caught=").append(level.mover.getCause());
+			}
 		}
 		Object stars = find(screen, "maxStars");
 		if (stars != null) {

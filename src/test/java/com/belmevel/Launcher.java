@@ -16,44 +16,61 @@ public class Launcher {
 		app.start();
 		System.out.println("start: " + app.describe());
 		for (String step : System.getProperty("steps", "").split(";")) {
-			String[] words = step.trim().split("\\s+", 2);
-			String[] args = words.length > 1 ? words[1].split("\\s+") : new String[0];
-			switch (words[0]) {
-			case "":
+			if (step.trim().isEmpty()) {
 				continue;
-			case "wait":
-				app.frames(Integer.parseInt(args[0]));
-				break;
-			case "tap":
-				app.tap(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
-				break;
-			case "press":
-				app.press(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
-				app.frames(1);
-				break;
-			case "release":
-				app.release(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
-				app.frames(1);
-				break;
-			case "back":
-				app.back();
-				break;
-			case "menu":
-				app.menu();
-				break;
-			case "click":
-				app.click(words[1]);
-				break;
-			case "poster":
-				app.putPoster();
-				break;
-			case "restart":
-				app.restart();
-				break;
-			default:
-				throw new IllegalArgumentException("Unknown step: " + step);
+			}
+			try {
+				play(app, step.trim());
+			} catch (RuntimeException ex) {
+				System.out.println(step.trim() + ": cannot: " + ex.getMessage());
+				return;
 			}
 			System.out.println(step.trim() + ": " + app.describe());
+		}
+	}
+
+	private static void play(AppDriver app, String step) throws Exception {
+		String[] words = step.split("\\s+", 2);
+		String[] args = words.length > 1 ? words[1].split("\\s+") : new String[0];
+		switch (words[0]) {
+		case "wait":
+			app.frames(Integer.parseInt(args[0]));
+			break;
+		case "tap":
+			app.tap(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
+			break;
+		case "press":
+			app.press(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
+			app.frames(1);
+			break;
+		case "release":
+			app.release(Float.parseFloat(args[0]), Float.parseFloat(args[1]));
+			app.frames(1);
+			break;
+		case "cell":
+			app.tapCell(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
+			break;
+		case "back":
+			app.back();
+			break;
+		case "menu":
+			app.menu();
+			break;
+		case "click":
+			app.click(words[1]);
+			break;
+		case "poster":
+			app.putPoster();
+			break;
+		case "restart":
+			app.restart();
+			break;
+		case "level":
+			app.game().startLevel(Integer.parseInt(args[0]));
+			app.frames(80);
+			break;
+		default:
+			throw new IllegalArgumentException("Unknown step: " + step);
 		}
 	}
 }

@@ -26,12 +26,6 @@ public class LevelTest {
 	private final AppDriver app = new AppDriver();
 	private boolean started;
 
-	/** Taps the cell (row, column) of a level drawn over the whole screen. */
-	private void tapCell(int row, int column) {
-		Display2 level = app.level();
-		app.tap((column + 0.5f) * 800f / level.getColumns(), (row + 0.5f) * 480f / level.getRows());
-	}
-
 	/** Starts the app, or goes on in it, and opens the level as the level select does. */
 	private Display2 play(int levelNumber) {
 		if (!started) {
@@ -68,16 +62,16 @@ public class LevelTest {
 		assertEquals(1, level.getLevel());
 		assertEquals(LevelState.LevelRunning, level.levelState);
 
-		tapCell(1, 3);
+		app.tapCell(1, 3);
 		app.frames(60);
 		assertEquals(3, level.mover.cellX);
 		assertEquals(1, level.mover.getStarCount());
-		tapCell(3, 5);
+		app.tapCell(3, 5);
 		app.frames(60);
 		assertEquals(1, level.mover.getItems() & 1);
-		tapCell(4, 8);
+		app.tapCell(4, 8);
 		app.frames(80);
-		tapCell(4, 8);
+		app.tapCell(4, 8);
 		assertTrue(app.waitFor(LevelEndScreen.class, 100));
 		assertTrue(app.describe(), app.describe().contains("result=Win stars=1"));
 		app.frames(300);
@@ -91,7 +85,7 @@ public class LevelTest {
 	@Test
 	public void pauseResumesRestartsQuitsAndSetsSound() {
 		Display2 level = play(1);
-		tapCell(1, 3);
+		app.tapCell(1, 3);
 		app.frames(60);
 		app.menu();
 		assertTrue(app.screen() instanceof PauseScreen);
@@ -166,16 +160,16 @@ public class LevelTest {
 		Display2 level = play(2);
 		standOn(level, 1, 9, 10);
 		assertFalse(Display2.getMaze().canMove(9, 1, 3));
-		tapCell(2, 9);
+		app.tapCell(2, 9);
 		app.frames(40);
 		assertEquals(1, level.mover.cellY);
 
-		tapCell(1, 5);
+		app.tapCell(1, 5);
 		app.frames(100);
 		assertEquals(1, level.mover.getItems() & 1);
-		tapCell(1, 9);
+		app.tapCell(1, 9);
 		app.frames(100);
-		tapCell(2, 9);
+		app.tapCell(2, 9);
 		app.frames(40);
 		assertEquals(2, level.mover.cellY);
 	}
@@ -185,17 +179,17 @@ public class LevelTest {
 		Display2 level = play(2);
 		assertFalse(Display2.getMaze().canMove(11, 5, 3));
 		standOn(level, 5, 10, 2);
-		tapCell(5, 10);
+		app.tapCell(5, 10);
 		app.frames(70);
-		tapCell(5, 11);
+		app.tapCell(5, 11);
 		app.frames(40);
-		tapCell(5, 11);
+		app.tapCell(5, 11);
 		app.frames(70);
 		assertFalse(Display2.getMaze().canMove(11, 5, 3));
 		app.frames(40);
 		assertTrue(Display2.getMaze().canMove(11, 5, 3));
 
-		tapCell(5, 11);
+		app.tapCell(5, 11);
 		app.frames(40);
 		assertFalse(Display2.getMaze().canMove(11, 5, 3));
 	}
@@ -204,16 +198,16 @@ public class LevelTest {
 	public void lastLevelSolvesThePinPuzzleAndEndsInTheCongratulations() {
 		Display2 level = play(3);
 		assertFalse(Display2.getMaze().canMove(6, 3, 3));
-		tapCell(0, 2);
-		tapCell(0, 3);
+		app.tapCell(0, 2);
+		app.tapCell(0, 3);
 		app.frames(40);
-		tapCell(0, 3);
+		app.tapCell(0, 3);
 		assertTrue(Display2.getMaze().canMove(6, 3, 3));
 
-		tapCell(5, 6);
+		app.tapCell(5, 6);
 		app.frames(120);
 		assertEquals(5, level.mover.cellY);
-		tapCell(5, 6);
+		app.tapCell(5, 6);
 		assertTrue(app.waitFor(LevelEndScreen.class, 100));
 		assertTrue(app.describe().contains("result=FinalWin"));
 		app.frames(200);

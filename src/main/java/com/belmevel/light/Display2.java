@@ -266,9 +266,11 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 				if (!hidden && !searching.contains(keeper) && keeper.canPush(mover)
 						&& search(keeper, mover.cellY, mover.cellX, false)) {
 					searching.add(keeper);
+					keeper.setAlertedState();
 					SoundManager.pauseAlarm();
 				}
 			} else if (overlay instanceof Switcher && !hidden && ((Switcher) overlay).canPush(mover)) {
+				((Switcher) overlay).setAlertedState();
 				catchPlayer(DeathCause.CaughtByCamera);
 				return;
 			}

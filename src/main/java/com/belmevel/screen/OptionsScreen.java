@@ -64,7 +64,7 @@ public final class OptionsScreen extends BaseScreen
     {
         super.render();
         batch.a();
-        TextRenderer.drawText(batch, "OPTIONOS", 320.0F, 320.0F);
+        TextRenderer.drawText(batch, "OPTIONS", 320.0F, 320.0F);
         for (Iterator iterator = items.iterator(); iterator.hasNext();)
         {
             ToggleGroup togglegroup = (ToggleGroup)iterator.next();
