@@ -3,6 +3,7 @@ package com.belmevel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app and plays the steps given in the "steps" property (see the README), printing the
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Launcher {
 	@Test
 	public void run() throws Exception {
+		ShadowLog.stream = System.out;
 		AppDriver app = new AppDriver();
 		app.start();
 		System.out.println("start: " + app.describe());
