@@ -11,7 +11,11 @@ public final class k {
 	}
 
 	public k(com.badlogic.gdx.FileHandle file) {
-		this(file.i(), file.i().length);
+		this(file.i());
+	}
+
+	private k(byte[] encoded) {
+		this(encoded, encoded.length);
 	}
 
 	private static int readInt(byte[] data, int at) {

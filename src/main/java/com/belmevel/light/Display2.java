@@ -77,7 +77,6 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 	private final PanelListener hud;
 	public final Guard mover;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private final List<Keeper> keepers = new ArrayList<Keeper>();
 	private final List<HighlightTile> gates = new ArrayList<HighlightTile>();
 	private final Set<Keeper> searching = new HashSet<Keeper>();
 	private final List<Sprite> sprites = new ArrayList<Sprite>();
@@ -103,9 +102,7 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 		maze.markStart(mover);
 		if (maze.getKeepers() != null) {
 			for (Object route : maze.getKeepers()) {
-				Keeper keeper = (Keeper) Keeper.factory2.create(this, this);
-				keeper.setRoute((Route) route);
-				keepers.add(keeper);
+				((Keeper) Keeper.factory2.create(this, this)).setRoute((Route) route);
 			}
 		}
 		Switcher.spawnAll(maze.getShadows(), this);
@@ -178,7 +175,7 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 			moves = new MoveQueue(beam.snapshot());
 		}
 		if (renderer.projectTouch(input, getRows(), getColumns())) {
-			for (Overlay overlay : new ArrayList<Overlay>(overlays)) {
+			for (Overlay overlay : overlays) {
 				if (overlay instanceof BoardObject && ((BoardObject) overlay).handleTap(mover, renderer.getTouchPoint())) {
 					break;
 				}
@@ -188,7 +185,7 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 		useItem(input, 12, GuardState.NightGlass);
 		useItem(input, 14, GuardState.Box);
 		beam.removeCell(mover.chooseRoute(moves, this));
-		for (Overlay overlay : new ArrayList<Overlay>(overlays)) {
+		for (Overlay overlay : overlays) {
 			overlay.update();
 		}
 		update();
