@@ -336,12 +336,12 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 		// Without force the avatar and news are fetched only once: the avatar while no drawable is
 		// set, the news while newsItems is still null.
 		if ((force || avaImage.getDrawable() == null) && UserSession.getInstance().isConnected()) {
-			String urlString = PPYSocial.getAvatarUrlString(PPYSession.getInstance().getUID());
+			String urlString = PPYSocial.getAvatarUrlString(UserSession.getInstance().getUID());
 			avaImage.setImageUrl(urlString);
 		}	
 		if ((force || newsItems == null) && UserSession.getInstance().isConnected()) {
 			String url = PapayaConfigBase.socialUrl + "bannernews_v2?uid="
-			+ PPYSession.getInstance().getUID() + "&identifier="
+			+ UserSession.getInstance().getUID() + "&identifier="
 			+ PapayaConfigBase.packageName;
 			// One UrlRequest is reused for every later fetch of this view.
 			if (request == null) {

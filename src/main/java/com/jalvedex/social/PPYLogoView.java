@@ -27,7 +27,7 @@ import com.jalvedex.support.Logger;
 import com.jalvedex.support.R;
 import com.jalvedex.support.StringUtils;
 import com.jalvedex.support.UrlRequest;
-import com.jalvedex.support.UrlRequest.UrlRequestDelegate;
+import com.jalvedex.support.UrlRequestDelegate;
 import com.jalvedex.support.UserSession;
 import com.jalvedex.support.ViewUtils;
 import com.jalvedex.social.internal.SocialInternalBase;
@@ -144,7 +144,7 @@ public class PPYLogoView extends ImageView implements UrlRequestDelegate,
 		if (UserSession.getInstance().isConnected()) {
 			String url = PapayaConfigBase.socialUrl
 					+ "getunread_Notifications_amt?uid="
-					+ PPYSession.getInstance().getUID();
+					+ UserSession.getInstance().getUID();
 			// Only one unread-count request at a time; the flag clears on both success and
 			// failure.
 			if (!requesting) {

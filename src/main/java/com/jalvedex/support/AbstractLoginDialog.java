@@ -65,7 +65,7 @@ public abstract class AbstractLoginDialog extends Dialog {
 	protected Object findViewByName(String name) {
 		View view = findViewById(R.id(name));
 		if (view == null) {
-			Logger.warn("can't find view with id %s", name);
+			Logger.w("can't find view with id %s", name);
 		}
 		return view;
 	}

@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Tracks ajax and JSON post requests by id for a web script and calls ppy_onAjaxFinished in the
  * page when each one ends.
  */
-public final class AjaxRequestManager implements Clearable, DataStateDelegate, RequestListener {
+public final class AjaxRequestManager implements Clearable, DataStateDelegate, UrlRequestDelegate {
 
   private HashMap responseCache = new HashMap();
   HashMap pendingRequests = new HashMap();
@@ -35,7 +35,7 @@ public final class AjaxRequestManager implements Clearable, DataStateDelegate, R
         this.responseCache.clear();
         return;
       }
-      ((HttpRequest) iterator.next()).cancel();
+      ((UrlRequest) iterator.next()).cancel();
     }
   }
 
@@ -44,7 +44,7 @@ public final class AjaxRequestManager implements Clearable, DataStateDelegate, R
       public final void run() {
         // Removing first means a late callback from the cancelled request no longer matches the
         // map and is ignored.
-        HttpRequest request = (HttpRequest) pendingRequests.remove(requestId);
+        UrlRequest request = (UrlRequest) pendingRequests.remove(requestId);
         if (request != null) {
           request.cancel();
         }
@@ -74,7 +74,7 @@ public final class AjaxRequestManager implements Clearable, DataStateDelegate, R
   }
 
   @Override
-  public final synchronized void requestFailed(HttpRequest request, int code) {
+  public final synchronized void requestFailed(UrlRequest request, int code) {
     if ((request instanceof AjaxRequest)) {
       AjaxRequest ajaxRequest = (AjaxRequest) request;
       // The identity check drops callbacks from a request that has since been replaced or
@@ -95,7 +95,7 @@ public final class AjaxRequestManager implements Clearable, DataStateDelegate, R
   }
 
   @Override
-  public final void requestFinished(HttpRequest request) {
+  public final void requestFinished(UrlRequest request) {
     if ((request instanceof AjaxRequest)) {
       AjaxRequest ajaxRequest = (AjaxRequest) request;
       if (ajaxRequest == this.pendingRequests.get(ajaxRequest.requestId)) {

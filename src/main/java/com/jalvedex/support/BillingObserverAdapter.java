@@ -32,7 +32,7 @@ final class BillingObserverAdapter extends BillingObserver {
     @Override
     public final void onRequestPurchaseResponse(BillingService.RequestPurchase request,
                                                 BillingResponseCode responseCode) {
-        if (Logger.mv) {
+        if (Logger.verbose) {
             Logger.d("onRequestPurchaseResponse %s, %s", new Object[]{request,
                     responseCode});
         }

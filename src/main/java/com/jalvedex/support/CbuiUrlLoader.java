@@ -5,7 +5,7 @@ import java.net.MalformedURLException;
 import java.security.SignatureException;
 import java.util.HashMap;
 
-public final class CbuiUrlLoader implements UrlRequest.UrlRequestDelegate {
+public final class CbuiUrlLoader implements UrlRequestDelegate {
     private String url;
     private boolean initFinished = false;
     UrlRequest request;
@@ -45,7 +45,7 @@ public final class CbuiUrlLoader implements UrlRequest.UrlRequestDelegate {
     
     
     /* (non-Javadoc)
-     * @see com.jalvedex.support.UrlRequest.UrlRequestDelegate#requestFailed(com.jalvedex.support.UrlRequest, int)
+     * @see com.jalvedex.support.UrlRequestDelegate#requestFailed(com.jalvedex.support.UrlRequest, int)
      */
     @Override
     public final void requestFailed(UrlRequest request, int statusCode) {
@@ -80,7 +80,7 @@ public final class CbuiUrlLoader implements UrlRequest.UrlRequestDelegate {
 
 
     /* (non-Javadoc)
-     * @see com.jalvedex.support.UrlRequest.UrlRequestDelegate#requestFinished(com.jalvedex.support.UrlRequest)
+     * @see com.jalvedex.support.UrlRequestDelegate#requestFinished(com.jalvedex.support.UrlRequest)
      */
     @Override
     public final void requestFinished(UrlRequest request) {

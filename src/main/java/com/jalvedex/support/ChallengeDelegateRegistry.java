@@ -1,7 +1,7 @@
 package com.jalvedex.support;
 
 import com.jalvedex.social.PPYSocialChallengeRecord;
-import com.jalvedex.social.PPYSocialChallengeService$Delegate;
+import com.jalvedex.social.PPYSocialChallengeService.Delegate;
 
 import java.util.ArrayList;
 
@@ -21,20 +21,20 @@ public final class ChallengeDelegateRegistry
   {
     return sInstance;
   }
-  public final synchronized void addDelegate(PPYSocialChallengeService$Delegate delegate){
+  public final synchronized void addDelegate(PPYSocialChallengeService.Delegate delegate){
     // Null and duplicate delegates are ignored.
     if ((delegate != null) && (!this.delegates.contains(delegate)))
       this.delegates.add(delegate);
   }
   public final synchronized void fireChallengeAccepted(PPYSocialChallengeRecord record){
-	  PPYSocialChallengeService$Delegate delegate = null;
+	  PPYSocialChallengeService.Delegate delegate = null;
     // Each delegate is called in its own try so one failing listener does not block the rest.
     for (int i = 0; ; i++){
       if (i >= this.delegates.size()) {
 
         return;
       }
-      delegate = (PPYSocialChallengeService$Delegate)this.delegates.get(i);
+      delegate = (PPYSocialChallengeService.Delegate)this.delegates.get(i);
       try{
         delegate.onChallengeAccepted(record);
       }catch (Exception exception){
@@ -42,7 +42,7 @@ public final class ChallengeDelegateRegistry
       }
     }
   }
-  public final synchronized void removedelegate(PPYSocialChallengeService$Delegate delegate)
+  public final synchronized void removedelegate(PPYSocialChallengeService.Delegate delegate)
   {
     this.delegates.remove(delegate);
   }

@@ -313,7 +313,7 @@ public final class ChargeStatusDialog extends BaseDialog {
 			}
 			waitingHint.setTextColor(Color.BLACK);
 			waitingHint.setGravity(Gravity.CENTER);
-			Logger.warn("size of TextView default is = %f",
+			Logger.w("size of TextView default is = %f",
 					waitingHint.getTextSize());
 			LinearLayout.LayoutParams waitingHintParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,

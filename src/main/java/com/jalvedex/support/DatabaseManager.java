@@ -95,11 +95,11 @@ public final class DatabaseManager
     else
     {
       // The file name uses an MD5 of the region and id, so each region gets its own file.
-      String hash = IoUtil.md5(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion() + "." + dbId);
+      String hash = StreamUtils.md5(SocialInternalBase.getInstance().getSocialConfig().getSNSRegion() + "." + dbId);
       // Scope 6 files are shared by all users; the others carry the user id.
       database = Database.openFileDatabase(scope != 6
-          ? PoolUtil.format("%d.%d.%s.db", new Object[] { Integer.valueOf(scope), Integer.valueOf(Papaya.getSession().getUserID()), hash })
-          : PoolUtil.format("%d.%s.db", new Object[] { Integer.valueOf(scope), hash }));
+          ? StringUtils.format("%d.%d.%s.db", new Object[] { Integer.valueOf(scope), Integer.valueOf(Papaya.getSession().getUserID()), hash })
+          : StringUtils.format("%d.%s.db", new Object[] { Integer.valueOf(scope), hash }));
       database.setDbId(dbId);
       database.setScope(scope);
       // Scope 4 files are removed on the next initialize, so their writes run at synchronous level
@@ -200,7 +200,7 @@ public final class DatabaseManager
   {
     String dbId = (String)message.get(1);
     // Message layout: index 1 id, 2 scope, 3 statement, 5 optional arguments.
-    int scope = PoolUtil.intValue(message.get(2));
+    int scope = StringUtils.intValue(message.get(2));
     if (scope < 3)
       return;
     Database database = openDatabase(dbId, scope);
@@ -231,7 +231,7 @@ public final class DatabaseManager
     for (int i = 0; i < features.size(); i += 2)
     {
       String feature = (String)features.get(i);
-      int visible = PoolUtil.intValue(features.get(i + 1), 0);
+      int visible = StringUtils.intValue(features.get(i + 1), 0);
       // Values missing or unreadable are stored as 0, which counts as hidden.
       database.kvSaveInt("k_visible_" + feature, visible, -1);
     }

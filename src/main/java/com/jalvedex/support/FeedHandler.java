@@ -9,10 +9,10 @@ import com.jalvedex.social.PPYFeedView;
  */
 public final class FeedHandler extends Handler
 {
-  public json.core.JsonObject[] feeds = null;
+  public lib.json.JsonObject[] feeds = null;
   PPYFeedView feedView;
 
-  public FeedHandler(PPYFeedView feedView, json.core.JsonObject[] feeds){
+  public FeedHandler(PPYFeedView feedView, lib.json.JsonObject[] feeds){
     this.feeds = feeds;
     this.feedView = feedView;
   }

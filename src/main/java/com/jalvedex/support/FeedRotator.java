@@ -4,8 +4,8 @@ import com.jalvedex.social.PPYFeedView;
 import com.jalvedex.social.PPYSNSRegion;
 import com.jalvedex.social.internal.SocialInternalBase;
 
-import json.core.JsonArray;
-import json.core.JsonException;
+import lib.json.JsonArray;
+import lib.json.JsonException;
 
 /**
  * Rotates the feed view through the feeds every 4 seconds while the view allows running.

@@ -1,13 +1,13 @@
 package com.jalvedex.support;
 
 import com.jalvedex.social.PPYFeedView;
-import com.jalvedex.social.PPYSocial$Delegate;
+import com.jalvedex.social.PPYSocial.Delegate;
 
 /**
  * Refreshes the feed view when the social account or session changes.
  */
 public final class FeedSocialDelegate
-  implements PPYSocial$Delegate
+  implements PPYSocial.Delegate
 {
   private PPYFeedView feedView;
 

@@ -2,7 +2,7 @@ package com.jalvedex.support;
 
 import com.jalvedex.Papaya;
 
-import json.core.JsonArray;
+import lib.json.JsonArray;
 
 import java.util.ArrayList;
 

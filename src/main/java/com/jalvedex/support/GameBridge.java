@@ -20,8 +20,8 @@ public final class GameBridge implements ServerResponseHandler {
    * classpath.
    */
   public static GameBridge getInstance() {
-    if (PoolUtil.existClass("com.jalvedex.web.PotpWebGameBridge")) {
-      return (GameBridge) PoolUtil.newInstance("com.jalvedex.web.PotpWebGameBridge");
+    if (StringUtils.existClass("com.jalvedex.web.PotpWebGameBridge")) {
+      return (GameBridge) StringUtils.newInstance("com.jalvedex.web.PotpWebGameBridge");
     } else {
       return new GameBridge();
     }
@@ -52,7 +52,7 @@ public final class GameBridge implements ServerResponseHandler {
    * Moves the response to the handler thread before it is handled.
    */
   public final void handleServerResponse(Vector datas) {
-    ToastUtil.runInHandlerThread(new ServerResponseDispatcher(this, datas));
+    ViewUtils.runInHandlerThread(new ServerResponseDispatcher(this, datas));
   }
 
   public final void handlerServerResponseInUIThread(Vector datas) {

@@ -24,9 +24,9 @@ import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
-import json.core.JsonArray;
-import json.core.JsonException;
-import json.core.JsonObject;
+import lib.json.JsonArray;
+import lib.json.JsonException;
+import lib.json.JsonObject;
 
 public final class HttpUtil
 {

@@ -66,7 +66,7 @@ public final class ImAccount extends CardGroup
     for (int i = 0; i < cards.size(); i++)
     {
       ImUser user = (ImUser)cards.get(i);
-      if (PoolUtil.equal(user.name, userName))
+      if (StringUtils.equal(user.name, userName))
         return user;
     }
     ImUser user = new ImUser();

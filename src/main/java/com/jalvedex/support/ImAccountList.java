@@ -10,7 +10,7 @@ public final class ImAccountList extends ArrayList
   {
     clear();
     // Clears first, so a missing or unreadable file leaves the list empty.
-    List list = (List)IoUtil.loadPotpStorage(path);
+    List list = (List)DataCodec.loadPotpStorage(path);
     if (list != null)
     {
       try
@@ -20,10 +20,10 @@ public final class ImAccountList extends ArrayList
         {
           ImAccount account = new ImAccount();
           // Entry order is account id, server id, name, token, matching saveToFile.
-          account.accountId = PoolUtil.sgetInt(list, i);
-          account.serverId = PoolUtil.sgetInt(list, i + 1);
-          account.name = ((String)PoolUtil.sget(list, i + 2));
-          account.token = ((String)PoolUtil.sget(list, i + 3));
+          account.accountId = StringUtils.sgetInt(list, i);
+          account.serverId = StringUtils.sgetInt(list, i + 1);
+          account.name = ((String)StringUtils.sget(list, i + 2));
+          account.token = ((String)StringUtils.sget(list, i + 3));
           add(account);
         }
       }

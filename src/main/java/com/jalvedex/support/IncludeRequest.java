@@ -11,12 +11,12 @@ import java.net.URL;
  * Fetches one include by name through misc/include with the same identity parameters as a page
  * request.
  */
-final class IncludeRequest extends HttpRequest {
+final class IncludeRequest extends UrlRequest {
   String name;
 
   public IncludeRequest(String name) {
     this.name = name;
-    URL url = HttpUtil.createURL(PoolUtil.format("misc/include?name=%s&identifier=%s&version=%d&m=%s&d=%d&lang=%s",
+    URL url = HttpUtil.createURL(StringUtils.format("misc/include?name=%s&identifier=%s&version=%d&m=%s&d=%d&lang=%s",
             Uri.encode(name),
             SocialConfigBase.identifier,
             SocialConfigBase.version,

@@ -6,7 +6,7 @@ import com.jalvedex.base.PapayaConfigBase;
  * Fills include slots in segments and triggers the join after the last include settles, whether it
  * succeeded or failed.
  */
-final class IncludeRequestCallback implements RequestListener {
+final class IncludeRequestCallback implements UrlRequestDelegate {
   private PageLoader page;
 
   IncludeRequestCallback(PageLoader page) {
@@ -17,7 +17,7 @@ final class IncludeRequestCallback implements RequestListener {
     this.page = page;
   }
 
-  public final void requestFailed(HttpRequest request, int rc) {
+  public final void requestFailed(UrlRequest request, int rc) {
     // The lock keeps the remove-and-check on pendingIncludes from racing when two includes finish
     // together; exactly one callback sees the list empty.
     synchronized (this.page.pendingIncludes) {
@@ -29,7 +29,7 @@ final class IncludeRequestCallback implements RequestListener {
           String content = WebPageManager.getInstance().newPageContent(includeRequest.name, false);
           // A failed include with no stored copy is dropped from the page rather than left as a
           // request object that would break the join.
-          if (PoolUtil.isEmpty(content)) {
+          if (StringUtils.isEmpty(content)) {
             this.page.segments.remove(includeRequest);
           } else {
             this.page.segments.set(index, content);
@@ -46,7 +46,7 @@ final class IncludeRequestCallback implements RequestListener {
     }
   }
 
-  public final void requestFinished(HttpRequest request) {
+  public final void requestFinished(UrlRequest request) {
     synchronized (this.page.pendingIncludes) {
       if (request != null) {
         IncludeRequest includeRequest = (IncludeRequest) request;
@@ -54,8 +54,8 @@ final class IncludeRequestCallback implements RequestListener {
         int index = this.page.segments.indexOf(includeRequest);
         if (index != -1) {
           // A null body becomes an empty string, so the slot always holds a String.
-          String content = PoolUtil.utf8String(request.getData(), "");
-          if (PapayaConfigBase.debugEnabled && !PoolUtil.isEmpty(content)) {
+          String content = StringUtils.utf8String(request.getData(), "");
+          if (PapayaConfigBase.debugEnabled && !StringUtils.isEmpty(content)) {
             WebPageManager.getInstance().savePage(includeRequest.name, content);
           }
           this.page.segments.set(index, content);

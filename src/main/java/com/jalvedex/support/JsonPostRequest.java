@@ -7,7 +7,7 @@ import lib.json.JsonObject;
  * POST request built from JSON: "url" is the target, and each "data" entry gives [index 0 type,
  * index 1 name, index 2 value].
  */
-public final class JsonPostRequest extends HttpRequest {
+public final class JsonPostRequest extends UrlRequest {
   public JsonObject json;
 
   public JsonPostRequest(JsonObject json) {

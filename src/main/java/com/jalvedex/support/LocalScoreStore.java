@@ -37,7 +37,7 @@ public final class LocalScoreStore extends Database
     ArrayList scores = new ArrayList(rows.length);
     for (int i = 0; i < rows.length; i++){
       // The time column is read as a string and parsed, so a non-numeric value throws.
-      PPYLocalScore localScore = new PPYLocalScore(PoolUtil.intValue(rows[i][0]), Long.parseLong((String)rows[i][1]));
+      PPYLocalScore localScore = new PPYLocalScore(StringUtils.intValue(rows[i][0]), Long.parseLong((String)rows[i][1]));
       scores.add(localScore);
     }
     return scores;

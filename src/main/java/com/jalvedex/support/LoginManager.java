@@ -99,7 +99,7 @@ public final class LoginManager extends ConnectionService
         increateLoginInterval();
         return;
       }else{
-        if (Logger.debug){
+        if (Logger.debugEnabled){
           Logger.d("send login request");
         }
         this.loginRequest = new LoginRequest();

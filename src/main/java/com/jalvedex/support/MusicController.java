@@ -44,7 +44,7 @@ public final class MusicController
     this.downloading = false;
     this.downloader.cancelDelegate();
     if (Logger.debugEnabled)
-      Logger.debug("download music failed,call js: downloadRecordFailed  %s", new Object[] { Boolean.valueOf(this.downloading) });
+      Logger.d("download music failed,call js: downloadRecordFailed  %s", new Object[] { Boolean.valueOf(this.downloading) });
   }
 
   @Override
@@ -54,13 +54,13 @@ public final class MusicController
     this.downloading = false;
     getDelegate().callJS("startPlay()");
     if (Logger.debugEnabled)
-      Logger.debug("start music successfully,call js: startPlay   %s", new Object[] { Boolean.valueOf(this.downloading) });
+      Logger.d("start music successfully,call js: startPlay   %s", new Object[] { Boolean.valueOf(this.downloading) });
   }
 
   public final void startMusic(String paramString, WebViewController paramWebViewController)
   {
     if (Logger.debugEnabled)
-      Logger.debug("start music url = %s if downloading = %s", paramString, Boolean.valueOf(this.downloading));
+      Logger.d("start music url = %s if downloading = %s", paramString, Boolean.valueOf(this.downloading));
     // A request made while a download is in progress is ignored, along with its URL and
     // controller.
     if (!this.downloading)
@@ -72,7 +72,7 @@ public final class MusicController
       this.downloader.setDelegate(this);
       this.downloader.startDownload(paramString);
       if (Logger.debugEnabled)
-        Logger.debug("if !isDownloading %s ", new Object[] { Boolean.valueOf(this.downloading) });
+        Logger.d("if !isDownloading %s ", new Object[] { Boolean.valueOf(this.downloading) });
     }
   }
 }

@@ -1,15 +1,15 @@
 package com.jalvedex.support;
 
 final class NoOpRequestListener
-  implements RequestListener
+  implements UrlRequestDelegate
 {
   @Override
-  public final void requestFailed(HttpRequest request, int i)
+  public final void requestFailed(UrlRequest request, int i)
   {
   }
 
   @Override
-  public final void requestFinished(HttpRequest request)
+  public final void requestFinished(UrlRequest request)
   {
   }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * the joined text to the delegate.
  */
 public final class PageLoader extends WeakDelegateHolder {
-  HttpRequest pendingRequest;
+  UrlRequest pendingRequest;
   PageRequestCallback pendingListener;
   String pageName;
   String pageContent;
@@ -130,21 +130,21 @@ public final class PageLoader extends WeakDelegateHolder {
           String seg = (String) this.segments.get(i);
           size += seg.length();
         }
-        StringBuilder sb = PoolUtil.acquireStringBuilder(size);
+        StringBuilder sb = StringUtils.acquireStringBuilder(size);
         for (int i = 0; i < this.segments.size(); i++) {
           sb.append((String) this.segments.get(i));
         }
-        this.pageContent = PoolUtil.releaseStringBuilder(sb);
+        this.pageContent = StringUtils.releaseStringBuilder(sb);
       }
       // The delegate is always called on the main thread. Off that thread the call is posted to
       // the handler instead.
-      if (ToastUtil.isMainThread()) {
+      if (ViewUtils.isMainThread()) {
         PageDelegate delegate = (PageDelegate) getDelegate();
         if (delegate != null) {
           delegate.onPageContentLoaded(this);
         }
       } else {
-        ToastUtil.runInHandlerThread(new PageContentNotifier(this));
+        ViewUtils.runInHandlerThread(new PageContentNotifier(this));
       }
     } else {
       Logger.w("segment requests are not empty: " + this.pendingIncludes);
@@ -199,8 +199,8 @@ public final class PageLoader extends WeakDelegateHolder {
       DurationTrackerBase.getInstance().startRemotePageLoadTrack(this.pageName);
       // The named misc/page endpoint is used when a name exists; otherwise, or if that URL can't
       // be built, the original URL is fetched.
-      if (!PoolUtil.isEmpty(this.pageName)) {
-        URL remoteUrl = HttpUtil.createURL(PoolUtil.format("misc/page?name=%s&identifier=%s&version=%d&m=%s&d=%d&lang=%s",
+      if (!StringUtils.isEmpty(this.pageName)) {
+        URL remoteUrl = HttpUtil.createURL(StringUtils.format("misc/page?name=%s&identifier=%s&version=%d&m=%s&d=%d&lang=%s",
                 Uri.encode(this.pageName),
                 SocialConfigBase.identifier,
                 SocialConfigBase.version,
@@ -208,13 +208,13 @@ public final class PageLoader extends WeakDelegateHolder {
                 0,
                 PapayaConfigBase.language));
         if (remoteUrl != null) {
-          this.pendingRequest = new HttpRequest(remoteUrl, false);
+          this.pendingRequest = new UrlRequest(remoteUrl, false);
         } else {
           Logger.e("page url is null " + this.pageName);
         }
       }
       if (this.pendingRequest == null) {
-        this.pendingRequest = new HttpRequest(this.url, false);
+        this.pendingRequest = new UrlRequest(this.url, false);
       }
       this.pendingRequest.setRequireSid(this.requireSid);
       this.pendingListener = new PageRequestCallback(this);

@@ -61,7 +61,7 @@ public final class PapayaWebView extends WebView implements PageDelegate {
 		setupHooks();
 
 		instanceCount += 1;
-		if (Logger.debug)
+		if (Logger.debugEnabled)
 			Logger.d("webview instance: " + instanceCount);
 	}
 
@@ -100,7 +100,7 @@ public final class PapayaWebView extends WebView implements PageDelegate {
 	final void callJSOMT(String script) {
 		if (!closed) {
 			loadUrl("javascript:" + script);
-			if (Logger.debug)
+			if (Logger.debugEnabled)
 				Logger.d("%s callback: %s", pageName, script);
 		}
 	}
@@ -158,7 +158,7 @@ public final class PapayaWebView extends WebView implements PageDelegate {
 
 	public final void close() {
 		instanceCount -= 1;
-		if (Logger.debug)
+		if (Logger.debugEnabled)
 			Logger.d("closed, instance count: " + instanceCount);
 		closed = true;
 		try {
@@ -376,7 +376,7 @@ public final class PapayaWebView extends WebView implements PageDelegate {
 		if (loader == this.pendingLoader) {
 			this.pendingLoader = null;
 			fireLoadError(loader.getUrl(), -1, null);
-		} else if (Logger.debug) {
+		} else if (Logger.debugEnabled) {
 			Logger.d("strange connection callback, request: "
 					+ loader);
 		}
@@ -396,7 +396,7 @@ public final class PapayaWebView extends WebView implements PageDelegate {
 			} else {
 				this.papayaURL = loader.getUrl();
 			}
-			if (Logger.debug)
+			if (Logger.debugEnabled)
 				Logger.d("load from string %s", new Object[] { this.papayaURL });
 			this.startTime = System.currentTimeMillis();
 			String html = HtmlConverter.createLocalRefHtml(pageContent, this.papayaURL,

@@ -8,7 +8,7 @@ import com.jalvedex.CacheManagerBase;
 
 import java.io.File;
 
-import json.core.JsonObject;
+import lib.json.JsonObject;
 
 /**
  * Holds one pending photo request at a time in static state, from takePhoto until the activity

@@ -7,9 +7,9 @@ import java.net.URL;
  */
 final class PhotoSaveFailedNotifier implements Runnable {
   private PhotoSaver owner;
-  private HttpRequest request;
+  private UrlRequest request;
 
-  PhotoSaveFailedNotifier(PhotoSaver owner, HttpRequest request) {
+  PhotoSaveFailedNotifier(PhotoSaver owner, UrlRequest request) {
     this.owner = owner;
     this.request = request;
   }

@@ -12,9 +12,9 @@ import java.net.URL;
  */
 final class PhotoSaveSuccessNotifier implements Runnable {
   private PhotoSaver owner;
-  private HttpRequest request;
+  private UrlRequest request;
 
-  PhotoSaveSuccessNotifier(PhotoSaver owner, HttpRequest request) {
+  PhotoSaveSuccessNotifier(PhotoSaver owner, UrlRequest request) {
     this.owner = owner;
     this.request = request;
   }

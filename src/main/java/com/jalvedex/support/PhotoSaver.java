@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Saves an image into the device gallery, either at once from the cache or after a download.
  */
-public final class PhotoSaver implements RequestListener {
+public final class PhotoSaver implements UrlRequestDelegate {
   /**
    * These three lists are parallel: index i of each describes the same pending download, so they
    * must be added to and removed from together.
@@ -33,12 +33,12 @@ public final class PhotoSaver implements RequestListener {
     return (this.delegateRef == null) ? null : ((PhotoSaveDelegate) this.delegateRef.get());
   }
 
-  public final void requestFailed(HttpRequest request, int rc) {
-    ToastUtil.runInHandlerThread(new PhotoSaveFailedNotifier(this, request));
+  public final void requestFailed(UrlRequest request, int rc) {
+    ViewUtils.runInHandlerThread(new PhotoSaveFailedNotifier(this, request));
   }
 
-  public final void requestFinished(HttpRequest request) {
-    ToastUtil.runInHandlerThread(new PhotoSaveSuccessNotifier(this, request));
+  public final void requestFinished(UrlRequest request) {
+    ViewUtils.runInHandlerThread(new PhotoSaveSuccessNotifier(this, request));
   }
 
   /**
@@ -50,13 +50,13 @@ public final class PhotoSaver implements RequestListener {
     if (src == null || src.length() == 0) {
       result = -1;
     } else {
-      HttpRequest request = new HttpRequest();
+      UrlRequest request = new UrlRequest();
       request.setDelegate(this);
       // Either returns cached data or prepares the request; a null URL afterwards means there is
       // nothing to download.
       BinaryFile bf = CacheManagerBase.getWebCache().fdFromPapayaUri(src, url, request);
       if (bf != null) {
-        Bitmap bmp = ToastUtil.bitmapFromFD(bf);
+        Bitmap bmp = ViewUtils.bitmapFromFD(bf);
         ContentResolver cr = this.context.getContentResolver();
         MediaStore.Images.Media.insertImage(cr, bmp, "Title", "papaya");
       } else if (request.getUrl() != null) {

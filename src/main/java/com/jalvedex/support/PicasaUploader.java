@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Saves an image to the gallery and then offers it to the Picasa uploader through a share intent.
  */
-public final class PicasaUploader implements DataStateDelegate, RequestListener {
+public final class PicasaUploader implements DataStateDelegate, UrlRequestDelegate {
 
     /**
      * These three lists are parallel, indexed together, and guarded by this object.
@@ -41,7 +41,7 @@ public final class PicasaUploader implements DataStateDelegate, RequestListener 
     /**
      * The result goes to the delegate on the calling thread, not posted to the handler.
      */
-    public final synchronized void requestFailed(HttpRequest request, int rc) {
+    public final synchronized void requestFailed(UrlRequest request, int rc) {
         int idx = this.pendingRequests.indexOf(request);
         if (idx >= 0) {
             PicasaUploadDelegate delegate = this.getDelegate();
@@ -54,7 +54,7 @@ public final class PicasaUploader implements DataStateDelegate, RequestListener 
         }
     }
 
-    public final void requestFinished(HttpRequest request) {
+    public final void requestFinished(UrlRequest request) {
         synchronized (this) {
             byte[] data = request.getData();
             // Decoding, gallery insert and the intent launch all run while holding this object's
@@ -98,14 +98,14 @@ public final class PicasaUploader implements DataStateDelegate, RequestListener 
         }
         // The toast is shown and -1 returned before any request is made.
         if (!DeviceInfo.supportPicasa()) {
-            ToastUtil.showToast("Google Picasa is not supported on your device.", 0);
+            ViewUtils.showToast("Google Picasa is not supported on your device.", 0);
             return -1;
         }
-        HttpRequest request = new HttpRequest();
+        UrlRequest request = new UrlRequest();
         request.setDelegate(this);
         BinaryFile bf = CacheManagerBase.getWebCache().fdFromPapayaUri(src, url, request);
         if (bf != null) {
-            Bitmap bmp = ToastUtil.bitmapFromFD(bf);
+            Bitmap bmp = ViewUtils.bitmapFromFD(bf);
             ContentResolver cr = this.context.getContentResolver();
             Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bmp, "Title", "papaya"));
             uploadtoPicasa(uri);

@@ -126,7 +126,7 @@ public final class PropertyUtils {
 							return;
 						} catch (Exception e) {
 							// try the next setter with the same name
-							if (Logger.mv)
+							if (Logger.verbose)
 								Logger.d(
 										"Failed to invoke %s, %s, %s, %s, %s\n\t%s",
 										new Object[] { obj, propertyName, value,

@@ -8,9 +8,9 @@ import com.jalvedex.purchase.PPYPayment;
 import com.jalvedex.purchase.PPYPaymentDelegate;
 import com.jalvedex.web.WebViewController;
 
-import json.core.JsonArray;
-import json.core.JsonException;
-import json.core.JsonObject;
+import lib.json.JsonArray;
+import lib.json.JsonException;
+import lib.json.JsonObject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public final class PurchaseManager extends BasePurchaseManager
-        implements RequestListener {
+        implements UrlRequestDelegate {
     private boolean billingSupportedFlag = false;
     private boolean billingV2Flag = false;
 
@@ -52,7 +52,7 @@ public final class PurchaseManager extends BasePurchaseManager
             for (int i = 0; i < this.observers.size(); i++)
                 if ((((WeakReference) this.observers.get(i)).get() != null)
                         && ((((WeakReference) this.observers.get(i)).get() instanceof WebViewController))) {
-                    if (Logger.mv) {
+                    if (Logger.verbose) {
                         Logger.d("call js: transaction failed");
                     }
                     ((WebViewController) ((WeakReference) this.observers.get(i))
@@ -68,7 +68,7 @@ public final class PurchaseManager extends BasePurchaseManager
             for (int i = 0; i < this.observers.size(); i++)
                 if ((((WeakReference) this.observers.get(i)).get() != null)
                         && ((((WeakReference) this.observers.get(i)).get() instanceof WebViewController))) {
-                    if (Logger.mv) {
+                    if (Logger.verbose) {
                         Logger.d("call js: transaction finished");
                     }
                     ((WebViewController) ((WeakReference) this.observers.get(i))
@@ -102,13 +102,13 @@ public final class PurchaseManager extends BasePurchaseManager
     private void sendPurchaseRequest() {
         PurchaseVerifier[] purchaseVerifiers = this.purchaseDb
                 .getPurchaseList();
-        if (Logger.mv) {
+        if (Logger.verbose) {
             Logger.d("failed purchase %d",
                     new Object[]{Integer.valueOf(purchaseVerifiers.length)});
         }
 
         for (int i = 0; i < purchaseVerifiers.length; i++) {
-            if (Logger.mv)
+            if (Logger.verbose)
                 Logger.d("send failed purchase %d,url: %s",
                         new Object[]{
                                 Long.valueOf(purchaseVerifiers[i].getSecret()),
@@ -246,15 +246,15 @@ public final class PurchaseManager extends BasePurchaseManager
     }
 
     @Override
-    public final void requestFailed(HttpRequest request,
+    public final void requestFailed(UrlRequest request,
                                     int i) {
     }
 
     @Override
-    public final void requestFinished(HttpRequest request) {
+    public final void requestFinished(UrlRequest request) {
         JsonObject result = HttpUtil
                 .parseJsonObject(HttpUtil.decrypt(StringUtils.utf8String(request.getData(), null)));
-        if (Logger.mv)
+        if (Logger.verbose)
             Logger.d("request purchase result: %s",
                     new Object[]{result.toString()});
         PurchaseRequest purchaseRequest = (PurchaseRequest) request;
@@ -329,12 +329,12 @@ public final class PurchaseManager extends BasePurchaseManager
                         (String) items.get(i + 1));
                 if (this.defaultItemId == null) {
                     this.defaultItemId = ((String) items.get(i));
-                    if (Logger.mv)
+                    if (Logger.verbose)
                         Logger.d("default item is " + this.defaultItemId);
                 }
             }
         }
-        if (Logger.mv)
+        if (Logger.verbose)
             Logger.d("set items: %s",
                     new Object[]{this.itemIds.toString()});
     }

@@ -71,7 +71,7 @@ public final class RadioGroupManager implements CompoundButton.OnCheckedChangeLi
 			// the newly checked one.
 			if (o instanceof Integer) {
 				checkedParam = ((Integer) o).intValue();
-				Logger.debug("index of button = %d", checkedParam);
+				Logger.d("index of button = %d", checkedParam);
 			}
 		}
 	}

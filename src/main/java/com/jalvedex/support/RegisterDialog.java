@@ -31,8 +31,8 @@ public final class RegisterDialog extends AbstractLoginDialog {
   private HashMap helloTexts = new HashMap();
   private String[] sceneStrings;
   private View.OnClickListener awayListener;
-  private RequestListener checkDelegate;
-  private RequestListener registerDelegate;
+  private UrlRequestDelegate checkDelegate;
+  private UrlRequestDelegate registerDelegate;
 
   public int sceneNo;
 
@@ -152,11 +152,11 @@ public final class RegisterDialog extends AbstractLoginDialog {
     this.awayListener = awayListener;
   }
 
-  public final void setCheckDelegate(RequestListener checkDelegate){
+  public final void setCheckDelegate(UrlRequestDelegate checkDelegate){
     this.checkDelegate = checkDelegate;
   }
 
-  public final void setRegisterDelegate(RequestListener registerDelegate){
+  public final void setRegisterDelegate(UrlRequestDelegate registerDelegate){
     this.registerDelegate = registerDelegate;
   }
 

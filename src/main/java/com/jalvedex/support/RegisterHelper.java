@@ -142,7 +142,7 @@ public final class RegisterHelper {
 			public void requestFinished(UrlRequest request) {
 				String json = StringUtils.utf8String(request.getData(), null);
 				if (Logger.debugEnabled) {
-					Logger.debug("json_b:" + json);
+					Logger.d("json_b:" + json);
 				}
 				json = UrlRequest.getOriginalString(json);
 				String defaultValue = Papaya.getString("failRetry");

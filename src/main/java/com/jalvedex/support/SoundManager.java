@@ -29,7 +29,7 @@ public final class SoundManager
     if (paramFile == null)
     {
       if (Logger.debugEnabled)
-        Logger.debug("amr file is null!");
+        Logger.d("amr file is null!");
     }
     else
     {
@@ -49,7 +49,7 @@ public final class SoundManager
           public final void onCompletion(MediaPlayer paramMediaPlayer)
           {
             if (Logger.debugEnabled)
-              Logger.debug("onCompletion(MediaPlayer mp %s   %s", SoundManager.player, paramMediaPlayer);
+              Logger.d("onCompletion(MediaPlayer mp %s   %s", SoundManager.player, paramMediaPlayer);
             SoundManager.player.release();
             SoundManager.player = null;
           }
@@ -61,7 +61,7 @@ public final class SoundManager
       }
       catch (Exception localException)
       {
-        Logger.error(localException, "illegalArgument exception in playmusic %s", new Object[] { localException.getMessage() });
+        Logger.e(localException, "illegalArgument exception in playmusic %s", new Object[] { localException.getMessage() });
       }
     }
     return i;
@@ -86,7 +86,7 @@ public final class SoundManager
     }
     catch (IOException localIOException)
     {
-      Logger.error(localIOException, "read amr file error'");
+      Logger.e(localIOException, "read amr file error'");
     }
     // On an IOException mid-read, the bytes read so far are still returned, possibly an empty
     // array.
@@ -107,7 +107,7 @@ public final class SoundManager
   public static void pauseSound()
   {
     if (Logger.debugEnabled)
-      Logger.debug("pauseSound ");
+      Logger.d("pauseSound ");
     // A running recording is stopped before the player is checked.
     if (recorder != null)
       stopRecord();
@@ -118,7 +118,7 @@ public final class SoundManager
       if (bool)
       {
         if (Logger.debugEnabled)
-          Logger.debug("pause Mediaplayer !  ");
+          Logger.d("pause Mediaplayer !  ");
         player.stop();
         player.release();
         player = null;
@@ -129,7 +129,7 @@ public final class SoundManager
   public static void releaseSound()
   {
     if (Logger.debugEnabled)
-      Logger.debug("release Sound ");
+      Logger.d("release Sound ");
     stopRecord();
     stopPlayer();
   }
@@ -141,13 +141,13 @@ public final class SoundManager
     int j = 0;
     boolean bool;
     if (Logger.debugEnabled)
-      Logger.debug("start record !");
+      Logger.d("start record !");
     bool = Environment.getExternalStorageState().equals("mounted");
-    Logger.debug("sd cardExit " + bool);
+    Logger.d("sd cardExit " + bool);
     if (!bool)
     {
       if (Logger.debugEnabled)
-        Logger.debug("please insert SD card!!");
+        Logger.d("please insert SD card!!");
     }
     else
     {
@@ -158,22 +158,22 @@ public final class SoundManager
         if (!localFile2.exists())
         {
           if (Logger.debugEnabled)
-            Logger.debug("myRecaudiFile is not exists,mkdirs");
+            Logger.d("myRecaudiFile is not exists,mkdirs");
           localFile2.mkdirs();
         }
         if (recorder == null)
         {
           recorder = new MediaRecorder();
           if (Logger.debugEnabled)
-            Logger.debug("new MediaRecorder !!!");
+            Logger.d("new MediaRecorder !!!");
         }
         if (Logger.debugEnabled)
-          Logger.debug("reset record");
+          Logger.d("reset record");
         // Reset puts a reused recorder back into its initial state so the setters below are
         // accepted.
         recorder.reset();
         if (Logger.debugEnabled)
-          Logger.debug("reseted!!!!");
+          Logger.d("reseted!!!!");
         // Every recording overwrites the same temp file in that directory.
         File localFile1 = new File(Environment.getExternalStorageDirectory() + "/ppy_record/ppy_temp.amr");
         recorder.setAudioSource(1);
@@ -183,9 +183,9 @@ public final class SoundManager
         recorder.setAudioEncoder(0);
         recorder.setOutputFile(localFile1.getAbsolutePath());
         if (Logger.debugEnabled)
-          Logger.debug("mMediaRecorde address!!! %s", new Object[] { localFile1.getAbsolutePath() });
+          Logger.d("mMediaRecorde address!!! %s", new Object[] { localFile1.getAbsolutePath() });
         if (Logger.debugEnabled)
-          Logger.debug("mMediaRecord prepare");
+          Logger.d("mMediaRecord prepare");
         recorder.prepare();
         recorder.start();
         // Cleared only after start succeeds, so stopRecord never calls stop on a recorder that
@@ -197,7 +197,7 @@ public final class SoundManager
       {
         // A free-space check runs on failure, before the error is logged.
         DeviceInfo.checkFreeSpace(Papaya.getApplicationContext());
-        Logger.error(localException, "error in startRecord! %s", new Object[] { localException.getMessage() });
+        Logger.e(localException, "error in startRecord! %s", new Object[] { localException.getMessage() });
         j = 2;
       }
     }
@@ -209,7 +209,7 @@ public final class SoundManager
     if (player != null)
     {
       if (Logger.debugEnabled)
-        Logger.debug("stop Player!!");
+        Logger.d("stop Player!!");
       player.release();
       player = null;
     }
@@ -220,7 +220,7 @@ public final class SoundManager
     if ((recorder != null) && (!recordStopped))
     {
       if (Logger.debugEnabled)
-        Logger.debug("stop record!!!");
+        Logger.d("stop record!!!");
       // Set before stop so the flag is already true if stop throws.
       recordStopped = true;
       recorder.stop();

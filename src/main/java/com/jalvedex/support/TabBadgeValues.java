@@ -5,7 +5,7 @@ import com.jalvedex.Papaya;
 import java.util.HashMap;
 import java.util.Vector;
 
-public final class TabBadgeValues extends DataStateObservable
+public final class TabBadgeValues extends DataSource
         implements ServerResponseHandler, DataStateDelegate {
     private HashMap labels = new HashMap();
 

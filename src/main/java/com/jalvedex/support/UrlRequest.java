@@ -230,7 +230,7 @@ public class UrlRequest {
 			setData(cachedData);
 			// cachedFile was asked to check existence, so a non-null file here is on disk.
 			setDataLength(cachedData.length);
-			if (Logger.mv) {
+			if (Logger.verbose) {
 				Logger.d("Cache hit: %s", getUrl().toString());
 			}
 			dataFound = true;

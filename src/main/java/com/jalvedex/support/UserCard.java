@@ -157,7 +157,7 @@ public class UserCard extends ChatCard
   {
     Object type = this.ui.get(Integer.valueOf(-1));
     // A missing or unreadable type gives 0.
-    return type != null ? PoolUtil.intValue(type, 0) : 0;
+    return type != null ? StringUtils.intValue(type, 0) : 0;
   }
 
   public HashMap getUI()
@@ -168,7 +168,7 @@ public class UserCard extends ChatCard
   @Override
   public int getUserID()
   {
-    return PoolUtil.intValue(this.ui.get(Integer.valueOf(100)), 0);
+    return StringUtils.intValue(this.ui.get(Integer.valueOf(100)), 0);
   }
 
   // First non-empty e-mail field, or "~" if there is none.

@@ -8,7 +8,7 @@ public class UserCardList extends CardGroup
     for (int i = 0; i < this.cards.size(); i++)
     {
       UserCard existing = (UserCard)this.cards.get(i);
-      boolean same = PoolUtil.equal(card.getName(), existing.getName());
+      boolean same = StringUtils.equal(card.getName(), existing.getName());
       for (int j = 2; (j < UserCard.vcardFieldNames.size()) && same; j++)
         same = DataCodec.same(card.ui.get(j), existing.ui.get(j), true);
       if (same)

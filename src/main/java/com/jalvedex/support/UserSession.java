@@ -2,7 +2,7 @@ package com.jalvedex.support;
 
 import com.jalvedex.Papaya;
 import com.jalvedex.social.PPYSocialQuery;
-import com.jalvedex.social.PPYSocialQuery$QueryDelegate;
+import com.jalvedex.social.PPYSocialQuery.QueryDelegate;
 import com.jalvedex.social.internal.SocialInternalBase;
 
 import java.util.ArrayList;
@@ -201,9 +201,9 @@ public final class UserSession
     return "PPYSession: [UID=" + this.uid + ", nickname=" + this.nickname + ", scores=" + this.scores + "]";
   }
 
-  public final PPYSocialQuery updateNickname(String name, PPYSocialQuery$QueryDelegate delegate){
+  public final PPYSocialQuery updateNickname(String name, PPYSocialQuery.QueryDelegate delegate){
      // Empty names send no query and return null.
-     if (PoolUtil.isEmpty(name)) {
+     if (StringUtils.isEmpty(name)) {
       return null;
      }
      PPYSocialQuery query = new PPYSocialQuery("w_update_nickname", delegate);

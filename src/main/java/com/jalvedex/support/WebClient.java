@@ -13,7 +13,7 @@ final class WebClient extends WebViewClient {
 	public final void onPageFinished(WebView v, String url) {
 		PapayaWebView web = (PapayaWebView) v;
 		PapayaWebViewDelegate delegate = web.getDelegate();
-		if (Logger.debug)
+		if (Logger.debugEnabled)
 			Logger.d("onPageFinished, time %dms, url %s", System
 					.currentTimeMillis() - web.getStartTime(), url);
 		if (delegate != null)

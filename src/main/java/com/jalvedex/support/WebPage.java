@@ -6,7 +6,7 @@ import com.jalvedex.web.WebViewController;
 
 import java.net.URL;
 
-import json.core.JsonObject;
+import lib.json.JsonObject;
 
 /**
  * One history entry: a URL and title, plus at most one webview borrowed from the WebViewPool while

@@ -2,7 +2,7 @@ package com.jalvedex.web;
 
 import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.PapayaWebView;
-import com.jalvedex.view.CustomDialog$Builder;
+import com.jalvedex.view.CustomDialog.Builder;
 import com.jalvedex.view.WebListDialogWrapper;
 
 final class WebScriptBase$30 implements Runnable {
@@ -23,6 +23,6 @@ final class WebScriptBase$30 implements Runnable {
     public final void run() {
         PapayaWebView localPapayaWebView = this.owner.webView;
         if (localPapayaWebView != null)
-            new WebListDialogWrapper(new CustomDialog$Builder(localPapayaWebView.getOwnerActivity()).create(), localPapayaWebView, HttpUtil.parseJsonObject(this.json)).getDialog().show();
+            new WebListDialogWrapper(new CustomDialog.Builder(localPapayaWebView.getOwnerActivity()).create(), localPapayaWebView, HttpUtil.parseJsonObject(this.json)).getDialog().show();
     }
 }

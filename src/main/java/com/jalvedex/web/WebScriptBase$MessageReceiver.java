@@ -28,12 +28,12 @@ public class WebScriptBase$MessageReceiver extends BroadcastReceiver
       // -1 is Activity.RESULT_OK; every other code is shown as a failure.
       case -1:
         Toast.makeText(Papaya.getApplicationContext(), Papaya.getString("sms_success"), 1).show();
-        if (Logger.DEBUG)
+        if (Logger.debugEnabled)
           Logger.d("send sms successfull");
         break;
       default:
         Toast.makeText(Papaya.getApplicationContext(), Papaya.getString("sms_failed"), 1).show();
-        if (Logger.DEBUG)
+        if (Logger.debugEnabled)
           Logger.d("send sms failed");
         break;
       }

@@ -87,7 +87,7 @@ import java.util.List;
 public final class WebScriptBase implements ConnectionListener,
 		HorizontalBar.Delegate {
 
-	private UrlRequest.Delegate paymentCallback;
+	private UrlRequestDelegate paymentCallback;
 	private AjaxRequestManager ajaxManager;
 	ViewRegistry viewManager;
 	public PapayaWebView webView;
@@ -1239,7 +1239,7 @@ public final class WebScriptBase implements ConnectionListener,
 	}
 
 	public final void log_(String message) {
-		if (Logger.verboseEnabled)
+		if (Logger.verbose)
 			Logger.v("js log: " + message);
 	}
 

@@ -38,7 +38,7 @@ import com.jalvedex.support.ObjectList;
 import com.jalvedex.support.PaymentFlow;
 import com.jalvedex.support.QueryRequest;
 import com.jalvedex.support.RecommendDialog;
-import com.jalvedex.support.RegisterFlow.RegisterFinishListener;
+import com.jalvedex.support.RegisterFinishListener;
 import com.jalvedex.support.StreamUtils;
 import com.jalvedex.support.StringUtils;
 import com.jalvedex.support.UploadResultDispatcher;
