@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class c {
-	private final JSONObject object;
+	final JSONObject object;
 
 	public c() {
 		object = new JSONObject();
@@ -41,6 +41,29 @@ public class c {
 		try {
 			object.put(key, value);
 			return this;
+		} catch (JSONException ex) {
+			throw new b(ex);
+		}
+	}
+
+	/** Puts a value under the key; an a.a object or array goes in as the JSON it holds. */
+	public c a(String key, Object value) throws b {
+		try {
+			object.put(key, a_2.unwrap(value));
+			return this;
+		} catch (JSONException ex) {
+			throw new b(ex);
+		}
+	}
+
+	/** The value as JSON text: numbers plain, strings quoted, null as null. */
+	public static String a(Object value) throws b {
+		try {
+			if (value instanceof Number)
+				return JSONObject.numberToString((Number) value);
+			if (value instanceof String)
+				return JSONObject.quote((String) value);
+			return String.valueOf(value);
 		} catch (JSONException ex) {
 			throw new b(ex);
 		}

@@ -22,6 +22,8 @@ import com.belmevel.audio.AppEvent;
 import com.belmevel.audio.Callbacks;
 import com.belmevel.audio.MainGame;
 import com.belmevel.data.DataManager;
+import com.jalvedex.social.PPYSNSRegion;
+import com.jalvedex.social.PPYSocial;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +77,7 @@ public final class GameActivity extends Activity implements Application, Input, 
 		g.e = new Files(path -> getAssets().open(path), getFilesDir());
 		game = new MainGame(new DataManager(this), this);
 		game.a();
+		PPYSocial.initWithConfig(this, new SocialConfig(getString(R.string.social_api_key)));
 	}
 
 	@Override
@@ -92,6 +95,7 @@ public final class GameActivity extends Activity implements Application, Input, 
 		if (isFinishing()) {
 			game.d();
 			runPosted();
+			PPYSocial.quit();
 		}
 	}
 
@@ -255,5 +259,64 @@ public final class GameActivity extends Activity implements Application, Input, 
 	@Override
 	public void setInOptions(boolean value) {
 		Log.i(TAG, "setInOptions " + value);
+	}
+
+	/** The app's settings for the social library. */
+	private static final class SocialConfig implements PPYSocial.Config {
+		private final String apiKey;
+
+		SocialConfig(String apiKey) {
+			this.apiKey = apiKey;
+		}
+
+		@Override
+		public String getApiKey() {
+			return apiKey;
+		}
+
+		@Override
+		public String getChinaApiKey() {
+			return apiKey;
+		}
+
+		@Override
+		public PPYSNSRegion getSNSRegion() {
+			return PPYSNSRegion.GLOBAL;
+		}
+
+		@Override
+		public String getPreferredLanguage() {
+			return "auto";
+		}
+
+		@Override
+		public String getAndroidMapsAPIKey() {
+			return null;
+		}
+
+		@Override
+		public int timeToShowRegistration() {
+			return 3;
+		}
+
+		@Override
+		public int getBillingChannels() {
+			return 0;
+		}
+
+		@Override
+		public boolean isLeaderboardVisible() {
+			return true;
+		}
+
+		@Override
+		public boolean isSkipEnabledInRegistration() {
+			return true;
+		}
+
+		@Override
+		public Class getRClass() {
+			return R.class;
+		}
 	}
 }

@@ -6,6 +6,7 @@ import com.jalvedex.support.ActivityManager;
 import com.jalvedex.support.AppServices;
 import com.jalvedex.support.DatabaseManager;
 import com.jalvedex.support.HttpUtil;
+import com.jalvedex.support.PhotoPicker;
 import com.jalvedex.support.Logger;
 import com.jalvedex.support.StringUtils;
 import com.jalvedex.support.UploadResultDispatcher;
@@ -14,7 +15,6 @@ import com.jalvedex.support.ViewUtils;
 import com.jalvedex.support.WebPageManager;
 import com.jalvedex.support.WebViewPool;
 import com.jalvedex.social.internal.SocialInternalBase;
-import com.jalvedex.view.TakePhotoBridge;
 
 final class CleanupTask implements Runnable {
 	@Override
@@ -39,7 +39,7 @@ final class CleanupTask implements Runnable {
 		HttpUtil.clear();
 		StringUtils.clear();
 		UploadResultDispatcher.clear();
-		TakePhotoBridge.clear();
+		PhotoPicker.clear();
 		Papaya.webGameBridge.clear();
 		ActivityManager.clear();
 		TapjoyWrapperBase.destroy();

@@ -3,7 +3,7 @@ package com.jalvedex.analytics;
 import android.content.Context;
 
 import com.jalvedex.PPYKeepClass;
-import com.jalvedex.support.ConnectionListener;
+import com.jalvedex.support.ConnectionDelegate;
 import com.jalvedex.support.StringUtils;
 
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Default event handler; a subclass named PPYEventHandler replaces it when present.
  */
-public class PPYEventHandlerBase implements PPYKeepClass, ConnectionListener {
+public class PPYEventHandlerBase implements PPYKeepClass, ConnectionDelegate {
     /**
      * Created lazily on first getInstance call, not synchronized.
      */

@@ -28,6 +28,7 @@ import com.jalvedex.support.Analytics;
 import com.jalvedex.support.DeviceInfo;
 import com.jalvedex.support.FeedHandler;
 import com.jalvedex.support.FeedRequestCallback;
+import com.jalvedex.support.FeedRotator;
 import com.jalvedex.support.FeedSocialDelegate;
 import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.Logger;
@@ -294,7 +295,7 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 		ViewUtils.post(new Runnable() {
 			public void run() {
 				newsTask = new FeedHandler(PPYFeedView.this, newsItems);
-				newsTask.run();
+				newsTask.post(new FeedRotator(newsTask));
 			}
 		});
 	}

@@ -168,7 +168,7 @@ public final class ActivityManager {
 
     // A dialog is tied to the activity it was created with, so a cached dialog from an earlier
     // activity is dismissed and dropped.
-    if ((dialog != null) && (activeActivityRef != null) && (!((Activity)activeActivityRef.get()).equals(dialog.getContext()))) {
+    if ((dialog != null) && (activeActivityRef != null) && (!((Activity)activeActivityRef.get()).equals(dialog.getOwnerActivity()))) {
       overlayDialogs.remove(type);
       dialog.dismiss();
 

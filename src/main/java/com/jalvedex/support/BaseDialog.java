@@ -18,7 +18,6 @@ public abstract class BaseDialog extends Dialog
   public BaseDialog(Context paramContext)
   {
     super(paramContext, R.styleID("DialogTheme"));
-    new DialogBinder(this);
     requestWindowFeature(1);
     this.progressDialog = new ProgressDialog(paramContext);
     getWindow().setWindowAnimations(R.styleID("dialogAnim"));
@@ -27,7 +26,6 @@ public abstract class BaseDialog extends Dialog
   public BaseDialog(Context paramContext, int paramInt)
   {
     super(paramContext, R.styleID("DialogTheme"));
-    new DialogBinder(this);
     this.progressDialog = new ProgressDialog(paramContext);
     requestWindowFeature(1);
   }

@@ -1,7 +1,7 @@
 package com.jalvedex.support;
 
 import com.jalvedex.social.PPYSocialChallengeRecord;
-import com.jalvedex.social.PPYSocialChallengeService.Delegate;
+import com.jalvedex.social.PPYSocialChallengeService;
 
 import java.util.ArrayList;
 

@@ -43,7 +43,7 @@ public final class ChargeResultHandler
       Object[] arrayOfObject1 = new Object[1];
       arrayOfObject1[0] = str;
       Logger.w("finished ShenZhouFu data = %s", arrayOfObject1);
-      this.chargeActivity.waitingDialog.setWaitingState("refresh");
+      this.chargeActivity._waitingDialog.setWaitingState("refresh");
       HashMap localHashMap = new HashMap();
       localHashMap.put("type", Integer.valueOf(0));
       localHashMap.put("id", ShenZhouFuWrapper.ORDER_ID);

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public final class DatabaseManager
-  implements ConnectionListener, Clearable
+  implements ConnectionDelegate, Clearable
 {
   private static DatabaseManager instance;
   private HashMap scopedDatabases = new HashMap();

@@ -1,7 +1,7 @@
 package com.jalvedex.support;
 
 import com.jalvedex.social.PPYFeedView;
-import com.jalvedex.social.PPYSocial.Delegate;
+import com.jalvedex.social.PPYSocial;
 
 /**
  * Refreshes the feed view when the social account or session changes.

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Default bridge that forwards scripts to a controller; a PotpWebGameBridge class takes its place
  * when present.
  */
-public final class GameBridge implements ServerResponseHandler {
+public class GameBridge implements ServerResponseHandler {
   private WebViewController controller;
 
   protected GameBridge() {

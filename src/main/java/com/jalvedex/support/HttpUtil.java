@@ -244,7 +244,8 @@ public final class HttpUtil
           break;
         localStringBuilder.append(arrayOfChar, 0, i);
       }
-      str = StringUtils.releaseStringBuilder(localStringBuilder);
+      // The finally block gives the builder back, so it is only read here.
+      str = localStringBuilder.toString();
       if (paramBoolean)
       {
         synchronized (decryptor)
@@ -282,7 +283,7 @@ public final class HttpUtil
         URL localURL = (URL)urlCache.get(paramString);
         if (localURL == null)
         {
-          if ((paramString.startsWith("papaya://")) || (paramString.startsWith("file:///android_asset/")) || (paramString.startsWith(ContentUriConstants.uriPrefix)))
+          if ((paramString.startsWith("papaya://")) || (paramString.startsWith("file:///android_asset/")) || (paramString.startsWith(ContentUriConstants.cacheUri)))
             Logger.e("invalid argument for createURL: " + paramString);
           else if (paramURL == null)
             localURL = new URL(paramString);

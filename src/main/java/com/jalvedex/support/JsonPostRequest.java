@@ -12,7 +12,7 @@ public final class JsonPostRequest extends UrlRequest {
 
   public JsonPostRequest(JsonObject json) {
     this.json = json;
-    this.url = HttpUtil.createURL(json.getString("url"));
+    this.url = HttpUtil.createURL(json.optString("url"));
     this.cacheable = false;
     JsonArray data = json.getArray("data");
     if (data != null) {
@@ -21,7 +21,7 @@ public final class JsonPostRequest extends UrlRequest {
         JsonArray entry = data.getArray(i);
         if (entry != null) {
           // A missing type defaults to 0. Null entries are skipped.
-          addPostParam(entry.getString(1), entry.getString(2), entry.optInt(0, 0));
+          addPostParam(entry.optString(1), entry.optString(2), entry.optInt(0, 0));
         }
       }
     }

@@ -18,6 +18,14 @@ public final class PhotoPicker {
   private static PapayaWebView webView;
   private static JsonObject callbackParams;
 
+  /**
+   * Drops a pending request without answering it; used when the SDK quits.
+   */
+  public static void clear() {
+    webView = null;
+    callbackParams = null;
+  }
+
   public static void onPhotoTaken(Activity activity, int requestCode, int resultCode, Intent data) {
     try {
       if (webView != null && callbackParams != null) {
@@ -50,7 +58,7 @@ public final class PhotoPicker {
                 callbackParams.optInt("quality", 35));
             // Callback arguments are id, success flag 1 and the cache URI of the saved image.
             webView.callJSFunc("%s('%s', %d, '%s')", callback, HttpUtil.escapeJS(cid), 1,
-                HttpUtil.escapeJS(ContentUriConstants.CACHE_URI_PREFIX + CacheManagerBase.getWebCache().getUriPath(file)));
+                HttpUtil.escapeJS(ContentUriConstants.cacheUri + CacheManagerBase.getWebCache().getUriPath(file)));
           } else {
             webView.callJSFunc("%s('%s', %d, null)", callback, HttpUtil.escapeJS(cid), 0);
           }

@@ -1,5 +1,6 @@
 package com.jalvedex.support;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -74,6 +75,32 @@ public final class PhotoSaver implements UrlRequestDelegate {
       }
     }
     return result;
+  }
+
+  /**
+   * Takes a new head portrait (the user's avatar) with the camera (request code 13) or picks it from
+   * the gallery (14). The owning WebActivity uploads the picture when it comes back.
+   */
+  public final void changeHP(boolean camera) {
+    if (this.context instanceof Activity) {
+      if (camera)
+        ViewUtils.startCameraActivity((Activity) this.context, 13);
+      else
+        ViewUtils.startGalleryActivity((Activity) this.context, 14);
+    }
+  }
+
+  /**
+   * Takes a photo with the camera (request code 15) or picks one from the gallery (16). The owning
+   * WebActivity uploads the picture when it comes back.
+   */
+  public final void uploadPhoto(boolean camera) {
+    if (this.context instanceof Activity) {
+      if (camera)
+        ViewUtils.startCameraActivity((Activity) this.context, 15);
+      else
+        ViewUtils.startGalleryActivity((Activity) this.context, 16);
+    }
   }
 
   public final void setDelegate(PhotoSaveDelegate delegate) {

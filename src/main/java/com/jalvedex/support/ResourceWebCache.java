@@ -33,7 +33,7 @@ public final class ResourceWebCache extends ResourceCacheBase {
 
 	public static boolean isContentUrl(String url) {
 		return ((url != null) && ((url.startsWith("file:///android_asset/")) || (url
-				.startsWith(ContentUriConstants.CONTENT_PREFIX))));
+				.startsWith(ContentUriConstants.cacheUri))));
 	}
 
 	/**
@@ -123,7 +123,7 @@ public final class ResourceWebCache extends ResourceCacheBase {
 		try {
 			File file = cachedFile(relativeUri, true);
 			if (file != null)
-				contentUri = ContentUriConstants.CONTENT_PREFIX + getUriPath(file);
+				contentUri = ContentUriConstants.cacheUri + getUriPath(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -260,9 +260,9 @@ public final class ResourceWebCache extends ResourceCacheBase {
 		BinaryFile fd = null;
 		if (contentUrl.startsWith("file:///android_asset/")) {
 			fd = new BinaryFile(contentUrl.substring(22));
-		} else if (contentUrl.startsWith(ContentUriConstants.CONTENT_PREFIX)) {
+		} else if (contentUrl.startsWith(ContentUriConstants.cacheUri)) {
 			String relativePath = contentUrl
-					.substring(ContentUriConstants.CONTENT_PREFIX.length());
+					.substring(ContentUriConstants.cacheUri.length());
 			if (hasParentSegment(relativePath)) {
 				Logger.w("invalid content path %s", contentUrl);
 				return null;
@@ -339,7 +339,7 @@ public final class ResourceWebCache extends ResourceCacheBase {
 			// The path after the content prefix is checked for ".." segments and for existence
 			// before it is opened.
 			String relativePath = papayaUri
-					.substring(ContentUriConstants.CONTENT_PREFIX.length());
+					.substring(ContentUriConstants.cacheUri.length());
 			if (hasParentSegment(relativePath)) {
 				Logger.w("invalid content path %s", papayaUri);
 				return null;

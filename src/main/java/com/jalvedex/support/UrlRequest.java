@@ -91,10 +91,10 @@ public class UrlRequest {
 	 * the handler thread; returns null if the string is not a JSON object.
 	 */
 	public static String parseCompositeString(String string) {
-		final a.a.c jsonObject = HttpUtil.parseJsonObject(string);
+		final lib.json.JsonObject jsonObject = HttpUtil.parseJsonObject(string);
 		String originalResponse = null;
 		if (jsonObject != null) {
-			final a.a.c jo = HttpUtil.getJsonObject(jsonObject,
+			final lib.json.JsonObject jo = HttpUtil.getJsonObject(jsonObject,
 					"__ORIGINAL__");
 			originalResponse = StringUtils.toString(jo, "");
 			// The escaped-slash cleanup runs only on SDK level 8 and up; an unparsable SDK string
@@ -103,27 +103,27 @@ public class UrlRequest {
 				originalResponse = originalResponse.replaceAll("\\\\/", "/");
 			final int compsiteType = HttpUtil.getJsonInt(jsonObject,
 					"__COMPOSITE__");
-			final a.a.a_2 piggyback = HttpUtil.getJsonArray(jsonObject,
+			final lib.json.JsonArray piggyback = HttpUtil.getJsonArray(jsonObject,
 					"__PAYLOAD__");
 
 			// mode 1 hands the whole payload over at once, any other mode one entry at a time
 			ViewUtils.runInHandlerThread(new Runnable() {
 				private int responseMode;
 
-				private a.a.a_2 response;
+				private lib.json.JsonArray response;
 
 				public final void run() {
 					if (this.responseMode == 1) {
 						SocialInternalBase.getInstance().handleResponse(response);
 					} else {
-						for (int i = 0; i < response.a(); ++i) {
+						for (int i = 0; i < response.length(); ++i) {
 							SocialInternalBase.getInstance().handleResponse(
-									response.f(i));
+									response.getArray(i));
 						}
 					}
 				}
 
-				Runnable init(int mode, a.a.a_2 response) {
+				Runnable init(int mode, lib.json.JsonArray response) {
 					this.responseMode = mode;
 					this.response = response;
 					return this;
@@ -159,30 +159,30 @@ public class UrlRequest {
 
 	private void saveRequestToDB() {
 		try {
-			a.a.c json = getDBCacheJSON();
+			lib.json.JsonObject json = getDBCacheJSON();
 
 			String content = StringUtils.utf8String(data, null);
 			if (content == null) {
 				Logger.d("content is null");
 				return;
 			}
-			int life = json.a("life", 0);
+			int life = json.optInt("life", 0);
 			// A "__life__" marker in the body lets the response override the lifetime given in the
 			// URL.
 			if (content.contains("__life__")) {
-				a.a.c jsonContent = HttpUtil.parseJsonObject(content);
-				life = jsonContent.a("life", 0);
+				lib.json.JsonObject jsonContent = HttpUtil.parseJsonObject(content);
+				life = jsonContent.optInt("life", 0);
 			}
 
 			Database db = DatabaseManager.getInstance().findDatabase(
-					json.a("name", ""), json.a("scope", 0));
+					json.optString("name", ""), json.optInt("scope", 0));
 
 			if (db != null) {
 				// A "__redirect__" body clears the key instead of storing the redirect.
 				if (!content.contains("__redirect__"))
-					db.kvSave(json.m("key"), content, life);
+					db.kvSave(json.optString("key"), content, life);
 				else
-					db.kvSave(json.m("key"), null, 0);
+					db.kvSave(json.optString("key"), null, 0);
 			} else {
 				Logger.d("db is null %s", json);
 			}
@@ -330,8 +330,8 @@ public class UrlRequest {
 	 * For a URL such as "...?__db_cache=%7B...%7D&x=1" the JSON is the URL-decoded text between
 	 * the marker and the next '&' or the end.
 	 */
-	public a.a.c getDBCacheJSON() throws UrlRequestException {
-		a.a.c jobj = new a.a.c();
+	public lib.json.JsonObject getDBCacheJSON() throws UrlRequestException {
+		lib.json.JsonObject jobj = new lib.json.JsonObject();
 		if (!isDBCache()) {
 			return jobj;
 		}

@@ -1,9 +1,9 @@
 package com.jalvedex.web;
 
 import android.widget.AbsoluteLayout;
+import android.widget.ProgressBar;
 
 import com.jalvedex.support.StringUtils;
-import com.jalvedex.view.HorizontalBar;
 
 import java.util.concurrent.Callable;
 
@@ -25,11 +25,11 @@ final class WebScriptBase$27 implements Callable {
      */
     public final Object call() {
         String str;
-        HorizontalBar localHorizontalBar = (HorizontalBar) this.owner.horizontalBars.get(this.viewKey);
-        if (localHorizontalBar != null) {
+        ProgressBar localProgressBar = (ProgressBar) this.owner.progressBars.get(this.viewKey);
+        if (localProgressBar != null) {
             // This cast assumes the bar was laid out with absolute layout parameters, as the
             // placement tasks set them.
-            AbsoluteLayout.LayoutParams localLayoutParams = (AbsoluteLayout.LayoutParams) localHorizontalBar.getLayoutParams();
+            AbsoluteLayout.LayoutParams localLayoutParams = (AbsoluteLayout.LayoutParams) localProgressBar.getLayoutParams();
             Object[] arrayOfObject = new Object[4];
             arrayOfObject[0] = Integer.valueOf(localLayoutParams.x);
             arrayOfObject[1] = Integer.valueOf(localLayoutParams.y);

@@ -2,7 +2,7 @@ package com.jalvedex.web;
 
 import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.PapayaWebView;
-import com.jalvedex.view.CustomDialog.Builder;
+import com.jalvedex.view.CustomDialog;
 import com.jalvedex.view.WebListDialogWrapper;
 
 final class WebScriptBase$30 implements Runnable {

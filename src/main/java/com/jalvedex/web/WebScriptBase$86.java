@@ -2,7 +2,7 @@ package com.jalvedex.web;
 
 import android.app.Activity;
 
-import com.jalvedex.support.ChallengeHelper;
+import com.jalvedex.support.ChallengeAcceptDialog;
 
 final class WebScriptBase$86 implements Runnable {
   private WebScriptBase webScriptBase;
@@ -19,6 +19,6 @@ final class WebScriptBase$86 implements Runnable {
     Activity activity = this.webScriptBase.getOwnerActivity();
     // Accepting needs an activity for context; without one the challenge is not accepted.
     if (activity != null)
-      new ChallengeHelper(activity).acceptChallenge(this.challengeId);
+      new ChallengeAcceptDialog(activity).acceptChallenge(this.challengeId);
   }
 }

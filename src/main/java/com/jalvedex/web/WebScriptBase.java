@@ -29,7 +29,7 @@ import com.jalvedex.service.AppAccount;
 import com.jalvedex.service.AppAccountManager;
 import com.jalvedex.service.AppManager;
 import com.jalvedex.support.ServerResponseHandler;
-import com.jalvedex.support.ConnectionListener;
+import com.jalvedex.support.ConnectionDelegate;
 import com.jalvedex.support.AppServices;
 import com.jalvedex.support.ContactsHelper;
 import com.jalvedex.support.UserCard;
@@ -54,6 +54,7 @@ import com.jalvedex.support.UserSession;
 import com.jalvedex.support.HtmlConverter;
 import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.UrlRequest;
+import com.jalvedex.support.UrlRequestDelegate;
 import com.jalvedex.support.ResourceWebCache;
 import com.jalvedex.support.ContentUriConstants;
 import com.jalvedex.support.PotpResponseHandler;
@@ -84,7 +85,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-public final class WebScriptBase implements ConnectionListener,
+public class WebScriptBase implements ConnectionDelegate,
 		HorizontalBar.Delegate {
 
 	private UrlRequestDelegate paymentCallback;
@@ -411,7 +412,7 @@ public final class WebScriptBase implements ConnectionListener,
 
 	@Override
 	public final void barButtonClicked(HorizontalBar bar, int index,
-			c object) {
+			lib.json.JsonObject object) {
 		PapayaWebView wv = this.webView;
 		if (wv != null) {
 			String jsCall = HttpUtil.getJsonString(object, "action");
@@ -440,7 +441,7 @@ public final class WebScriptBase implements ConnectionListener,
 		try {
 			PapayaWebView wv = this.webView;
 			boolean isAsset = (path.startsWith("file:///android_asset/"))
-					|| (path.startsWith(ContentUriConstants.uriPrefix));
+					|| (path.startsWith(ContentUriConstants.cacheUri));
 			if ((!isAsset) && (wv != null)) {
 				URL url = HttpUtil.createURL(cacheid, wv.getPapayaURL());
 				if (url != null) {
@@ -848,7 +849,7 @@ public final class WebScriptBase implements ConnectionListener,
 	}
 
 	public final String getSystemInfo() {
-		c json = new c();
+		lib.json.JsonObject json = new lib.json.JsonObject();
 		DeviceInfo.getSystemInfo(json, Papaya.getApplicationContext());
 		return json.toString();
 	}
@@ -867,7 +868,7 @@ public final class WebScriptBase implements ConnectionListener,
 	}
 
 	public final String getTeleInfo() {
-		c json = new c();
+		lib.json.JsonObject json = new lib.json.JsonObject();
 		DeviceInfo.getTelephonyInfo(json, Papaya.getApplicationContext());
 		return json.toString();
 	}
@@ -1700,7 +1701,7 @@ public final class WebScriptBase implements ConnectionListener,
 		player.release();
 		PapayaWebView wv = this.webView;
 		a_2 voice = new a_2();
-		voice.a(ContentUriConstants.uriPrefix
+		voice.a(ContentUriConstants.cacheUri
 				+ cacheManager.getUriPath(cacheFile));
 		voice.a(time);
 		Logger.d("callJSFunc callbak=  %s,voice = %s", new Object[] { callback,

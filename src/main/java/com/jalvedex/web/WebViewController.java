@@ -17,7 +17,6 @@ import com.jalvedex.CacheManagerBase;
 import com.jalvedex.Papaya;
 import com.jalvedex.analytics.DurationTrackerBase;
 import com.jalvedex.base.PapayaConfigBase;
-import com.jalvedex.support.ConnectionListener;
 import com.jalvedex.support.R;
 import com.jalvedex.support.AppServices;
 import com.jalvedex.support.ContactsHelper;
@@ -54,8 +53,9 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public class WebViewController extends OwnerActivityHolder implements ConnectionListener, ConnectionDelegate,
-        WebViewClientListener, DataStateDelegate, PapayaWebViewDelegate, PhotoSaveDelegate, PicasaUploadDelegate {
+public class WebViewController extends OwnerActivityHolder implements ConnectionDelegate,
+        WebViewClientListener, DataStateDelegate, PapayaWebViewDelegate, PhotoSaveDelegate, PicasaUploadDelegate,
+        LifecycleManager.LocationDelegate {
     private LinkedList histories = new LinkedList();
     private RelativeLayout contentLayout;
     private FrameLayout webContentView;
@@ -684,7 +684,7 @@ public class WebViewController extends OwnerActivityHolder implements Connection
                 else
                     action = scheme;
                 try {
-                    handlePapayaUrl(webView, action, uri, postBody, papayaURL);
+                    handlePapayaUrl(webView, action, postBody, uri, papayaURL);
                 } catch (Exception e) {
                     Logger.e(e, "failed to handle papaya url %s", postBody);
 

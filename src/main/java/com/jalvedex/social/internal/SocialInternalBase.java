@@ -32,7 +32,7 @@ import com.jalvedex.support.Database;
 import com.jalvedex.support.DatabaseManager;
 import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.LocalScoreStore;
-import com.jalvedex.support.LocationManager;
+import com.jalvedex.support.LifecycleManager;
 import com.jalvedex.support.Logger;
 import com.jalvedex.support.ObjectList;
 import com.jalvedex.support.PaymentFlow;
@@ -501,7 +501,7 @@ public class SocialInternalBase implements PPYKeepClass {
 				this.apiKey = this.socialConfig.getSNSRegion() == PPYSNSRegion.CHINA ? this.socialConfig
 						.getChinaApiKey() : this.socialConfig.getApiKey();
 
-				LocationManager.getInstance().init(this.socialConfig);
+				LifecycleManager.getInstance().init(this.socialConfig);
 				UserSession.getInstance().setApiKey(this.apiKey);
 				this.scoreDatabase = new LocalScoreStore("com.jalvedex.social.score");
 				this.settings = DatabaseManager.getInstance().settingDB();

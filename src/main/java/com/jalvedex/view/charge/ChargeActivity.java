@@ -426,12 +426,12 @@ public class ChargeActivity extends Activity implements PPYPaymentDelegate, Sign
       }
       break;
     case 17:
-      Logger.w("alipay_finished %s  id= %s",AlipayPayment.finished,AlipayOrderInfo.outTradeNo);
+      Logger.w("alipay_finished %s  id= %s",AlipayPayment.paySuccess,AlipayOrderInfo.outTradeNo);
       // The flag is static, so it is cleared here to keep a later return from counting the same
       // order twice.
-      if (AlipayPayment.finished == true) {
+      if (AlipayPayment.paySuccess == true) {
           status = 1;
-        AlipayPayment.finished = false;
+        AlipayPayment.paySuccess = false;
         HashMap trans = new HashMap();
         trans.put("type", 1);
         trans.put("id",AlipayOrderInfo.outTradeNo);

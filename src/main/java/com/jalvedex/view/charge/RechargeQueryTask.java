@@ -1,7 +1,7 @@
 package com.jalvedex.view.charge;
 
-import a.a.b;
-import a.a.c;
+import lib.json.JsonException;
+import lib.json.JsonObject;
 
 import android.widget.Toast;
 
@@ -42,7 +42,7 @@ final class RechargeQueryTask extends UrlRequest implements UrlRequestDelegate {
         String json = StringUtils.utf8String(request.getData(), null);
         Logger.w(" SpiningQueryRequest json = %s",json);
         try {
-          c jobj = new c(json);
+          JsonObject jobj = new JsonObject(json);
         int status = HttpUtil.getJsonInt(jobj,"status");
           if(status == 1 ){
           final int balance = HttpUtil.getJsonInt(jobj,"balance");
@@ -102,7 +102,7 @@ final class RechargeQueryTask extends UrlRequest implements UrlRequestDelegate {
             // Any other status means still pending, so poll again.
             start(true);
           }
-        } catch (b e) {
+        } catch (JsonException e) {
           Logger.e(e,"query in chargeActivity error");
         } 
        

@@ -1,0 +1,206 @@
+package com.jalvedex.billing;
+
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.android.vending.billing.IMarketBillingService;
+import com.jalvedex.support.BillingHelper;
+import com.jalvedex.support.BillingObserver;
+import com.jalvedex.support.BillingResponseCode;
+import com.jalvedex.support.Logger;
+import com.jalvedex.support.PurchaseConstants;
+
+import java.util.LinkedList;
+
+/**
+ * Talks to the store's in-app billing service (billing API 2): binds it, asks whether billing is
+ * supported and starts purchases. The answers go to the observer of BillingHelper.getBilling().
+ * Requests made before the service is bound wait for it.
+ */
+public class BillingService implements ServiceConnection {
+	private final Context context;
+	private IMarketBillingService service;
+	private final LinkedList pendingRequests = new LinkedList();
+
+	public BillingService(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Asks whether the store takes items of the type ("inapp" or "subs"); the observer's
+	 * onBillingSupported hears the answer. False when the store could not be reached.
+	 */
+	public boolean checkBillingSupported(String itemType) {
+		return new CheckBillingSupported(itemType).runRequest();
+	}
+
+	/**
+	 * Starts the store's purchase of the item; a refusal reaches the observer's
+	 * onRequestPurchaseResponse. False when the store could not be reached.
+	 */
+	public boolean requestPurchase(String itemId, String itemType) {
+		return new RequestPurchase(itemId, itemType).runRequest();
+	}
+
+	public void unbind() {
+		try {
+			context.unbindService(this);
+		} catch (IllegalArgumentException e) {
+			// never bound
+		}
+		service = null;
+	}
+
+	public void onServiceConnected(ComponentName name, IBinder binder) {
+		service = IMarketBillingService.Stub.asInterface(binder);
+		while (!pendingRequests.isEmpty())
+			((BillingRequest) pendingRequests.removeFirst()).run();
+	}
+
+	public void onServiceDisconnected(ComponentName name) {
+		service = null;
+	}
+
+	private boolean bindToMarketBillingService() {
+		try {
+			Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+			intent.setPackage("com.android.vending");
+			return context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+		} catch (SecurityException e) {
+			Logger.e(e, "Not allowed to bind the billing service");
+			return false;
+		}
+	}
+
+	private static BillingObserver observer() {
+		return BillingHelper.getBilling().getObserver();
+	}
+
+	/**
+	 * One request to the billing service: sent at once when the service is bound, otherwise after
+	 * binding.
+	 */
+	abstract class BillingRequest {
+		final boolean runRequest() {
+			if (service != null) {
+				run();
+				return true;
+			}
+			if (bindToMarketBillingService()) {
+				pendingRequests.add(this);
+				return true;
+			}
+			responseCodeReceived(BillingResponseCode.RESULT_SERVICE_UNAVAILABLE);
+			return false;
+		}
+
+		final void run() {
+			try {
+				Bundle response = service.sendBillingRequest(makeRequestBundle());
+				received(response);
+			} catch (RemoteException e) {
+				Logger.e(e, "Billing request failed");
+				service = null;
+				responseCodeReceived(BillingResponseCode.RESULT_SERVICE_UNAVAILABLE);
+			}
+		}
+
+		final Bundle makeRequestBundle(String method) {
+			Bundle request = new Bundle();
+			request.putString("BILLING_REQUEST", method);
+			request.putInt("API_VERSION", 2);
+			request.putString("PACKAGE_NAME", context.getPackageName());
+			return request;
+		}
+
+		abstract Bundle makeRequestBundle();
+
+		/** The service's synchronous answer. */
+		void received(Bundle response) {
+			responseCodeReceived(BillingResponseCode.valueOf(response.getInt("RESPONSE_CODE")));
+		}
+
+		abstract void responseCodeReceived(BillingResponseCode responseCode);
+	}
+
+	final class CheckBillingSupported extends BillingRequest {
+		private final String itemType;
+
+		CheckBillingSupported(String itemType) {
+			this.itemType = itemType;
+		}
+
+		Bundle makeRequestBundle() {
+			Bundle request = makeRequestBundle("CHECK_BILLING_SUPPORTED");
+			request.putString("ITEM_TYPE", itemType);
+			return request;
+		}
+
+		void responseCodeReceived(BillingResponseCode responseCode) {
+			observer().onBillingSupported(responseCode == BillingResponseCode.RESULT_OK, itemType);
+		}
+	}
+
+	/**
+	 * A purchase: the service answers with the store's purchase screen, which is started; the
+	 * purchase's outcome then comes from the store.
+	 */
+	public final class RequestPurchase extends BillingRequest {
+		public final String itemId;
+		public final String itemType;
+
+		RequestPurchase(String itemId, String itemType) {
+			this.itemId = itemId;
+			this.itemType = itemType;
+		}
+
+		Bundle makeRequestBundle() {
+			Bundle request = makeRequestBundle("REQUEST_PURCHASE");
+			request.putString("ITEM_ID", itemId);
+			request.putString("ITEM_TYPE", itemType);
+			return request;
+		}
+
+		void received(Bundle response) {
+			BillingResponseCode responseCode = BillingResponseCode.valueOf(response.getInt("RESPONSE_CODE"));
+			PendingIntent purchaseIntent = response.getParcelable("PURCHASE_INTENT");
+			if (responseCode == BillingResponseCode.RESULT_OK && purchaseIntent != null) {
+				PurchaseConstants.lastRequestId = response.getLong("REQUEST_ID", -1L);
+				observer().startBuyPageActivity(purchaseIntent);
+			} else {
+				responseCodeReceived(responseCode);
+			}
+		}
+
+		void responseCodeReceived(BillingResponseCode responseCode) {
+			observer().onRequestPurchaseResponse(this, responseCode);
+		}
+
+		public String toString() {
+			return "RequestPurchase{" + itemId + ", " + itemType + "}";
+		}
+	}
+
+	/**
+	 * Asks the store to send again the state of every item the user has bought.
+	 */
+	public final class RestoreTransactions extends BillingRequest {
+		private final long nonce = System.currentTimeMillis();
+
+		Bundle makeRequestBundle() {
+			Bundle request = makeRequestBundle("RESTORE_TRANSACTIONS");
+			request.putLong("NONCE", nonce);
+			return request;
+		}
+
+		void responseCodeReceived(BillingResponseCode responseCode) {
+			observer().onRestoreTransactionsResponse(this, responseCode);
+		}
+	}
+}

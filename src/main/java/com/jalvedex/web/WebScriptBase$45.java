@@ -1,0 +1,33 @@
+package com.jalvedex.web;
+
+/**
+ * addOverlay: puts a marker on the controller's map. The page gives degrees; the controller takes
+ * micro-degrees (E6).
+ */
+final class WebScriptBase$45 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private double lat;
+
+    private double lon;
+
+    private String title;
+
+    private int callbackId;
+
+    WebScriptBase$45(WebScriptBase paramWebScriptBase, double d1, double d2, String str, int i) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.lat = d1;
+        this.lon = d2;
+        this.title = str;
+        this.callbackId = i;
+    }
+
+    public final void run() {
+        WebViewController localWebViewController = this.owner.getController();
+        if (localWebViewController != null)
+            localWebViewController.addOverlay((int) (this.lat * 1E6), (int) (this.lon * 1E6), this.title, this.callbackId);
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalvedex.web;
+
+/**
+ * animateTo: moves the controller's map to a point given in degrees; the controller takes
+ * micro-degrees (E6).
+ */
+final class WebScriptBase$46 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private double lat;
+
+    private double lon;
+
+    WebScriptBase$46(WebScriptBase paramWebScriptBase, double d1, double d2) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.lat = d1;
+        this.lon = d2;
+    }
+
+    public final void run() {
+        WebViewController localWebViewController = this.owner.getController();
+        if (localWebViewController != null)
+            localWebViewController.animateTo((int) (this.lat * 1E6), (int) (this.lon * 1E6));
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalvedex.web;
+
+import com.jalvedex.payment.PaypalWrapperBase;
+
+/**
+ * showPaypalButton: puts the PayPal checkout button on the web view.
+ */
+final class WebScriptBase$47 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private int imageIndex;
+
+    private int left;
+
+    private int top;
+
+    private String description;
+
+    WebScriptBase$47(WebScriptBase paramWebScriptBase, int i, int j, int k, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.imageIndex = i;
+        this.left = j;
+        this.top = k;
+        this.description = str;
+    }
+
+    /**
+     * The page's width and height arrive as the button's position, and its callback argument is the
+     * JSON list that a tap on the button shows.
+     */
+    public final void run() {
+        PaypalWrapperBase.getInstance().showCheckoutButton(this.owner.webView, this.imageIndex, this.left, this.top, this.description);
+    }
+}

@@ -1,0 +1,26 @@
+package com.jalvedex.web;
+
+import com.jalvedex.payment.PaypalWrapperBase;
+
+/**
+ * showPayment: starts a PayPal payment from the owner activity.
+ */
+final class WebScriptBase$48 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private float price;
+
+    private String product;
+
+    WebScriptBase$48(WebScriptBase paramWebScriptBase, float f, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.price = f;
+        this.product = str;
+    }
+
+    public final void run() {
+        PaypalWrapperBase.getInstance().showPayment(this.owner.getOwnerActivity(), this.price, this.product);
+    }
+}

@@ -1,0 +1,43 @@
+package com.jalvedex.web;
+
+import android.view.View;
+
+import com.jalvedex.support.ViewUtils;
+
+/**
+ * viewSet_type_x_y_w_h_: places a registered view. Unlike the other frame tasks, its call site
+ * passes x, y, w, h; they are handed on in the w, h, x, y order of rawAbsoluteLayoutParams.
+ */
+final class WebScriptBase$52 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private int viewType;
+
+    private String viewKey;
+
+    private int x;
+
+    private int y;
+
+    private int width;
+
+    private int height;
+
+    WebScriptBase$52(WebScriptBase paramWebScriptBase, int i, String str, int j, int k, int l, int m) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewType = i;
+        this.viewKey = str;
+        this.x = j;
+        this.y = k;
+        this.width = l;
+        this.height = m;
+    }
+
+    public final void run() {
+        Object localObject = this.owner.findView(this.viewType, this.viewKey);
+        if (localObject instanceof View)
+            ((View) localObject).setLayoutParams(ViewUtils.rawAbsoluteLayoutParams(this.owner.getOwnerActivity(), this.width, this.height, this.x, this.y));
+    }
+}

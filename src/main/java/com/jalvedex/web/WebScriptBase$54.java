@@ -1,0 +1,42 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.HttpUtil;
+
+import java.util.Iterator;
+
+import lib.json.JsonObject;
+
+/**
+ * viewConfig_type_json_: sets each key of the JSON as a property of a registered view, as
+ * viewSet_type_property_value_ does one at a time.
+ */
+final class WebScriptBase$54 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private int viewType;
+
+    private String viewKey;
+
+    private String json;
+
+    WebScriptBase$54(WebScriptBase paramWebScriptBase, int i, String str1, String str2) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewType = i;
+        this.viewKey = str1;
+        this.json = str2;
+    }
+
+    public final void run() {
+        Object localObject = this.owner.findView(this.viewType, this.viewKey);
+        if (localObject == null)
+            return;
+        JsonObject localJsonObject = HttpUtil.parseJsonObject(this.json);
+        Iterator localIterator = localJsonObject.keys();
+        while (localIterator.hasNext()) {
+            String str = (String) localIterator.next();
+            WebScriptBase$61.setProperty(this.owner, localObject, str, HttpUtil.getJsonString(localJsonObject, str));
+        }
+    }
+}

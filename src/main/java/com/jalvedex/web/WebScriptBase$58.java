@@ -1,0 +1,31 @@
+package com.jalvedex.web;
+
+import android.view.View;
+
+import java.util.concurrent.Callable;
+
+/**
+ * viewVisible_type_: 1 when the registered view is on screen (attached and visible), otherwise 0.
+ */
+final class WebScriptBase$58 implements Callable {
+
+    private WebScriptBase owner;
+
+    private int viewType;
+
+    private String viewKey;
+
+    WebScriptBase$58(WebScriptBase paramWebScriptBase, int i, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewType = i;
+        this.viewKey = str;
+    }
+
+    public final Object call() {
+        Object localObject = this.owner.findView(this.viewType, this.viewKey);
+        if ((localObject instanceof View) && (((View) localObject).getParent() != null) && (((View) localObject).getVisibility() == View.VISIBLE))
+            return Integer.valueOf(1);
+        return Integer.valueOf(0);
+    }
+}

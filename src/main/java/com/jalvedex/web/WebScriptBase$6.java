@@ -1,0 +1,26 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.ViewUtils;
+
+/**
+ * menuHide_: takes a menu off the screen.
+ */
+final class WebScriptBase$6 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    WebScriptBase$6(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+    }
+
+    /**
+     * Detaches the menu from its parent but keeps it registered, so it can be shown again.
+     */
+    public final void run() {
+        ViewUtils.removeFromSuperView(this.owner.webMenus.get(this.viewKey));
+    }
+}

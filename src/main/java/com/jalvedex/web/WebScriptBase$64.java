@@ -1,0 +1,50 @@
+package com.jalvedex.web;
+
+import android.app.Activity;
+
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.support.ViewUtils;
+import com.jalvedex.view.HorizontalBar;
+
+/**
+ * horibarCreate_x_y_w_h_: creates or places the horizontal bar for viewKey, without items; a later
+ * horibarReload_json_ fills it.
+ */
+final class WebScriptBase$64 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    private int width;
+
+    private int height;
+
+    private int x;
+
+    private int y;
+
+    WebScriptBase$64(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+        this.width = i;
+        this.height = j;
+        this.x = k;
+        this.y = l;
+    }
+
+    public final void run() {
+        Activity localActivity = this.owner.getOwnerActivity();
+        PapayaWebView localPapayaWebView = this.owner.webView;
+        if ((localActivity == null) || (localPapayaWebView == null))
+            return;
+        HorizontalBar localHorizontalBar = (HorizontalBar) this.owner.horizontalBars.get(this.viewKey);
+        if (localHorizontalBar == null) {
+            localHorizontalBar = new HorizontalBar(localActivity, this.viewKey);
+            localHorizontalBar.setDelegate(this.owner);
+            this.owner.horizontalBars.put(this.viewKey, localHorizontalBar);
+        }
+        localHorizontalBar.setLayoutParams(ViewUtils.rawAbsoluteLayoutParams(localActivity, this.width, this.height, this.x, this.y));
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalvedex.web;
+
+import com.jalvedex.view.HorizontalBar;
+
+/**
+ * horibarSet_active_: marks one button of a horizontal bar as active.
+ */
+final class WebScriptBase$65 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    private int active;
+
+    WebScriptBase$65(WebScriptBase paramWebScriptBase, String str, int i) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+        this.active = i;
+    }
+
+    /**
+     * An unknown key is ignored.
+     */
+    public final void run() {
+        HorizontalBar localHorizontalBar = (HorizontalBar) this.owner.horizontalBars.get(this.viewKey);
+        if (localHorizontalBar != null)
+            localHorizontalBar.setActiveIndex(this.active);
+    }
+}

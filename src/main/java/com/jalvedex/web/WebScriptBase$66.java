@@ -1,0 +1,30 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.support.ViewUtils;
+import com.jalvedex.view.HorizontalBar;
+
+/**
+ * horibarShow_: puts a created horizontal bar over the web view.
+ */
+final class WebScriptBase$66 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    WebScriptBase$66(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+    }
+
+    /**
+     * It does nothing when the web view is gone.
+     */
+    public final void run() {
+        PapayaWebView localPapayaWebView = this.owner.webView;
+        if (localPapayaWebView != null)
+            ViewUtils.addView(localPapayaWebView, (HorizontalBar) this.owner.horizontalBars.get(this.viewKey));
+    }
+}

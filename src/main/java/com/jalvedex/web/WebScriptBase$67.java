@@ -1,0 +1,35 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.WebPage;
+
+import java.util.LinkedList;
+import java.util.concurrent.Callable;
+
+import lib.json.JsonArray;
+
+/**
+ * histories(): the controller's history as a JSON array of page URLs, oldest first.
+ */
+final class WebScriptBase$67 implements Callable {
+
+    private WebScriptBase owner;
+
+    WebScriptBase$67(WebScriptBase paramWebScriptBase) {
+        super();
+        this.owner = paramWebScriptBase;
+    }
+
+    /**
+     * Without a controller the history is an empty array.
+     */
+    public final Object call() {
+        JsonArray localJsonArray = new JsonArray();
+        WebViewController localWebViewController = this.owner.getController();
+        if (localWebViewController != null) {
+            LinkedList localLinkedList = localWebViewController.getHistories();
+            for (int i = 0; i < localLinkedList.size(); i++)
+                localJsonArray.put(String.valueOf(((WebPage) localLinkedList.get(i)).getURL()));
+        }
+        return localJsonArray.toString();
+    }
+}

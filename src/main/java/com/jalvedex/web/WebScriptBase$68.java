@@ -1,0 +1,24 @@
+package com.jalvedex.web;
+
+import java.util.concurrent.Callable;
+
+/**
+ * historyCount(): the number of pages in the controller's history.
+ */
+final class WebScriptBase$68 implements Callable {
+
+    private WebScriptBase owner;
+
+    WebScriptBase$68(WebScriptBase paramWebScriptBase) {
+        super();
+        this.owner = paramWebScriptBase;
+    }
+
+    /**
+     * Without a controller the count is 0.
+     */
+    public final Object call() {
+        WebViewController localWebViewController = this.owner.getController();
+        return Integer.valueOf(localWebViewController != null ? localWebViewController.getHistories().size() : 0);
+    }
+}

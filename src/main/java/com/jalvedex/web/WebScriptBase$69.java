@@ -1,0 +1,25 @@
+package com.jalvedex.web;
+
+import java.util.concurrent.Callable;
+
+/**
+ * historyIndex(): where this script's web view sits in the controller's history, 0 being the
+ * oldest page.
+ */
+final class WebScriptBase$69 implements Callable {
+
+    private WebScriptBase owner;
+
+    WebScriptBase$69(WebScriptBase paramWebScriptBase) {
+        super();
+        this.owner = paramWebScriptBase;
+    }
+
+    /**
+     * Without a controller, or when the web view is not in the history, the index is -1.
+     */
+    public final Object call() {
+        WebViewController localWebViewController = this.owner.getController();
+        return Integer.valueOf(localWebViewController != null ? localWebViewController.historyIndex(this.owner.webView) : -1);
+    }
+}

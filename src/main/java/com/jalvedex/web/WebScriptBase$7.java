@@ -1,0 +1,32 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.HttpUtil;
+import com.jalvedex.view.WebMenuView;
+
+/**
+ * menuReload_json_: refills a menu's items.
+ */
+final class WebScriptBase$7 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    private String json;
+
+    WebScriptBase$7(WebScriptBase paramWebScriptBase, String str1, String str2) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str1;
+        this.json = str2;
+    }
+
+    /**
+     * Refreshes an existing menu with the parsed JSON; an unknown key is ignored.
+     */
+    public final void run() {
+        WebMenuView localWebMenuView = (WebMenuView) this.owner.webMenus.get(this.viewKey);
+        if (localWebMenuView != null)
+            localWebMenuView.refreshWithCtx(HttpUtil.parseJsonObject(this.json));
+    }
+}

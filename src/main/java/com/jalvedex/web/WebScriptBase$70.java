@@ -1,0 +1,25 @@
+package com.jalvedex.web;
+
+/**
+ * historyClear_: drops history pages around this script's web view. Mode 1 drops the oldest pages
+ * up to this one; mode 2 drops the pages between the first one and this one (see
+ * WebViewController.clearHistory).
+ */
+final class WebScriptBase$70 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private int mode;
+
+    WebScriptBase$70(WebScriptBase paramWebScriptBase, int i) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.mode = i;
+    }
+
+    public final void run() {
+        WebViewController localWebViewController = this.owner.getController();
+        if (localWebViewController != null)
+            localWebViewController.clearHistory(this.mode, this.owner.webView);
+    }
+}

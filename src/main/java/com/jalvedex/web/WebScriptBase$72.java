@@ -1,0 +1,22 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.UserSession;
+
+import java.util.concurrent.Callable;
+
+/**
+ * isFriend_: 1 when the user is in the session's friend list, else 0.
+ */
+final class WebScriptBase$72 implements Callable {
+
+    private int userId;
+
+    WebScriptBase$72(int i) {
+        super();
+        this.userId = i;
+    }
+
+    public final Object call() {
+        return Integer.valueOf(UserSession.getInstance().isFriend(this.userId) ? 1 : 0);
+    }
+}

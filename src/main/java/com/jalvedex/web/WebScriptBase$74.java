@@ -1,0 +1,27 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.ViewUtils;
+
+/**
+ * info_type_: shows a message to the user as a toast. Type 0 (what the Facebook login sends for
+ * its errors) is a short toast, any other type a long one, as showToast maps its duration.
+ */
+final class WebScriptBase$74 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private int type;
+
+    private String message;
+
+    WebScriptBase$74(WebScriptBase paramWebScriptBase, int i, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.type = i;
+        this.message = str;
+    }
+
+    public final void run() {
+        ViewUtils.showToast(this.message, this.type > 0 ? 1 : 0);
+    }
+}

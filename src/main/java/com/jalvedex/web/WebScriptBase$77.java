@@ -1,0 +1,26 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.ViewUtils;
+
+/**
+ * horibarHide_: takes a horizontal bar off the screen.
+ */
+final class WebScriptBase$77 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String viewKey;
+
+    WebScriptBase$77(WebScriptBase paramWebScriptBase, String str) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.viewKey = str;
+    }
+
+    /**
+     * Detaches the bar from its parent but keeps it registered, so it can be shown again.
+     */
+    public final void run() {
+        ViewUtils.removeFromSuperView(this.owner.horizontalBars.get(this.viewKey));
+    }
+}

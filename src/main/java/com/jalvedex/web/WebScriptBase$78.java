@@ -1,0 +1,26 @@
+package com.jalvedex.web;
+
+import com.jalvedex.support.ActivityManager;
+
+/**
+ * go: opens a URL from the page the way the "papaya://go" link action does (ActivityManager's
+ * openPRIALink without a tab): "friends://" and "chat://" open the friends and chat screens,
+ * anything else a new web screen. The page also passes two callbacks; nothing in the SDK says what
+ * they are for, so they are not used.
+ */
+final class WebScriptBase$78 implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String url;
+
+    WebScriptBase$78(WebScriptBase paramWebScriptBase, String str, String callback, String callbackInView) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.url = str;
+    }
+
+    public final void run() {
+        ActivityManager.openPRIALink(this.owner.getOwnerActivity(), this.url);
+    }
+}

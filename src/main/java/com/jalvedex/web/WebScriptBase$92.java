@@ -1,0 +1,17 @@
+package com.jalvedex.web;
+
+import android.content.DialogInterface;
+
+/**
+ * startApiSMS: the negative button of the SMS confirmation; it closes the dialog without sending.
+ */
+final class WebScriptBase$92 implements DialogInterface.OnClickListener {
+
+    WebScriptBase$92() {
+        super();
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
