@@ -1,25 +1,44 @@
 package com.belmevel;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import com.belmevel.audio.MainGame;
 import com.belmevel.light.Display2;
 import com.belmevel.screen.Button2;
 import com.belmevel.screen.GameScreen;
 import com.belmevel.screen.GameScreen2;
 import com.belmevel.screen.ToggleGroup;
+import com.jalvedex.Papaya;
+import com.jalvedex.social.PPYSocial;
+import com.jalvedex.social.internal.SocialInternalBase;
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.support.UserSession;
+import com.jalvedex.support.WebPageManager;
+import gameservice.ChannelServer;
+import gameservice.GameServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Runs the app in Robolectric the way a player would: frames, taps at the game's 800x480
@@ -27,19 +46,167 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class AppDriver {
 	private ActivityController<GameActivity> controller;
+	/** The library's Activities over the game, the top one last, with the request code each was started for. */
+	private final List<ActivityController<? extends Activity>> above = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Integer> requestCodes = new ArrayList<Integer>();
+	/** Intents for other apps, and what the library's delegates got, since the last describe. */
+	private final List<String> events = new ArrayList<String>();
+	private AndroidScreens screens;
+
+	/** The game's delegate for the library: it shows what the library tells the game. */
+	private final PPYSocial.Delegate delegate = new PPYSocial.Delegate() {
+		@Override
+		public void onAccountChanged(int oldUserID, int newUserID) {
+			event("delegate: onAccountChanged " + oldUserID + " -> " + newUserID);
+		}
+
+		@Override
+		public void onScoreUpdated() {
+			event("delegate: onScoreUpdated");
+		}
+
+		@Override
+		public void onSessionUpdated() {
+			event("delegate: onSessionUpdated");
+		}
+	};
 
 	public GameActivity start() {
+		startServers();
+		screens = AndroidScreens.create();
+		PPYSocial.addDelegate(delegate);
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		return activity();
 	}
 
-	/** Ends the Activity as Android would, then starts the app again on the same storage. */
+	/**
+	 * Android's and the network's part before the app starts: the manifest's permissions granted, the
+	 * game server and message channel stand-ins started, the library's host names sent to them
+	 * through the JVM's proxy settings (the channel's host is in the hosts file that surefire names).
+	 */
+	public static void startServers() {
+		try {
+			android.app.Application app = RuntimeEnvironment.getApplication();
+			String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+			Shadows.shadowOf(app).grantPermissions(permissions);
+			ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+		} catch (PackageManager.NameNotFoundException ex) {
+			throw new IllegalStateException(ex);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(GameServer.start()));
+		ChannelServer.start();
+	}
+
+	/** Ends the Activities as Android would, then starts the app again on the same storage. */
 	public GameActivity restart() {
+		while (!above.isEmpty()) {
+			top().finish();
+			closeTop();
+		}
 		if (!activity().isFinishing()) {
 			activity().finish();
 		}
 		controller.pause().stop().destroy();
+		settle();
 		return start();
+	}
+
+	/** The Activity on top: a library screen, or else the game. */
+	public Activity top() {
+		return above.isEmpty() ? activity() : above.get(above.size() - 1).get();
+	}
+
+	public boolean gameOnTop() {
+		return above.isEmpty() && AndroidScreens.topDialog() == null;
+	}
+
+	/** Records what a library delegate got, for the next describe. */
+	public void event(String text) {
+		events.add(text);
+	}
+
+	/**
+	 * Lets the library's background work (requests, the channel) finish and its results reach the
+	 * main thread, without moving the clock; then plays Android's part for Activities started or
+	 * finished meanwhile.
+	 */
+	public void settle() {
+		long end = System.currentTimeMillis() + 10000;
+		int quiet = 0;
+		while (quiet < 4 && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			boolean busy = follow() || !ShadowLooper.shadowMainLooper().isIdle() || requestsRunning();
+			quiet = busy ? 0 : quiet + 1;
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+
+	private static boolean requestsRunning() {
+		if (Papaya.viewCache == null) {
+			return false;
+		}
+		return !((List<?>) get(Papaya.viewCache, "httpWorkers")).isEmpty() || !((List<?>) get(Papaya.viewCache, "tcpWorkers")).isEmpty();
+	}
+
+	/** Starts the Activities the app asked for and closes the finished ones; true when anything changed. */
+	private boolean follow() {
+		boolean changed = false;
+		ShadowActivity.IntentForResult next;
+		while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+			open(next.intent, next.requestCode);
+			changed = true;
+		}
+		while (!above.isEmpty() && top().isFinishing()) {
+			closeTop();
+			changed = true;
+		}
+		return changed;
+	}
+
+	private void open(Intent intent, int requestCode) {
+		ComponentName component = intent.getComponent();
+		if (component == null || !component.getPackageName().equals(activity().getPackageName())) {
+			Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			Intent shown = inner != null ? inner : intent;
+			events.add("intent " + shown.getAction() + (shown.getData() != null ? " " + shown.getData() : "")
+				+ (shown.getStringExtra(Intent.EXTRA_TEXT) != null ? " text=\"" + shown.getStringExtra(Intent.EXTRA_TEXT) + "\"" : ""));
+			return;
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> below = above.isEmpty() ? controller : above.get(above.size() - 1);
+			below.pause();
+			above.add(Robolectric.buildActivity(type, intent).setup());
+			requestCodes.add(requestCode);
+			below.stop();
+		} catch (ClassNotFoundException ex) {
+			events.add("no activity " + component.getClassName());
+		}
+	}
+
+	/** Destroys the top library Activity and hands its result to the one below, which comes back. */
+	private void closeTop() {
+		ActivityController<? extends Activity> closing = above.remove(above.size() - 1);
+		int requestCode = requestCodes.remove(requestCodes.size() - 1);
+		ShadowActivity shadow = Shadows.shadowOf(closing.get());
+		closing.pause().stop().destroy();
+		ActivityController<? extends Activity> below = above.isEmpty() ? controller : above.get(above.size() - 1);
+		if (requestCode >= 0) {
+			try {
+				Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+				result.setAccessible(true);
+				result.invoke(below.get(), requestCode, shadow.getResultCode(), shadow.getResultIntent());
+			} catch (ReflectiveOperationException ex) {
+				throw new IllegalStateException(ex);
+			}
+		}
+		below.restart().resume();
 	}
 
 	public GameActivity activity() {
@@ -102,7 +269,85 @@ public final class AppDriver {
 	}
 
 	public void back() {
-		key(KeyEvent.KEYCODE_BACK);
+		Dialog dialog = AndroidScreens.topDialog();
+		if (dialog != null) {
+			dialog.onBackPressed();
+			settle();
+		} else if (!above.isEmpty()) {
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			settle();
+		} else {
+			key(KeyEvent.KEYCODE_BACK);
+		}
+	}
+
+	/** The web page on top: the last shown page of the top dialog or library screen. */
+	public PapayaWebView webView() {
+		PapayaWebView web = AndroidScreens.lastWebView(AndroidScreens.root(top()));
+		if (web == null) {
+			throw new IllegalArgumentException("No web page on " + describe());
+		}
+		return web;
+	}
+
+	/** Follows a link on the top web page, as the WebView does when the page's link is clicked. */
+	public void link(String url) {
+		PapayaWebView web = webView();
+		if (!Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+			web.loadUrl(url);
+		}
+		settle();
+	}
+
+	/**
+	 * Calls the top page's script bridge, window.Papaya.CALL(ARGS), on a thread of its own as the
+	 * WebView's JavaScript does, while the main thread runs; records what the call returns.
+	 */
+	public void page(String call, String[] args) throws Exception {
+		Object script = Shadows.shadowOf(webView()).getJavascriptInterface("Papaya");
+		Method method = null;
+		for (Method m : script.getClass().getMethods()) {
+			if (m.getName().equals(call) && m.getParameterTypes().length == args.length) {
+				method = m;
+			}
+		}
+		if (method == null) {
+			throw new IllegalArgumentException("No bridge call " + call + " with " + args.length + " arguments");
+		}
+		Object[] values = new Object[args.length];
+		for (int i = 0; i < args.length; i++) {
+			Class<?> type = method.getParameterTypes()[i];
+			String arg = args[i];
+			values[i] = type == int.class ? Integer.valueOf(arg) : type == long.class ? Long.valueOf(arg)
+				: type == float.class ? Float.valueOf(arg) : type == double.class ? Double.valueOf(arg)
+				: type == boolean.class ? Boolean.valueOf(arg) : "null".equals(arg) ? null : arg;
+		}
+		final Method target = method;
+		final Object[] result = new Object[1];
+		Thread js = new Thread(() -> {
+			try {
+				result[0] = target.invoke(script, values);
+			} catch (ReflectiveOperationException ex) {
+				result[0] = ex.getCause() != null ? ex.getCause() : ex;
+			}
+		}, "JavaBridge");
+		js.start();
+		while (js.isAlive()) {
+			ShadowLooper.idleMainLooper();
+			js.join(20);
+		}
+		settle();
+		if (method.getReturnType() != void.class || result[0] instanceof Throwable) {
+			event(call + " -> " + result[0]);
+		}
+	}
+
+	/** Fills the field with the given id on the library screen on top. */
+	public void type(String id, String text) {
+		if (!AndroidScreens.type(AndroidScreens.root(top()), id, text)) {
+			throw new IllegalArgumentException("No field " + id + " on " + describe());
+		}
 	}
 
 	public void menu() {
@@ -111,6 +356,14 @@ public final class AppDriver {
 
 	/** Taps the centre of the button on the current screen whose label or id is given. */
 	public void click(String label) {
+		if (!gameOnTop()) {
+			View root = AndroidScreens.root(top());
+			if (!AndroidScreens.click(root, label)) {
+				throw new IllegalArgumentException("No view " + label + " on " + describe());
+			}
+			settle();
+			return;
+		}
 		Button2 button = button(label);
 		if (button == null) {
 			throw new IllegalArgumentException("No button " + label + " on " + describe());
@@ -147,6 +400,25 @@ public final class AppDriver {
 
 	/** The current screen: its class, the screen under it, its buttons and its state. */
 	public String describe() {
+		StringBuilder text = new StringBuilder(above.isEmpty() && AndroidScreens.topDialog() == null ? describeGame()
+			: AndroidScreens.describe(top()) + (above.isEmpty() ? "" : " over " + activity().getClass().getSimpleName()));
+		text.append(screens.newToasts());
+		if (Papaya.isInitialized()) {
+			UserSession session = UserSession.getInstance();
+			text.append(" | social: launches=").append(SocialInternalBase.getInstance().initCount)
+				.append(" pages=").append(WebPageManager.getInstance().getVersion())
+				.append(" uid=").append(session.getUID()).append(" nickname=").append(session.getNickname())
+				.append(session.isCasual() ? " (casual)" : "").append(" channel=").append(Papaya.messageChannel.isConnected() ? "on" : "off");
+		}
+		for (String event : events) {
+			text.append(" | ").append(event);
+		}
+		events.clear();
+		return text.toString();
+	}
+
+	/** The game's screen: its class, the screen under it, its buttons and its state. */
+	private String describeGame() {
 		if (activity().isFinishing()) {
 			return "activity finished";
 		}

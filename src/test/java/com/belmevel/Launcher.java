@@ -16,6 +16,7 @@ public class Launcher {
 		ShadowLog.stream = System.out;
 		AppDriver app = new AppDriver();
 		app.start();
+		app.settle();
 		System.out.println("start: " + app.describe());
 		for (String step : System.getProperty("steps", "").split(";")) {
 			if (step.trim().isEmpty()) {
@@ -23,6 +24,7 @@ public class Launcher {
 			}
 			try {
 				play(app, step.trim());
+				app.settle();
 			} catch (RuntimeException ex) {
 				System.out.println(step.trim() + ": cannot: " + ex.getMessage());
 				return;
@@ -60,6 +62,19 @@ public class Launcher {
 			break;
 		case "click":
 			app.click(words[1]);
+			break;
+		case "type":
+			String[] field = words[1].split("\\s+", 2);
+			app.type(field[0], field.length > 1 ? field[1] : "");
+			break;
+		case "social":
+			SocialCalls.call(app, args);
+			break;
+		case "page":
+			app.page(args[0], java.util.Arrays.copyOfRange(args, 1, args.length));
+			break;
+		case "link":
+			app.link(args[0]);
 			break;
 		case "poster":
 			app.putPoster();

@@ -33,8 +33,8 @@ public final class LoginDialog extends AbstractLoginDialog {
 	private void loginWithPapaya(String username, String password) {
 		LoginRequest lr = new LoginRequest(username, password);
 		lr.setDelegate(papayaDelegate);
-		lr.start(true);
 		showProgress();
+		lr.start(true);
 	}
 
 	@Override

@@ -120,9 +120,8 @@ public final class RegisterDialog extends AbstractLoginDialog {
     frr.setDelegate(registerDelegate);
     // submit request
     Log.d("OP", "Starting json_b");
-    frr.start(true);
-
     showProgress();
+    frr.start(true);
   }
 
   /**

@@ -463,15 +463,6 @@ public class SocialInternalBase implements PPYKeepClass {
 
 				this.socialConfig = copyConfig(appContext, socialConfig);
 
-				Papaya.initialize(appContext);
-
-				Analytics.trackPageView("/sdk_init");
-				Analytics.trackEvent("sdk", "init", appContext.getPackageName(), 0);
-
-				appContext.getResources().getDisplayMetrics();
-
-				validateIntegration(context);
-
 				// determine the content provider authority
 				boolean validContentProvider = false;
 				try {
@@ -500,6 +491,15 @@ public class SocialInternalBase implements PPYKeepClass {
 
 				this.apiKey = this.socialConfig.getSNSRegion() == PPYSNSRegion.CHINA ? this.socialConfig
 						.getChinaApiKey() : this.socialConfig.getApiKey();
+
+				Papaya.initialize(appContext);
+
+				Analytics.trackPageView("/sdk_init");
+				Analytics.trackEvent("sdk", "init", appContext.getPackageName(), 0);
+
+				appContext.getResources().getDisplayMetrics();
+
+				validateIntegration(context);
 
 				LifecycleManager.getInstance().init(this.socialConfig);
 				UserSession.getInstance().setApiKey(this.apiKey);
