@@ -60,12 +60,13 @@ final class Account {
         return Reply.array(4, list);
     }
 
-    JsonObject describe(int posts) {
+    JsonObject describe(int posts, int photoPosts) {
         return Reply.object("uid", uid, "nickname", nickname, "casual", casual ? 1 : 0,
                 "registered", passwordHash != null ? 1 : 0, "papayas", papayas,
                 "scores", new JsonObject(scores), "achievements", new JsonArray(achievements),
-                "friends", new JsonArray(friends), "posts", posts, "photos", photos,
-                "portrait", portrait != null ? 1 : 0, "contacts", contacts.size());
+                "friends", new JsonArray(friends), "posts", posts, "photo_posts", photoPosts, "photos", photos,
+                "portrait", portrait != null ? 1 : 0, "contacts", contacts.size(),
+                "phones", new JsonArray(phones), "emails", new JsonArray(emails));
     }
 
     /** One login of a user on a device: the session key the client sends as social-sid. */

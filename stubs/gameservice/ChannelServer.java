@@ -80,7 +80,8 @@ import lib.json.JsonObject;
  * </ul>
  */
 public final class ChannelServer {
-    public static final String HOST = "127.0.0.1";
+    /** The channel's host name as the client connects to it; the hosts file points it here. */
+    public static final String HOST = "potp.gameservice.example";
     public static final int PORT = 8700;
 
     /** The stand-in friends of every user: uid, name (payload 1 of the login reply lists them). */
@@ -109,7 +110,9 @@ public final class ChannelServer {
     private static final int RECORD_PAGE = 10;
     private static final long REPLY_DELAY = 1000;
 
-    private static ChannelServer instance;
+    private static volatile ChannelServer instance;
+    /** The listening socket; null while the channel is down (setDown). */
+    private static ServerSocket listening;
 
     private final long startTime = System.currentTimeMillis();
     private final Map<String, Integer> sessions = new HashMap<String, Integer>();
@@ -203,6 +206,11 @@ public final class ChannelServer {
         if (instance != null)
             return;
         instance = new ChannelServer();
+        listen();
+    }
+
+    /** Listens on HOST:PORT, taking each connection on a link of its own. */
+    private static void listen() {
         final ServerSocket server;
         try {
             server = new ServerSocket();
@@ -214,20 +222,63 @@ public final class ChannelServer {
         } catch (IOException e) {
             throw new IllegalStateException("channel stand-in cannot listen on " + PORT, e);
         }
+        listening = server;
         Thread acceptor = new Thread("channel-accept") {
             @Override
             public void run() {
-                while (true) {
+                while (!server.isClosed()) {
                     try {
-                        instance.new Link(server.accept()).start();
+                        // the world at the time of the connection (reset may have replaced it)
+                        Socket socket = server.accept();
+                        instance.new Link(socket).start();
                     } catch (IOException e) {
-                        System.err.println("channel stand-in: accept failed: " + e);
+                        if (!server.isClosed())
+                            System.err.println("channel stand-in: accept failed: " + e);
                     }
                 }
             }
         };
         acceptor.setDaemon(true);
         acceptor.start();
+    }
+
+    /**
+     * Takes the channel down (true), as a lost network does for the clients: every link is closed
+     * and no connection is taken; false listens again. Only a test's or the launcher's own call
+     * does this.
+     */
+    public static synchronized void setDown(boolean down) {
+        if (instance == null || down == (listening == null))
+            return;
+        if (!down) {
+            listen();
+            return;
+        }
+        try {
+            listening.close();
+        } catch (IOException e) {
+        }
+        listening = null;
+        instance.closeLinks();
+    }
+
+    /**
+     * Starts over with the world of a fresh start (a test's own call, before its app starts): the
+     * links still open are closed, and their clients log in again to the new world.
+     */
+    public static synchronized void reset() {
+        start();
+        ChannelServer old = instance;
+        instance = new ChannelServer();
+        old.closeLinks();
+        setDown(false);
+    }
+
+    private synchronized void closeLinks() {
+        for (User user : users.values()) {
+            for (Link link : new ArrayList<Link>(user.links))
+                link.close();
+        }
     }
 
     private static int friendSid(int index) {
@@ -682,7 +733,7 @@ public final class ChannelServer {
                 int status = -1;
                 byte[] body = null;
                 try {
-                    Proxy gameServer = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(HOST, GameServer.start()));
+                    Proxy gameServer = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", GameServer.start()));
                     HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection(gameServer);
                     if (sid != null)
                         con.setRequestProperty("social-sid", sid);
@@ -715,3 +766,4 @@ public final class ChannelServer {
         return bytes.toByteArray();
     }
 }
+

@@ -166,8 +166,14 @@ public final class GameServer implements HttpHandler {
             return social.avatar(call, false);
         case "achievementicon":
             return social.achievementIcon(call, session);
+        case "newsphoto":
+            return social.newsPhoto(call);
         case "amazon_return":
             return payments.amazonReturn(call);
+        case "paypal_ipn":
+            return payments.payPalNotice(call);
+        case "alipay_notify":
+            return payments.alipayNotice(call);
         default:
             break;
         }
@@ -199,6 +205,8 @@ public final class GameServer implements HttpHandler {
             return social.postNews(call, session);
         case "json_uploadphoto":
             return social.uploadPhoto(call, session);
+        case "json_uploadscreenshot":
+            return social.uploadScreenshot(call, session);
         case "json_contacts_collect":
             return social.collectContacts(call, session);
         case "json_contacts_import":

@@ -2,7 +2,9 @@
  * The web pages of the game server stand-in: page updates (misc/pages, the shape of payload -1),
  * pages by name (misc/page) and their includes (misc/include), and the CDN's files. A page is
  * plain HTML: its name as the title, a heading, a header include, an image from the CDN, a couple
- * of papaya:// links and the script call that sets its title context.
+ * of papaya:// links, the script call that sets its title context, and the script functions that
+ * take what the library gives the page (an ajax result, a channel message, a picked country, a
+ * call from a web dialog). The home page also links the other screens and actions of the pages.
  */
 package gameservice;
 
@@ -50,12 +52,25 @@ final class Pages {
         if (base.equals("static_home")) {
             html.append("<p><a href=\"papaya://slidenewpage~static_friends\">Friends</a></p>\n");
             html.append("<p><a href=\"papaya://slidenewpage~static_leaderboard\">Leaderboard</a></p>\n");
+            html.append("<p><a href=\"papaya://slidetoright~static_invite\">Invite</a></p>\n");
+            html.append("<p><a href=\"papaya://switchtab~static_mail?friends\">Mail</a></p>\n");
+            html.append("<p><a href=\"papaya://showcountry~country?countryPicked\">Country</a></p>\n");
+            html.append("<p><a href=\"javascript:window.Papaya.webDlgShow_('static_invite')\">Invite in a dialog</a></p>\n");
+            html.append("<p><a href=\"javascript:window.Papaya.open_url_in_external_activity('http://www.example.com/')\">")
+                    .append("Outside page</a></p>\n");
+            html.append("<p><a href=\"papaya://papayalogout\">Log out</a></p>\n");
         } else {
             html.append("<p><a href=\"papaya://slidenewpage~static_home\">Home</a></p>\n");
             html.append("<p><a href=\"papaya://slideback\">Back</a></p>\n");
         }
         html.append("<script>function webloaded() { window.Papaya.setTitleJson_('{\"title\":\"")
-                .append(escape(heading)).append("\"}'); }</script>\n");
+                .append(escape(heading)).append("\"}'); }\n");
+        html.append("function ppy_onAjaxFinished(id, ok, url) { if (ok) show(window.Papaya.ajaxGet_convert_(id, 1)); }\n");
+        html.append("function onPotpData(json) { show(json); }\n");
+        html.append("function countryPicked(code) { show(code); }\n");
+        html.append("function dialogSaid(text) { show(text); }\n");
+        html.append("function show(text) { document.getElementById('out').textContent = text; }</script>\n");
+        html.append("<p id=\"out\"></p>\n");
         html.append("</body></html>\n");
         return Reply.html(html.toString());
     }
@@ -73,6 +88,14 @@ final class Pages {
 
     /** A file of the CDN (cf.gameservice.example): a generated picture for a .png path. */
     Reply cdnFile(Call call) {
+        // a voice recording for a .amr path: AMR-NB, as many seconds of silence (20 ms frames of
+        // 32 bytes) as the number in its name ("voice_3.amr"), one without a number
+        if (call.path.endsWith(".amr")) {
+            String digits = call.path.substring(call.path.lastIndexOf('/') + 1).replaceAll("\\D", "");
+            byte[] header = "#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+            int seconds = digits.isEmpty() ? 1 : Integer.parseInt(digits);
+            return Reply.image("audio/amr", java.util.Arrays.copyOf(header, header.length + seconds * 50 * 32));
+        }
         if (!call.path.endsWith(".png"))
             return Reply.text(404, "no file " + call.host + call.path);
         return Reply.png(24, 24, call.path);

@@ -1,10 +1,11 @@
 /*
  * The papaya part of the game server stand-in: the balance that awards add to and purchases take
  * from, the store's item list, top-ups and their status, and the payment providers as this
- * server plays them. Encrypted requests and replies go through the library's HttpUtil. No
- * provider here knows our merchant, so no top-up is ever confirmed: ShenZhouFu and Amazon's
- * services answer an error for an unknown merchant, and PayPal, Alipay and the store's purchases
- * stay unconfirmed.
+ * server plays them. Encrypted requests and replies go through the library's HttpUtil.
+ * ShenZhouFu and Amazon's services answer an error for an unknown merchant, and the store's
+ * purchases stay unconfirmed. A PayPal or Alipay top-up is confirmed only by the provider's notice
+ * of the completed payment (paypal_ipn, alipay_notify), which only a test's paid provider sends;
+ * the papayas of the paid pack are then added once.
  */
 package gameservice;
 
@@ -27,18 +28,32 @@ final class Payments {
     private static final int[] STORE_PACKS = {100, 500};
     /** Top-up channels (ChargeActivity.startSpiningQueryTask's cid). */
     private static final int PAYPAL = 1;
+    private static final int ALIPAY = 32;
     private static final int SHENZHOUFU = 37;
+    /** The packs this server sells through PayPal (US dollars) and Alipay (yuan): price, papayas. */
+    private static final float[][] PAYPAL_PACKS = {{0.99f, 1000}, {1.99f, 2000}, {4.99f, 6000}, {9.99f, 13000}};
+    private static final float[][] ALIPAY_PACKS = {{10, 2000}, {30, 6000}, {50, 10000}, {100, 20000}, {500, 100000}};
+    /** The merchant's PayPal account, which the payments must be sent to. */
+    private static final String PAYPAL_RECEIVER = "payment@merchant.example";
 
     /** Top-ups by "cid:tid". */
     private final Map<String, TopUp> topUps = new LinkedHashMap<String, TopUp>();
+    /** The papayas of each top-up whose provider said it was paid, by "cid:tid". */
+    private final Map<String, Integer> paid = new LinkedHashMap<String, Integer>();
     /** The user of each Amazon payment, by caller reference. */
     private final Map<String, Integer> amazonOrders = new LinkedHashMap<String, Integer>();
     private int nextTransaction = 1;
 
-    /** A top-up a provider was asked for: pending while code is 0, refused with the provider's code. */
+    /**
+     * A top-up a provider was asked for: pending while code and papayas are 0, refused with the
+     * provider's code, or done with the papayas added.
+     */
     private static final class TopUp {
         int uid;
         int code;
+        int papayas;
+        /** The user's account, for a top-up confirmed later (the provider's notice). */
+        Account account;
     }
 
     /** award_papayas?award=encrypt({number, secret}): adds the number to the balance. */
@@ -98,26 +113,99 @@ final class Payments {
     }
 
     /**
-     * json_nanhai?cid=&tid=: {status 2, errcode} for a top-up its provider refused, else {status
-     * 0}: still waiting for the provider's confirmation (status 1 with the balance would follow it).
+     * json_nanhai?cid=&tid=: {status 2, errcode} for a top-up its provider refused, {status 1,
+     * balance} for one whose papayas were added, else {status 0}: still waiting for the provider's
+     * confirmation.
      */
     Reply topUpStatus(Call call, Account.Session session) {
         String key = call.intParam("cid", 0) + ":" + call.param("tid", "");
         TopUp topUp = topUps.get(key);
+        // an Alipay order (AlipayOrderInfo.outTradeNo: time_uid) is the user's top-up from its first query
+        if (topUp == null && call.intParam("cid", 0) == ALIPAY && call.param("tid", "").endsWith("_" + session.account.uid)) {
+            topUp = new TopUp();
+            topUp.uid = session.account.uid;
+            topUp.account = session.account;
+            topUps.put(key, topUp);
+            credit(key);
+        }
         if (topUp != null && topUp.uid == session.account.uid && topUp.code != 0)
             return Reply.json(Reply.object("status", 2, "errcode", topUp.code, "tid", call.param("tid")));
+        if (topUp != null && topUp.uid == session.account.uid && topUp.papayas > 0)
+            return Reply.json(Reply.object("status", 1, "balance", session.account.papayas, "papayas", topUp.papayas,
+                    "tid", call.param("tid")));
         return Reply.json(Reply.object("status", 0, "tid", call.param("tid", "")));
     }
 
-    /** json_paypal_handle_request?transactionid=: kept as a PayPal top-up waiting to be confirmed. */
+    /**
+     * json_paypal_handle_request?transactionid=: kept as the user's PayPal top-up, confirmed when
+     * PayPal's notice of it has come or comes.
+     */
     Reply payPalTransaction(Call call, Account.Session session) {
         String tid = call.param("transactionid", "");
         if (tid.isEmpty() || "null".equals(tid))
             return Reply.json(Reply.object("status", 0, "error", "no transaction id"));
-        TopUp topUp = new TopUp();
-        topUp.uid = session.account.uid;
-        topUps.put(PAYPAL + ":" + tid, topUp);
-        return Reply.json(Reply.object("status", 1, "transactionid", tid, "confirmed", 0));
+        TopUp topUp = topUps.get(PAYPAL + ":" + tid);
+        if (topUp == null) {
+            topUp = new TopUp();
+            topUp.uid = session.account.uid;
+            topUp.account = session.account;
+            topUps.put(PAYPAL + ":" + tid, topUp);
+        } else if (topUp.uid != session.account.uid) {
+            return Reply.json(Reply.object("status", 0, "error", "transaction " + tid + " is another user's"));
+        }
+        credit(PAYPAL + ":" + tid);
+        return Reply.json(Reply.object("status", 1, "transactionid", tid, "confirmed", topUp.papayas > 0 ? 1 : 0));
+    }
+
+    /**
+     * paypal_ipn (txn_id, payment_status, mc_gross, mc_currency, receiver_email): PayPal's notice
+     * of a payment; a completed payment in US dollars to the merchant confirms its top-up.
+     */
+    Reply payPalNotice(Call call) {
+        String tid = call.param("txn_id", "");
+        if (tid.isEmpty() || !"Completed".equals(call.param("payment_status", ""))
+                || !"USD".equals(call.param("mc_currency", "")) || !PAYPAL_RECEIVER.equals(call.param("receiver_email", "")))
+            return Reply.text("IGNORED");
+        return notice(PAYPAL, tid, call.param("mc_gross", ""), PAYPAL_PACKS);
+    }
+
+    /**
+     * alipay_notify (out_trade_no, trade_status, total_fee): Alipay's notice of a payment; a
+     * finished trade confirms its top-up.
+     */
+    Reply alipayNotice(Call call) {
+        String tid = call.param("out_trade_no", "");
+        if (tid.isEmpty() || !"TRADE_FINISHED".equals(call.param("trade_status", "")))
+            return Reply.text("IGNORED");
+        return notice(ALIPAY, tid, call.param("total_fee", ""), ALIPAY_PACKS);
+    }
+
+    /** A provider's notice: the papayas of the pack that costs the price are the top-up's. */
+    private Reply notice(int cid, String tid, String price, float[][] packs) {
+        float money;
+        try {
+            money = Float.parseFloat(price);
+        } catch (NumberFormatException e) {
+            return Reply.text(400, "no price: " + price);
+        }
+        for (float[] pack : packs) {
+            if (Math.abs(pack[0] - money) < 0.001f) {
+                paid.put(cid + ":" + tid, (int) pack[1]);
+                credit(cid + ":" + tid);
+                return Reply.text("OK");
+            }
+        }
+        return Reply.text(400, "no pack costs " + price);
+    }
+
+    /** Adds the papayas of a paid top-up once both the user's top-up and the provider's notice are in. */
+    private void credit(String key) {
+        TopUp topUp = topUps.get(key);
+        Integer papayas = paid.get(key);
+        if (topUp == null || papayas == null || topUp.papayas > 0)
+            return;
+        topUp.papayas = papayas;
+        topUp.account.papayas += papayas;
     }
 
     /**

@@ -72,7 +72,8 @@ final class Social {
         String message;
         int type;
         String uri;
-        boolean photo;
+        /** The picture sent with the post, or null. */
+        byte[] photo;
     }
 
     /** The channel stand-in's friends (ChannelServer) are users here too, and everyone's friends. */
@@ -331,8 +332,10 @@ final class Social {
     }
 
     /**
-     * bannernews_v2?uid=&identifier=: [{newslen}, news...], the newest posts first, each with its
-     * poster's avatar; one with a uri opens it (tabname ""), the others the home tab.
+     * bannernews_v2?uid=&identifier=: [{newslen}, news...], the newest posts first: a post with a
+     * picture as format 1 (the picture large, chest_url; a click opens chest_soure, relative to the
+     * social URL), the others as format 0 with the poster's avatar; one with a uri opens it (tabname
+     * ""), the others the home tab. Last, format 2: the user's friends (recfriends, their avatars).
      */
     Reply bannerNews(Call call, Account.Session session) {
         JsonArray reply = new JsonArray();
@@ -341,9 +344,26 @@ final class Social {
             Post post = news.get(i);
             Account poster = accounts.get(post.uid);
             boolean link = StringUtils.isNotEmpty(post.uri);
-            items.put(Reply.object("newsformat", 0, "message", poster.nickname + ": " + post.message,
-                    "avatar_url", call.socialUrl() + "getavatarhead?uid=" + post.uid,
-                    "url", link ? post.uri : "", "tabname", link ? "" : "home"));
+            if (post.photo != null)
+                items.put(Reply.object("newsformat", 1, "message", poster.nickname + ": " + post.message,
+                        "chest_url", call.socialUrl() + "newsphoto?id=" + post.id,
+                        "chest_soure", "newsphoto?id=" + post.id, "url", link ? post.uri : "", "tabname", ""));
+            else
+                items.put(Reply.object("newsformat", 0, "message", poster.nickname + ": " + post.message,
+                        "avatar_url", call.socialUrl() + "getavatarhead?uid=" + post.uid,
+                        "url", link ? post.uri : "", "tabname", link ? "" : "home"));
+        }
+        Account account = accounts.get(call.intParam("uid", session.account.uid));
+        if (account != null && !account.friends.isEmpty()) {
+            JsonArray avatars = new JsonArray();
+            List<String> names = new ArrayList<String>();
+            for (int uid : account.friends) {
+                if (avatars.length() < 4)
+                    avatars.put(call.socialUrl() + "getavatarhead?uid=" + uid);
+                names.add(accounts.get(uid).nickname);
+            }
+            items.put(Reply.object("newsformat", 2, "message", "Your friends here: " + String.join(", ", names),
+                    "recfriends", avatars, "url", "", "tabname", "friends"));
         }
         reply.put(Reply.object("newslen", items.length()));
         for (int i = 0; i < items.length(); i++)
@@ -368,7 +388,20 @@ final class Social {
                 "challenges", pending));
     }
 
-    /** json_postnewsfeed?message=&type=&uri= with an optional photo part: kept as news. */
+    /** newsphoto?id=: the picture sent with a news post. */
+    Reply newsPhoto(Call call) {
+        int id = call.intParam("id", 0);
+        for (Post post : news) {
+            if (post.id == id && post.photo != null)
+                return Reply.image("image/jpeg", post.photo);
+        }
+        return Reply.text(404, "no news photo " + call.param("id"));
+    }
+
+    /**
+     * json_postnewsfeed?message=&type=&uri= with an optional photo part: kept as news; payload 5
+     * shows the post to its poster (title, avatar, message, the home page in the home tab).
+     */
     Reply postNews(Call call, Account.Session session) {
         String message = call.param("message", "").trim();
         if (message.isEmpty())
@@ -379,9 +412,20 @@ final class Social {
         post.message = message;
         post.type = call.intParam("type", 0);
         post.uri = call.param("uri");
-        post.photo = call.file("photo") != null;
+        post.photo = call.file("photo");
         news.add(post);
-        return Reply.json(Reply.object("status", 1, "id", post.id, "photo", post.photo ? 1 : 0));
+        return Reply.composite(Reply.object("status", 1, "id", post.id, "photo", post.photo != null ? 1 : 0),
+                Reply.array(Reply.array(5, "Posted to your friends", call.socialUrl() + "getavatarhead?uid=" + post.uid,
+                        post.message, "static_home", 5000, "bottom", "home")));
+    }
+
+    /** json_uploadscreenshot with a photo part (a screenshot of the game): one of the user's photos. */
+    Reply uploadScreenshot(Call call, Account.Session session) {
+        byte[] photo = call.file("photo");
+        if (photo == null || photo.length == 0)
+            return failed("no screenshot");
+        session.account.photos++;
+        return Reply.json(Reply.object("status", 1, "id", nextPhoto++, "bytes", photo.length));
     }
 
     /**
@@ -442,11 +486,14 @@ final class Social {
         if (account == null)
             return null;
         int posts = 0;
+        int photoPosts = 0;
         for (Post post : news) {
             if (post.uid == uid)
                 posts++;
+            if (post.uid == uid && post.photo != null)
+                photoPosts++;
         }
-        return account.describe(posts);
+        return account.describe(posts, photoPosts);
     }
 
     private Reply friendRequest(Account me, int uid) {

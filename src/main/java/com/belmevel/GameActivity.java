@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Graphics;
@@ -22,14 +23,20 @@ import com.belmevel.audio.AppEvent;
 import com.belmevel.audio.Callbacks;
 import com.belmevel.audio.MainGame;
 import com.belmevel.data.DataManager;
+import com.jalvedex.Papaya;
+import com.jalvedex.social.PPYFeedView;
+import com.jalvedex.social.PPYLogoView;
 import com.jalvedex.social.PPYSNSRegion;
 import com.jalvedex.social.PPYSocial;
+import com.jalvedex.support.ActivityManager;
+import com.jalvedex.support.UserSession;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Hosts the game: binds the engine to this Activity (frame loop, touches and keys, files) and
- * runs MainGame on the main thread.
+ * runs MainGame on the main thread. The social library's news banner and logo button sit over the
+ * game's view; the game's host calls show them and open the library's pages.
  */
 public final class GameActivity extends Activity implements Application, Input, Callbacks {
 	private static final String TAG = "Belmevel";
@@ -47,6 +54,8 @@ public final class GameActivity extends Activity implements Application, Input, 
 		}
 	};
 	private MainGame game;
+	private PPYFeedView banner;
+	private PPYLogoView logo;
 	private n processor;
 	private long lastFrame;
 	private float delta;
@@ -75,14 +84,20 @@ public final class GameActivity extends Activity implements Application, Input, 
 		};
 		g.d = this;
 		g.e = new Files(path -> getAssets().open(path), getFilesDir());
+		// The library starts before the banner and logo are inflated and before the game makes its
+		// first host call.
+		PPYSocial.initWithConfig(this, new SocialConfig(getString(R.string.social_api_key)));
+		setContentView(R.layout.game);
+		banner = (PPYFeedView) findViewById(R.id.banner);
+		logo = (PPYLogoView) findViewById(R.id.logo);
 		game = new MainGame(new DataManager(this), this);
 		game.a();
-		PPYSocial.initWithConfig(this, new SocialConfig(getString(R.string.social_api_key)));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		ActivityManager.onResumed(this);
 		lastFrame = SystemClock.uptimeMillis();
 		handler.post(frame);
 	}
@@ -90,11 +105,15 @@ public final class GameActivity extends Activity implements Application, Input, 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		ActivityManager.onPaused(this);
 		handler.removeCallbacks(frame);
 		game.c();
 		if (isFinishing()) {
 			game.d();
 			runPosted();
+			// The banner's news rotation and the logo's delegate would outlive this Activity.
+			banner.setRunThread(false);
+			PPYSocial.removeDelegate(logo);
 			PPYSocial.quit();
 		}
 	}
@@ -226,39 +245,61 @@ public final class GameActivity extends Activity implements Application, Input, 
 		}
 	}
 
+	/**
+	 * Made each time the main menu opens, with the total stars: they are the player's score. It is
+	 * posted when it differs from the score the library holds (from the login, or the last post).
+	 */
 	@Override
 	public void setMusicVolume(int volume) {
 		Log.i(TAG, "setMusicVolume " + volume);
+		if (volume != UserSession.getInstance().getScore()) {
+			PPYSocial.setScore(this, volume, null);
+		}
 	}
 
+	/** The news banner shows on the level select, pause, level end and congratulations screens. */
 	@Override
 	public void setSoundEnabled(boolean value) {
 		Log.i(TAG, "setSoundEnabled " + value);
+		banner.setVisibility(value ? View.VISIBLE : View.GONE);
 	}
 
+	/** The ad poster's start: the more-apps page. */
 	@Override
 	public void showAds() {
 		Log.i(TAG, "showAds");
+		PPYSocial.show(this, PPYSocial.MORE_APPS);
 	}
 
+	/** The logo button shows on the main menu. */
 	@Override
 	public void setPaused(boolean value) {
 		Log.i(TAG, "setPaused " + value);
+		logo.setVisibility(value ? View.VISIBLE : View.GONE);
 	}
 
+	/** The main menu's Rank button: the leaderboard page. */
 	@Override
 	public void onPurchaseRequested() {
 		Log.i(TAG, "onPurchaseRequested");
+		PPYSocial.show(this, PPYSocial.LEADERBOARD);
 	}
 
+	/** The main menu's Share button: the app shared through the apps that send text. */
 	@Override
 	public void onGameOver() {
 		Log.i(TAG, "onGameOver");
+		Papaya.shareToFriend(this, getString(R.string.share_title), getString(R.string.share_subject),
+				getString(R.string.share_text, "https://play.google.com/store/apps/details?id=" + getPackageName()));
 	}
 
+	/** The options screen hides the logo button. */
 	@Override
 	public void setInOptions(boolean value) {
 		Log.i(TAG, "setInOptions " + value);
+		if (value) {
+			logo.setVisibility(View.GONE);
+		}
 	}
 
 	/** The app's settings for the social library. */

@@ -68,20 +68,36 @@ final class AndroidScreens {
 		if (activity.getTitle() != null && activity.getTitle().length() > 0) {
 			text.append(" title=\"").append(activity.getTitle()).append('"');
 		}
+		if (activity instanceof android.app.TabActivity) {
+			text.append(" tab=").append(((android.app.TabActivity) activity).getTabHost().getCurrentTabTag());
+		}
 		text.append(' ').append(views(activity.getWindow().getDecorView()));
-		for (Dialog dialog : dialogs()) {
+		List<Dialog> shown = dialogs();
+		if (!shown.isEmpty()) {
+			Dialog dialog = shown.get(shown.size() - 1);
 			text.append(" | ").append(dialog.getClass().getSimpleName());
 			CharSequence title = Shadows.shadowOf(dialog).getTitle();
 			if (title != null && title.length() > 0) {
 				text.append(" title=\"").append(title).append('"');
 			}
 			text.append(' ').append(views(dialog.getWindow().getDecorView()));
+			for (int i = shown.size() - 2; i >= 0; i--) {
+				text.append(i == shown.size() - 2 ? " over " : ", ").append(shown.get(i).getClass().getSimpleName());
+			}
 		}
+		return text.append(overlay()).toString();
+	}
+
+	/** The library's overlay message on screen (a popup window over the Activity), or null. */
+	static View overlayView() {
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing() && popup.getContentView() != null) {
-			text.append(" | overlay ").append(views(popup.getContentView()));
-		}
-		return text.toString();
+		return popup != null && popup.isShowing() ? popup.getContentView() : null;
+	}
+
+	/** " | overlay [texts]" while an overlay message shows, else "". */
+	static String overlay() {
+		View content = overlayView();
+		return content == null ? "" : " | overlay " + views(content);
 	}
 
 	/** The latest toast, when one was shown since the last call. */
@@ -107,14 +123,15 @@ final class AndroidScreens {
 			String url = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().baseUrl : web.getLastLoadedUrl();
 			String html = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : null;
 			parts.add("web " + url + (html != null ? " \"" + title(html) + "\"" : ""));
-			return;
+			// then the native views the page put over itself
 		}
 		if (view instanceof ExpandableListView) {
 			ExpandableListAdapter adapter = ((ExpandableListView) view).getExpandableListAdapter();
 			for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
 				List<String> group = new ArrayList<String>();
-				collect(adapter.getGroupView(g, true, null, (ViewGroup) view), group);
-				for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				boolean expanded = ((ExpandableListView) view).isGroupExpanded(g);
+				collect(adapter.getGroupView(g, expanded, null, (ViewGroup) view), group);
+				for (int c = 0; expanded && c < adapter.getChildrenCount(g); c++) {
 					List<String> child = new ArrayList<String>();
 					collect(adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, (ViewGroup) view), child);
 					group.add("item" + child);
@@ -131,6 +148,23 @@ final class AndroidScreens {
 				parts.add("item" + item);
 			}
 			return;
+		}
+		if (view instanceof com.jalvedex.view.MaskLoadingView) {
+			CharSequence text = ((com.jalvedex.view.MaskLoadingView) view).getLoadingView().getTextView().getText();
+			parts.add("loading mask" + (text.length() > 0 ? " \"" + text + "\"" : ""));
+			return;
+		}
+		if (view instanceof com.jalvedex.social.PPYLogoView) {
+			parts.add("logo" + ((Boolean) AppDriver.get(view, "hasBadge") ? " badge=" + AppDriver.get(view, "countText") : ""));
+			return;
+		}
+		if (view instanceof com.jalvedex.view.LazyImageView && ((com.jalvedex.view.LazyImageView) view).getImageUrl() != null) {
+			String url = ((com.jalvedex.view.LazyImageView) view).getImageUrl();
+			parts.add("image " + url.substring(url.lastIndexOf('/') + 1));
+		}
+		if (view instanceof com.jalvedex.view.CardImageView && ((com.jalvedex.view.CardImageView) view).getImageUrl() == null) {
+			// a chat card's own picture (the sender's side of a message), gray for an offline friend or a room left
+			parts.add(((android.widget.ImageView) view).getColorFilter() != null ? "picture(gray)" : "picture");
 		}
 		if (view instanceof EditText) {
 			EditText field = (EditText) view;
@@ -171,8 +205,20 @@ final class AndroidScreens {
 	/** Clicks the view whose text is the label, or whose id is "#name", or a list item with that text. */
 	static boolean click(View root, String label) {
 		View view = find(root, label);
+		if (view == null && scrollTo(root, label)) {
+			view = find(root, label);
+		}
 		if (view == null) {
 			return false;
+		}
+		if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
+			// a link in the text (a ClickableSpan), as a tap on it does
+			android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+			android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+			if (links.length > 0) {
+				links[0].onClick(view);
+				return true;
+			}
 		}
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.getParent() instanceof AdapterView) {
@@ -191,19 +237,52 @@ final class AndroidScreens {
 		return true;
 	}
 
-	/** The last visible PapayaWebView in the tree, or null. */
-	static com.jalvedex.support.PapayaWebView lastWebView(View view) {
+	/**
+	 * Brings the list item showing the label into the list's rows when only the adapter has it (a
+	 * list longer than the screen), as scrolling there does; true when one was found.
+	 */
+	private static boolean scrollTo(View view, String label) {
 		if (view.getVisibility() != View.VISIBLE) {
-			return null;
+			return false;
 		}
-		if (view instanceof com.jalvedex.support.PapayaWebView) {
-			return (com.jalvedex.support.PapayaWebView) view;
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			Adapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				if (find(adapter.getView(i, null, list), label) != null) {
+					list.setSelection(i);
+					list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+					list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+					return true;
+				}
+			}
+			return false;
 		}
-		com.jalvedex.support.PapayaWebView found = null;
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				com.jalvedex.support.PapayaWebView web = lastWebView(group.getChildAt(i));
+				if (scrollTo(group.getChildAt(i), label)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The last visible WebView in the tree, or null. */
+	static WebView lastWebView(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		WebView found = null;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				WebView web = lastWebView(group.getChildAt(i));
 				if (web != null) {
 					found = web;
 				}
@@ -229,6 +308,13 @@ final class AndroidScreens {
 		if (label.startsWith("#") ? label.substring(1).equals(name(view))
 				: view instanceof TextView && label.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
 			return view;
+		}
+		if (view instanceof com.jalvedex.view.LazyImageView && ((com.jalvedex.view.LazyImageView) view).getImageUrl() != null) {
+			// a picture, as shown: "image NAME"
+			String url = ((com.jalvedex.view.LazyImageView) view).getImageUrl();
+			if (label.equals("image " + url.substring(url.lastIndexOf('/') + 1))) {
+				return view;
+			}
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;

@@ -17,8 +17,6 @@ import com.belmevel.screen.GameScreen2;
 import com.belmevel.screen.ToggleGroup;
 import com.jalvedex.Papaya;
 import com.jalvedex.social.PPYSocial;
-import com.jalvedex.social.internal.SocialInternalBase;
-import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.UserSession;
 import com.jalvedex.support.WebPageManager;
 import gameservice.ChannelServer;
@@ -39,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app in Robolectric the way a player would: frames, taps at the game's 800x480
@@ -52,6 +51,9 @@ public final class AppDriver {
 	/** Intents for other apps, and what the library's delegates got, since the last describe. */
 	private final List<String> events = new ArrayList<String>();
 	private AndroidScreens screens;
+	private boolean started;
+	/** Android's part for tab hosts and web pages. */
+	private final AndroidWidgets widgets = new AndroidWidgets();
 
 	/** The game's delegate for the library: it shows what the library tells the game. */
 	private final PPYSocial.Delegate delegate = new PPYSocial.Delegate() {
@@ -72,11 +74,48 @@ public final class AppDriver {
 	};
 
 	public GameActivity start() {
+		// a library an earlier test left running (its Activity never finished) quits first, as
+		// with the app's process gone: its open databases (the launch count) are the old storage's
+		if (PPYSocial.isInitialized()) {
+			PPYSocial.quit();
+			ShadowLooper.idleMainLooper();
+		}
+		if (!started) {
+			newProcess();
+			started = true;
+		}
 		startServers();
 		screens = AndroidScreens.create();
 		PPYSocial.addDelegate(delegate);
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		return activity();
+	}
+
+	/**
+	 * A driver's first start is a new app process: Robolectric keeps the classes of earlier tests
+	 * loaded, so the library's process-wide singletons are made to start over here.
+	 */
+	private static void newProcess() {
+		String[][] lazy = { { "com.jalvedex.social.internal.SocialInternalBase", "instance" },
+			{ "com.jalvedex.support.BillingHelper", "billing" }, { "com.jalvedex.payment.PaypalWrapperBase", "instance" },
+			{ "com.jalvedex.payment.ShenZhouFuWrapper", "instance" }, { "com.jalvedex.support.WebPageManager", "instance" },
+			{ "com.jalvedex.support.DatabaseManager", "instance" }, { "com.jalvedex.support.LifecycleManager", "instance" },
+			{ "com.jalvedex.support.ContactsHelper", "instance" }, { "com.jalvedex.support.MusicController", "instance" },
+			{ "com.jalvedex.analytics.DurationTrackerBase", "instance" }, { "com.jalvedex.ads.TapjoyWrapperBase", "instance" },
+			{ "com.jalvedex.PPYInterfaceBase", "instance" } };
+		String[][] eager = { { "com.jalvedex.support.UserSession", "sInstance" },
+			{ "com.jalvedex.support.ChallengeDelegateRegistry", "sInstance" } };
+		try {
+			for (String[] field : lazy) {
+				ReflectionHelpers.setStaticField(Class.forName(field[0]), field[1], null);
+			}
+			for (String[] field : eager) {
+				Class<?> type = Class.forName(field[0]);
+				ReflectionHelpers.setStaticField(type, field[1], ReflectionHelpers.callConstructor(type));
+			}
+		} catch (ClassNotFoundException ex) {
+			throw new IllegalStateException(ex);
+		}
 	}
 
 	/**
@@ -89,17 +128,46 @@ public final class AppDriver {
 			android.app.Application app = RuntimeEnvironment.getApplication();
 			String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 			Shadows.shadowOf(app).grantPermissions(permissions);
+			// the phone's storage card, where recordings go
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 			ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+			// the phone's gallery and address book (kept across restarts of the app)
+			AndroidDevice.gallery();
+			AndroidDevice.contacts();
 		} catch (PackageManager.NameNotFoundException ex) {
 			throw new IllegalStateException(ex);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(GameServer.start()));
+		System.setProperty("http.proxyPort", String.valueOf(offlinePort != 0 ? offlinePort : GameServer.start()));
 		ChannelServer.start();
+	}
+
+	/** While the network is away: the port where nothing listens that the proxy settings name. */
+	private static int offlinePort;
+
+	/**
+	 * Takes the network away (false) or gives it back (true): while it is away the game server
+	 * stand-in cannot be reached (the proxy settings name a port where nothing listens, across
+	 * restarts too), so the library's HTTP requests fail as on a phone without network.
+	 */
+	public void network(boolean on) throws IOException {
+		offlinePort = 0;
+		if (!on) {
+			try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+				offlinePort = closed.getLocalPort();
+			}
+		}
+		System.setProperty("http.proxyPort", String.valueOf(offlinePort != 0 ? offlinePort : GameServer.start()));
 	}
 
 	/** Ends the Activities as Android would, then starts the app again on the same storage. */
 	public GameActivity restart() {
+		exit();
+		return start();
+	}
+
+	/** Ends the library's Activities and the game's as Android would when the app is left. */
+	public void exit() {
 		while (!above.isEmpty()) {
 			top().finish();
 			closeTop();
@@ -108,8 +176,37 @@ public final class AppDriver {
 			activity().finish();
 		}
 		controller.pause().stop().destroy();
+		// an overlay message goes with the window it was shown over, as on Android
+		View overlay = AndroidScreens.overlayView();
+		if (overlay != null) {
+			Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		}
 		settle();
+	}
+
+	/**
+	 * Ends the app and starts it as on another phone: a fresh install (the app's files, databases
+	 * and preferences gone) on a device with the given id.
+	 */
+	public GameActivity device(String androidId) {
+		exit();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		File data = app.getFilesDir().getParentFile();
+		for (String dir : new String[] { "files", "databases", "shared_prefs" }) {
+			delete(new File(data, dir));
+		}
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, androidId);
 		return start();
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	/** The Activity on top: a library screen, or else the game. */
@@ -151,7 +248,23 @@ public final class AppDriver {
 		if (Papaya.viewCache == null) {
 			return false;
 		}
-		return !((List<?>) get(Papaya.viewCache, "httpWorkers")).isEmpty() || !((List<?>) get(Papaya.viewCache, "tcpWorkers")).isEmpty();
+		synchronized (Papaya.viewCache) {
+			if (!((List<?>) get(Papaya.viewCache, "httpWorkers")).isEmpty() || !((List<?>) get(Papaya.viewCache, "tcpWorkers")).isEmpty()) {
+				return true;
+			}
+			// a queued request that may go now (one that waits for a session waits for the login)
+			boolean session = UserSession.getInstance().getSessionKey() != null;
+			try {
+				for (Object request : (List<?>) get(Papaya.viewCache, "pendingRequests")) {
+					if (session || !((com.jalvedex.support.UrlRequest) request).isRequireSid()) {
+						return true;
+					}
+				}
+			} catch (java.util.ConcurrentModificationException ex) {
+				return true; // the queue is changing: not settled
+			}
+			return false;
+		}
 	}
 
 	/** Starts the Activities the app asked for and closes the finished ones; true when anything changed. */
@@ -166,7 +279,11 @@ public final class AppDriver {
 			closeTop();
 			changed = true;
 		}
-		return changed;
+		List<Activity> screens = new ArrayList<Activity>();
+		for (ActivityController<? extends Activity> screen : above) {
+			screens.add(screen.get());
+		}
+		return widgets.update(screens) || changed;
 	}
 
 	private void open(Intent intent, int requestCode) {
@@ -176,12 +293,17 @@ public final class AppDriver {
 			Intent shown = inner != null ? inner : intent;
 			events.add("intent " + shown.getAction() + (shown.getData() != null ? " " + shown.getData() : "")
 				+ (shown.getStringExtra(Intent.EXTRA_TEXT) != null ? " text=\"" + shown.getStringExtra(Intent.EXTRA_TEXT) + "\"" : ""));
+			if (requestCode >= 0) {
+				// the other app (the camera, the gallery) answers it later: see result
+				outsideRequest = requestCode;
+			}
 			return;
 		}
 		try {
 			Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> below = above.isEmpty() ? controller : above.get(above.size() - 1);
 			below.pause();
+			widgets.pause(below.get());
 			above.add(Robolectric.buildActivity(type, intent).setup());
 			requestCodes.add(requestCode);
 			below.stop();
@@ -190,23 +312,50 @@ public final class AppDriver {
 		}
 	}
 
+	/** The request code of the last intent for another app started for a result, until it answers (-1: none). */
+	private int outsideRequest = -1;
+
+	/**
+	 * The other app's answer (the camera's, the gallery's) to the intent the top screen started for
+	 * a result, handed back as Android does: the result code and the Intent it returns (a picture's
+	 * URI), or null.
+	 */
+	public void result(int resultCode, Intent data) {
+		if (outsideRequest < 0) {
+			throw new IllegalArgumentException("No intent for another app waits for a result on " + describe());
+		}
+		int requestCode = outsideRequest;
+		outsideRequest = -1;
+		try {
+			Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+			result.setAccessible(true);
+			result.invoke(widgets.resultTarget(top()), requestCode, resultCode, data);
+		} catch (ReflectiveOperationException ex) {
+			throw new IllegalStateException(ex);
+		}
+		settle();
+	}
+
 	/** Destroys the top library Activity and hands its result to the one below, which comes back. */
 	private void closeTop() {
 		ActivityController<? extends Activity> closing = above.remove(above.size() - 1);
 		int requestCode = requestCodes.remove(requestCodes.size() - 1);
 		ShadowActivity shadow = Shadows.shadowOf(closing.get());
-		closing.pause().stop().destroy();
+		closing.pause();
+		widgets.destroy(closing.get());
+		closing.stop().destroy();
 		ActivityController<? extends Activity> below = above.isEmpty() ? controller : above.get(above.size() - 1);
 		if (requestCode >= 0) {
 			try {
 				Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
 				result.setAccessible(true);
-				result.invoke(below.get(), requestCode, shadow.getResultCode(), shadow.getResultIntent());
+				result.invoke(widgets.resultTarget(below.get()), requestCode, shadow.getResultCode(), shadow.getResultIntent());
 			} catch (ReflectiveOperationException ex) {
 				throw new IllegalStateException(ex);
 			}
 		}
 		below.restart().resume();
+		widgets.resume(below.get());
 	}
 
 	public GameActivity activity() {
@@ -283,8 +432,12 @@ public final class AppDriver {
 	}
 
 	/** The web page on top: the last shown page of the top dialog or library screen. */
-	public PapayaWebView webView() {
-		PapayaWebView web = AndroidScreens.lastWebView(AndroidScreens.root(top()));
+	public android.webkit.WebView webView() {
+		android.webkit.WebView web = AndroidScreens.lastWebView(AndroidScreens.root(top()));
+		if (web == null) {
+			// a dialog without a page (a progress dialog) over the screen: the screen's page still runs
+			web = AndroidScreens.lastWebView(top().getWindow().getDecorView());
+		}
 		if (web == null) {
 			throw new IllegalArgumentException("No web page on " + describe());
 		}
@@ -293,7 +446,7 @@ public final class AppDriver {
 
 	/** Follows a link on the top web page, as the WebView does when the page's link is clicked. */
 	public void link(String url) {
-		PapayaWebView web = webView();
+		android.webkit.WebView web = webView();
 		if (!Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
 			web.loadUrl(url);
 		}
@@ -302,12 +455,13 @@ public final class AppDriver {
 
 	/**
 	 * Calls the top page's script bridge, window.Papaya.CALL(ARGS), on a thread of its own as the
-	 * WebView's JavaScript does, while the main thread runs; records what the call returns.
+	 * WebView's JavaScript does, while the main thread runs; records what the call returns, and
+	 * returns it.
 	 */
-	public void page(String call, String[] args) throws Exception {
+	public Object page(String call, String[] args) throws Exception {
 		Object script = Shadows.shadowOf(webView()).getJavascriptInterface("Papaya");
 		Method method = null;
-		for (Method m : script.getClass().getMethods()) {
+		for (Method m : script == null ? new Method[0] : script.getClass().getMethods()) {
 			if (m.getName().equals(call) && m.getParameterTypes().length == args.length) {
 				method = m;
 			}
@@ -341,6 +495,7 @@ public final class AppDriver {
 		if (method.getReturnType() != void.class || result[0] instanceof Throwable) {
 			event(call + " -> " + result[0]);
 		}
+		return result[0];
 	}
 
 	/** Fills the field with the given id on the library screen on top. */
@@ -358,7 +513,7 @@ public final class AppDriver {
 	public void click(String label) {
 		if (!gameOnTop()) {
 			View root = AndroidScreens.root(top());
-			if (!AndroidScreens.click(root, label)) {
+			if (!AndroidScreens.click(root, label) && !clickOverlay(label)) {
 				throw new IllegalArgumentException("No view " + label + " on " + describe());
 			}
 			settle();
@@ -366,9 +521,19 @@ public final class AppDriver {
 		}
 		Button2 button = button(label);
 		if (button == null) {
+			// the library's views over the game: the news banner, the logo button, an overlay message
+			if (AndroidScreens.click(AndroidScreens.root(activity()), label) || clickOverlay(label)) {
+				settle();
+				return;
+			}
 			throw new IllegalArgumentException("No button " + label + " on " + describe());
 		}
 		tap(number(button, "x") + number(button, "width") / 2, number(button, "y") + number(button, "height") / 2);
+	}
+
+	private static boolean clickOverlay(String label) {
+		View overlay = AndroidScreens.overlayView();
+		return overlay != null && AndroidScreens.click(overlay, label);
 	}
 
 	public Button2 button(String label) {
@@ -405,16 +570,25 @@ public final class AppDriver {
 		text.append(screens.newToasts());
 		if (Papaya.isInitialized()) {
 			UserSession session = UserSession.getInstance();
-			text.append(" | social: launches=").append(SocialInternalBase.getInstance().initCount)
+			text.append(" | social: launches=").append(launches())
 				.append(" pages=").append(WebPageManager.getInstance().getVersion())
 				.append(" uid=").append(session.getUID()).append(" nickname=").append(session.getNickname())
 				.append(session.isCasual() ? " (casual)" : "").append(" channel=").append(Papaya.messageChannel.isConnected() ? "on" : "off");
+		}
+		List<String> scripts = AndroidWidgets.scripts();
+		if (!scripts.isEmpty()) {
+			events.add("page ran " + String.join("; ", scripts));
 		}
 		for (String event : events) {
 			text.append(" | ").append(event);
 		}
 		events.clear();
 		return text.toString();
+	}
+
+	/** The launches the library counts in its settings database ("init_times" holds the next one). */
+	public static int launches() {
+		return com.jalvedex.support.DatabaseManager.getInstance().settingDB().kvInt("init_times", 1) - 1;
 	}
 
 	/** The game's screen: its class, the screen under it, its buttons and its state. */
@@ -458,7 +632,11 @@ public final class AppDriver {
 		if (stars != null) {
 			text.append(" result=").append(get(screen, "result")).append(" stars=").append(stars);
 		}
-		return text.toString();
+		String views = AndroidScreens.views(activity().getWindow().getDecorView());
+		if (!views.equals("[]")) {
+			text.append(" views=").append(views);
+		}
+		return text.append(AndroidScreens.overlay()).toString();
 	}
 
 	private static List<Object> groups(Object screen) {

@@ -7,6 +7,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
+import android.util.Log;
 
 public abstract class b extends Binder implements a_2 {
 	private static final String DESCRIPTOR = "com.a.a.a.a_2";
@@ -42,6 +43,7 @@ public abstract class b extends Binder implements a_2 {
 
 		@Override
 		public String a(String orderInfo) throws RemoteException {
+			Log.i("Alipay", RESULT + ": " + orderInfo);
 			if (callback != null)
 				callback.payEnd(false, RESULT);
 			return RESULT;

@@ -26,7 +26,9 @@ import com.jalvedex.support.ChatGroup;
 import com.jalvedex.support.ChatRoom;
 import com.jalvedex.support.ChatUser;
 import com.jalvedex.support.ChattingNowGroup;
+import com.jalvedex.support.ConnectionDelegate;
 import com.jalvedex.support.DataState;
+import com.jalvedex.support.DataStateDelegate;
 import com.jalvedex.support.EmoticonInsertListener;
 import com.jalvedex.support.ImServer;
 import com.jalvedex.support.ImUser;
@@ -48,12 +50,13 @@ import java.util.List;
  * The chat screen: the messages of one chat of the session's "chatting now" group (extra "active",
  * its index there), an input box with an emoticon panel and a send button, the chat's action menu,
  * and a row of the other chats now open with their unread counts, to switch to. Extra "no_title"
- * hides the window title. Older records are asked for when the list is scrolled to its top.
+ * hides the window title. Older records are asked for when the list is scrolled to its top. While
+ * the message channel the chats go over is not up, the connect overlay shows over the screen.
  *
  * Dialogs: 0 emoticons, 2 the members of a chat room (view, private chat, invite), 3 a chat group's
  * settings, 4 private chat on/off, 5 report (block) a user.
  */
-public class ChatActivity extends Activity implements WebViewClientListener {
+public class ChatActivity extends Activity implements WebViewClientListener, ConnectionDelegate, DataStateDelegate {
     /**
      * Set each time an unread count changes; the web pages poll and reset it (isRefreshChat).
      */
@@ -146,10 +149,15 @@ public class ChatActivity extends Activity implements WebViewClientListener {
             currentCard.setChatActive(true);
         adapter.setPaused(false);
         refreshChattings();
+        Papaya.messageChannel.addConnectionDelegate(this);
+        if (!Papaya.messageChannel.isConnected())
+            onConnectionLost();
     }
 
     @Override
     protected void onPause() {
+        Papaya.messageChannel.removeConnectionDelegate(this);
+        ActivityManager.removeOverlayDialog(4);
         ActivityManager.onPaused(this);
         adapter.setPaused(true);
         if (currentCard != null)
@@ -249,6 +257,24 @@ public class ChatActivity extends Activity implements WebViewClientListener {
         else
             refreshWithCard(currentCard, true);
         return false;
+    }
+
+    /**
+     * Runs on the handler thread (DataStateDelegate), as does onConnectionLost.
+     */
+    @Override
+    public void onConnectionEstablished() {
+        ActivityManager.removeOverlayDialog(4);
+    }
+
+    /**
+     * Shows the connect overlay ("reconnecting" once logged in) while this screen is the one shown;
+     * a loss told after the screen was left shows nothing.
+     */
+    @Override
+    public void onConnectionLost() {
+        if (ActivityManager.getActiveActivity() == this)
+            ActivityManager.showOverlayDialog(4, this);
     }
 
     /**

@@ -50,7 +50,7 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 	private Context context;
 	JsonObject[] newsItems = null;
 	FeedHandler newsTask = null;
-	private static String welcomeText = Papaya.getString("papaya_welcome");
+	private String welcomeText = Papaya.getString("papaya_welcome");
 	private FeedRequestCallback responseDelegate;
 	private FeedSocialDelegate socialDelegate;
 	private int avatarMarginLeft,smallMargin,friendMarginRight,friendOverlap,bigFriendSize,newsTextSize;
@@ -71,7 +71,7 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 		_intBannerView(context,attrs,0);
 	}
 	 public PPYFeedView(Context context, AttributeSet attrs, int defStyle) {
-	        super(context, attrs);
+	        super(context, attrs, defStyle);
 	        _intBannerView(context,attrs,defStyle);
 	    }
 	 private void _intBannerView(Context context, AttributeSet attrs,int defStyle){
@@ -242,7 +242,7 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 			}
 			try {				
 				// If the header lacks "newslen" the count stays 0, and the badge is hidden.
-				num = (Integer) ((JsonObject) array.get(0)).get("newslen");
+				num = ((JsonObject) array.get(0)).getInt("newslen");
 				Logger.d("number of  bannernews %d",num);
 			} catch (JsonException e1) {
 				Logger.e(e1, "error in jsonarray ");

@@ -62,10 +62,12 @@ public class PPYLogoView extends ImageView implements UrlRequestDelegate,
 
 	public PPYLogoView(Context context, AttributeSet attrs,
 			int defStyle) {
-		// This constructor skips init(), so paint and bitmap stay null and no request or delegate
-		// is set up.
 		super(context, attrs, defStyle);
 		this.context=context;
+		currentDrawable = getDrawable();
+		padding = ViewUtils.rp(12);
+		textSize = ViewUtils.rp(12);
+		init();
 	}
 
 	public PPYLogoView(Context context) {
@@ -170,10 +172,12 @@ public class PPYLogoView extends ImageView implements UrlRequestDelegate,
 	@Override
 	public void onDraw(Canvas canvas) {
 		// The image is inset by half the padding at top and right so the badge in the corner fits
-		// outside it.
-		currentDrawable.setBounds(0, padding * 2 * 1 / 4, getWidth()
-				- (padding * 2 * 1 / 4), getHeight());
-		currentDrawable.draw(canvas);
+		// outside it. A view made in code has no image until setImage* is called.
+		if (currentDrawable != null) {
+			currentDrawable.setBounds(0, padding * 2 * 1 / 4, getWidth()
+					- (padding * 2 * 1 / 4), getHeight());
+			currentDrawable.draw(canvas);
+		}
 		if (hasBadge) {
 			drawBitmap(canvas);
 			drawText(canvas);
@@ -220,7 +224,8 @@ public class PPYLogoView extends ImageView implements UrlRequestDelegate,
 		} else {
 			hasBadge = true;
 		}
-
+		// Called on the request's thread: the badge is redrawn on the handler thread.
+		postInvalidate();
 	}
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {

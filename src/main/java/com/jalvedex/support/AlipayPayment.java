@@ -24,7 +24,9 @@ public final class AlipayPayment {
 		}
 		this.busy = true;
 		if (this.service == null) {
-			Intent intent = new Intent(a_2.class.getName());
+			// the Alipay app's service (its interface name); a service intent names the app's package
+			Intent intent = new Intent("com.alipay.android.app.IAlixPay");
+			intent.setPackage("com.alipay.android.app");
 			contexts.bindService(intent, this.serviceConnection, 1);
 		}
 		new Thread(new AlipayPayment$1(this, orderInfo, contexts)).start();

@@ -125,6 +125,8 @@ public final class AppServices implements ServerResponseHandler, DataStateDelega
     public AppServices() {
         // an empty contacts group shows no header
         contacts.setReserveGroupHeader(false);
+        // online, so the user's own picture (self messages) is not grayed as an offline friend's
+        selfCard.setState(1);
     }
 
     private static long toMillis(Object seconds) {

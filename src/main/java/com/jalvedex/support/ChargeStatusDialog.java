@@ -49,6 +49,7 @@ public final class ChargeStatusDialog extends BaseDialog {
 	private View.OnClickListener okListener = new OkClickListener();
 	private View.OnClickListener refreshListener = new RefreshClickListener();
 	private View.OnClickListener continueListener = new ContinueClickListener();
+	private View.OnClickListener closeListener = new CloseClickListener();
 
 	/**
 	 * Shared look for the main action button. The secondary style builds on it, so changes here
@@ -135,10 +136,23 @@ public final class ChargeStatusDialog extends BaseDialog {
 		}
 	}
 
+	/**
+	 * Asks the owner to poll again; the owner shows the waiting state.
+	 */
 	private class RefreshClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			setWaitingState("refresh");
+			raiseSignal(Signal.REFRESH);
+		}
+	}
+
+	/**
+	 * Asks the owner to close.
+	 */
+	private class CloseClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			raiseSignal(Signal.CLOSE);
 		}
 	}
 
@@ -251,9 +265,7 @@ public final class ChargeStatusDialog extends BaseDialog {
 				cancelButton.setText(Papaya.getString("base_cancel"));
 				cancelButton.setId(1);
 				setButtonStyleSecondary(cancelButton);
-				// The cancel button uses the continue listener, so it shows the waiting state
-				// rather than closing the dialog.
-				cancelButton.setOnClickListener(continueListener);
+				cancelButton.setOnClickListener(closeListener);
 				RelativeLayout.LayoutParams otherButtonParams = new RelativeLayout.LayoutParams(
 						ViewUtils.dp(100), ViewUtils.dp(26));
 				otherButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -51,8 +51,8 @@ public final class ChatAdapter extends BasePausableAdapter {
 	
 	/**
 	 * Adds the year when it differs from the previous message, then swaps in "today" or
-	 * "yesterday" for the current month. getMonth appears 1-based, so (MONTH+1)%12 maps December
-	 * to 0. Yesterday only matches within the same month.
+	 * "yesterday" for the current month (getMonth is 1-based). Yesterday only matches within the
+	 * same month.
 	 */
 	private String getMonth(int pos, ChatMessage message) {
 		String tMonth = message.getMonth_day();
@@ -64,7 +64,7 @@ public final class ChatAdapter extends BasePausableAdapter {
 		}
 		Calendar cl = Calendar.getInstance();
 		if (message.getYear() == cl.get(Calendar.YEAR)) {
-			if (message.getMonth() == (cl.get(Calendar.MONTH) + 1) % 12) {
+			if (message.getMonth() == cl.get(Calendar.MONTH) + 1) {
 				if (message.getDay() == cl.get(Calendar.DAY_OF_MONTH)) {
 					tMonth = Papaya.getString("chat_today");
 				} else if (message.getDay() == cl.get(Calendar.DAY_OF_MONTH) - 1) {

@@ -220,6 +220,16 @@ public class ConnectionService implements ServerResponseHandler {
 	public void poll() {
 		synchronized (this) {
 			try {
+				List expired = new ArrayList();
+				for (Iterator it = pendingRequests.iterator(); it.hasNext();) {
+					UrlRequest request = (UrlRequest) it.next();
+					if (request.isExpired()) {
+						it.remove();
+						expired.add(request);
+					}
+				}
+				for (int i = 0; i < expired.size(); i++)
+					((UrlRequest) expired.get(i)).fireRequestFailed(408);
 				String sid = UserSession.getInstance().getSessionKey();
 				if (!pendingRequests.isEmpty()) {
 					int idx = 0;

@@ -21,7 +21,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class PaymentFlow implements UrlRequestDelegate {
+public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate {
 
     public static PPYPayment payment;
     boolean buyItem;

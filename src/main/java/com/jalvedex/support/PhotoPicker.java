@@ -54,7 +54,7 @@ public final class PhotoPicker {
             String fname = "__pria_take_" + cid;
             File file = CacheManagerBase.getWebCache().getCacheFile(fname);
             StreamUtils.saveBitmap(bmp, file,
-                "png".equals(callbackParams.getString("format")) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG,
+                "png".equals(callbackParams.optString("format", "")) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG,
                 callbackParams.optInt("quality", 35));
             // Callback arguments are id, success flag 1 and the cache URI of the saved image.
             webView.callJSFunc("%s('%s', %d, '%s')", callback, HttpUtil.escapeJS(cid), 1,

@@ -57,8 +57,8 @@ public final class PurchaseManager extends BasePurchaseManager
                     }
                     ((WebViewController) ((WeakReference) this.observers.get(i))
                             .get()).callJS(StringUtils.format(
-                            "transactionFailed(%s, %d);",
-                            new Object[]{itemType, Integer
+                            "transactionFailed('%s', %d);",
+                            new Object[]{escapeJsString(itemType), Integer
                                     .valueOf(1)}));
                 }
     }
@@ -191,9 +191,16 @@ public final class PurchaseManager extends BasePurchaseManager
 
     public final void onRequestPurchaseResponse(BillingService.RequestPurchase request,
                                                 BillingResponseCode responseCode) {
-        if (responseCode != BillingResponseCode.RESULT_OK)
+        if (responseCode != BillingResponseCode.RESULT_OK) {
             if (responseCode == BillingResponseCode.RESULT_USER_CANCELED)
-                ActivityManager.showInfo("You've cancled the payment");
+                purchaseCancle(request.itemId);
+            else
+                purchaseFailed(request.itemId);
+            // the papaya payment waiting on this item is not paid
+            PPYPayment payment = (PPYPayment) this.pendingPayments.remove(request.itemId);
+            if (payment != null && payment.getDelegate() != null)
+                payment.getDelegate().onPaymentFailed(payment, responseCode.ordinal(), responseCode.toString());
+        }
     }
 
     public final void onRestoreTransactionsResponse(BillingService.RestoreTransactions request,

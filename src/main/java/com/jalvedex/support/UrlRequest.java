@@ -395,6 +395,14 @@ public class UrlRequest {
 		return this.dispatchable;
 	}
 
+	/**
+	 * An expired request is taken off the queue unsent and fails (ConnectionService.poll); awards,
+	 * queries and payments expire when cancelled or after waiting too long, a plain request never.
+	 */
+	public boolean isExpired() {
+		return false;
+	}
+
 	public boolean isRequireSid() {
 		return this.requireSid;
 	}

@@ -20,7 +20,11 @@ final class WebScriptBase$48 implements Runnable {
         this.product = str;
     }
 
+    /**
+     * The price is in US dollars, as the top-up screen's PayPal packages; the wrapper's payment
+     * has no slot for the product, which the page names only for itself.
+     */
     public final void run() {
-        PaypalWrapperBase.getInstance().showPayment(this.owner.getOwnerActivity(), this.price, this.product);
+        PaypalWrapperBase.getInstance().showPayment(this.owner.getOwnerActivity(), this.price, "USD");
     }
 }

@@ -69,7 +69,6 @@ import com.jalvedex.social.PPYLocalScore;
 import com.jalvedex.social.internal.SocialConfigBase;
 import com.jalvedex.social.internal.SocialInternalBase;
 import com.jalvedex.view.AvatarBar;
-import com.jalvedex.view.CustomDialog;
 import com.jalvedex.view.HorizontalBar;
 import com.jalvedex.view.WebMenuView;
 
@@ -1519,8 +1518,9 @@ public class WebScriptBase implements ConnectionDelegate,
 		final int style2 = style;
 		final boolean fillFlag2 = flag;
 		final String callback2 = callback;
-		ViewUtils.showRegister(ActivityManager.getActiveActivity(), style2,
-				fillFlag2, new WebScriptBase$71(this, callback2));
+		// the dialog is built on the handler thread, not on the page's script thread
+		ViewUtils.runInHandlerThread(() -> ViewUtils.showRegister(ActivityManager.getActiveActivity(), style2,
+				fillFlag2, new WebScriptBase$71(this, callback2)));
 	}
 
 	public final void showSubmitScoreDialog(int score) {
@@ -1576,13 +1576,8 @@ public class WebScriptBase implements ConnectionDelegate,
 		Logger.d("send message number = %s mess content = %s", new Object[] { number,
 				content });
 
-		new CustomDialog.Builder(getOwnerActivity())
-				.setTitle(title)
-				.setMessage(message)
-				.setPositiveButton(positive,
-						new WebScriptBase$93(content, number))
-				.setNegativeButton(negative,
-						new WebScriptBase$92()).show();
+		ViewUtils.runInHandlerThread(new WebScriptBase$SmsConfirmation(this, number, content, title,
+				message, positive, negative));
 		if (smsReceiver == null) {
 			smsReceiver = new WebScriptBase$MessageReceiver(this);
 		}
@@ -1643,8 +1638,10 @@ public class WebScriptBase implements ConnectionDelegate,
 			int card_no, int password, String buy_amount, String callback_url) {
 		PapayaWebView wv = this.webView;
 		this.paymentCallback = new WebScriptBase$94(wv, order_id);
+		// the amount in yuan is the card's face value; the payment is in fen, as on the top-up screen
+		int amount = StringUtils.parseInt(buy_amount, 0);
 		ShenZhouFuWrapper.getInstance().startPay(this.paymentCallback,
-				card_type, card_no, password, buy_amount, callback_url);
+				amount * 100, amount, card_type, String.valueOf(card_no), String.valueOf(password));
 	}
 
 	public final void startZong(String param) {

@@ -294,17 +294,17 @@ public class WebViewController extends OwnerActivityHolder implements Connection
         } else if ("createselector".equals(action)) {
             Logger.w("createselector is deprecated");
             if (webView != null)
-                webView.callJS(StringUtils.format("window.Papaya.selectorShow_(%s)", postBody));
+                webView.callJS(StringUtils.format("window.Papaya.selectorShow_('%s')", HttpUtil.escapeJS(postBody)));
         } else if ("createdatepicker".equals(action)) {
             Logger.w("createdatepicker is deprecated");
             if (webView != null)
-                webView.callJS(StringUtils.format("window.Papaya.datePickerShow_(%s)", postBody));
+                webView.callJS(StringUtils.format("window.Papaya.datePickerShow_('%s')", HttpUtil.escapeJS(postBody)));
         } else if ("showpictures".equals(action)) {
             if (webView != null)
-                webView.callJS(StringUtils.format("window.Papaya.picturesShow_(%s)", postBody));
+                webView.callJS(StringUtils.format("window.Papaya.picturesShow_('%s')", HttpUtil.escapeJS(postBody)));
         } else if ("showalert".equals(action)) {
             if (webView != null)
-                webView.callJS(StringUtils.format("window.Papaya.alertShow_(%s)", postBody));
+                webView.callJS(StringUtils.format("window.Papaya.alertShow_('%s')", HttpUtil.escapeJS(postBody)));
         } else if ("synccontactsimport".equals(action)) {
             ContactsHelper.getContactManager().importContacts();
         } else if ("synccontactsexport".equals(action)) {
@@ -316,7 +316,7 @@ public class WebViewController extends OwnerActivityHolder implements Connection
             Papaya.getSession().startChat(uid, 0, 0);
         } else if ("showmultiplelineinput".equals(action)) {
             if (webView != null)
-                webView.callJS(StringUtils.format("window.Papaya.multipleLineInputShow_(%s)", postBody));
+                webView.callJS(StringUtils.format("window.Papaya.multipleLineInputShow_('%s')", HttpUtil.escapeJS(postBody)));
         } else if ("showaddressbook".equals(action)) {
             // ignored
         } else if ("switchtab".equals(action)) {

@@ -848,9 +848,9 @@ public class SocialInternalBase implements PPYKeepClass {
 	}
 
 	public void uploadPictrue(byte[] data){
-		String str = String.valueOf(data);
-		new UrlRequest(HttpUtil.createURL("social/json_uploadscreenshot?photo="+str),
-                false).start(true);
+		UrlRequest req = new UrlRequest(HttpUtil.createURL("json_uploadscreenshot"), false);
+		req.addPostParam("photo", data, 2);
+		req.start(true);
 	}
 
 	final String computeScoreSignature(String category, int value) {

@@ -150,9 +150,9 @@ public class ChargeActivity extends Activity implements PPYPaymentDelegate, Sign
   }
   
   private void autoCheck() {
-    setAutoCheck(cardRadios.getRadioButtons());
-    setAutoCheck(alixRadios.getRadioButtons());
-    setAutoCheck(paypalRadios.getRadioButtons());
+    setAutoCheck(cardRadios.getRadioButtons(), cardPackages, null);
+    setAutoCheck(alixRadios.getRadioButtons(), alixPackages, null);
+    setAutoCheck(paypalRadios.getRadioButtons(), null, paypalPackages);
   }
   
   private CustomRadioButton setAlixRadio(int money, int param) {
@@ -182,14 +182,15 @@ public class ChargeActivity extends Activity implements PPYPaymentDelegate, Sign
   }
   
   /**
-   * Checks the first button whose tag is at least amountToCharge and stops; if none qualifies,
-   * nothing is checked.
+   * Checks the first button whose package (the row its tag indexes, in packages or else
+   * dollarPackages) has at least amountToCharge papayas and stops; if none qualifies, nothing is
+   * checked.
    */
-  private void setAutoCheck(ArrayList<? extends CompoundButton> checks) {
+  private void setAutoCheck(ArrayList<? extends CompoundButton> checks, int[][] packages, float[][] dollarPackages) {
     for (CompoundButton b : checks) {
-      // Tags are row indexes (0..n-1), so this compares an index with amountToCharge.
       int param = (Integer) b.getTag();
-      if (param >= amountToCharge) {
+      int papayas = packages != null ? packages[param][0] : (int) dollarPackages[param][0];
+      if (papayas >= amountToCharge) {
         b.setChecked(true);
         break;
       }

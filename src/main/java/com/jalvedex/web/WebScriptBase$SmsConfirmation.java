@@ -1,0 +1,46 @@
+package com.jalvedex.web;
+
+import com.jalvedex.view.CustomDialog;
+
+/**
+ * startApiSMS: the page's confirmation of the carrier SMS, shown on the handler thread; its
+ * positive button sends the SMS ($93), its negative one closes it ($92).
+ */
+final class WebScriptBase$SmsConfirmation implements Runnable {
+
+    private WebScriptBase owner;
+
+    private String number;
+
+    private String content;
+
+    private String title;
+
+    private String message;
+
+    private String positive;
+
+    private String negative;
+
+    WebScriptBase$SmsConfirmation(WebScriptBase paramWebScriptBase, String number, String content,
+            String title, String message, String positive, String negative) {
+        super();
+        this.owner = paramWebScriptBase;
+        this.number = number;
+        this.content = content;
+        this.title = title;
+        this.message = message;
+        this.positive = positive;
+        this.negative = negative;
+    }
+
+    public final void run() {
+        new CustomDialog.Builder(this.owner.getOwnerActivity())
+                .setTitle(this.title)
+                .setMessage(this.message)
+                .setPositiveButton(this.positive,
+                        new WebScriptBase$93(this.content, this.number))
+                .setNegativeButton(this.negative,
+                        new WebScriptBase$92()).show();
+    }
+}

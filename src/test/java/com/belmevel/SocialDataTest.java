@@ -1,0 +1,258 @@
+package com.belmevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvedex.social.PPYSocial;
+import com.jalvedex.social.PPYSocialAward;
+import com.jalvedex.social.PPYSocialChallengeRecord;
+import com.jalvedex.social.PPYSocialChallengeService;
+import com.jalvedex.social.internal.SocialInternalBase;
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.support.PaymentDialogOther;
+import com.jalvedex.support.RegisterDialog;
+import com.jalvedex.support.UserSession;
+import com.jalvedex.web.WebScriptBase;
+import gameservice.GameServer;
+import java.util.ArrayList;
+import java.util.List;
+import lib.json.JsonObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * The game's data calls to the library: scores and their lists, achievements, awards, queries,
+ * friend requests, challenges and news posts, each through the library to the game server
+ * stand-in and back, as the launcher's "social" steps make them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialDataTest {
+	private final AppDriver app = new AppDriver();
+
+	@Before
+	public void freshServer() {
+		AppDriver.startServers();
+		GameServer.reset();
+	}
+
+	@After
+	public void networkBack() throws Exception {
+		app.network(true);
+	}
+
+	private int startLoggedIn() {
+		app.start();
+		app.settle();
+		assertTrue(UserSession.getInstance().getUID() > 0);
+		return UserSession.getInstance().getUID();
+	}
+
+	/** A "social" step of the launcher; what the screen and the delegates show after it. */
+	private String social(String call) {
+		SocialCalls.call(app, call.split(" "));
+		app.settle();
+		return app.describe();
+	}
+
+	private String click(String label) {
+		app.click(label);
+		app.settle();
+		return app.describe();
+	}
+
+	private String server(int uid) {
+		return GameServer.user(uid);
+	}
+
+	/** Fills the registration prompt on screen and registers. */
+	private String register(String name) {
+		assertTrue(AndroidScreens.topDialog() instanceof RegisterDialog);
+		app.type("accountBox", name);
+		app.click("#passwordBox");
+		app.type("passwordBox", "secret1");
+		return click("#confirmButton");
+	}
+
+	/**
+	 * The script bridge (window.Papaya) of a library page the test opens itself over the top
+	 * Activity: the page calls of the local leaderboard and the challenge list, made on it.
+	 */
+	private WebScriptBase bridge() {
+		PapayaWebView page = new PapayaWebView(app.top());
+		return (WebScriptBase) Shadows.shadowOf(page).getJavascriptInterface("Papaya");
+	}
+
+	@Test
+	public void scoresOfTwoCategoriesAreKeptOnTheDeviceInTheSessionAndOnTheServer() {
+		int uid = startLoggedIn();
+		assertTrue(social("setScore 120").contains("Register to put your score on the leaderboard."));
+		assertTrue(click("Skip").contains("delegate: onScoreUpdated"));
+		social("setScore 55 speed");
+		click("Skip");
+		social("updateScore 5 speed");
+		assertTrue(click("Skip").contains("delegate: onScoreUpdated"));
+
+		assertTrue(server(uid).contains("\"scores\":{\"default\":120,\"speed\":60}"));
+		assertEquals("the server's payload 4 in the session", 60, UserSession.getInstance().getScore("speed"));
+		assertEquals(120, UserSession.getInstance().getScore());
+		assertTrue("setScore keeps each category apart, updateScore keeps nothing",
+			social("getScoreDatabase speed").contains("local scores speed=[55]"));
+		assertTrue(social("getScoreDatabase").contains("local scores (default)=[120]"));
+		social("setScore 90 speed");
+		click("Skip");
+		String page = bridge().listLocalScores_name_(0, "speed");
+		assertTrue(page, page.matches("\\[\\{\"rank\":1,\"score\":90,\"time\":\"\\d{4}-\\d\\d-\\d\\d\",\"name\":\"Guest\\d+\"\\},"
+			+ "\\{\"rank\":2,\"score\":55,.*\\}\\]"));
+		assertTrue(bridge().listLocalScores_(0).contains("\"score\":120"));
+	}
+
+	@Test
+	public void closedRegistrationPromptStillPostsAScoreButStopsAFriendRequest() {
+		int uid = startLoggedIn();
+		social("setScore 40");
+		app.back();
+		assertTrue(server(uid), server(uid).contains("\"scores\":{\"default\":40}"));
+
+		assertTrue(social("sendFriendRequest 10999").contains("Register to add friends."));
+		app.back();
+		assertFalse("closed: no query sent", app.describe().contains("query:"));
+
+		social("sendFriendRequest 10999");
+		assertTrue("the stand-in refuses an unknown user",
+			register("Walker").contains("query: onQueryFailed \"no user 10999\""));
+	}
+
+	@Test
+	public void achievementUnlockedWithoutNetworkIsSentWithTheNextList() throws Exception {
+		int uid = startLoggedIn();
+		assertTrue(social("getAchievementList").contains("1 \"First maze\" (Finish your first maze) locked"));
+		app.network(false);
+		assertTrue(social("unlock 1").contains("achievement: onListFailed"));
+		assertEquals("kept until sent", "1", SocialInternalBase.getInstance().getAchievementDatabase().stringList());
+		assertTrue(server(uid).contains("\"achievements\":[]"));
+
+		app.network(true);
+		assertTrue(social("getAchievementList").contains("1 \"First maze\" (Finish your first maze) unlocked"));
+		assertTrue(server(uid).contains("\"achievements\":[1]"));
+		assertEquals("", SocialInternalBase.getInstance().getAchievementDatabase().stringList());
+		assertTrue(social("downloadIcon 1").contains("achievement: onDownloadIconSuccess 32x32"));
+		assertTrue("a locked secret one hides its description",
+			social("loadAchievement 3").contains("3 \"Secret passage\" (A secret achievement) secret locked"));
+	}
+
+	@Test
+	public void awardRaisesTheBalanceThePaymentDialogShows() {
+		int uid = startLoggedIn();
+		assertTrue(social("sendAward 50").contains("award: onAwardResponse 50 {\"status\":1,\"number\":50,\"papayas\":50}"));
+		assertTrue(server(uid).contains("\"papayas\":50"));
+		social("setScore 1");
+		register("Buyer");
+		social("addPayment sword 30");
+		assertTrue(AndroidScreens.topDialog() instanceof PaymentDialogOther);
+		assertTrue(app.describe().contains("You have 50 papayas, 20 after this purchase."));
+	}
+
+	@Test
+	public void awardOfNothingIsRefusedAndACancelledAwardIsNeverSent() throws Exception {
+		// a fresh start without network: no session, so awards wait in the queue
+		UserSession.getInstance().clear();
+		app.network(false);
+		app.start();
+		final List<String> results = new ArrayList<String>();
+		PPYSocialAward.AwardDelegate delegate = new PPYSocialAward.AwardDelegate() {
+			@Override
+			public void onAwardFailed(PPYSocialAward sa, String err) {
+				results.add(sa.getPapayas() + " failed " + err);
+			}
+
+			@Override
+			public void onAwardResponse(PPYSocialAward sa, JsonObject response) {
+				results.add(sa.getPapayas() + " " + response);
+			}
+		};
+		PPYSocialAward cancelled = new PPYSocialAward(70, delegate);
+		PPYSocial.sendAward(cancelled);
+		PPYSocial.sendAward(new PPYSocialAward(20, delegate));
+		cancelled.cancel();
+		app.network(true);
+		// the login's retry (3 s after the failed one) logs in and the queue moves on
+		app.frames(250);
+		app.settle();
+		int uid = UserSession.getInstance().getUID();
+		assertTrue("logged in on the retry", uid > 0);
+		assertEquals("[20 {\"status\":1,\"number\":20,\"papayas\":20}]", results.toString());
+		assertTrue(server(uid).contains("\"papayas\":20"));
+
+		assertTrue(social("sendAward 0").contains("award: onAwardFailed 0 \"no papayas to award: 0\""));
+	}
+
+	@Test
+	public void nicknameQueryRefusedByTheServerReachesOnQueryFailed() {
+		int uid = startLoggedIn();
+		assertTrue(social("updateNickname ab").contains("query: onQueryFailed \"A name has 3 to 16 characters\""));
+		assertNull("an empty name sends nothing", UserSession.getInstance().updateNickname("", null));
+		String shown = social("updateNickname Mazer");
+		assertTrue(shown.contains("query: onQueryResponse {\"status\":1,\"name\":\"Mazer\"}"));
+		assertTrue("payload 3 renames the session", shown.contains("nickname=Mazer") && shown.contains("delegate: onSessionUpdated"));
+		assertTrue(server(uid).contains("\"nickname\":\"Mazer\""));
+		assertTrue(social("query w_unknown x=1").contains("query: onQueryFailed \"unknown query w_unknown\""));
+	}
+
+	@Test
+	public void challengeIsSentAcceptedAndItsStatusUpdated() {
+		startLoggedIn();
+		app.device("alice");
+		app.settle();
+		int alice = UserSession.getInstance().getUID();
+		app.device("bob");
+		app.settle();
+		int bob = UserSession.getInstance().getUID();
+		assertTrue(social("sendChallenge " + alice + " 7 level=3,time=95 Beat my time").contains("Register to challenge your friends."));
+		assertTrue(register("Rival").contains("query: onQueryResponse {\"status\":1,\"id\":1,\"receiver\":\"Guest" + alice + "\"}"));
+
+		app.device("alice");
+		app.settle();
+		assertEquals(alice, UserSession.getInstance().getUID());
+		final List<PPYSocialChallengeRecord> accepted = new ArrayList<PPYSocialChallengeRecord>();
+		PPYSocialChallengeService.Delegate delegate = accepted::add;
+		PPYSocialChallengeService.addDelegate(delegate);
+		try {
+			bridge().acceptChallenge_(1);
+			app.settle();
+		} finally {
+			PPYSocialChallengeService.removeDelegate(delegate);
+		}
+		assertEquals(1, accepted.size());
+		PPYSocialChallengeRecord record = accepted.get(0);
+		assertEquals(1, record.getRecordID());
+		assertEquals(7, record.getChallengeDefinitionID());
+		assertEquals(bob, record.getSenderUserID());
+		assertEquals(alice, record.getReceiverUserID());
+		assertEquals("Beat my time", record.getMessage());
+		assertEquals("level=3,time=95", record.getPayload());
+
+		assertTrue(social("updateChallengeStatus 1 2").contains("query: onQueryResponse {\"status\":1,\"id\":1,\"challenge_status\":2}"));
+		assertTrue(social("updateChallengeStatus 5 2").contains("query: onQueryFailed \"no challenge 5 of Guest" + alice + "\""));
+	}
+
+	@Test
+	public void postWithAPictureAndAScreenshotReachTheServer() {
+		int uid = startLoggedIn();
+		social("postNewsfeed photo uri=http://example.com/m Found the exit");
+		assertTrue(server(uid), server(uid).contains("\"posts\":1,\"photo_posts\":1"));
+		social("postNewsfeed Second try");
+		assertTrue(server(uid).contains("\"posts\":2,\"photo_posts\":1"));
+		PPYSocial.postNewsfeed("", null, null);
+		app.settle();
+		assertTrue("an empty message sends nothing", server(uid).contains("\"posts\":2,"));
+
+		social("uploadPictrue");
+		assertTrue(server(uid).contains("\"photos\":1"));
+	}
+}
