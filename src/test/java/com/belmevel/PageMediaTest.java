@@ -62,8 +62,9 @@ public class PageMediaTest {
 	}
 
 	@After
-	public void leave() {
+	public void leave() throws Exception {
 		app.exit();
+		app.network(true);
 	}
 
 	/** The app started, logged in, with the photos page on top. */
@@ -293,7 +294,7 @@ public class PageMediaTest {
 		app.result(Activity.RESULT_OK, picture());
 		Matcher taken = Pattern.compile("taken\\('p1', 1, '(content://[^']+)'\\)").matcher(ran());
 		assertTrue(taken.matches());
-		assertTrue("the page reads the picture at its URI", content(taken.group(1)).length > 0);
+		assertTrue("the picture is in the cache file its URI names", content(taken.group(1)).length > 0);
 
 		page("takePhoto", "{\"callback\":\"taken\",\"id\":\"p2\"}");
 		assertTrue("the camera by default", screen().contains("intent android.media.action.IMAGE_CAPTURE"));
@@ -319,7 +320,6 @@ public class PageMediaTest {
 		app.network(false);
 		app.result(Activity.RESULT_OK, picture());
 		assertEquals("imageuploadfailed(3)", ran());
-		app.network(true);
 	}
 
 	@Test
@@ -404,7 +404,6 @@ public class PageMediaTest {
 		link("papaya://synccontactsimport");
 		assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
 		assertFalse(lastOverlay().isShowing());
-		app.network(true);
 	}
 
 	private static OverlayCustomDialog lastOverlay() {
