@@ -1,5 +1,7 @@
 package com.belmevel;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -17,8 +19,11 @@ import com.belmevel.screen.GameScreen2;
 import com.belmevel.screen.ToggleGroup;
 import com.jalvedex.Papaya;
 import com.jalvedex.social.PPYSocial;
+import com.jalvedex.support.PapayaWebView;
+import com.jalvedex.support.RegisterDialog;
 import com.jalvedex.support.UserSession;
 import com.jalvedex.support.WebPageManager;
+import com.jalvedex.web.WebScriptBase;
 import gameservice.ChannelServer;
 import gameservice.GameServer;
 import java.io.File;
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,6 +95,14 @@ public final class AppDriver {
 		PPYSocial.addDelegate(delegate);
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		return activity();
+	}
+
+	/** Starts the app and lets the library log in; the user id it got. */
+	public int startLoggedIn() {
+		start();
+		settle();
+		assertTrue(UserSession.getInstance().getUID() > 0);
+		return UserSession.getInstance().getUID();
 	}
 
 	/**
@@ -216,6 +230,13 @@ public final class AppDriver {
 
 	public boolean gameOnTop() {
 		return above.isEmpty() && AndroidScreens.topDialog() == null;
+	}
+
+	/** A "social" step of the launcher; what the screen and the delegates show after it. */
+	public String social(String call) {
+		SocialCalls.call(this, call.split(" "));
+		settle();
+		return describe();
 	}
 
 	/** Records what a library delegate got, for the next describe. */
@@ -444,6 +465,13 @@ public final class AppDriver {
 		return web;
 	}
 
+	/** Lets the page on its way finish: the controller takes it 200 ms after the WebView did. */
+	public void loaded() {
+		settle();
+		frames(15);
+		settle();
+	}
+
 	/** Follows a link on the top web page, as the WebView does when the page's link is clicked. */
 	public void link(String url) {
 		android.webkit.WebView web = webView();
@@ -456,9 +484,9 @@ public final class AppDriver {
 	/**
 	 * Calls the top page's script bridge, window.Papaya.CALL(ARGS), on a thread of its own as the
 	 * WebView's JavaScript does, while the main thread runs; records what the call returns, and
-	 * returns it.
+	 * returns it. The arguments are given as their texts (String.valueOf).
 	 */
-	public Object page(String call, String[] args) throws Exception {
+	public Object page(String call, Object... args) throws Exception {
 		Object script = Shadows.shadowOf(webView()).getJavascriptInterface("Papaya");
 		Method method = null;
 		for (Method m : script == null ? new Method[0] : script.getClass().getMethods()) {
@@ -472,7 +500,7 @@ public final class AppDriver {
 		Object[] values = new Object[args.length];
 		for (int i = 0; i < args.length; i++) {
 			Class<?> type = method.getParameterTypes()[i];
-			String arg = args[i];
+			String arg = String.valueOf(args[i]);
 			values[i] = type == int.class ? Integer.valueOf(arg) : type == long.class ? Long.valueOf(arg)
 				: type == float.class ? Float.valueOf(arg) : type == double.class ? Double.valueOf(arg)
 				: type == boolean.class ? Boolean.valueOf(arg) : "null".equals(arg) ? null : arg;
@@ -496,6 +524,15 @@ public final class AppDriver {
 			event(call + " -> " + result[0]);
 		}
 		return result[0];
+	}
+
+	/**
+	 * The script bridge (window.Papaya) of a library page the test opens itself over the top
+	 * Activity, for the page calls made on it.
+	 */
+	public WebScriptBase bridge() {
+		PapayaWebView page = new PapayaWebView(top());
+		return (WebScriptBase) Shadows.shadowOf(page).getJavascriptInterface("Papaya");
 	}
 
 	/** Fills the field with the given id on the library screen on top. */
@@ -529,6 +566,17 @@ public final class AppDriver {
 			throw new IllegalArgumentException("No button " + label + " on " + describe());
 		}
 		tap(number(button, "x") + number(button, "width") / 2, number(button, "y") + number(button, "height") / 2);
+	}
+
+	/** Fills the registration prompt on screen (password "secret1") and registers; the screen after it. */
+	public String register(String name) {
+		assertTrue(AndroidScreens.topDialog() instanceof RegisterDialog);
+		type("accountBox", name);
+		click("#passwordBox");
+		type("passwordBox", "secret1");
+		click("#confirmButton");
+		settle();
+		return describe();
 	}
 
 	private static boolean clickOverlay(String label) {
@@ -584,6 +632,21 @@ public final class AppDriver {
 		}
 		events.clear();
 		return text.toString();
+	}
+
+	/** The scripts given to pages since the last call (AndroidWidgets.scripts), joined by "; ". */
+	public static String ran() {
+		return String.join("; ", AndroidWidgets.scripts());
+	}
+
+	/** Whether the library logged a line (tag jalvedex) containing the text. */
+	public static boolean logged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jalvedex")) {
+			if (item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The launches the library counts in its settings database ("init_times" holds the next one). */

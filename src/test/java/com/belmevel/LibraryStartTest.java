@@ -31,12 +31,6 @@ public class LibraryStartTest {
 		GameServer.reset();
 	}
 
-	private void startLoggedIn() {
-		app.start();
-		app.settle();
-		assertTrue(UserSession.getInstance().getUID() > 0);
-	}
-
 	private void register(String name, String password) {
 		PPYSocial.setScore(app.top(), 120, null);
 		app.settle();
@@ -49,7 +43,7 @@ public class LibraryStartTest {
 
 	@Test
 	public void startLogsInAndQuitTearsDownForTheNextStart() {
-		startLoggedIn();
+		app.startLoggedIn();
 		UserSession session = UserSession.getInstance();
 		assertTrue(Papaya.isInitialized());
 		assertNotNull(session.getSessionKey());
@@ -74,7 +68,7 @@ public class LibraryStartTest {
 
 	@Test
 	public void registrationChecksItsFieldsThenChangesTheAccount() {
-		startLoggedIn();
+		app.startLoggedIn();
 		int uid = UserSession.getInstance().getUID();
 		register("", "secret1");
 		assertTrue(app.describe().contains("Please enter a name."));
@@ -90,7 +84,7 @@ public class LibraryStartTest {
 
 	@Test
 	public void loginDialogSignsIntoAnAccountRegisteredBefore() {
-		startLoggedIn();
+		app.startLoggedIn();
 		int registered = UserSession.getInstance().getUID();
 		register("maze", "secret1");
 		app.device("phone-2");
@@ -116,7 +110,7 @@ public class LibraryStartTest {
 
 	@Test
 	public void welcomeShowsWhenTheServerTurnsAutoLoginOff() {
-		startLoggedIn();
+		app.startLoggedIn();
 		PPYSocial.show(app.top(), PPYSocial.LOCAL_LEADERBOARD);
 		app.settle();
 		app.frames(15);
@@ -131,7 +125,7 @@ public class LibraryStartTest {
 
 	@Test
 	public void resourceHelpersAndChannelSend() {
-		startLoggedIn();
+		app.startLoggedIn();
 		assertEquals("en", Papaya.getString("lang"));
 		assertEquals("", Papaya.getString("no_such_string"));
 		assertTrue(Papaya.getDrawable("no_such_drawable") instanceof ColorDrawable);

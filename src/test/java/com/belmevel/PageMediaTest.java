@@ -1,5 +1,7 @@
 package com.belmevel;
 
+import static com.belmevel.AppDriver.logged;
+import static com.belmevel.AppDriver.ran;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,31 +74,13 @@ public class PageMediaTest {
 		app.settle();
 		assertTrue(UserSession.getInstance().isConnected());
 		PPYSocial.show(app.top(), PPYSocial.PHOTOS);
-		loaded();
+		app.loaded();
 		ran();
-	}
-
-	private void loaded() {
-		app.settle();
-		app.frames(15);
-		app.settle();
 	}
 
 	private void link(String url) {
 		app.link(url);
-		loaded();
-	}
-
-	private Object page(String call, Object... args) throws Exception {
-		String[] values = new String[args.length];
-		for (int i = 0; i < args.length; i++) {
-			values[i] = String.valueOf(args[i]);
-		}
-		return app.page(call, values);
-	}
-
-	private static String ran() {
-		return String.join("; ", AndroidWidgets.scripts());
+		app.loaded();
 	}
 
 	private String screen() {
@@ -106,15 +89,6 @@ public class PageMediaTest {
 
 	private View view(String label) {
 		return AndroidScreens.find(AndroidScreens.root(app.top()), label);
-	}
-
-	private static boolean logged(String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jalvedex")) {
-			if (item.msg.contains(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The user as the server keeps it. */
@@ -150,137 +124,137 @@ public class PageMediaTest {
 	@Test
 	public void barsMenusAvatarBarsAndIndicatorsOverThePageAnswerItsTaps() throws Exception {
 		photosPage();
-		page("horibarCreate_json_x_y_w_h_", "tabs", "{\"items\":[{\"text\":\"All\"},{\"text\":\"Mine\",\"action\":\"showMine()\"}]}", 0, 0, 320, 40);
+		app.page("horibarCreate_json_x_y_w_h_", "tabs", "{\"items\":[{\"text\":\"All\"},{\"text\":\"Mine\",\"action\":\"showMine()\"}]}", 0, 0, 320, 40);
 		assertFalse("created, not shown yet", screen().contains("<All>"));
-		page("horibarShow_", "tabs");
+		app.page("horibarShow_", "tabs");
 		app.click("All");
 		assertEquals("onHoribarTapped('tabs', 0)", ran());
 		app.click("Mine");
 		assertEquals("the item's own action", "showMine()", ran());
-		page("horibarSet_active_", "tabs", 1);
-		page("horibarReload_json_", "tabs", "{\"items\":[{\"text\":\"Everyone\"},{\"text\":\"Friends\"}]}");
+		app.page("horibarSet_active_", "tabs", 1);
+		app.page("horibarReload_json_", "tabs", "{\"items\":[{\"text\":\"Everyone\"},{\"text\":\"Friends\"}]}");
 		assertTrue("the active index outlives a reload", view("Friends").isSelected() && !view("Everyone").isSelected());
-		page("horibarHide_", "tabs");
+		app.page("horibarHide_", "tabs");
 		assertFalse(screen().contains("<Friends>"));
-		page("horibarShow_", "tabs");
+		app.page("horibarShow_", "tabs");
 		assertTrue(screen().contains("<Everyone>, <Friends>"));
-		page("horibarDispose_", "tabs");
-		page("horibarShow_", "tabs");
+		app.page("horibarDispose_", "tabs");
+		app.page("horibarShow_", "tabs");
 		assertFalse("disposed for good", screen().contains("<Friends>"));
 
-		page("menuCreate_json_x_y_w_h_", "more", "{\"items\":[{\"text\":\"Edit\"},{\"text\":\"Share\",\"action\":\"share()\"}]}", 200, 40, 120, 0);
-		page("menuShow_", "more");
-		page("menuPack_", "more");
-		assertTrue("packed to its items' height", page("menuFrame_", "more").toString().matches("\\[200,40,120,[1-9]\\d*\\]"));
+		app.page("menuCreate_json_x_y_w_h_", "more", "{\"items\":[{\"text\":\"Edit\"},{\"text\":\"Share\",\"action\":\"share()\"}]}", 200, 40, 120, 0);
+		app.page("menuShow_", "more");
+		app.page("menuPack_", "more");
+		assertTrue("packed to its items' height", app.page("menuFrame_", "more").toString().matches("\\[200,40,120,[1-9]\\d*\\]"));
 		app.click("Edit");
 		assertEquals("onMenuTapped('more', 0)", ran());
-		page("menuHide_", "more");
+		app.page("menuHide_", "more");
 		assertFalse(screen().contains("<Edit>"));
 
-		page("avatarBarCreate_json_x_y_w_h_", "people", "{\"callback\":\"picked\",\"items\":[{\"image\":\"" + CDN
+		app.page("avatarBarCreate_json_x_y_w_h_", "people", "{\"callback\":\"picked\",\"items\":[{\"image\":\"" + CDN
 			+ "images/ann.png\",\"text\":\"Ann\"},{\"image\":\"" + CDN + "images/bob.png\",\"text\":\"Bob\"}]}", 0, 300, 320, 60);
-		assertEquals(0, page("avatarBarVisible_", "people"));
-		page("avatarBarShow_", "people");
+		assertEquals(0, app.page("avatarBarVisible_", "people"));
+		app.page("avatarBarShow_", "people");
 		assertTrue(screen().contains("image ann.png, \"Ann\", image bob.png, \"Bob\""));
 		app.click("Bob");
 		assertEquals("picked(1)", ran());
-		assertEquals(1, page("avatarBarSelectedIndex_", "people"));
+		assertEquals(1, app.page("avatarBarSelectedIndex_", "people"));
 
-		page("indicatorCreate_x_y_w_h_", "tabs", 10, 20, 30, 40);
-		assertEquals("the indicator's frame, not the bar's of the same id", "[10, 20, 30, 40]", page("indicatorFrame_", "tabs"));
-		assertEquals(0, page("indicatorVisible_", "tabs"));
-		page("indicatorShow_", "tabs");
-		assertEquals(1, page("indicatorVisible_", "tabs"));
+		app.page("indicatorCreate_x_y_w_h_", "tabs", 10, 20, 30, 40);
+		assertEquals("the indicator's frame, not the bar's of the same id", "[10, 20, 30, 40]", app.page("indicatorFrame_", "tabs"));
+		assertEquals(0, app.page("indicatorVisible_", "tabs"));
+		app.page("indicatorShow_", "tabs");
+		assertEquals(1, app.page("indicatorVisible_", "tabs"));
 
-		assertEquals("[0,0,0,0]", page("menuFrame_", "nosuch"));
-		page("horibarSet_x_y_w_h_", "nosuch", 0, 0, 10, 10);
+		assertEquals("[0,0,0,0]", app.page("menuFrame_", "nosuch"));
+		app.page("horibarSet_x_y_w_h_", "nosuch", 0, 0, 10, 10);
 		assertTrue(logged("unknown bar"));
 	}
 
 	@Test
 	public void typedViewsGoByTheirIdToThePageTheScreenOrTheActivityAndLeaveWhenAPageStarts() throws Exception {
 		photosPage();
-		page("viewCreate_type_", "name", 2);
-		page("viewSet_type_x_y_w_h_", "name", 2, 10, 20, 100, 30);
-		assertEquals("placed at x, y with its width and height", "[10, 20, 100, 30]", page("viewFrame_type_", "name", 2));
-		page("viewConfig_type_json_", "name", 2, "{\"text\":\"Ann\",\"enabled\":\"0\"}");
-		page("viewShow_type_parent_animated_", "name", 2, 0, 0);
+		app.page("viewCreate_type_", "name", 2);
+		app.page("viewSet_type_x_y_w_h_", "name", 2, 10, 20, 100, 30);
+		assertEquals("placed at x, y with its width and height", "[10, 20, 100, 30]", app.page("viewFrame_type_", "name", 2));
+		app.page("viewConfig_type_json_", "name", 2, "{\"text\":\"Ann\",\"enabled\":\"0\"}");
+		app.page("viewShow_type_parent_animated_", "name", 2, 0, 0);
 		assertTrue(screen().contains("field ?=\"Ann\""));
-		assertEquals("Ann", page("view_type_property_", "name", 2, "text"));
-		assertEquals("0", page("view_type_property_", "name", 2, "enabled"));
+		assertEquals("Ann", app.page("view_type_property_", "name", 2, "text"));
+		assertEquals("0", app.page("view_type_property_", "name", 2, "enabled"));
 
 		for (String id : new String[] { "___clabel", "___c__plabel", "___alabel" }) {
-			page("viewCreate_type_", id, 1);
-			page("viewSet_type_property_value_", id, 1, "text", id.substring(3));
-			page("viewShow_type_parent_animated_", id, 1, 1, 0);
+			app.page("viewCreate_type_", id, 1);
+			app.page("viewSet_type_property_value_", id, 1, "text", id.substring(3));
+			app.page("viewShow_type_parent_animated_", id, 1, 1, 0);
 		}
 		assertTrue(screen().contains("\"clabel\", \"c__plabel\", \"alabel\""));
-		page("viewSetColor_type_property_color_alpha_", "___alabel", 1, "textColor", 0xff0000, 128);
+		app.page("viewSetColor_type_property_color_alpha_", "___alabel", 1, "textColor", 0xff0000, 128);
 		assertEquals("the page's colour with its alpha", 0x80ff0000, ((TextView) view("alabel")).getCurrentTextColor());
 
 		link("papaya://slidenewpage~static_mail");
-		assertEquals("a screen's view goes when a page starts", 0, page("viewVisible_type_", "___clabel", 1));
-		assertEquals("unless it is persistent", 1, page("viewVisible_type_", "___c__plabel", 1));
-		assertEquals("the screen's views are shared by its pages", "c__plabel", page("view_type_property_", "___c__plabel", 1, "text"));
-		assertEquals("an activity's view stays with its page's script", 1, page("viewVisible_type_", "___alabel", 1));
-		assertEquals("the other page's own view is not this page's", "[0, 0, 0, 0]", page("viewFrame_type_", "name", 2));
-		assertEquals("undefined", page("view_type_property_", "name", 2, "text"));
+		assertEquals("a screen's view goes when a page starts", 0, app.page("viewVisible_type_", "___clabel", 1));
+		assertEquals("unless it is persistent", 1, app.page("viewVisible_type_", "___c__plabel", 1));
+		assertEquals("the screen's views are shared by its pages", "c__plabel", app.page("view_type_property_", "___c__plabel", 1, "text"));
+		assertEquals("an activity's view stays with its page's script", 1, app.page("viewVisible_type_", "___alabel", 1));
+		assertEquals("the other page's own view is not this page's", "[0, 0, 0, 0]", app.page("viewFrame_type_", "name", 2));
+		assertEquals("undefined", app.page("view_type_property_", "name", 2, "text"));
 
-		page("viewCreate_type_", "___xlabel", 1);
-		assertEquals(0, page("viewVisible_type_", "___xlabel", 1));
+		app.page("viewCreate_type_", "___xlabel", 1);
+		assertEquals(0, app.page("viewVisible_type_", "___xlabel", 1));
 		assertTrue(logged("invalid ___ viewId ___xlabel"));
-		page("viewCreate_type_", "odd", 7);
+		app.page("viewCreate_type_", "odd", 7);
 		assertTrue(logged("unsupported view type 7, id odd"));
-		page("viewDestroy_type_", "___alabel", 1);
-		assertEquals(0, page("viewVisible_type_", "___alabel", 1));
+		app.page("viewDestroy_type_", "___alabel", 1);
+		assertEquals(0, app.page("viewVisible_type_", "___alabel", 1));
 		assertFalse(screen().contains("\"alabel\""));
 	}
 
 	@Test
 	public void dialogsAndPickersAnswerThePage() throws Exception {
 		photosPage();
-		page("alertShow_", "{\"title\":\"Delete\",\"message\":\"Delete it?\",\"buttons\":[\"No\",\"Later\",\"Yes\"],\"callback\":\"answered\"}");
+		app.page("alertShow_", "{\"title\":\"Delete\",\"message\":\"Delete it?\",\"buttons\":[\"No\",\"Later\",\"Yes\"],\"callback\":\"answered\"}");
 		assertTrue(AndroidScreens.topDialog() instanceof WebAlertDialog);
 		app.click("Yes");
 		assertEquals("answered(2)", ran());
-		page("alertShow_", "{\"message\":\"Saved\",\"callback\":\"answered\"}");
+		app.page("alertShow_", "{\"message\":\"Saved\",\"callback\":\"answered\"}");
 		app.back();
 		assertEquals("BACK answers as the negative button", "answered(0)", ran());
 
-		page("selectorShow_", "{\"title\":\"Sort\",\"items\":[{\"text\":\"By name\"},{\"text\":\"By date\",\"action\":\"byDate()\"}],\"callback\":\"sorted\"}");
+		app.page("selectorShow_", "{\"title\":\"Sort\",\"items\":[{\"text\":\"By name\"},{\"text\":\"By date\",\"action\":\"byDate()\"}],\"callback\":\"sorted\"}");
 		app.click("By name");
 		assertEquals("sorted(0)", ran());
 		link("papaya://createselector?{\"items\":[{\"text\":\"X\"}]}");
 		assertEquals("a link hands the list to the bridge", "window.Papaya.selectorShow_('{\"items\":[{\"text\":\"X\"}]}')", ran());
 
-		page("datePickerShow_", "{\"year\":2012,\"month\":4,\"day\":17,\"callback\":\"dated\"}");
+		app.page("datePickerShow_", "{\"year\":2012,\"month\":4,\"day\":17,\"callback\":\"dated\"}");
 		app.click("OK");
 		assertEquals("dated(2012, 4, 17)", ran());
-		page("picturesShow_", "{\"pictures\":[\"" + CDN + "images/a.png\",\"" + CDN + "images/b.png\"],\"callback\":\"pickedPicture\"}");
+		app.page("picturesShow_", "{\"pictures\":[\"" + CDN + "images/a.png\",\"" + CDN + "images/b.png\"],\"callback\":\"pickedPicture\"}");
 		app.click("image b.png");
 		assertEquals("pickedPicture(1)", ran());
 
-		page("multipleLineInputShow_", "{\"title\":\"Note\",\"text\":\"hi\",\"callback\":\"noted\"}");
+		app.page("multipleLineInputShow_", "{\"title\":\"Note\",\"text\":\"hi\",\"callback\":\"noted\"}");
 		app.type("multiple_input_text", "Hello 'there'");
 		app.click("OK");
 		assertEquals("noted('Hello \\'there\\'')", ran());
-		page("multipleLineInputShow_", "{\"callback\":\"noted\"}");
+		app.page("multipleLineInputShow_", "{\"callback\":\"noted\"}");
 		app.click("Cancel");
 		assertEquals("", ran());
 
-		page("progressDlgShow_msg_", "Wait", "Uploading");
+		app.page("progressDlgShow_msg_", "Wait", "Uploading");
 		app.back();
 		assertTrue("not cancelable", AndroidScreens.topDialog() instanceof ProgressDialog);
-		page("progressDlgHide");
+		app.page("progressDlgHide");
 		assertNull(AndroidScreens.topDialog());
-		page("maskShow_", "Saving");
+		app.page("maskShow_", "Saving");
 		assertTrue(screen().contains("loading mask \"Saving\""));
-		page("maskHide");
+		app.page("maskHide");
 		assertFalse(screen().contains("loading mask"));
-		page("info_type_", "Oops", 1);
+		app.page("info_type_", "Oops", 1);
 		assertEquals("Oops", ShadowToast.getTextOfLatestToast());
 
-		page("showRegisterDialog", 1, 0, "registered");
+		app.page("showRegisterDialog", 1, 0, "registered");
 		assertTrue(AndroidScreens.topDialog() instanceof RegisterDialog);
 		app.back();
 		assertEquals("closed with BACK", "registered(5)", ran());
@@ -289,22 +263,22 @@ public class PageMediaTest {
 	@Test
 	public void photosFromTheCameraOrGalleryReachThePageAndTheServer() throws Exception {
 		photosPage();
-		page("takePhoto", "{\"callback\":\"taken\",\"id\":\"p1\",\"source\":1,\"width\":64,\"height\":64,\"format\":\"png\"}");
+		app.page("takePhoto", "{\"callback\":\"taken\",\"id\":\"p1\",\"source\":1,\"width\":64,\"height\":64,\"format\":\"png\"}");
 		assertTrue(screen().contains("intent android.intent.action.GET_CONTENT"));
 		app.result(Activity.RESULT_OK, picture());
 		Matcher taken = Pattern.compile("taken\\('p1', 1, '(content://[^']+)'\\)").matcher(ran());
 		assertTrue(taken.matches());
 		assertTrue("the picture is in the cache file its URI names", content(taken.group(1)).length > 0);
 
-		page("takePhoto", "{\"callback\":\"taken\",\"id\":\"p2\"}");
+		app.page("takePhoto", "{\"callback\":\"taken\",\"id\":\"p2\"}");
 		assertTrue("the camera by default", screen().contains("intent android.media.action.IMAGE_CAPTURE"));
 		app.result(Activity.RESULT_CANCELED, null);
 		assertEquals("a cancelled pick", "taken('p2', 0, null)", ran());
-		page("takePhoto", "{\"callback\":\"taken\",\"id\":\"p3\"}");
+		app.page("takePhoto", "{\"callback\":\"taken\",\"id\":\"p3\"}");
 		app.result(Activity.RESULT_OK, picture());
 		assertTrue("no format asked: a JPEG", ran().startsWith("taken('p3', 1, 'content://"));
 
-		page("uploadLocal");
+		app.page("uploadLocal");
 		assertTrue(screen().contains("intent android.intent.action.GET_CONTENT"));
 		app.result(Activity.RESULT_OK, picture());
 		assertTrue(ran().matches("imageuploaded\\(1, \\d+\\)"));
@@ -316,7 +290,7 @@ public class PageMediaTest {
 		assertEquals("the new head portrait", 1, server().getInt("portrait"));
 		assertEquals(1, server().getInt("photos"));
 
-		page("uploadCamera");
+		app.page("uploadCamera");
 		app.network(false);
 		app.result(Activity.RESULT_OK, picture());
 		assertEquals("imageuploadfailed(3)", ran());
@@ -332,12 +306,12 @@ public class PageMediaTest {
 		assertEquals("photosaved(0, 'Lost')", ran());
 		assertEquals(1, AndroidDevice.gallery().describe().size());
 
-		assertEquals(0, page("supportPicasa"));
+		assertEquals(0, app.page("supportPicasa"));
 		link("papaya://uploadtopicasa~" + CDN + "images/sunset.png?Sunset");
 		assertEquals("Google Picasa is not supported on your device.", ShadowToast.getTextOfLatestToast());
 		assertEquals("picasaupload(0, 'Sunset')", ran());
 		AndroidDevice.install("com.google.android.apps.uploader", "Picasa");
-		assertEquals(1, page("supportPicasa"));
+		assertEquals(1, app.page("supportPicasa"));
 		link("papaya://uploadtopicasa~" + CDN + "images/sunset.png?Sunset");
 		assertEquals("picasaupload(1, 'Sunset')", ran());
 		Intent sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -350,26 +324,26 @@ public class PageMediaTest {
 	@Test
 	public void aRecordingStopsIntoTheCacheAndPlaysAndOneIsDownloaded() throws Exception {
 		photosPage();
-		assertEquals(1, page("supportRecord"));
-		assertEquals(1, page("startRecord"));
+		assertEquals(1, app.page("supportRecord"));
+		assertEquals(1, app.page("startRecord"));
 		app.frames(75);
-		page("stopRecord", "recorded");
+		app.page("stopRecord", "recorded");
 		Matcher recorded = Pattern.compile("recorded\\('\\[\"(content:[^\"]+)\",(\\d+)\\]'\\)").matcher(ran());
 		assertTrue(recorded.matches());
 		assertEquals("as long as it ran", 1200, Integer.parseInt(recorded.group(2)));
 		assertEquals("the page plays it from its URI", 6 + 60 * 32, content(recorded.group(1).replaceAll("\\\\+/", "/")).length);
 
-		assertEquals(1, page("playMusic"));
+		assertEquals(1, app.page("playMusic"));
 		assertTrue(player().isPlaying());
-		page("stopMusic");
+		app.page("stopMusic");
 		assertNull("released", player());
 
-		page("downloadRecord", CDN + "records/voice_2.amr");
+		app.page("downloadRecord", CDN + "records/voice_2.amr");
 		assertEquals("startPlay()", ran());
 		File temp = new File(Environment.getExternalStorageDirectory(), "ppy_record/ppy_temp.amr");
 		assertEquals("the downloaded recording replaces the last", 2000, AndroidDevice.duration(temp));
-		assertEquals(1, page("playMusic"));
-		page("downloadRecord", CDN + "records/voice.mp3");
+		assertEquals(1, app.page("playMusic"));
+		app.page("downloadRecord", CDN + "records/voice.mp3");
 		assertEquals("downloadRecordFailed()", ran());
 	}
 
@@ -377,7 +351,7 @@ public class PageMediaTest {
 	public void contactsGoToTheServerAndComeBack() throws Exception {
 		photosPage();
 		AndroidDevice.contacts().add("Ann Lee", "555-0101", "ann@example.com");
-		page("getContacts", 1);
+		app.page("getContacts", 1);
 		for (int i = 0; i < 20 && server().getJSONArray("phones").length() == 0; i++) {
 			app.frames(5);
 			app.settle();
@@ -419,23 +393,23 @@ public class PageMediaTest {
 	@Test
 	public void positionFixesReachThePageWhileItFollowsThem() throws Exception {
 		photosPage();
-		assertEquals("[\"\",\"\",\"\"]", page("getCurrentPos"));
-		page("startLocationManager");
+		assertEquals("[\"\",\"\",\"\"]", app.page("getCurrentPos"));
+		app.page("startLocationManager");
 		AndroidDevice.location(48.8584, 2.2945);
 		app.settle();
 		assertEquals("client_updatePosition('48.8584','2.2945')", ran());
-		assertEquals("[\"48.8584\",\"2.2945\",\"\"]", page("getCurrentPos"));
+		assertEquals("[\"48.8584\",\"2.2945\",\"\"]", app.page("getCurrentPos"));
 
-		page("go", "static_friends");
-		loaded();
+		app.page("go", "static_friends");
+		app.loaded();
 		app.back();
 		assertTrue("the screen back gets the best fix again", ran().contains("client_updatePosition('48.8584','2.2945')"));
 
-		page("stopLocationManager");
+		app.page("stopLocationManager");
 		app.frames(2000);
 		AndroidDevice.location(40.7128, -74.006);
 		app.settle();
 		assertFalse(ran().contains("client_updatePosition"));
-		assertEquals("the best fix is kept", "[\"48.8584\",\"2.2945\",\"\"]", page("getCurrentPos"));
+		assertEquals("the best fix is kept", "[\"48.8584\",\"2.2945\",\"\"]", app.page("getCurrentPos"));
 	}
 }

@@ -15,12 +15,9 @@ import com.jalvedex.social.PPYSocial;
 import com.jalvedex.support.AlipayPayment;
 import com.jalvedex.support.BillingHelper;
 import com.jalvedex.support.ChargeStatusDialog;
-import com.jalvedex.support.PapayaWebView;
-import com.jalvedex.support.RegisterDialog;
 import com.jalvedex.support.UserSession;
 import com.jalvedex.view.charge.ChargeActivity;
 import com.jalvedex.web.WebActivity;
-import com.jalvedex.web.WebScriptBase;
 import com.paypal.android.MEP.PayPalActivity;
 import gameservice.GameServer;
 import org.junit.After;
@@ -60,25 +57,11 @@ public class PaymentsTest {
 		app.exit();
 	}
 
-	private int startLoggedIn() {
-		app.start();
-		app.settle();
-		assertTrue(UserSession.getInstance().getUID() > 0);
-		return UserSession.getInstance().getUID();
-	}
-
 	private int startInChina() {
-		startLoggedIn();
-		social("initWithConfig CHINA");
+		app.startLoggedIn();
+		app.social("initWithConfig CHINA");
 		assertTrue(UserSession.getInstance().getUID() > 0);
 		return UserSession.getInstance().getUID();
-	}
-
-	/** A "social" step of the launcher; what the screen and the delegates show after it. */
-	private String social(String call) {
-		SocialCalls.call(app, call.split(" "));
-		app.settle();
-		return app.describe();
 	}
 
 	private String click(String label) {
@@ -96,15 +79,6 @@ public class PaymentsTest {
 		return GameServer.user(uid);
 	}
 
-	/** Fills the registration prompt that a purchase of a casual user brings, and registers. */
-	private String register(String name) {
-		assertTrue(AndroidScreens.topDialog() instanceof RegisterDialog);
-		app.type("accountBox", name);
-		app.click("#passwordBox");
-		app.type("passwordBox", "secret1");
-		return click("#confirmButton");
-	}
-
 	/** Lets frames and real time pass (background threads that sleep) until the screen shows the text. */
 	private String waitFor(String text, int seconds) throws InterruptedException {
 		String shown = app.describe();
@@ -117,31 +91,25 @@ public class PaymentsTest {
 		return shown;
 	}
 
-	/** The script bridge of a library page over the top Activity, as the page's JavaScript reaches it. */
-	private WebScriptBase bridge() {
-		PapayaWebView page = new PapayaWebView(app.top());
-		return (WebScriptBase) Shadows.shadowOf(page).getJavascriptInterface("Papaya");
-	}
-
 	@Test
 	public void itemBoughtWithPapayasLowersTheBalanceAndOneAboveWhatIsLeftIsRefused() {
-		int uid = startLoggedIn();
-		social("sendAward 100");
-		assertTrue(social("addPayment sword 30").contains("Register to keep what you buy on every device."));
-		assertTrue(register("Buyer").contains("You have 100 papayas, 70 after this purchase."));
+		int uid = app.startLoggedIn();
+		app.social("sendAward 100");
+		assertTrue(app.social("addPayment sword 30").contains("Register to keep what you buy on every device."));
+		assertTrue(app.register("Buyer").contains("You have 100 papayas, 70 after this purchase."));
 		String bought = click("Buy");
 		assertTrue(bought, bought.matches("(?s).*payment: onPaymentFinished sword transaction=iap-\\d+.*"));
 		assertTrue(server(uid).contains("\"papayas\":70"));
 
 		// quick purchases, each dialog showing the balance it was opened with
-		assertTrue(social("addPaymentQuick shield 50").contains("Buy shield for 50 papayas?\nYou have 70 papayas."));
-		social("addPaymentQuick helmet 50");
+		assertTrue(app.social("addPaymentQuick shield 50").contains("Buy shield for 50 papayas?\nYou have 70 papayas."));
+		app.social("addPaymentQuick helmet 50");
 		assertTrue(click("Buy").contains("payment: onPaymentFinished helmet"));
 		assertTrue("the server refuses what the balance no longer covers",
 			click("Buy").contains("payment: onPaymentFailed shield -1 Not enough papayas: shield costs 50, the balance is 20"));
 		assertTrue(server(uid).contains("\"papayas\":20"));
 
-		social("addPayment sword 10");
+		app.social("addPayment sword 10");
 		app.back();
 		assertTrue(app.describe().contains("payment: onPaymentClosed sword"));
 		assertTrue(server(uid).contains("\"papayas\":20"));
@@ -179,15 +147,15 @@ public class PaymentsTest {
 
 	@Test
 	public void itemAboveTheBalanceOpensThePapayaPagesOrTheStoreWhoseCancelFailsThePayment() {
-		int uid = startLoggedIn();
-		assertTrue(social("addPayment sword 30").contains("You have 0 papayas; 30 more are needed.\nGet more papayas, then buy again."));
+		int uid = app.startLoggedIn();
+		assertTrue(app.social("addPayment sword 30").contains("You have 0 papayas; 30 more are needed.\nGet more papayas, then buy again."));
 		assertTrue(click("Get papayas").contains("payment: onPaymentClosed sword"));
 		assertTrue(app.top() instanceof WebActivity);
 		assertEquals("static_getpapayas?papayas=30", app.top().getIntent().getStringExtra("init_url"));
 		app.back();
 
 		store(1, uid);
-		String offered = social("addPayment sword 30");
+		String offered = app.social("addPayment sword 30");
 		assertTrue("the first pack that covers the price", offered.contains("Buy 100 papayas in the store, and the purchase completes with them."));
 		String cancelled = click("Buy 100 papayas");
 		assertTrue(cancelled, cancelled.contains("toast=\"You've cancled the payment\""));
@@ -198,7 +166,7 @@ public class PaymentsTest {
 	@Test
 	public void topUpScreenChecksTheCardAndEachProviderAnswersUnpaid() {
 		int uid = startInChina();
-		String screen = social("addPayment sword 3000");
+		String screen = app.social("addPayment sword 3000");
 		assertTrue(app.top() instanceof ChargeActivity);
 		assertTrue("the first pack of each tab that covers 3000 is checked",
 			screen.contains("\"sword: 3000 papayas\", \"Papayas to top up: 3000\", <6000 papayas>(on), <10000 papayas>,")
@@ -229,7 +197,7 @@ public class PaymentsTest {
 	@Test
 	public void paidPayPalTopUpsArePolledUntilTheyCoverTheItemThenItIsBought() {
 		int uid = startInChina();
-		assertTrue(social("addPayment sword 2500").contains("<6000 papayas for $4.99>(on)"));
+		assertTrue(app.social("addPayment sword 2500").contains("<6000 papayas for $4.99>(on)"));
 		click("#pbutton1000");
 		PayPalActivity.answerPaid("PAY-1");
 		String part = click("#confirmPP");
@@ -311,7 +279,7 @@ public class PaymentsTest {
 		Intent bind = new Intent("com.alipay.android.app.IAlixPay").setPackage("com.alipay.android.app");
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
 			new ComponentName("com.alipay.android.app", "MspService"), alipay);
-		social("addPayment sword 3000");
+		app.social("addPayment sword 3000");
 		app.click("#confirmAlix");
 		String slow = waitFor("The top-up takes longer than usual.", 25);
 		assertTrue("no notice from Alipay yet: polled for 15 s", slow.contains("\"The top-up takes longer than usual.\", <Cancel>, <Refresh>"));
@@ -326,13 +294,13 @@ public class PaymentsTest {
 
 	@Test
 	public void amazonPagesAreSignedForTheProductAndAnUnreachableServerEndsInTheFailureDialog() throws Exception {
-		startLoggedIn();
-		bridge().startAmazon("amazonDone", "777");
+		app.startLoggedIn();
+		app.bridge().startAmazon("amazonDone", "777");
 		app.settle();
 		assertTrue(app.describe().contains("\"Unknown product: 777\""));
 		click("OK");
 
-		bridge().startAmazon("amazonDone", "2000");
+		app.bridge().startAmazon("amazonDone", "2000");
 		app.settle();
 		assertTrue(app.top() instanceof AmazonActivity);
 		String pages = waitFor("web https://", 5);
@@ -342,7 +310,7 @@ public class PaymentsTest {
 		app.back();
 
 		app.network(false);
-		bridge().startAmazon("amazonDone", "1000");
+		app.bridge().startAmazon("amazonDone", "1000");
 		String failed = waitFor("Init Amazon Payment Failed!", 14);
 		assertTrue(failed, failed.contains("\"Warning\", \"Init Amazon Payment Failed!\", <Return>"));
 		click("Return");
@@ -351,7 +319,7 @@ public class PaymentsTest {
 
 	@Test
 	public void paymentCallsOfAPageReachTheStoreShenZhouFuAndTheSmsConfirmation() throws Exception {
-		int uid = startLoggedIn();
+		int uid = app.startLoggedIn();
 		PPYSocial.show(app.top(), PPYSocial.GET_PAPAYAS);
 		app.settle();
 		app.frames(15);

@@ -150,22 +150,7 @@ final class SocialCalls {
 		case "addPayment":
 			// NAME PRICE: one item bought with papayas
 			PPYSocial.addPayment(app.top(), new com.jalvedex.purchase.PPYPayment(args[1], args[1], Integer.parseInt(args[2]), 0, null,
-				new com.jalvedex.purchase.PPYPaymentDelegate() {
-					@Override
-					public void onPaymentFinished(com.jalvedex.purchase.PPYPayment payment) {
-						app.event("payment: onPaymentFinished " + payment.getName() + " transaction=" + payment.getTransactionID());
-					}
-
-					@Override
-					public void onPaymentFailed(com.jalvedex.purchase.PPYPayment payment, int code, String message) {
-						app.event("payment: onPaymentFailed " + payment.getName() + " " + code + " " + message);
-					}
-
-					@Override
-					public void onPaymentClosed(com.jalvedex.purchase.PPYPayment payment) {
-						app.event("payment: onPaymentClosed " + payment.getName());
-					}
-				}));
+				paymentDelegate(app)));
 			break;
 		case "addPaymentQuick":
 			// NAME PRICE: one item bought with papayas, with the quick purchase flag

@@ -10,11 +10,8 @@ import com.jalvedex.social.PPYSocialAward;
 import com.jalvedex.social.PPYSocialChallengeRecord;
 import com.jalvedex.social.PPYSocialChallengeService;
 import com.jalvedex.social.internal.SocialInternalBase;
-import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.PaymentDialogOther;
-import com.jalvedex.support.RegisterDialog;
 import com.jalvedex.support.UserSession;
-import com.jalvedex.web.WebScriptBase;
 import gameservice.GameServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /**
  * The game's data calls to the library: scores and their lists, achievements, awards, queries,
@@ -46,20 +42,6 @@ public class SocialDataTest {
 		app.network(true);
 	}
 
-	private int startLoggedIn() {
-		app.start();
-		app.settle();
-		assertTrue(UserSession.getInstance().getUID() > 0);
-		return UserSession.getInstance().getUID();
-	}
-
-	/** A "social" step of the launcher; what the screen and the delegates show after it. */
-	private String social(String call) {
-		SocialCalls.call(app, call.split(" "));
-		app.settle();
-		return app.describe();
-	}
-
 	private String click(String label) {
 		app.click(label);
 		app.settle();
@@ -70,90 +52,72 @@ public class SocialDataTest {
 		return GameServer.user(uid);
 	}
 
-	/** Fills the registration prompt on screen and registers. */
-	private String register(String name) {
-		assertTrue(AndroidScreens.topDialog() instanceof RegisterDialog);
-		app.type("accountBox", name);
-		app.click("#passwordBox");
-		app.type("passwordBox", "secret1");
-		return click("#confirmButton");
-	}
-
-	/**
-	 * The script bridge (window.Papaya) of a library page the test opens itself over the top
-	 * Activity: the page calls of the local leaderboard and the challenge list, made on it.
-	 */
-	private WebScriptBase bridge() {
-		PapayaWebView page = new PapayaWebView(app.top());
-		return (WebScriptBase) Shadows.shadowOf(page).getJavascriptInterface("Papaya");
-	}
-
 	@Test
 	public void scoresOfTwoCategoriesAreKeptOnTheDeviceInTheSessionAndOnTheServer() {
-		int uid = startLoggedIn();
-		assertTrue(social("setScore 120").contains("Register to put your score on the leaderboard."));
+		int uid = app.startLoggedIn();
+		assertTrue(app.social("setScore 120").contains("Register to put your score on the leaderboard."));
 		assertTrue(click("Skip").contains("delegate: onScoreUpdated"));
-		social("setScore 55 speed");
+		app.social("setScore 55 speed");
 		click("Skip");
-		social("updateScore 5 speed");
+		app.social("updateScore 5 speed");
 		assertTrue(click("Skip").contains("delegate: onScoreUpdated"));
 
 		assertTrue(server(uid).contains("\"scores\":{\"default\":120,\"speed\":60}"));
 		assertEquals("the server's payload 4 in the session", 60, UserSession.getInstance().getScore("speed"));
 		assertEquals(120, UserSession.getInstance().getScore());
 		assertTrue("setScore keeps each category apart, updateScore keeps nothing",
-			social("getScoreDatabase speed").contains("local scores speed=[55]"));
-		assertTrue(social("getScoreDatabase").contains("local scores (default)=[120]"));
-		social("setScore 90 speed");
+			app.social("getScoreDatabase speed").contains("local scores speed=[55]"));
+		assertTrue(app.social("getScoreDatabase").contains("local scores (default)=[120]"));
+		app.social("setScore 90 speed");
 		click("Skip");
-		String page = bridge().listLocalScores_name_(0, "speed");
+		String page = app.bridge().listLocalScores_name_(0, "speed");
 		assertTrue(page, page.matches("\\[\\{\"rank\":1,\"score\":90,\"time\":\"\\d{4}-\\d\\d-\\d\\d\",\"name\":\"Guest\\d+\"\\},"
 			+ "\\{\"rank\":2,\"score\":55,.*\\}\\]"));
-		assertTrue(bridge().listLocalScores_(0).contains("\"score\":120"));
+		assertTrue(app.bridge().listLocalScores_(0).contains("\"score\":120"));
 	}
 
 	@Test
 	public void closedRegistrationPromptStillPostsAScoreButStopsAFriendRequest() {
-		int uid = startLoggedIn();
-		social("setScore 40");
+		int uid = app.startLoggedIn();
+		app.social("setScore 40");
 		app.back();
 		assertTrue(server(uid), server(uid).contains("\"scores\":{\"default\":40}"));
 
-		assertTrue(social("sendFriendRequest 10999").contains("Register to add friends."));
+		assertTrue(app.social("sendFriendRequest 10999").contains("Register to add friends."));
 		app.back();
 		assertFalse("closed: no query sent", app.describe().contains("query:"));
 
-		social("sendFriendRequest 10999");
+		app.social("sendFriendRequest 10999");
 		assertTrue("the stand-in refuses an unknown user",
-			register("Walker").contains("query: onQueryFailed \"no user 10999\""));
+			app.register("Walker").contains("query: onQueryFailed \"no user 10999\""));
 	}
 
 	@Test
 	public void achievementUnlockedWithoutNetworkIsSentWithTheNextList() throws Exception {
-		int uid = startLoggedIn();
-		assertTrue(social("getAchievementList").contains("1 \"First maze\" (Finish your first maze) locked"));
+		int uid = app.startLoggedIn();
+		assertTrue(app.social("getAchievementList").contains("1 \"First maze\" (Finish your first maze) locked"));
 		app.network(false);
-		assertTrue(social("unlock 1").contains("achievement: onListFailed"));
+		assertTrue(app.social("unlock 1").contains("achievement: onListFailed"));
 		assertEquals("kept until sent", "1", SocialInternalBase.getInstance().getAchievementDatabase().stringList());
 		assertTrue(server(uid).contains("\"achievements\":[]"));
 
 		app.network(true);
-		assertTrue(social("getAchievementList").contains("1 \"First maze\" (Finish your first maze) unlocked"));
+		assertTrue(app.social("getAchievementList").contains("1 \"First maze\" (Finish your first maze) unlocked"));
 		assertTrue(server(uid).contains("\"achievements\":[1]"));
 		assertEquals("", SocialInternalBase.getInstance().getAchievementDatabase().stringList());
-		assertTrue(social("downloadIcon 1").contains("achievement: onDownloadIconSuccess 32x32"));
+		assertTrue(app.social("downloadIcon 1").contains("achievement: onDownloadIconSuccess 32x32"));
 		assertTrue("a locked secret one hides its description",
-			social("loadAchievement 3").contains("3 \"Secret passage\" (A secret achievement) secret locked"));
+			app.social("loadAchievement 3").contains("3 \"Secret passage\" (A secret achievement) secret locked"));
 	}
 
 	@Test
 	public void awardRaisesTheBalanceThePaymentDialogShows() {
-		int uid = startLoggedIn();
-		assertTrue(social("sendAward 50").contains("award: onAwardResponse 50 {\"status\":1,\"number\":50,\"papayas\":50}"));
+		int uid = app.startLoggedIn();
+		assertTrue(app.social("sendAward 50").contains("award: onAwardResponse 50 {\"status\":1,\"number\":50,\"papayas\":50}"));
 		assertTrue(server(uid).contains("\"papayas\":50"));
-		social("setScore 1");
-		register("Buyer");
-		social("addPayment sword 30");
+		app.social("setScore 1");
+		app.register("Buyer");
+		app.social("addPayment sword 30");
 		assertTrue(AndroidScreens.topDialog() instanceof PaymentDialogOther);
 		assertTrue(app.describe().contains("You have 50 papayas, 20 after this purchase."));
 	}
@@ -189,32 +153,32 @@ public class SocialDataTest {
 		assertEquals("[20 {\"status\":1,\"number\":20,\"papayas\":20}]", results.toString());
 		assertTrue(server(uid).contains("\"papayas\":20"));
 
-		assertTrue(social("sendAward 0").contains("award: onAwardFailed 0 \"no papayas to award: 0\""));
+		assertTrue(app.social("sendAward 0").contains("award: onAwardFailed 0 \"no papayas to award: 0\""));
 	}
 
 	@Test
 	public void nicknameQueryRefusedByTheServerReachesOnQueryFailed() {
-		int uid = startLoggedIn();
-		assertTrue(social("updateNickname ab").contains("query: onQueryFailed \"A name has 3 to 16 characters\""));
+		int uid = app.startLoggedIn();
+		assertTrue(app.social("updateNickname ab").contains("query: onQueryFailed \"A name has 3 to 16 characters\""));
 		assertNull("an empty name sends nothing", UserSession.getInstance().updateNickname("", null));
-		String shown = social("updateNickname Mazer");
+		String shown = app.social("updateNickname Mazer");
 		assertTrue(shown.contains("query: onQueryResponse {\"status\":1,\"name\":\"Mazer\"}"));
 		assertTrue("payload 3 renames the session", shown.contains("nickname=Mazer") && shown.contains("delegate: onSessionUpdated"));
 		assertTrue(server(uid).contains("\"nickname\":\"Mazer\""));
-		assertTrue(social("query w_unknown x=1").contains("query: onQueryFailed \"unknown query w_unknown\""));
+		assertTrue(app.social("query w_unknown x=1").contains("query: onQueryFailed \"unknown query w_unknown\""));
 	}
 
 	@Test
 	public void challengeIsSentAcceptedAndItsStatusUpdated() {
-		startLoggedIn();
+		app.startLoggedIn();
 		app.device("alice");
 		app.settle();
 		int alice = UserSession.getInstance().getUID();
 		app.device("bob");
 		app.settle();
 		int bob = UserSession.getInstance().getUID();
-		assertTrue(social("sendChallenge " + alice + " 7 level=3,time=95 Beat my time").contains("Register to challenge your friends."));
-		assertTrue(register("Rival").contains("query: onQueryResponse {\"status\":1,\"id\":1,\"receiver\":\"Guest" + alice + "\"}"));
+		assertTrue(app.social("sendChallenge " + alice + " 7 level=3,time=95 Beat my time").contains("Register to challenge your friends."));
+		assertTrue(app.register("Rival").contains("query: onQueryResponse {\"status\":1,\"id\":1,\"receiver\":\"Guest" + alice + "\"}"));
 
 		app.device("alice");
 		app.settle();
@@ -223,7 +187,7 @@ public class SocialDataTest {
 		PPYSocialChallengeService.Delegate delegate = accepted::add;
 		PPYSocialChallengeService.addDelegate(delegate);
 		try {
-			bridge().acceptChallenge_(1);
+			app.bridge().acceptChallenge_(1);
 			app.settle();
 		} finally {
 			PPYSocialChallengeService.removeDelegate(delegate);
@@ -237,22 +201,22 @@ public class SocialDataTest {
 		assertEquals("Beat my time", record.getMessage());
 		assertEquals("level=3,time=95", record.getPayload());
 
-		assertTrue(social("updateChallengeStatus 1 2").contains("query: onQueryResponse {\"status\":1,\"id\":1,\"challenge_status\":2}"));
-		assertTrue(social("updateChallengeStatus 5 2").contains("query: onQueryFailed \"no challenge 5 of Guest" + alice + "\""));
+		assertTrue(app.social("updateChallengeStatus 1 2").contains("query: onQueryResponse {\"status\":1,\"id\":1,\"challenge_status\":2}"));
+		assertTrue(app.social("updateChallengeStatus 5 2").contains("query: onQueryFailed \"no challenge 5 of Guest" + alice + "\""));
 	}
 
 	@Test
 	public void postWithAPictureAndAScreenshotReachTheServer() {
-		int uid = startLoggedIn();
-		social("postNewsfeed photo uri=http://example.com/m Found the exit");
+		int uid = app.startLoggedIn();
+		app.social("postNewsfeed photo uri=http://example.com/m Found the exit");
 		assertTrue(server(uid), server(uid).contains("\"posts\":1,\"photo_posts\":1"));
-		social("postNewsfeed Second try");
+		app.social("postNewsfeed Second try");
 		assertTrue(server(uid).contains("\"posts\":2,\"photo_posts\":1"));
 		PPYSocial.postNewsfeed("", null, null);
 		app.settle();
 		assertTrue("an empty message sends nothing", server(uid).contains("\"posts\":2,"));
 
-		social("uploadPictrue");
+		app.social("uploadPictrue");
 		assertTrue(server(uid).contains("\"photos\":1"));
 	}
 }

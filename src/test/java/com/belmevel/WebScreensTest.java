@@ -1,5 +1,7 @@
 package com.belmevel;
 
+import static com.belmevel.AppDriver.logged;
+import static com.belmevel.AppDriver.ran;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,21 +66,14 @@ public class WebScreensTest {
 		assertTrue(UserSession.getInstance().isConnected());
 	}
 
-	/** Lets the page on its way finish: the controller takes it 200 ms after the WebView did. */
-	private void loaded() {
-		app.settle();
-		app.frames(15);
-		app.settle();
-	}
-
 	private void show(int pageId) {
 		PPYSocial.show(app.top(), pageId);
-		loaded();
+		app.loaded();
 	}
 
 	private void link(String url) {
 		app.link(url);
-		loaded();
+		app.loaded();
 	}
 
 	/** The URL of the page shown on top. */
@@ -88,20 +83,6 @@ public class WebScreensTest {
 
 	private String tab() {
 		return ((EntryActivity) app.top()).getTabHost().getCurrentTabTag();
-	}
-
-	/** What the page's call returns, made as the page's JavaScript makes it. */
-	private Object page(String call, Object... args) throws Exception {
-		String[] values = new String[args.length];
-		for (int i = 0; i < args.length; i++) {
-			values[i] = String.valueOf(args[i]);
-		}
-		return app.page(call, values);
-	}
-
-	/** The scripts the library gave the pages since the last look. */
-	private static String ran() {
-		return String.join("; ", AndroidWidgets.scripts());
 	}
 
 	@Test
@@ -132,29 +113,29 @@ public class WebScreensTest {
 		assertEquals("LBS is not enabled", ShadowToast.getTextOfLatestToast());
 
 		PPYSocial.showLeaderboard(app.top(), "easy", false);
-		loaded();
+		app.loaded();
 		assertEquals(SOCIAL + "static_localleaderboard?name=easy", url());
 		app.back();
 		PPYSocial.showLeaderboard(app.top(), "easy", true);
-		loaded();
+		app.loaded();
 		assertEquals(SOCIAL + "static_leaderboard?name=easy", url());
 		assertEquals("game", tab());
 		app.back();
 		PPYSocial.showURL(app.top(), "static_invite?from=game");
-		loaded();
+		app.loaded();
 		assertEquals(SOCIAL + "static_invite?from=game", url());
 		app.back();
 		int uid = UserSession.getInstance().getUID();
 		PPYSocial.showHome(app.top(), uid);
-		loaded();
+		app.loaded();
 		assertEquals("the own home", SOCIAL + "static_friend_home?uid=" + uid, url());
 		app.back();
 		PPYSocial.showHome(app.top(), 99999);
-		loaded();
+		app.loaded();
 		assertEquals("a stranger's", SOCIAL + "static_userinfo?uid=99999", url());
 		app.back();
 		PPYSocial.showBillingChannel(app.top(), 300, false);
-		loaded();
+		app.loaded();
 		assertEquals(SOCIAL + "static_getpapayas?papayas=300", url());
 	}
 
@@ -164,11 +145,11 @@ public class WebScreensTest {
 		show(PPYSocial.HOME);
 		EntryActivity host = (EntryActivity) app.top();
 		app.click("Friends");
-		loaded();
+		app.loaded();
 		assertEquals("friends", tab());
 		assertEquals(SOCIAL + "static_friends", url());
-		assertEquals(1, page("isInTabbar"));
-		assertEquals("friends", page("tabName"));
+		assertEquals(1, app.page("isInTabbar"));
+		assertEquals("friends", app.page("tabName"));
 
 		show(PPYSocial.ACHIEVEMENT);
 		assertSame("the running tab host takes the page", host, app.top());
@@ -177,14 +158,14 @@ public class WebScreensTest {
 
 		TextView homeBadge = (TextView) host.getTabWidget().getChildAt(0).findViewById(com.jalvedex.support.R.id("tab_badge"));
 		TextView friendsBadge = (TextView) host.getTabWidget().getChildAt(1).findViewById(com.jalvedex.support.R.id("tab_badge"));
-		page("setBadgeValue", "home", "7", 0);
+		app.page("setBadgeValue", "home", "7", 0);
 		assertEquals("7", homeBadge.getText().toString());
-		page("setBadgeValue", "home", "9", 1);
+		app.page("setBadgeValue", "home", "9", 1);
 		assertEquals("a page's own value comes before the shared one", "7", homeBadge.getText().toString());
-		page("setBadgeValue", "home", "", 0);
+		app.page("setBadgeValue", "home", "", 0);
 		assertEquals("9", homeBadge.getText().toString());
 		assertTrue(app.describe().contains("\"Home\", \"9\", \"Friends\""));
-		page("setBadgeValue", "friends", "", 0);
+		app.page("setBadgeValue", "friends", "", 0);
 		assertFalse(friendsBadge.isShown());
 
 		app.back();
@@ -198,31 +179,31 @@ public class WebScreensTest {
 		Activity screen = app.top();
 		link("papaya://slidenewpage~static_invite");
 		link("papaya://slidenewpage~static_mail");
-		assertEquals(3, page("historyCount"));
-		assertEquals(2, page("historyIndex"));
+		assertEquals(3, app.page("historyCount"));
+		assertEquals(2, app.page("historyIndex"));
 		assertEquals("[\"" + SOCIAL + "static_photos\",\"" + SOCIAL + "static_invite\",\"" + SOCIAL + "static_mail\"]",
-			page("histories").toString().replace("\\/", "/"));
+			app.page("histories").toString().replace("\\/", "/"));
 
-		page("updateTitle_", "Mail box");
+		app.page("updateTitle_", "Mail box");
 		assertEquals("Mail box", screen.getTitle().toString());
-		page("setTitleJson_", "{\"title\":\"Mail\",\"leftbtn\":{\"action\":\"askFirst()\"}}");
+		app.page("setTitleJson_", "{\"title\":\"Mail\",\"leftbtn\":{\"action\":\"askFirst()\"}}");
 		assertEquals("Mail", screen.getTitle().toString());
-		page("updateTitle_", "Other");
+		app.page("updateTitle_", "Other");
 		assertEquals("the title context wins", "Mail", screen.getTitle().toString());
 		ran();
 		app.back();
 		assertEquals("the left button's action takes BACK", "askFirst()", ran());
 		assertEquals(SOCIAL + "static_mail", url());
 
-		page("setTitleJson_", "{\"title\":\"Mail\"}");
+		app.page("setTitleJson_", "{\"title\":\"Mail\"}");
 		app.back();
 		assertEquals(SOCIAL + "static_invite", url());
 		link("papaya://slidetoright~static_request");
-		assertEquals("a slide replaces the page", 2, page("historyCount"));
+		assertEquals("a slide replaces the page", 2, app.page("historyCount"));
 		link("papaya://slidenewpage~static_mail");
-		page("historyClear_", 2);
-		assertEquals("between the first and this page", 2, page("historyCount"));
-		page("back", 1);
+		app.page("historyClear_", 2);
+		assertEquals("between the first and this page", 2, app.page("historyCount"));
+		app.page("back", 1);
 		assertEquals(SOCIAL + "static_photos", url());
 
 		link("papaya://slidenewpage~nosuch");
@@ -232,13 +213,13 @@ public class WebScreensTest {
 		app.back();
 		assertEquals(SOCIAL + "static_photos", url());
 
-		page("go", "static_friends");
-		loaded();
+		app.page("go", "static_friends");
+		app.loaded();
 		assertTrue(app.top() instanceof WebActivity && app.top() != screen);
 		assertEquals(SOCIAL + "static_friends", url());
-		page("back", 5);
+		app.page("back", 5);
 		assertSame("back past the first page closes the screen", screen, app.top());
-		page("back", 5);
+		app.page("back", 5);
 		assertTrue(app.gameOnTop());
 	}
 
@@ -247,34 +228,34 @@ public class WebScreensTest {
 		start();
 		show(PPYSocial.PHOTOS);
 		ran();
-		page("ajaxStart_url_callback_", "a1", "misc/page?name=static_invite", 1);
+		app.page("ajaxStart_url_callback_", "a1", "misc/page?name=static_invite", 1);
 		assertEquals("ppy_onAjaxFinished('a1', 1, 'misc/page?name=static_invite')", ran());
-		String body = (String) page("ajaxGet_convert_", "a1", 1);
+		String body = (String) app.page("ajaxGet_convert_", "a1", 1);
 		assertTrue(body, body.contains("<h1>Invite</h1>"));
 		assertTrue("a CDN reference made one the WebView loads", body.contains("src=\"http://cf.gameservice.example/images/static_invite.png\""));
-		assertNull("read once", page("ajaxGet_convert_", "a1", 1));
-		page("ajaxStart_url_callback_", "a2", "misc/page?name=nosuch", 1);
+		assertNull("read once", app.page("ajaxGet_convert_", "a1", 1));
+		app.page("ajaxStart_url_callback_", "a2", "misc/page?name=nosuch", 1);
 		assertEquals("ppy_onAjaxFinished('a2', 0, 'misc/page?name=nosuch')", ran());
-		assertNull(page("ajaxGet_convert_", "a2", 0));
-		page("ajaxStart_url_callback_", "a3", "misc/include?name=header", 0);
+		assertNull(app.page("ajaxGet_convert_", "a2", 0));
+		app.page("ajaxStart_url_callback_", "a3", "misc/include?name=header", 0);
 		assertEquals("not reported", "", ran());
 
-		page("startPost", "{\"id\":\"p1\",\"url\":\"json_a\",\"data\":[[0,\"_u\",\"" + HttpUtil.encrypt("Ann") + "\"]]}");
+		app.page("startPost", "{\"id\":\"p1\",\"url\":\"json_a\",\"data\":[[0,\"_u\",\"" + HttpUtil.encrypt("Ann") + "\"]]}");
 		assertEquals("ppy_onAjaxFinished('p1', 1, 'json_a')", ran());
-		assertEquals("the server read the posted name", "{\"ret\":1,\"name\":\"Ann\"}", page("ajaxGet_convert_", "p1", 0));
+		assertEquals("the server read the posted name", "{\"ret\":1,\"name\":\"Ann\"}", app.page("ajaxGet_convert_", "p1", 0));
 
-		String secret = (String) page("encrypt", "hello");
+		String secret = (String) app.page("encrypt", "hello");
 		assertFalse(secret.isEmpty() || secret.equals("hello"));
-		assertEquals("hello", page("decrypt", secret));
-		assertEquals(StreamUtils.md5("hello"), page("signature", "hello"));
+		assertEquals("hello", app.page("decrypt", secret));
+		assertEquals(StreamUtils.md5("hello"), app.page("signature", "hello"));
 
-		page("potpRegister", 21);
-		page("potpSend", 21, "[10002]");
+		app.page("potpRegister", 21);
+		app.page("potpSend", 21, "[10002]");
 		assertEquals("onPotpData('[21,10002,0,\"Player 10002\"]')", channelAnswer());
-		page("potpUnregister", 21);
-		page("potpSend", 21, "[10003]");
-		page("potpRegister", 22);
-		page("potpSend", 21, "[10004]");
+		app.page("potpUnregister", 21);
+		app.page("potpSend", 21, "[10003]");
+		app.page("potpRegister", 22);
+		app.page("potpSend", 21, "[10004]");
 		assertEquals("the answers to 10003 and 10004 went to no one", "", channelAnswer());
 	}
 
@@ -283,29 +264,29 @@ public class WebScreensTest {
 		start();
 		show(PPYSocial.PHOTOS);
 		for (int scope : new int[] { 1, 2, 4 }) {
-			assertEquals(1, page("db_scope_update_arguments_", "d", scope, "create table t (a text, b integer)", "[]"));
-			assertEquals(1, page("db_scope_update_arguments_", "d", scope, "insert into t values (?, ?)", "[\"s" + scope + "\"," + scope + "]"));
+			assertEquals(1, app.page("db_scope_update_arguments_", "d", scope, "create table t (a text, b integer)", "[]"));
+			assertEquals(1, app.page("db_scope_update_arguments_", "d", scope, "insert into t values (?, ?)", "[\"s" + scope + "\"," + scope + "]"));
 		}
-		assertEquals("[[\"s2\",\"2\"]]", page("db_scope_query_arguments_", "d", 2, "select a, b from t where b > ?", "[1]"));
-		page("db_scope_key_value_life_", "k", 2, "name", "Ann", 0);
-		page("db_scope_key_value_", "k", 2, "name", "Bea");
-		assertEquals("Bea", page("db_scope_key_", "k", 2, "name"));
-		page("db_scope_key_value_life_", "k", 4, "seen", "yes", 0);
+		assertEquals("[[\"s2\",\"2\"]]", app.page("db_scope_query_arguments_", "d", 2, "select a, b from t where b > ?", "[1]"));
+		app.page("db_scope_key_value_life_", "k", 2, "name", "Ann", 0);
+		app.page("db_scope_key_value_", "k", 2, "name", "Bea");
+		assertEquals("Bea", app.page("db_scope_key_", "k", 2, "name"));
+		app.page("db_scope_key_value_life_", "k", 4, "seen", "yes", 0);
 
-		assertEquals(0, page("db_scope_", "d", 0));
-		assertNull(page("db_scope_query_arguments_", "d", 0, "select 1", "[]"));
-		assertEquals(0, page("db_scope_update_arguments_", "d", 0, "create table u (a)", "[]"));
+		assertEquals(0, app.page("db_scope_", "d", 0));
+		assertNull(app.page("db_scope_query_arguments_", "d", 0, "select 1", "[]"));
+		assertEquals(0, app.page("db_scope_update_arguments_", "d", 0, "create table u (a)", "[]"));
 
 		link("papaya://slidenewpage~static_mail");
-		assertEquals("scope 1 ends with its page", "[]", page("db_scope_query_arguments_", "d", 1, "select a from t", "[]"));
-		assertEquals("scope 2 lasts as long as the screen", "[[\"s2\"]]", page("db_scope_query_arguments_", "d", 2, "select a from t", "[]"));
-		assertEquals("Bea", page("db_scope_key_", "k", 2, "name"));
+		assertEquals("scope 1 ends with its page", "[]", app.page("db_scope_query_arguments_", "d", 1, "select a from t", "[]"));
+		assertEquals("scope 2 lasts as long as the screen", "[[\"s2\"]]", app.page("db_scope_query_arguments_", "d", 2, "select a from t", "[]"));
+		assertEquals("Bea", app.page("db_scope_key_", "k", 2, "name"));
 		app.back();
 		app.back();
 		show(PPYSocial.MAIL);
-		assertNull("a new screen, a new scope 2", page("db_scope_key_", "k", 2, "name"));
-		assertEquals("[[\"s4\"]]", page("db_scope_query_arguments_", "d", 4, "select a from t", "[]"));
-		assertEquals("yes", page("db_scope_key_", "k", 4, "seen"));
+		assertNull("a new screen, a new scope 2", app.page("db_scope_key_", "k", 2, "name"));
+		assertEquals("[[\"s4\"]]", app.page("db_scope_query_arguments_", "d", 4, "select a from t", "[]"));
+		assertEquals("yes", app.page("db_scope_key_", "k", 4, "seen"));
 	}
 
 	/** The scripts given to the page once the channel stand-in had time to answer. */
@@ -324,46 +305,46 @@ public class WebScreensTest {
 		start();
 		show(PPYSocial.PHOTOS);
 		UserSession session = UserSession.getInstance();
-		assertEquals(session.getSessionKey(), page("sessionId"));
-		assertEquals(session.getUID(), page("userId"));
-		page("setUserNickname_", "Bob");
-		assertEquals("Bob", page("userNickname"));
-		assertEquals("__m=social_170&__v=17&__id=social_sdk&__lang=en", page("urlSuffix"));
-		assertEquals("com.belmevel", page("identifier"));
-		assertTrue(page("getSystemInfo").toString().contains("\"package\":\"com.belmevel\""));
+		assertEquals(session.getSessionKey(), app.page("sessionId"));
+		assertEquals(session.getUID(), app.page("userId"));
+		app.page("setUserNickname_", "Bob");
+		assertEquals("Bob", app.page("userNickname"));
+		assertEquals("__m=social_170&__v=17&__id=social_sdk&__lang=en", app.page("urlSuffix"));
+		assertEquals("com.belmevel", app.page("identifier"));
+		assertTrue(app.page("getSystemInfo").toString().contains("\"package\":\"com.belmevel\""));
 
 		app.top().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=site&utm_campaign=spring"));
 		app.settle();
-		assertEquals("utm_source=site&utm_campaign=spring", page("getReferrer"));
-		assertEquals("spring", page("getReferralValue", "utm_campaign", "none"));
-		assertEquals("none", page("getReferralValue", "utm_medium", "none"));
-		assertEquals("{\"utm_source\":\"site\",\"utm_campaign\":\"spring\"}", page("getReferrals"));
+		assertEquals("utm_source=site&utm_campaign=spring", app.page("getReferrer"));
+		assertEquals("spring", app.page("getReferralValue", "utm_campaign", "none"));
+		assertEquals("none", app.page("getReferralValue", "utm_medium", "none"));
+		assertEquals("{\"utm_source\":\"site\",\"utm_campaign\":\"spring\"}", app.page("getReferrals"));
 
 		installApp("com.example.other", "Other Game");
-		assertEquals(1, page("isAppInstalled", "com.example.other"));
-		assertEquals(0, page("isAppInstalled", "com.example.none"));
-		assertEquals(1, page("isAppInstalledByName", "Other Game"));
-		assertEquals("Other Game", page("getAppName", "com.example.other"));
-		assertTrue(page("listApps").toString().contains("{\"package\":\"com.example.other\",\"name\":\"Other Game\",\"version\":3}"));
-		page("launchApp", "com.example.other");
+		assertEquals(1, app.page("isAppInstalled", "com.example.other"));
+		assertEquals(0, app.page("isAppInstalled", "com.example.none"));
+		assertEquals(1, app.page("isAppInstalledByName", "Other Game"));
+		assertEquals("Other Game", app.page("getAppName", "com.example.other"));
+		assertTrue(app.page("listApps").toString().contains("{\"package\":\"com.example.other\",\"name\":\"Other Game\",\"version\":3}"));
+		app.page("launchApp", "com.example.other");
 		assertTrue(app.describe().contains("intent android.intent.action.MAIN"));
-		page("launchApp", "com.example.none");
+		app.page("launchApp", "com.example.none");
 		assertTrue(app.top() instanceof WebActivity);
 
 		ShadowLog.clear();
-		page("ga_track_page", "/photos/top");
-		page("ga_track_event", "photos", "open", "top", 3);
+		app.page("ga_track_page", "/photos/top");
+		app.page("ga_track_event", "photos", "open", "top", 3);
 		link("papaya://startgame~7?level");
 		assertTrue(logged("analytics [com.belmevel|") && logged("page /photos/top") && logged("event photos/open/top/3"));
 		assertTrue("handed to the game bridge, which knows it not", logged("unknown papaya uri startgame level, 7"));
 
-		assertFalse((Boolean) page("isLogout"));
+		assertFalse((Boolean) app.page("isLogout"));
 		link("papaya://papayalogout");
 		assertEquals(0, session.getUID());
 		assertFalse(session.isConnected());
 		assertTrue("the server refuses the guest login after a logout", app.top() instanceof SocialRegistrationActivity);
 		app.back();
-		assertTrue((Boolean) page("isLogout"));
+		assertTrue((Boolean) app.page("isLogout"));
 	}
 
 	@Test
@@ -371,18 +352,18 @@ public class WebScreensTest {
 		start();
 		show(PPYSocial.PHOTOS);
 		Activity screen = app.top();
-		page("webDlgShow_", "static_invite");
-		loaded();
+		app.page("webDlgShow_", "static_invite");
+		app.loaded();
 		assertTrue(AndroidScreens.topDialog() instanceof WebDialog);
 		assertEquals(SOCIAL + "static_invite", url());
 		ran();
-		page("webDlgParentCall_", "dialogSaid('hi')");
+		app.page("webDlgParentCall_", "dialogSaid('hi')");
 		assertEquals("dialogSaid('hi')", ran());
-		page("webDlgHide");
+		app.page("webDlgHide");
 		assertNull(AndroidScreens.topDialog());
 		assertEquals(SOCIAL + "static_photos", url());
 
-		page("open_url_in_external_activity", "http://www.example.com/start");
+		app.page("open_url_in_external_activity", "http://www.example.com/start");
 		assertTrue(app.top() instanceof ExternalWebActivity);
 		assertEquals("http://www.example.com/start", Shadows.shadowOf(app.webView()).getLastLoadedUrl());
 		app.link("http://www.example.com/next");
@@ -422,18 +403,9 @@ public class WebScreensTest {
 			app.settle();
 		}
 		assertTrue(UserSession.getInstance().isConnected());
-		loaded();
+		app.loaded();
 		assertEquals(SOCIAL + "static_photos", url());
 		assertFalse(app.describe().contains("loading mask"));
-	}
-
-	private static boolean logged(String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jalvedex")) {
-			if (item.msg.contains(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Another app on the phone, with a launcher screen (Android's part). */

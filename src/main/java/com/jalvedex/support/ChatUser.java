@@ -1,14 +1,10 @@
 package com.jalvedex.support;
 
-import android.graphics.drawable.Drawable;
-
-import com.jalvedex.Papaya;
-
 /**
  * A member of a chat room, as the channel lists it: user id, channel session id and display name.
  * Members are in the room, so they count as online.
  */
-public final class ChatUser extends ChatCard {
+public class ChatUser extends PersonCard {
 
     public int userId;
     public int sid;
@@ -19,22 +15,7 @@ public final class ChatUser extends ChatCard {
     }
 
     @Override
-    public final Drawable getDefaultDrawable() {
-        return Papaya.getBitmapDrawable("avatar_unknown");
-    }
-
-    @Override
-    public final String getTimeLabel() {
-        return null;
-    }
-
-    @Override
     public final String getTitle() {
         return displayName;
-    }
-
-    @Override
-    public final boolean isGrayScaled() {
-        return false;
     }
 }

@@ -1,31 +1,17 @@
 package com.jalvedex.support;
 
-import android.graphics.drawable.Drawable;
-
-import com.jalvedex.Papaya;
-
 /**
  * A contact of an IM account (ImAccount.getIMUser), named by its IM user name. Its state is the
  * presence the channel reports, and it shows grayed while offline (state 0).
  */
-public final class ImUser extends ChatCard {
+public final class ImUser extends PersonCard {
 
     public String name;
     public ImAccount account;
 
     @Override
-    public final Drawable getDefaultDrawable() {
-        return Papaya.getBitmapDrawable("avatar_unknown");
-    }
-
-    @Override
     public final CharSequence getSubtitle() {
         return getStateString(state);
-    }
-
-    @Override
-    public final String getTimeLabel() {
-        return null;
     }
 
     @Override

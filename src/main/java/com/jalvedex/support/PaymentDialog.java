@@ -19,17 +19,31 @@ public final class PaymentDialog extends CustomDialog {
 		setTitle(payment.getName());
 		setMessage(StringUtils.format(Papaya.getString("payment_quick"), payment.getName(),
 				payment.getPapayas(), papayas));
-		setPositiveButton(Papaya.getString("payment_buy"), new DialogInterface.OnClickListener() {
+		setBuyButton(this, payment);
+		setCancelButton(this, payment);
+	}
+
+	/**
+	 * "Buy" pays the payment (PaymentRequest).
+	 */
+	static void setBuyButton(CustomDialog dialog, final PPYPayment payment) {
+		dialog.setPositiveButton(Papaya.getString("payment_buy"), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				new PaymentRequest(payment, null).start(true);
 			}
 		});
-		setNegativeButton(Papaya.getString("payment_cancel"), new DialogInterface.OnClickListener() {
+	}
+
+	/**
+	 * "Cancel" or back tells the payment's delegate onPaymentClosed.
+	 */
+	static void setCancelButton(CustomDialog dialog, final PPYPayment payment) {
+		dialog.setNegativeButton(Papaya.getString("payment_cancel"), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				closed(payment);
 			}
 		});
-		setOnCancelListener(new DialogInterface.OnCancelListener() {
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				closed(payment);
 			}

@@ -1,7 +1,6 @@
 package com.jalvedex.support;
 
 import android.content.Context;
-import android.content.DialogInterface;
 
 import com.jalvedex.Papaya;
 import com.jalvedex.purchase.PPYPayment;
@@ -22,20 +21,7 @@ public final class PaymentDialogOther extends CustomDialog {
 				+ "\n" + StringUtils.nullAsEmpty(payment.getDescription()) + "\n\n"
 				+ StringUtils.format(Papaya.getString("payment_balance"), papayas,
 						papayas - payment.getPapayas()));
-		setPositiveButton(Papaya.getString("payment_buy"), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				new PaymentRequest(payment, null).start(true);
-			}
-		});
-		setNegativeButton(Papaya.getString("payment_cancel"), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				PaymentDialog.closed(payment);
-			}
-		});
-		setOnCancelListener(new DialogInterface.OnCancelListener() {
-			public void onCancel(DialogInterface dialog) {
-				PaymentDialog.closed(payment);
-			}
-		});
+		PaymentDialog.setBuyButton(this, payment);
+		PaymentDialog.setCancelButton(this, payment);
 	}
 }

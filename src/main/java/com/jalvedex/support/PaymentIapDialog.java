@@ -56,15 +56,6 @@ public final class PaymentIapDialog extends CustomDialog {
 				+ "\n\n" + StringUtils.format(Papaya.getString("payment_need"), papayas,
 						payment.getPapayas() - papayas)
 				+ "\n" + hint);
-		setNegativeButton(Papaya.getString("payment_cancel"), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				PaymentDialog.closed(payment);
-			}
-		});
-		setOnCancelListener(new DialogInterface.OnCancelListener() {
-			public void onCancel(DialogInterface dialog) {
-				PaymentDialog.closed(payment);
-			}
-		});
+		PaymentDialog.setCancelButton(this, payment);
 	}
 }

@@ -2,10 +2,7 @@ package com.jalvedex.web;
 
 import android.app.Activity;
 
-import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.PapayaWebView;
-import com.jalvedex.support.ViewUtils;
-import com.jalvedex.view.HorizontalBar;
 
 /**
  * horibarCreate_json_x_y_w_h_: creates or updates the horizontal bar for viewKey and fills it from
@@ -39,21 +36,16 @@ final class WebScriptBase$55 implements Runnable {
     }
 
     /**
-     * Both the activity and the web view must be present. A new bar reports its taps to the
-     * script (barButtonClicked).
+     * Both the activity and the web view must be present. Creates or places the bar as
+     * horibarCreate_x_y_w_h_ does (a new bar reports its taps to the script, barButtonClicked),
+     * then fills it as horibarReload_json_ does.
      */
     public final void run() {
         Activity localActivity = this.owner.getOwnerActivity();
         PapayaWebView localPapayaWebView = this.owner.webView;
         if ((localActivity == null) || (localPapayaWebView == null))
             return;
-        HorizontalBar localHorizontalBar = (HorizontalBar) this.owner.horizontalBars.get(this.viewKey);
-        if (localHorizontalBar == null) {
-            localHorizontalBar = new HorizontalBar(localActivity, this.viewKey);
-            localHorizontalBar.setDelegate(this.owner);
-            this.owner.horizontalBars.put(this.viewKey, localHorizontalBar);
-        }
-        localHorizontalBar.setLayoutParams(ViewUtils.rawAbsoluteLayoutParams(localActivity, this.width, this.height, this.x, this.y));
-        localHorizontalBar.refreshWithCtx(HttpUtil.parseJsonObject(this.json));
+        new WebScriptBase$64(this.owner, this.viewKey, this.width, this.height, this.x, this.y).run();
+        new WebScriptBase$2(this.owner, this.viewKey, this.json).run();
     }
 }
