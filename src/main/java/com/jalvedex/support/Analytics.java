@@ -2,18 +2,15 @@ package com.jalvedex.support;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-
 /**
  * The SDK's analytics tracker. There is no analytics back end in this build: page views and events
- * are written to the log and kept in memory, each tagged with the tracker accounts the server has
- * set (payload 7: the SDK's account and the game's).
+ * are written to the log, each tagged with the tracker accounts the server has set (payload 7: the
+ * SDK's account and the game's).
  */
 public final class Analytics {
 	private static String packageName;
 	private static String trackerId;
 	private static String gameTrackerId;
-	private static final ArrayList<String> hits = new ArrayList<String>();
 
 	private Analytics() {
 	}
@@ -42,8 +39,6 @@ public final class Analytics {
 	}
 
 	private static void record(String hit) {
-		String tagged = StringUtils.format("[%s|%s|%s] %s", packageName, trackerId, gameTrackerId, hit);
-		hits.add(tagged);
-		Logger.d("analytics %s", tagged);
+		Logger.d("analytics [%s|%s|%s] %s", packageName, trackerId, gameTrackerId, hit);
 	}
 }

@@ -82,12 +82,7 @@ public final class PhotoSaver implements UrlRequestDelegate {
    * the gallery (14). The owning WebActivity uploads the picture when it comes back.
    */
   public final void changeHP(boolean camera) {
-    if (this.context instanceof Activity) {
-      if (camera)
-        ViewUtils.startCameraActivity((Activity) this.context, 13);
-      else
-        ViewUtils.startGalleryActivity((Activity) this.context, 14);
-    }
+    pickPicture(camera, 13, 14);
   }
 
   /**
@@ -95,11 +90,15 @@ public final class PhotoSaver implements UrlRequestDelegate {
    * WebActivity uploads the picture when it comes back.
    */
   public final void uploadPhoto(boolean camera) {
+    pickPicture(camera, 15, 16);
+  }
+
+  private void pickPicture(boolean camera, int cameraCode, int galleryCode) {
     if (this.context instanceof Activity) {
       if (camera)
-        ViewUtils.startCameraActivity((Activity) this.context, 15);
+        ViewUtils.startCameraActivity((Activity) this.context, cameraCode);
       else
-        ViewUtils.startGalleryActivity((Activity) this.context, 16);
+        ViewUtils.startGalleryActivity((Activity) this.context, galleryCode);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.jalvedex.support;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,13 +58,7 @@ public final class StringUtils {
 
   /** Decodes UTF-8 bytes; null bytes give dflt. */
   public static String utf8String(byte[] bytes, String dflt) {
-    if (bytes == null)
-      return dflt;
-    try {
-      return new String(bytes, "UTF-8");
-    } catch (UnsupportedEncodingException e) {
-      return dflt;
-    }
+    return bytes == null ? dflt : new String(bytes, StandardCharsets.UTF_8);
   }
 
   public static String utf8_decode(byte[] bytes) {
@@ -73,13 +67,7 @@ public final class StringUtils {
 
   /** The UTF-8 bytes of s, or null for null. */
   public static byte[] getBytes(String s) {
-    if (s == null)
-      return null;
-    try {
-      return s.getBytes("UTF-8");
-    } catch (UnsupportedEncodingException e) {
-      return s.getBytes();
-    }
+    return s == null ? null : s.getBytes(StandardCharsets.UTF_8);
   }
 
   public static String toString(Object o, String dflt) {
