@@ -94,6 +94,8 @@ public class LibraryStartTest {
 		PPYSocial.setScore(app.top(), 5, null);
 		app.settle();
 		app.click("#awayButton");
+		app.click("#facebookButton");
+		assertTrue("Facebook cannot be reached", app.describe().contains("toast=\"Sign-in failed, please try again.\""));
 		app.click("#papayaButton");
 		assertTrue(AndroidScreens.topDialog() instanceof LoginDialog);
 		app.type("unBox", "maze");

@@ -4,27 +4,32 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 
 import com.jalvedex.web.WebViewController;
 
 /**
- * The SDK's wrapper of Facebook login. The Facebook SDK is not part of this build, so a login
- * cannot reach Facebook: login reports the failure to the installed delegate, and there is never a
- * Facebook session or token. The delegate made by newFacebookDelegate turns a token into the
- * server's Facebook login (FacebookLoginRequest).
+ * The SDK's wrapper of Facebook login through the Facebook SDK: login signs in with the app id of
+ * the manifest and tells the installed delegate how it ended. The delegate made by
+ * newFacebookDelegate turns a token into the server's Facebook login (FacebookLoginRequest).
  */
 public final class FacebookHelper {
 	private static String appId;
+	private static Facebook facebook;
 	private static FacebookDelegate delegate;
 
 	private FacebookHelper() {
 	}
 
 	/**
-	 * No Facebook session can exist in this build, so there is no token.
+	 * The Facebook session's access token, or null.
 	 */
 	public static String getAccessToken() {
-		return null;
+		return facebook == null ? null : facebook.getAccessToken();
 	}
 
 	/**
@@ -39,28 +44,51 @@ public final class FacebookHelper {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
 			appId = info.metaData == null ? null : info.metaData.getString("com.facebook.sdk.ApplicationId");
+			facebook = new Facebook(appId);
 		} catch (Exception e) {
 			Logger.w(e, "Failed to read the Facebook app id");
 		}
 	}
 
 	public static boolean isSessionValid() {
-		return getAccessToken() != null;
+		return facebook != null && facebook.isSessionValid();
 	}
 
 	/**
-	 * Starts a Facebook login for the installed delegate. Facebook cannot be reached here, so the
-	 * delegate hears onFacebokFailed, or onError without an activity.
+	 * Starts a Facebook login for the installed delegate: it hears the token, the cancel or
+	 * onFacebokFailed, or onError without an activity.
 	 */
 	public static void login(Activity activity) {
-		Logger.w("Facebook login is not available in this build");
-		FacebookDelegate current = delegate;
+		final FacebookDelegate current = delegate;
 		if (current == null)
 			return;
-		if (activity == null)
+		if (activity == null) {
 			current.onError();
-		else
-			current.onFacebokFailed();
+			return;
+		}
+		facebook.authorize(activity, new Facebook.DialogListener() {
+			@Override
+			public void onComplete(Bundle values) {
+				current.onFacebookFinished(facebook.getAccessToken());
+			}
+
+			@Override
+			public void onFacebookError(FacebookError e) {
+				Logger.w(e, "Facebook refused the login");
+				current.onFacebokFailed();
+			}
+
+			@Override
+			public void onError(DialogError e) {
+				Logger.w(e, "Facebook login failed");
+				current.onFacebokFailed();
+			}
+
+			@Override
+			public void onCancel() {
+				current.onFacebookCanceled();
+			}
+		});
 	}
 
 	/**
