@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
 import com.jalvedex.CacheManagerBase;
@@ -253,42 +254,51 @@ public class WebScriptBase implements ConnectionDelegate,
 			this.viewManager.removeView(type, viewId);
 	}
 
+	@JavascriptInterface
 	public final String DUID() {
 		return DeviceInfo.duid;
 	}
 
+	@JavascriptInterface
 	public final void acceptChallenge_(final int challengeId) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$86(this, challengeId));
 	}
 
+	@JavascriptInterface
 	public final void activityViewCreate_style_position_(String viewId,
 			int style, int position) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$63(this, viewId, style, position));
 	}
 
+	@JavascriptInterface
 	public final void addIMAccount(int proxy_net_type, String username,
 			String password) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$82(proxy_net_type,
 				username, password));
 	}
 
+	@JavascriptInterface
 	public final void addOverlay(double centerLat, double centerLon,
 			String strTitle, int clickCallbackId) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$45(this, centerLat,
 				centerLon, strTitle, clickCallbackId));
 	}
 
+	@JavascriptInterface
 	public final void ajaxCancel_(String url) {
 		this.ajaxManager.cancelRequest(url);
 	}
 
+	@JavascriptInterface
 	public final void ajaxClear() {
 		this.ajaxManager.clear();
 	}
 
+	@JavascriptInterface
 	public final void ajaxFinished_(String callback) {
 	}
 
+	@JavascriptInterface
 	public final String ajaxGet_convert_(String url, int reserve) {
 		url = this.ajaxManager.newRemoveContent(url);
 		try {
@@ -302,12 +312,14 @@ public class WebScriptBase implements ConnectionDelegate,
 		return url;
 	}
 
+	@JavascriptInterface
 	public final void ajaxStart_url_callback_(String url, String callback,
 			int option) {
 		this.ajaxManager.startRequest(url, callback, option > 0, null, 0, null,
 				0);
 	}
 
+	@JavascriptInterface
 	public final void ajaxStart_url_callback_db_scope_key_life_(String url,
 			String callback, int option, String db, int scope, String key,
 			int life) {
@@ -315,10 +327,12 @@ public class WebScriptBase implements ConnectionDelegate,
 				key, life);
 	}
 
+	@JavascriptInterface
 	public final void alertShow_(String title) {
 		ViewUtils.post(new WebScriptBase$29(this, title));
 	}
 
+	@JavascriptInterface
 	public final void alipay(String price, String product_name,
 			String payNotice_url) {
 		AlipayOrderInfo order = new AlipayOrderInfo(Float.parseFloat(price),
@@ -327,14 +341,17 @@ public class WebScriptBase implements ConnectionDelegate,
 				getOwnerActivity());
 	}
 
+	@JavascriptInterface
 	public final String androidID() {
 		return DeviceInfo.ANDROID_ID;
 	}
 
+	@JavascriptInterface
 	public final void animateTo(double lat, double lon) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$46(this, lat, lon));
 	}
 
+	@JavascriptInterface
 	public final String appName() {
 		String name = "";
 		try {
@@ -344,67 +361,81 @@ public class WebScriptBase implements ConnectionDelegate,
 		return name;
 	}
 
+	@JavascriptInterface
 	public final void autoLogin() {
 		ViewUtils.runInHandlerThread(new WebScriptBase$89());
 	}
 
+	@JavascriptInterface
 	public final void avatarBarCreate_json_x_y_w_h_(String viewId,
 			String json, int x, int y, int w, int h) {
 		ViewUtils.post(new WebScriptBase$12(this, viewId, w, h, x, y, json));
 	}
 
+	@JavascriptInterface
 	public final void avatarBarCreate_x_y_w_h_(String viewId, int x, int y,
 			int w, int h) {
 		Logger.warnIncomplete();
 	}
 
+	@JavascriptInterface
 	public final void avatarBarDispose_(final String viewId) {
 		ViewUtils.post(new WebScriptBase$15(this, viewId));
 	}
 
+	@JavascriptInterface
 	public final void avatarBarHide_(final String viewId) {
 		ViewUtils.post(new WebScriptBase$14(this, viewId));
 	}
 
+	@JavascriptInterface
 	public final void avatarBarReload_json_(String viewId, String json) {
 		ViewUtils.post(new WebScriptBase$17(this, viewId, json));
 	}
 
+	@JavascriptInterface
 	public final int avatarBarSelectedIndex_(String viewId) {
 		return ((Integer) ViewUtils.callInHandlerThread(
 				new WebScriptBase$19(this, viewId), Integer.valueOf(-1)))
 				.intValue();
 	}
 
+	@JavascriptInterface
 	public final void avatarBarSet_index_selected_(String viewId, int index,
 			int selected) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$20(this, viewId, index, selected));
 	}
 
+	@JavascriptInterface
 	public final void avatarBarSet_scroll_animated_(String viewId, int index,
 			int animated) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$21(this, viewId, index, animated));
 	}
 
+	@JavascriptInterface
 	public final void avatarBarSet_x_y_w_h_(String viewId, int x, int y, int w,
 			int h) {
 		ViewUtils.post(new WebScriptBase$16(this, viewId, w, h, x, y));
 	}
 
+	@JavascriptInterface
 	public final void avatarBarShow_(String viewId) {
 		ViewUtils.post(new WebScriptBase$13(this, viewId));
 	}
 
+	@JavascriptInterface
 	public final int avatarBarVisible_(String viewId) {
 		return ((Integer) ViewUtils.callInHandlerThread(
 				new WebScriptBase$18(this, viewId), Integer.valueOf(0)))
 				.intValue();
 	}
 
+	@JavascriptInterface
 	public final void back() {
 		back(0);
 	}
 
+	@JavascriptInterface
 	public final void back(final int levels) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$79(this, levels));
 	}
@@ -423,6 +454,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		}
 	}
 
+	@JavascriptInterface
 	public final int billingChannels() {
 		int k = Integer.MAX_VALUE;
 		try {
@@ -435,6 +467,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return k;
 	}
 
+	@JavascriptInterface
 	public final String cachePath_(String cacheid) {
 		String path = cacheid;
 		try {
@@ -459,13 +492,16 @@ public class WebScriptBase implements ConnectionDelegate,
 		return path;
 	}
 
+	@JavascriptInterface
 	public final String cacheUri_(String path) {
 		return cachePath_(path);
 	}
 
+	@JavascriptInterface
 	public final void callPPY_(String appid, String callback) {
 	}
 
+	@JavascriptInterface
 	public final int canStartGPS() {
 		int result = 0;
 		WebViewController wvc = getController();
@@ -475,14 +511,17 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final void clearBrowserHistory() {
 	}
 
+	@JavascriptInterface
 	public final void clearLocalUnlockAchievement() {
 		SocialInternalBase.getInstance().getAchievementDatabase()
 				.clearAchievements();
 	}
 
+	@JavascriptInterface
 	public final void clearSessionState() {
 		if (Papaya.messageChannel != null) {
 			Papaya.messageChannel.unregisterCmd(this.commandListener);
@@ -534,15 +573,18 @@ public class WebScriptBase implements ConnectionDelegate,
 		this.progressBars.clear();
 	}
 
+	@JavascriptInterface
 	public final int clientType() {
 		return 0;
 	}
 
+	@JavascriptInterface
 	public final void close() {
 		clearSessionState();
 		this.webView = null;
 	}
 
+	@JavascriptInterface
 	public final String convertHtml_(String html) {
 		try {
 			PapayaWebView wv = this.webView;
@@ -555,18 +597,22 @@ public class WebScriptBase implements ConnectionDelegate,
 		return html;
 	}
 
+	@JavascriptInterface
 	public final void d_(String msg) {
 		Logger.i("js log %s", msg);
 	}
 
+	@JavascriptInterface
 	public final void datePickerShow_(String callback) {
 		ViewUtils.post(new WebScriptBase$31(this, callback));
 	}
 
+	@JavascriptInterface
 	public final int db_scope_(String dbid, int scope) {
 		return openDatabase(dbid, scope) == null ? 0 : 1;
 	}
 
+	@JavascriptInterface
 	public final String db_scope_key_(String dbid, int scope, String key) {
 		String value = null;
 		Database database = openDatabase(dbid, scope);
@@ -575,6 +621,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return value;
 	}
 
+	@JavascriptInterface
 	public final void db_scope_key_value_(String dbid, int scope, String key,
 			String value) {
 		Database database = openDatabase(dbid, scope);
@@ -584,6 +631,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		}
 	}
 
+	@JavascriptInterface
 	public final void db_scope_key_value_life_(String dbid, int scope,
 			String key, String value, int life) {
 		Database database = openDatabase(dbid, scope);
@@ -592,6 +640,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		}
 	}
 
+	@JavascriptInterface
 	public final String db_scope_query_arguments_(String dbid, int scope,
 			String sql, String json) {
 		String result = null;
@@ -613,6 +662,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final int db_scope_update_arguments_(String dbid, int scope,
 			String sql, String json) {
 		int result = 0;
@@ -626,6 +676,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final String decrypt(String encrypted) {
 		String result = "";
 		try {
@@ -643,17 +694,20 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final void downloadRecord(String urlStr) {
 		MusicController controller = MusicController.getInstance();
 		WebViewController webController = getController();
 		controller.startMusic(urlStr, webController);
 	}
 
+	@JavascriptInterface
 	public final void enableMenu_(int enable) {
 		final int enable2 = enable;
 		ViewUtils.runInHandlerThread(new WebScriptBase$91(this, enable2));
 	}
 
+	@JavascriptInterface
 	public final String encrypt(String text) {
 		String result = "";
 		try {
@@ -670,26 +724,32 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final void exchangeChipsViewCreate_papayas_(String price, int papaya) {
 		Logger.warnIncomplete();
 	}
 
+	@JavascriptInterface
 	public final void exchangeChipsViewSet_papayas_(String price, int papaya) {
 		Logger.warnIncomplete();
 	}
 
+	@JavascriptInterface
 	public final void exit() {
 		ViewUtils.runInHandlerThread(new WebScriptBase$87());
 	}
 
+	@JavascriptInterface
 	public final String facebookAppID() {
 		return FacebookHelper.getAppId();
 	}
 
+	@JavascriptInterface
 	public final void facebookLogin() {
 		ViewUtils.runInHandlerThread(new WebScriptBase$84(this));
 	}
 
+	@JavascriptInterface
 	public final void facebookNewLogin(final String appid,
 			final String permissions, final String callback) {
 		if (StringUtils.isEmpty(appid)) {
@@ -711,6 +771,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		}
 	}
 
+	@JavascriptInterface
 	public final int facebookSessionValid() {
 		int result = 0;
 		if (FacebookHelper.isSessionValid()) {
@@ -719,10 +780,12 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final String facebookToken() {
 		return FacebookHelper.getAccessToken();
 	}
 
+	@JavascriptInterface
 	public final void ga_track_event(String category, String action,
 			String label, int value) {
 		final String category2 = category;
@@ -732,30 +795,36 @@ public class WebScriptBase implements ConnectionDelegate,
 		ViewUtils.runInHandlerThread(new WebScriptBase$76(category2, action2, label2, value2));
 	}
 
+	@JavascriptInterface
 	public final void ga_track_page(String page) {
 		final String page2 = page;
 		ViewUtils.runInHandlerThread(new WebScriptBase$75(page2));
 	}
 
+	@JavascriptInterface
 	public final int gameDownloadExists() {
 		int result = 0;
 		return result;
 	}
 
+	@JavascriptInterface
 	public final void gameDownloadShow() {
 	}
 
+	@JavascriptInterface
 	public final int gameDownload_lang_name_(int width, String height,
 			String text) {
 		int result = -1;
 		return result;
 	}
 
+	@JavascriptInterface
 	public final int gameVersion_lang_(int width, String height) {
 		int result = -1;
 		return result;
 	}
 
+	@JavascriptInterface
 	public final String getAppName(String appName) {
 		String result = null;
 		try {
@@ -765,6 +834,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final void getContacts(final int type) {
 		ContactsHelper.getContactManager().collectPhonesEmails(type);
 	}
@@ -775,6 +845,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return wvc;
 	}
 
+	@JavascriptInterface
 	public final String getCurrentPos() {
 		a_2 result = new a_2();
 		result.a("");
@@ -794,6 +865,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result.toString();
 	}
 
+	@JavascriptInterface
 	public final String getLocalUnlockedAchievement() {
 		return SocialInternalBase.getInstance().getAchievementDatabase()
 				.stringList();
@@ -803,10 +875,12 @@ public class WebScriptBase implements ConnectionDelegate,
 		return this.webView != null ? this.webView.getOwnerActivity() : null;
 	}
 
+	@JavascriptInterface
 	public final String getPhoneNum() {
 		return DeviceInfo.phoneNumber;
 	}
 
+	@JavascriptInterface
 	public final String getReferralValue(String name, String defValue) {
 		String result = "";
 		try {
@@ -819,6 +893,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final String getReferrals() {
 		String result = "{}";
 		try {
@@ -831,6 +906,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final String getReferrer() {
 		String result = "";
 		try {
@@ -843,10 +919,12 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final String getRequestJson() {
 		return this.requestJson;
 	}
 
+	@JavascriptInterface
 	public final String getSystemInfo() {
 		lib.json.JsonObject json = new lib.json.JsonObject();
 		DeviceInfo.getSystemInfo(json, Papaya.getApplicationContext());
@@ -866,12 +944,14 @@ public class WebScriptBase implements ConnectionDelegate,
 		return entry;
 	}
 
+	@JavascriptInterface
 	public final String getTeleInfo() {
 		lib.json.JsonObject json = new lib.json.JsonObject();
 		DeviceInfo.getTelephonyInfo(json, Papaya.getApplicationContext());
 		return json.toString();
 	}
 
+	@JavascriptInterface
 	public final String getUnread() {
 		a_2 array = new a_2();
 		ChattingNowGroup group = Papaya.getSession().getChattings();
@@ -904,23 +984,28 @@ public class WebScriptBase implements ConnectionDelegate,
 		return this.webView;
 	}
 
+	@JavascriptInterface
 	public final String getWifiMac() {
 		return DeviceInfo.wifiMac;
 	}
 
+	@JavascriptInterface
 	public final void go(String url) {
 		go(url, null, null);
 	}
 
+	@JavascriptInterface
 	public final void go(String url, String callback) {
 		go(url, callback, null);
 	}
 
+	@JavascriptInterface
 	public final void go(final String url, final String callback,
 			final String callback_inview) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$78(this, url, callback, callback_inview));
 	}
 
+	@JavascriptInterface
 	public final int hasTabbar() {
 		Activity activity = getOwnerActivity();
 		int result = 0;
@@ -931,64 +1016,78 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final String histories() {
 		return (String) ViewUtils.callInHandlerThread(new WebScriptBase$67(this), "[]");
 	}
 
+	@JavascriptInterface
 	public final void historyClear_(int leave) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$70(this, leave));
 	}
 
+	@JavascriptInterface
 	public final int historyCount() {
 		return ((Integer) ViewUtils.callInHandlerThread(new WebScriptBase$68(this), Integer.valueOf(0))).intValue();
 	}
 
+	@JavascriptInterface
 	public final int historyIndex() {
 		return ((Integer) ViewUtils.callInHandlerThread(new WebScriptBase$69(this), Integer.valueOf(-1))).intValue();
 	}
 
+	@JavascriptInterface
 	public final void horibarCreate_json_x_y_w_h_(String viewId, String json,
 			int x, int y, int w, int h) {
 		ViewUtils.post(new WebScriptBase$55(this, viewId, w, h, x, y, json));
 	}
 
+	@JavascriptInterface
 	public final void horibarCreate_x_y_w_h_(String viewId, int x, int y,
 			int w, int h) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$64(this, viewId, w,
 				h, x, y));
 	}
 
+	@JavascriptInterface
 	public final void horibarDispose_(final String viewId) {
 		ViewUtils.post(new WebScriptBase$88(this, viewId));
 	}
 
+	@JavascriptInterface
 	public final void horibarHide_(final String viewId) {
 		ViewUtils.post(new WebScriptBase$77(this, viewId));
 	}
 
+	@JavascriptInterface
 	public final void horibarReload_json_(String viewId, String json) {
 		ViewUtils.post(new WebScriptBase$2(this, viewId, json));
 	}
 
+	@JavascriptInterface
 	public final void horibarSet_active_(String viewId, int active) {
 		ViewUtils.runInHandlerThread(
 				new WebScriptBase$65(this, viewId, active));
 	}
 
+	@JavascriptInterface
 	public final void horibarSet_x_y_w_h_(String viewId, int x, int y, int w,
 			int h) {
 		ViewUtils.post(
 				new WebScriptBase$1(this, viewId, w, h, x, y));
 	}
 
+	@JavascriptInterface
 	public final void horibarShow_(String viewId) {
 		ViewUtils.post(new WebScriptBase$66(this, viewId));
 	}
 
+	@JavascriptInterface
 	public final String identifier() {
 		return PapayaConfigBase.packageName;
 	}
 
+	@JavascriptInterface
 	public final void indicatorCreate_x_y_w_h_(String viewId, int x, int y,
 			int w, int h) {
 		final int x2 = x;
@@ -999,32 +1098,39 @@ public class WebScriptBase implements ConnectionDelegate,
 		ViewUtils.post(new WebScriptBase$23(this, str, w2, h2, x2, y2));
 	}
 
+	@JavascriptInterface
 	public final String indicatorFrame_(String viewId) {
 		String _frame = (String) ViewUtils.callInHandlerThread(new WebScriptBase$27(this, viewId), "[0, 0, 0, 0]");
 		return _frame;
 	}
 
+	@JavascriptInterface
 	public final void indicatorHide_(String viewId) {
 		final String id = viewId;
 		ViewUtils.post(new WebScriptBase$25(this, id));
 	}
 
+	@JavascriptInterface
 	public final void indicatorSet_animating_(String viewId, int animating) {
 	}
 
+	@JavascriptInterface
 	public final void indicatorSet_style_(String viewId, int style) {
 	}
 
+	@JavascriptInterface
 	public final void indicatorSet_x_y_w_h_(final String viewId, final int x,
 			final int y, final int w, final int h) {
 		ViewUtils.post(new WebScriptBase$28(this, viewId, w, h, x, y));
 	}
 
+	@JavascriptInterface
 	public final void indicatorShow_(String viewId) {
 		final String id = viewId;
 		ViewUtils.post(new WebScriptBase$24(this, id));
 	}
 
+	@JavascriptInterface
 	public final int indicatorVisible_(String viewId) {
 		final String id = viewId;
 		int  result = 0;
@@ -1033,12 +1139,14 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final void info_type_(String message, int type) {
 		final int type2 = type;
 		final String msg = message;
 		ViewUtils.runInHandlerThread(new WebScriptBase$74(this, type2, msg));
 	}
 
+	@JavascriptInterface
 	public final int isAppInstalled(String packageName) {
 		int result = 0;
 		try {
@@ -1051,6 +1159,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final int isAppInstalledByName(String name) {
 		int result = 0;
 		try {
@@ -1062,14 +1171,17 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final int isDebug() {
 		return 0;
 	}
 
+	@JavascriptInterface
 	public final int isFirstGame() {
 		return 0;
 	}
 
+	@JavascriptInterface
 	public final int isFriend_(final int userId) {
 		final int userId2 = userId;
 		int value = 0;
@@ -1077,6 +1189,7 @@ public class WebScriptBase implements ConnectionDelegate,
 				Integer.valueOf(value))).intValue();
 	}
 
+	@JavascriptInterface
 	public final int isInTabbar() {
 		int result = 0;
 		try {
@@ -1089,20 +1202,24 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final int isLeaderboardVisible() {
 		return SocialInternalBase.getInstance().getSocialConfig()
 				.isLeaderboardVisible() ? 1 : 0;
 	}
 
+	@JavascriptInterface
 	public final boolean isLogout() {
 		return DataCodec.exist("papayaaccountlogout");
 	}
 
+	@JavascriptInterface
 	public final int isNewUI() {
 		return 1;
 	}
 	
 
+	@JavascriptInterface
 	public final int isRefreshChat() {
 		int result = 0;
 		if (ChatActivity.refreshNeeded) {
@@ -1112,6 +1229,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final int isSendSMSEnabled() {
 		Application app = Papaya.getApplicationContext();
 		int permission = app
@@ -1143,6 +1261,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	 * 
 	 * @return 1 支持跳过注册; 0 不支持跳过注册
 	 */
+	@JavascriptInterface
 	public final int isSkipEnabled() {
 		int result = 1;
 		try {
@@ -1156,6 +1275,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final int isVisible() {
 		 WebViewController wvc = getController();
 		 int result = 0;
@@ -1166,14 +1286,17 @@ public class WebScriptBase implements ConnectionDelegate,
 		 return result;
 	}
 	 
+	@JavascriptInterface
 	public final String language() {
 		return PapayaConfigBase.language;
 	}
 
+	@JavascriptInterface
 	public final void launchApp(String packageName) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$85(packageName));
 	}
 
+	@JavascriptInterface
 	public final String listAccounts() {
 		String result = "[]";
 		try {
@@ -1184,6 +1307,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final String listAccountsByType(String accountType) {
 		String result = "[]";
 		try {
@@ -1196,6 +1320,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final String listApps() {
 		String result = "[]";
 		try {
@@ -1205,15 +1330,18 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final String listFriends_(final int scope) {
 		return (String) ViewUtils
 				.callInHandlerThread(new WebScriptBase$73(), "[]");
 	}
 
+	@JavascriptInterface
 	public final String listLocalScores_(int userId) {
 		return listLocalScores_name_(userId, null);
 	}
 
+	@JavascriptInterface
 	public final String listLocalScores_name_(int userId, String category) {
 		List scores = SocialInternalBase.getInstance()
 				.getScoreDatabase(category).listScores(userId);
@@ -1238,82 +1366,100 @@ public class WebScriptBase implements ConnectionDelegate,
 		return scoreJSONArray.toString();
 	}
 
+	@JavascriptInterface
 	public final void log_(String message) {
 		if (Logger.verbose)
 			Logger.v("js log: " + message);
 	}
 
+	@JavascriptInterface
 	public final void login_pwd_(String accountName, String password) {
 		Logger.missedFeature("login_pwd_md5_");
 	}
 
+	@JavascriptInterface
 	public final void login_pwd_md5_(String userName, String password, int type) {
 		Logger.missedFeature("login_pwd_md5_");
 	}
 
+	@JavascriptInterface
 	public final int manifestVersionCode() {
 		return PapayaConfigBase.versionCode;
 	}
 
+	@JavascriptInterface
 	public final String manifestVersionName() {
 		return PapayaConfigBase.versionName;
 	}
 
+	@JavascriptInterface
 	public final void maskHide() {
 		ViewUtils.runInHandlerThread(new WebScriptBase$42(this));
 	}
 
+	@JavascriptInterface
 	public final void maskShow_(String opacity) {
 		final String str = opacity;
 		ViewUtils.runInHandlerThread(new WebScriptBase$41(this, str));
 	}
 
+	@JavascriptInterface
 	public final void menuClearSelection_(String id) {
 	}
 
+	@JavascriptInterface
 	public final void menuCreate_json_x_y_w_h_(String viewId, String json,
 			int x, int y, int w, int h) {
 		ViewUtils.post(new WebScriptBase$4(this, viewId, w, h, x, y, json));
 	}
 
+	@JavascriptInterface
 	public final void menuCreate_x_y_w_h_(String viewId, int x, int y, int w,
 			int h) {
 		Logger.warnIncomplete();
 	}
 
+	@JavascriptInterface
 	public final String menuFrame_(String viewId) {
 		String  _frame = (String) ViewUtils
 				.callInHandlerThread(new WebScriptBase$9(this, viewId), "[0, 0, 0, 0]");
 		return _frame;
 	}
 
+	@JavascriptInterface
 	public final void menuHide_(String viewId) {
 		final String str = viewId;
 		ViewUtils.post(new WebScriptBase$6(this, str));
 	}
 
+	@JavascriptInterface
 	public final void menuPack_(String viewId) {
 		final String str = viewId;
 		ViewUtils.runInHandlerThread(new WebScriptBase$8(this, str));
 	}
 
+	@JavascriptInterface
 	public final void menuReload_json_(String viewId, String json) {
 		ViewUtils.post(new WebScriptBase$7(this, viewId, json));
 	}
 
+	@JavascriptInterface
 	public final void menuSet_x_y_w_h_(String viewId, final int x,
 			final int y, final int w, final int h) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$10(this, viewId, w, h, x, y));
 	}
 
+	@JavascriptInterface
 	public final void menuShow_(String viewId) {
 		ViewUtils.post(new WebScriptBase$5(this, viewId));
 	}
 
+	@JavascriptInterface
 	public final int model() {
 		return 6;
 	}
 
+	@JavascriptInterface
 	public final void multipleLineInputShow_(String callback) {
 		ViewUtils.post(new WebScriptBase$34(this, callback));
 	}
@@ -1327,37 +1473,45 @@ public class WebScriptBase implements ConnectionDelegate,
 		ViewUtils.runInHandlerThread(new WebScriptBase$11(this));
 	}
 
+	@JavascriptInterface
 	public final void openChat() {
 		ActivityManager.openPRIALink(null, "friends://");
 	}
 
+	@JavascriptInterface
 	public final void openExternal_(String url) {
 		final String str = url;
 		ViewUtils.runInHandlerThread(new WebScriptBase$90(this, str));
 	}
 
+	@JavascriptInterface
 	public final void openMarket(String packageName) {
 		final String str = packageName;
 		ViewUtils.runInHandlerThread(new WebScriptBase$81(this, str));
 	}
 
+	@JavascriptInterface
 	public final void open_url_in_external_activity(String url) {
 		final String str = url;
 		ViewUtils.runInHandlerThread(new WebScriptBase$3(this, str));
 	}
 
+	@JavascriptInterface
 	public final int orientation() {
 		return this.webView != null ? this.webView.getOrientation() : 1;
 	}
 
+	@JavascriptInterface
 	public final int pageDBVersion() {
 		return WebPageManager.getInstance().getVersion();
 	}
 
+	@JavascriptInterface
 	public final void picturesShow_(String callback) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$32(this, callback));
 	}
 
+	@JavascriptInterface
 	public final int playMusic() {
 		int size = SoundManager.PlayMusic(new File(Environment
 				.getExternalStorageDirectory()
@@ -1366,10 +1520,12 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	}
 
+	@JavascriptInterface
 	public final int poAppID() {
 		return UserSession.getInstance().getAppID();
 	}
 
+	@JavascriptInterface
 	public final void potpRegister(int cmd) {
 		try {
 			if (Papaya.messageChannel != null)
@@ -1379,10 +1535,12 @@ public class WebScriptBase implements ConnectionDelegate,
 		}
 	}
 
+	@JavascriptInterface
 	public final void potpSend(int command) {
 		potpSend(command, null);
 	}
 
+	@JavascriptInterface
 	public final void potpSend(int command, String jsonPara) {
 		try {
 			if (StringUtils.isEmpty(jsonPara))
@@ -1395,60 +1553,74 @@ public class WebScriptBase implements ConnectionDelegate,
 		}
 	}
 
+	@JavascriptInterface
 	public final void potpUnregister() {
 		if (Papaya.messageChannel != null)
 			Papaya.messageChannel.unregisterCmd(this.commandListener);
 	}
 
+	@JavascriptInterface
 	public final void potpUnregister(int cmd) {
 		if (Papaya.messageChannel != null)
 			Papaya.messageChannel.unregisterCmd(this.commandListener, cmd);
 	}
 
+	@JavascriptInterface
 	public final void ppaRegister() {
 	}
 
+	@JavascriptInterface
 	public final void progressDlgHide() {
 		ViewUtils.post(new WebScriptBase$37(this));
 	}
 
+	@JavascriptInterface
 	public final void progressDlgShow_msg_(String title, String msg) {
 		ViewUtils.post(new WebScriptBase$35(this, title, msg));
 	}
 
+	@JavascriptInterface
 	public final String requestQuery() {
 		return StringUtils.isEmpty(this.requestJson) ? "{}" : this.requestJson;
 	}
 
+	@JavascriptInterface
 	public final void saveUser_pwd_md5_(String userName, String password, int type) {
 		Logger.missedFeature("saveUser_pwd_md5_");
 	}
 
+	@JavascriptInterface
 	public final void selectorShow_(String json) {
 		ViewUtils.post(new WebScriptBase$30(this, json));
 	}
 
+	@JavascriptInterface
 	public final String sessionId() {
 		return UserSession.getInstance().getSessionKey();
 	}
 
+	@JavascriptInterface
 	public final void setBadgeValue(final String tabName,
 			final String badgeValue, final int argb) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$83(this, argb, tabName, badgeValue));
 	}
 
+	@JavascriptInterface
 	public final void setRequestJson(String req) {
 		this.requestJson = req;
 	}
 
+	@JavascriptInterface
 	public final void setSubmitScoreCountryInfo(String country, String languge) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$36());
 	}
 
+	@JavascriptInterface
 	public final void setTitleJson_(String json) {
 		ViewUtils.post(new WebScriptBase$33(this, json));
 	}
 
+	@JavascriptInterface
 	public final void setUrl_(String url) {
 		PapayaWebView wv = this.webView;
 		if (wv != null)
@@ -1461,6 +1633,7 @@ public class WebScriptBase implements ConnectionDelegate,
 			}
 	}
 
+	@JavascriptInterface
 	public final void setUserNickname_(String nickname) {
 		Papaya.getSession().setDispname(nickname);
 	}
@@ -1469,6 +1642,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		this.webView = webView;
 	}
 
+	@JavascriptInterface
 	public final void showAd(final String adName, final int style3,
 			final int style2, final int style1) {
 		showAd(adName, 0, style3, style2, style1);
@@ -1478,31 +1652,38 @@ public class WebScriptBase implements ConnectionDelegate,
 		Logger.e("Don't support showAd in social");
 	}
 
+	@JavascriptInterface
 	public final void showAdOffer_(String offSetId) {
 	}
 
+	@JavascriptInterface
 	public final void showAdmobx_y_w_(int x, int y, int w) {
 		String adSites = "admob";
 		showAd(adSites);
 	}
 
+	@JavascriptInterface
 	public final void showExchangeChipsx_y_papaya_(int x, int y, int papaya) {
 	}
 
+	@JavascriptInterface
 	public final void showFloatAd(String adSites) {
 	    showAd(adSites);
 	}
 
+	@JavascriptInterface
 	public final void showMap(int w, int h, int x, int y) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$43(this, w, h, x, y));
 	}
 	
+	@JavascriptInterface
 	public final void showPayment(float pirce, String productName) {
 		final float pir = pirce;
 		final String pro = productName;
 		ViewUtils.runInHandlerThread(new WebScriptBase$48(this, pir, pro));
 	}
  
+	@JavascriptInterface
 	public final void showPaypalButton(int width, int height, int imageIndex,
 			String callBack) {
 		final String callBack2 = callBack;
@@ -1512,6 +1693,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		ViewUtils.runInHandlerThread(new WebScriptBase$47(this, imageIndex2, width2, height2, callBack2));
 	}
 
+	@JavascriptInterface
 	public final void showRegisterDialog(int style, int fillFlag,
 			String callback) {
 		boolean flag = fillFlag == 1;
@@ -1523,17 +1705,21 @@ public class WebScriptBase implements ConnectionDelegate,
 				fillFlag2, new WebScriptBase$71(this, callback2)));
 	}
 
+	@JavascriptInterface
 	public final void showSubmitScoreDialog(int score) {
 	}
 
+	@JavascriptInterface
 	public final void showToast(final String toast) {
 		ViewUtils.showToast(toast, 0);
 	}
 
+	@JavascriptInterface
 	public final void showToast(final String toast, int duration) {
 		ViewUtils.showToast(toast, duration > 0 ? 1 : 0);
 	}
 
+	@JavascriptInterface
 	public final String signature(String text) {
 		String result = "";
 		try {
@@ -1547,22 +1733,27 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final String socialAPIKey() {
 		return SocialInternalBase.getInstance().getApiKey();
 	}
 
+	@JavascriptInterface
 	public final int socialAPIVersion() {
 		return SocialConfigBase.apiVersion;
 	}
 
+	@JavascriptInterface
 	public final String socialIdentifier() {
 		return SocialConfigBase.socialIdentifier;
 	}
 
+	@JavascriptInterface
 	public final String source() {
 		return PapayaConfigBase.source;
 	}
 
+	@JavascriptInterface
 	public final void startAmazon(String callback, String productIdentifier) {
 		AmazonParams.callback = callback;
 		AmazonParams.productIdentifier = productIdentifier;
@@ -1570,6 +1761,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		getOwnerActivity().startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public final void startApiSMS(final String number, final String content,
 			final String title, final String message, final String positive,
 			final String negative) {
@@ -1586,6 +1778,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	}
 
 
+	@JavascriptInterface
 	public final void startChat(int fromId, int startColor, int blockId,
 			int blockMeId) {
 		Logger.w("start chat userid = %d color = %d block %d block_me %d", new Object[] {
@@ -1596,9 +1789,11 @@ public class WebScriptBase implements ConnectionDelegate,
 		Papaya.getSession().startChat(fromId, blockId, blockMeId);
 	}
 
+	@JavascriptInterface
 	public final void startGameEngine() {
 	}
 
+	@JavascriptInterface
 	public final void startGroupChat(int fromId, int startColor,
 			String backImageId) {
 		Logger.w("start Group chat gid = %d color = %d  name = %s", new Object[] {
@@ -1610,6 +1805,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		Papaya.getSession().startGroupChat(fromId, backImageId);
 	}
 
+	@JavascriptInterface
 	public final void startLocationManager() {
 		WebViewController controller = getController();
 		if (controller != null) {
@@ -1617,10 +1813,12 @@ public class WebScriptBase implements ConnectionDelegate,
 		}
 	}
 
+	@JavascriptInterface
 	public final void startPost(String jsonStr) {
 		this.ajaxManager.startPost(HttpUtil.parseJsonObject(jsonStr));
 	}
 
+	@JavascriptInterface
 	public final void startPurchase_(final String productId) {
 		final WebViewController controller = getController();
 		if (controller != null) {
@@ -1628,12 +1826,14 @@ public class WebScriptBase implements ConnectionDelegate,
 		}
 	}
 
+	@JavascriptInterface
 	public final int startRecord() {
 		Logger.d("test start Record!");
 		int value = SoundManager.startRecord();
 		return value;
 	}
 
+	@JavascriptInterface
 	public final void startShenZhouFu(String order_id, int card_type,
 			int card_no, int password, String buy_amount, String callback_url) {
 		PapayaWebView wv = this.webView;
@@ -1644,20 +1844,24 @@ public class WebScriptBase implements ConnectionDelegate,
 				amount * 100, amount, card_type, String.valueOf(card_no), String.valueOf(password));
 	}
 
+	@JavascriptInterface
 	public final void startZong(String param) {
 		ZongWrapperBase.preStartZong(getOwnerActivity(), getController(), param);
 	}
 
+	@JavascriptInterface
 	public final void stopLocationManager() {
 		WebViewController controller = getController();
 		if (controller != null)
 			LifecycleManager.getInstance().unregister(controller);
 	}
 
+	@JavascriptInterface
 	public final void stopMusic() {
 		SoundManager.stopPlayer();
 	}
 
+	@JavascriptInterface
 	public final void stopRecord(String callback) {
 		SoundManager.stopRecord();
 		Logger.d("web script !stop Record! ");
@@ -1708,10 +1912,12 @@ public class WebScriptBase implements ConnectionDelegate,
 					HttpUtil.escapeJS(voice.toString()) });
 	}
 
+	@JavascriptInterface
 	public final int supportAccountManager() {
 		return 1;
 	}
 
+	@JavascriptInterface
 	public final int supportAlipay() {
 		int result = 0;
 		InputStream stream = null;
@@ -1734,69 +1940,84 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final int supportAppManager() {
 		return AppManager.INITIALIZED ? 1 : 0;
 	}
 
+	@JavascriptInterface
 	public final int supportFacebook() {
 		return 1;
 	}
 
+	@JavascriptInterface
 	public final int supportLBS() {
 		return 0;
 	}
 
+	@JavascriptInterface
 	public final int supportMarket() {
 		return DeviceInfo.supportMarket() ? 1 : 0;
 	}
 
+	@JavascriptInterface
 	public final int supportPaypal() {
 		return 1;
 	}
 
+	@JavascriptInterface
 	public final int supportPicasa() {
 		return DeviceInfo.supportPicasa() ? 1 : 0;
 	}
 
+	@JavascriptInterface
 	public final int supportPurchase() {
 		boolean result = BillingHelper.getBilling().billingSupported();
 		return result ? 1 : 0;
 	}
 
+	@JavascriptInterface
 	public final int supportRecord() {
 		return 1;
 	}
 
+	@JavascriptInterface
 	public final int supportTapjoy() {
 		return 0;
 	}
 
+	@JavascriptInterface
 	public final int supportZong() {
 		return ZongWrapperBase.SUPPORT_ZONG ? 1 : 0;
 	}
 
+	@JavascriptInterface
 	public final int supportamazonpayment() {
 		return 1;
 	}
 
+	@JavascriptInterface
 	public final void switchGlobalReusable_(int enable) {
 		PapayaWebView wv = this.webView;
 		if (wv != null)
 			wv.setGlobalReusable(enable > 0);
 	}
 
+	@JavascriptInterface
 	public final void switchRecyclable_(int enable) {
 		PapayaWebView wv = this.webView;
 		if (wv != null)
 			wv.setRecylable(enable > 0);
 	}
 
+	@JavascriptInterface
 	public final void switchReusable_(int enable) {
 		PapayaWebView wv = this.webView;
 		if (wv != null)
 			wv.setReusable(enable > 0);
 	}
 
+	@JavascriptInterface
 	public final String tabName() {
 		String result = "";
 		Activity activity = getOwnerActivity();
@@ -1806,73 +2027,89 @@ public class WebScriptBase implements ConnectionDelegate,
 		return result;
 	}
 
+	@JavascriptInterface
 	public final void takePhoto(final String callbackid) {
 		final String idCallBack = callbackid;
 		ViewUtils.runInHandlerThread(new WebScriptBase$80(this, idCallBack));
 	}
 
+	@JavascriptInterface
 	public final void updateTitle_(String title) {
 		final String titleStr = title;
 		ViewUtils.runInHandlerThread(new WebScriptBase$44(this, titleStr));
 	}
 
+	@JavascriptInterface
 	public final void updateViewsVisibility(int visible) {
 		this.viewManager.updateViewsVisibility(visible);
 	}
 
+	@JavascriptInterface
 	public final void uploadCamera() {
 		ViewUtils.runInHandlerThread(new WebScriptBase$49(this));
 	}
 
+	@JavascriptInterface
 	public final void uploadLocal() {
 		ViewUtils.runInHandlerThread(new WebScriptBase$50(this));
 	}
 
+	@JavascriptInterface
 	public final String urlSuffix() {
 		return StringUtils.format("__m=%s&__v=%d&__id=%s&__lang=%s",
 				new Object[] { PapayaConfigBase.socialVersionTag, Integer.valueOf(SocialConfigBase.apiVersion), SocialConfigBase.socialIdentifier,
 						PapayaConfigBase.language });
 	}
 
+	@JavascriptInterface
 	public final int userId() {
 		return Papaya.getSession().getUserID();
 	}
 
+	@JavascriptInterface
 	public final String userNickname() {
 		return Papaya.getSession().getDispname();
 	}
 
+	@JavascriptInterface
 	public final int version() {
 		return PapayaConfigBase.imageSizeLimit;
 	}
 
+	@JavascriptInterface
 	public final void viewConfig_type_json_(String viewId, int viewType,
 			String json) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$54(this, viewType, viewId, json));
 	}
 
+	@JavascriptInterface
 	public final void viewCreate_type_(String viewId, int viewType) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$51(this, viewType, viewId));
 	}
 
+	@JavascriptInterface
 	public final void viewDestroy_type_(String viewId, int viewType) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$59(this, viewType, viewId));
 	}
 
+	@JavascriptInterface
 	public final String viewFrame_type_(String viewId, int viewType) {
 		String s = (String) ViewUtils.callInHandlerThread(new WebScriptBase$53(this, viewType, viewId), "[0, 0, 0, 0]");
 		return s;
 	}
 
+	@JavascriptInterface
 	public final void viewHide_type_animated_(String viewId, int viewType,
 			int animated) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$57(this, viewType, viewId, animated));
 	}
 
 	// not support
+	@JavascriptInterface
 	public final void viewResetDelegate_type_(String viewId, int viewType) {
 	}
 
+	@JavascriptInterface
 	public final void viewSetColor_type_property_color_alpha_(String viewId,
 			int viewType, String property, int red, int blue) {
 		final String pro = property;
@@ -1881,10 +2118,12 @@ public class WebScriptBase implements ConnectionDelegate,
 		ViewUtils.runInHandlerThread(new WebScriptBase$62(this, viewType, viewId, pro, bl, re));
 	}
 
+	@JavascriptInterface
 	public final void viewSetFont_type_property_fontName_size_(String viewId,
 			int viewType, String property, String fontName, int fontSize) {
 	}
 
+	@JavascriptInterface
 	public final void viewSet_type_property_value_(String str, int viewType,
 			String view, String value) {
 		final String str2 = str;
@@ -1894,11 +2133,13 @@ public class WebScriptBase implements ConnectionDelegate,
 		ViewUtils.runInHandlerThread(new WebScriptBase$61(this, viewType2, str2, view2, value2));
 	}
 
+	@JavascriptInterface
 	public final void viewSet_type_x_y_w_h_(String str, int viewType,
 			int x, int y, int w, int h) {
 		ViewUtils.runInHandlerThread(new WebScriptBase$52(this, viewType, str, x, y, w, h));
 	}
 
+	@JavascriptInterface
 	public final void viewShow_type_parent_animated_(String view,
 			int viewType, int parentType, int animaType) {
 		final String view2 = view;
@@ -1908,6 +2149,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		ViewUtils.runInHandlerThread(new WebScriptBase$56(this, viewType2, view2, parentType2, animaType2));
 	}
 
+	@JavascriptInterface
 	public final int viewVisible_type_(String view, int viewType) {
 		int visible_type = 0;
 		final String str = view;
@@ -1917,6 +2159,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		return visible_type;
 	}
 
+	@JavascriptInterface
 	public final String view_type_property_(String str, int viewType,
 			String view) {
 		final String str2 = str;
@@ -1927,20 +2170,24 @@ public class WebScriptBase implements ConnectionDelegate,
 		return property;
 	}
 
+	@JavascriptInterface
 	public final void webDlgHide() {
 		ViewUtils.runInHandlerThread(new WebScriptBase$40(this));
 	}
 
+	@JavascriptInterface
 	public final void webDlgParentCall_(String jsoncode) {
 		final String json = jsoncode;
 		ViewUtils.runInHandlerThread(new WebScriptBase$39(this, json));
 	}
 
+	@JavascriptInterface
 	public final void webDlgShow_(String url) {
 		final String url2 = url;
 		ViewUtils.runInHandlerThread(new WebScriptBase$38(this, url2));
 	}
 
+	@JavascriptInterface
 	public final void webloaded() {
 		ViewUtils.post(new WebScriptBase$22(this));
 	}
