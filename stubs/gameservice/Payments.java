@@ -2,8 +2,9 @@
  * The papaya part of the game server stand-in: the balance that awards add to and purchases take
  * from, the store's item list, top-ups and their status, and the payment providers as this
  * server plays them. Encrypted requests and replies go through the library's HttpUtil.
- * ShenZhouFu and Amazon's services answer an error for an unknown merchant, and the store's
- * purchases stay unconfirmed. A PayPal or Alipay top-up is confirmed only by the provider's notice
+ * ShenZhouFu and Amazon's services answer an error for an unknown merchant. A store purchase adds
+ * its pack's papayas once, when its signed orders (which only a test's paying store sends) are
+ * checked. A PayPal or Alipay top-up is confirmed only by the provider's notice
  * of the completed payment (paypal_ipn, alipay_notify), which only a test's paid provider sends;
  * the papayas of the paid pack are then added once.
  */
@@ -12,8 +13,10 @@ package gameservice;
 import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.StreamUtils;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import lib.json.JsonArray;
 import lib.json.JsonObject;
@@ -42,6 +45,8 @@ final class Payments {
     private final Map<String, Integer> paid = new LinkedHashMap<String, Integer>();
     /** The user of each Amazon payment, by caller reference. */
     private final Map<String, Integer> amazonOrders = new LinkedHashMap<String, Integer>();
+    /** The store's orders whose papayas were added. */
+    private final Set<String> storeOrders = new HashSet<String>();
     private int nextTransaction = 1;
 
     /**
@@ -98,18 +103,28 @@ final class Payments {
 
     /**
      * json_iab_verify?x=encrypt({signed_data, signature, payments, secret}): the store's signature
-     * cannot be checked without the store's key, so the orders are refused.
+     * cannot be checked without the store's key, so the signed orders are taken as the store sent
+     * them; a purchased pack (identifier.papayas_N) adds its papayas to the balance once.
      */
     Reply verifyStorePurchase(Call call, Account.Session session) {
         JsonObject purchase = HttpUtil.parseJsonObject(call.decrypted("x"));
-        JsonArray payments = purchase.getArray("payments");
-        StringBuilder orders = new StringBuilder();
-        for (int i = 0; payments != null && i < payments.length(); i++) {
-            JsonObject payment = payments.getObject(i);
-            orders.append(orders.length() > 0 ? ", " : "").append(payment == null ? "?" : payment.optString("orderId", "?"));
+        JsonArray orders = HttpUtil.parseJsonObject(purchase.optString("signed_data", "")).getArray("orders");
+        if (orders == null)
+            return Reply.encrypted(Reply.object("status", -1, "error", "The store's signed data has no orders"));
+        JsonArray payments = new JsonArray();
+        for (int i = 0; i < orders.length(); i++) {
+            JsonObject order = orders.getObject(i);
+            String orderId = order.optString("orderId", "");
+            String item = order.optString("productId", "");
+            int state = order.optInt("purchaseState", 1);
+            int papayas = item.matches(".*\\.papayas_\\d+") ? Integer.parseInt(item.substring(item.lastIndexOf('_') + 1)) : 0;
+            boolean added = state == 0 && papayas > 0 && storeOrders.add(orderId);
+            if (added)
+                session.account.papayas += papayas;
+            payments.put(Reply.object("orderId", orderId, "itemId", item, "state", state, "itemname", papayas + " papayas",
+                    "status", added ? 1 : 0, "tid", "iab-" + orderId, "receipt", StreamUtils.md5(orderId + "_" + session.secret)));
         }
-        return Reply.encrypted(Reply.object("status", -1, "error",
-                "The store's signature of order " + (orders.length() > 0 ? orders : "(none)") + " is not verified"));
+        return Reply.encrypted(Reply.object("status", 1, "payments", payments, "papayas", session.account.papayas));
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import com.jalvedex.social.PPYSocial;
 import com.jalvedex.support.AlipayPayment;
 import com.jalvedex.support.BillingHelper;
 import com.jalvedex.support.ChargeStatusDialog;
+import com.jalvedex.support.StreamUtils;
 import com.jalvedex.support.UserSession;
 import com.jalvedex.view.charge.ChargeActivity;
 import com.jalvedex.web.WebActivity;
@@ -132,13 +134,58 @@ public class PaymentsTest {
 	}
 
 	/**
+	 * The store of a test that takes payments: a purchase gets the store's buy page, and the
+	 * store's broadcasts then tell its outcome, with orders signed from the request.
+	 */
+	private static final class PayingStore extends IMarketBillingService.Stub {
+		private long requestId;
+		private long purchaseRequestId;
+		private String item;
+		private int notification;
+
+		@Override
+		public Bundle sendBillingRequest(Bundle request) {
+			Bundle response = new Bundle();
+			response.putInt("RESPONSE_CODE", 0);
+			response.putLong("REQUEST_ID", ++requestId);
+			String method = request.getString("BILLING_REQUEST");
+			if ("REQUEST_PURCHASE".equals(method)) {
+				purchaseRequestId = requestId;
+				item = request.getString("ITEM_ID");
+				response.putParcelable("PURCHASE_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+					new Intent("com.android.vending.billing.BUY").setPackage("com.android.vending"), PendingIntent.FLAG_IMMUTABLE));
+			} else if ("GET_PURCHASE_INFORMATION".equals(method)) {
+				String id = request.getStringArray("NOTIFY_IDS")[0];
+				String signed = "{\"nonce\":" + request.getLong("NONCE") + ",\"orders\":[{\"notificationId\":\"" + id
+					+ "\",\"orderId\":\"order-" + id + "\",\"packageName\":\"" + request.getString("PACKAGE_NAME")
+					+ "\",\"productId\":\"" + item + "\",\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseState\":0}]}";
+				broadcast(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data", signed)
+					.putExtra("inapp_signature", StreamUtils.md5(signed)));
+			}
+			return response;
+		}
+
+		/** The user on the buy page pays (the store's answer, then its notification) or cancels. */
+		void answer(boolean pay) {
+			broadcast(new Intent("com.android.vending.billing.RESPONSE_CODE").putExtra("request_id", purchaseRequestId)
+				.putExtra("response_code", pay ? 0 : 1));
+			if (pay)
+				broadcast(new Intent("com.android.vending.billing.IN_APP_NOTIFY").putExtra("notification_id", "n" + ++notification));
+		}
+
+		private static void broadcast(Intent intent) {
+			RuntimeEnvironment.getApplication().sendBroadcast(intent.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		}
+	}
+
+	/**
 	 * Puts the store in place and has the library's billing ask it, as at login in a new process
 	 * (the billing made at this test's start found no store).
 	 */
-	private void store(int purchaseAnswer, int uid) {
+	private void store(IMarketBillingService.Stub service, int uid) {
 		Intent bind = new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending");
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-			new ComponentName("com.android.vending", "MarketBillingService"), new RefusingStore(purchaseAnswer));
+			new ComponentName("com.android.vending", "MarketBillingService"), service);
 		org.robolectric.util.ReflectionHelpers.setStaticField(BillingHelper.class, "billing", null);
 		BillingHelper.getBilling().initPurchaseDB(uid);
 		app.settle();
@@ -154,7 +201,7 @@ public class PaymentsTest {
 		assertEquals("static_getpapayas?papayas=30", app.top().getIntent().getStringExtra("init_url"));
 		app.back();
 
-		store(1, uid);
+		store(new RefusingStore(1), uid);
 		String offered = app.social("addPayment sword 30");
 		assertTrue("the first pack that covers the price", offered.contains("Buy 100 papayas in the store, and the purchase completes with them."));
 		String cancelled = click("Buy 100 papayas");
@@ -328,7 +375,7 @@ public class PaymentsTest {
 		app.page("startPurchase_", new String[] { "com.belmevel.papayas_100" });
 		assertTrue(app.describe().contains("toast=\"You are not allowed to make payments!\""));
 
-		store(4, uid);
+		store(new RefusingStore(4), uid);
 		assertEquals(1, app.page("supportPurchase", new String[0]));
 		app.page("startPurchase_", new String[] { "com.belmevel.papayas_100" });
 		String refused = app.describe();
@@ -344,5 +391,30 @@ public class PaymentsTest {
 		assertTrue("shown from the page's thread", app.describe().contains("CustomDialog [\"Papayas\", \"Send_an_SMS_for_100_papayas?\", <No>, <Send>]"));
 		click("No");
 		assertNull(AndroidScreens.topDialog());
+	}
+
+	@Test
+	public void storePurchaseOfAPageEndsOnThePageWithTheServersPapayasAndItsCancelWithTheCancelMessage() throws Exception {
+		int uid = app.startLoggedIn();
+		PPYSocial.show(app.top(), PPYSocial.GET_PAPAYAS);
+		app.settle();
+		app.frames(15);
+		app.settle();
+		PayingStore store = new PayingStore();
+		store(store, uid);
+		app.page("startPurchase_", new String[] { "com.belmevel.papayas_100" });
+		assertTrue("the store's buy page", app.describe().contains("intent com.android.vending.billing.BUY"));
+		store.answer(true);
+		app.settle();
+		String bought = app.describe();
+		assertTrue(bought, bought.contains("page ran transactionFinished('order-n1', 'com.belmevel.papayas_100', 1)")
+			&& bought.contains("toast=\"Purchased: 100 papayas\""));
+		assertTrue(server(uid).contains("\"papayas\":100"));
+
+		app.page("startPurchase_", new String[] { "com.belmevel.papayas_100" });
+		store.answer(false);
+		app.settle();
+		assertTrue(app.describe().contains("toast=\"You've cancled the payment\""));
+		assertTrue(server(uid).contains("\"papayas\":100"));
 	}
 }

@@ -15,18 +15,28 @@ import com.jalvedex.support.BillingObserver;
 import com.jalvedex.support.BillingResponseCode;
 import com.jalvedex.support.Logger;
 import com.jalvedex.support.PurchaseConstants;
+import com.jalvedex.support.PurchaseState;
 
+import lib.json.JsonArray;
+import lib.json.JsonException;
+import lib.json.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
  * Talks to the store's in-app billing service (billing API 2): binds it, asks whether billing is
- * supported and starts purchases. The answers go to the observer of BillingHelper.getBilling().
- * Requests made before the service is bound wait for it.
+ * supported, starts purchases and handles the store's broadcasts (BillingReceiver) about them.
+ * The answers go to the observer of BillingHelper.getBilling(). Requests made before the service
+ * is bound wait for it.
  */
 public class BillingService implements ServiceConnection {
 	private final Context context;
 	private IMarketBillingService service;
 	private final LinkedList pendingRequests = new LinkedList();
+	/** The purchases the store has started, by request id, until its RESPONSE_CODE broadcast. */
+	private static final HashMap sentRequests = new HashMap();
 
 	public BillingService(Context context) {
 		this.context = context;
@@ -46,6 +56,50 @@ public class BillingService implements ServiceConnection {
 	 */
 	public boolean requestPurchase(String itemId, String itemType) {
 		return new RequestPurchase(itemId, itemType).runRequest();
+	}
+
+	/**
+	 * One of the store's broadcasts: a purchase's answer (RESPONSE_CODE), a notification to ask
+	 * about (IN_APP_NOTIFY), or the orders that the notifications told of (PURCHASE_STATE_CHANGED).
+	 */
+	public void handleCommand(Intent intent) {
+		String action = intent.getAction();
+		if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {
+			BillingRequest request = (BillingRequest) sentRequests.remove(Long.valueOf(intent.getLongExtra("request_id", -1L)));
+			if (request != null)
+				request.responseCodeReceived(BillingResponseCode.valueOf(intent.getIntExtra("response_code", -1)));
+		} else if ("com.android.vending.billing.IN_APP_NOTIFY".equals(action)) {
+			new GetPurchaseInformation(new String[] { intent.getStringExtra("notification_id") }).runRequest();
+		} else if ("com.android.vending.billing.PURCHASE_STATE_CHANGED".equals(action)) {
+			purchaseStateChanged(intent.getStringExtra("inapp_signed_data"), intent.getStringExtra("inapp_signature"));
+		}
+	}
+
+	/**
+	 * Has the server check the signed orders, tells the observer of each and confirms their
+	 * notifications to the store.
+	 */
+	private void purchaseStateChanged(String signedData, String signature) {
+		ArrayList orderIds = new ArrayList();
+		ArrayList notifyIds = new ArrayList();
+		try {
+			JsonArray orders = new JsonObject(signedData).getJsonArray("orders");
+			for (int i = 0; i < orders.length(); i++) {
+				JsonObject order = orders.getJsonObject(i);
+				orderIds.add(order.getString("orderId"));
+				if (order.has("notificationId"))
+					notifyIds.add(order.getString("notificationId"));
+				observer().onPurchaseStateChange(PurchaseState.valueOf(order.getInt("purchaseState")),
+						order.getString("orderId"), order.getString("productId"),
+						Long.parseLong(order.optString("purchaseTime", "0")));
+			}
+		} catch (JsonException e) {
+			Logger.e(e, "Failed to read the purchase state");
+			return;
+		}
+		BillingHelper.getBilling().verifyPurchases(signedData, signature, orderIds);
+		if (!notifyIds.isEmpty())
+			new ConfirmNotifications((String[]) notifyIds.toArray(new String[notifyIds.size()])).runRequest();
 	}
 
 	public void unbind() {
@@ -172,6 +226,7 @@ public class BillingService implements ServiceConnection {
 			PendingIntent purchaseIntent = response.getParcelable("PURCHASE_INTENT");
 			if (responseCode == BillingResponseCode.RESULT_OK && purchaseIntent != null) {
 				PurchaseConstants.lastRequestId = response.getLong("REQUEST_ID", -1L);
+				sentRequests.put(Long.valueOf(PurchaseConstants.lastRequestId), this);
 				observer().startBuyPageActivity(purchaseIntent);
 			} else {
 				responseCodeReceived(responseCode);
@@ -184,6 +239,51 @@ public class BillingService implements ServiceConnection {
 
 		public String toString() {
 			return "RequestPurchase{" + itemId + ", " + itemType + "}";
+		}
+	}
+
+	/**
+	 * Asks the store for the orders that its notifications told of; they come in a
+	 * PURCHASE_STATE_CHANGED broadcast.
+	 */
+	final class GetPurchaseInformation extends BillingRequest {
+		private final long nonce = System.currentTimeMillis();
+		private final String[] notifyIds;
+
+		GetPurchaseInformation(String[] notifyIds) {
+			this.notifyIds = notifyIds;
+		}
+
+		Bundle makeRequestBundle() {
+			Bundle request = makeRequestBundle("GET_PURCHASE_INFORMATION");
+			request.putLong("NONCE", nonce);
+			request.putStringArray("NOTIFY_IDS", notifyIds);
+			return request;
+		}
+
+		void responseCodeReceived(BillingResponseCode responseCode) {
+			unbind(); // the receiver's one request is done
+		}
+	}
+
+	/**
+	 * Tells the store that the orders of its notifications have been handled.
+	 */
+	final class ConfirmNotifications extends BillingRequest {
+		private final String[] notifyIds;
+
+		ConfirmNotifications(String[] notifyIds) {
+			this.notifyIds = notifyIds;
+		}
+
+		Bundle makeRequestBundle() {
+			Bundle request = makeRequestBundle("CONFIRM_NOTIFICATIONS");
+			request.putStringArray("NOTIFY_IDS", notifyIds);
+			return request;
+		}
+
+		void responseCodeReceived(BillingResponseCode responseCode) {
+			unbind(); // the receiver's one request is done
 		}
 	}
 
