@@ -368,9 +368,7 @@ public class PaymentsTest {
 	public void paymentCallsOfAPageReachTheStoreShenZhouFuAndTheSmsConfirmation() throws Exception {
 		int uid = app.startLoggedIn();
 		PPYSocial.show(app.top(), PPYSocial.GET_PAPAYAS);
-		app.settle();
-		app.frames(15);
-		app.settle();
+		app.loaded();
 		assertEquals("no store here", 0, app.page("supportPurchase", new String[0]));
 		app.page("startPurchase_", new String[] { "com.belmevel.papayas_100" });
 		assertTrue(app.describe().contains("toast=\"You are not allowed to make payments!\""));
@@ -397,9 +395,7 @@ public class PaymentsTest {
 	public void storePurchaseOfAPageEndsOnThePageWithTheServersPapayasAndItsCancelWithTheCancelMessage() throws Exception {
 		int uid = app.startLoggedIn();
 		PPYSocial.show(app.top(), PPYSocial.GET_PAPAYAS);
-		app.settle();
-		app.frames(15);
-		app.settle();
+		app.loaded();
 		PayingStore store = new PayingStore();
 		store(store, uid);
 		app.page("startPurchase_", new String[] { "com.belmevel.papayas_100" });
