@@ -211,6 +211,8 @@ public class GameJoinTest {
 	public void theBannersNewsRotateThroughTheirFormatsEachOpeningItsOwnTarget() {
 		toMainMenu();
 		PPYSocial.postNewsfeed("Level one done", null, null);
+		// the first post reaches the server before the second: the server numbers them as they arrive
+		app.settle();
 		PPYSocial.postNewsfeed("My best maze", null, picture());
 		app.settle();
 		toLevelSelectAfterRestart();
