@@ -16,6 +16,7 @@ import com.belmevel.light.Display2;
 import com.belmevel.screen.Button2;
 import com.belmevel.screen.GameScreen;
 import com.belmevel.screen.GameScreen2;
+import com.belmevel.screen.MainMenuScreen;
 import com.belmevel.screen.ToggleGroup;
 import com.jalvedex.Papaya;
 import com.jalvedex.social.PPYSocial;
@@ -97,9 +98,13 @@ public final class AppDriver {
 		return activity();
 	}
 
-	/** Starts the app and lets the library log in; the user id it got. */
+	/**
+	 * Starts the app, lets the game reach its main menu (which posts its stars if they differ from
+	 * the library's score) and the library log in; the user id it got.
+	 */
 	public int startLoggedIn() {
 		start();
+		assertTrue(waitFor(MainMenuScreen.class, 400));
 		settle();
 		assertTrue(UserSession.getInstance().getUID() > 0);
 		return UserSession.getInstance().getUID();
