@@ -100,12 +100,17 @@ public final class AppDriver {
 
 	/**
 	 * Starts the app, lets the game reach its main menu (which posts its stars if they differ from
-	 * the library's score) and the library log in; the user id it got.
+	 * the library's score) and settles.
 	 */
-	public int startLoggedIn() {
+	public void startToMainMenu() {
 		start();
 		assertTrue(waitFor(MainMenuScreen.class, 400));
 		settle();
+	}
+
+	/** Starts the app to its main menu and lets the library log in; the user id it got. */
+	public int startLoggedIn() {
+		startToMainMenu();
 		assertTrue(UserSession.getInstance().getUID() > 0);
 		return UserSession.getInstance().getUID();
 	}

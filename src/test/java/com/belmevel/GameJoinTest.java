@@ -60,12 +60,6 @@ public class GameJoinTest {
 		app.exit();
 	}
 
-	private void toMainMenu() {
-		app.start();
-		assertTrue(app.waitFor(MainMenuScreen.class, 400));
-		app.settle();
-	}
-
 	private View banner() {
 		return app.activity().findViewById(R.id.banner);
 	}
@@ -106,7 +100,7 @@ public class GameJoinTest {
 
 	@Test
 	public void rankOpensTheLeaderboardPage() {
-		toMainMenu();
+		app.startToMainMenu();
 		app.click("Rank");
 		app.settle();
 		Activity page = app.top();
@@ -117,7 +111,7 @@ public class GameJoinTest {
 
 	@Test
 	public void shareOffersTheAppsLinkToTheAppsThatSendText() {
-		toMainMenu();
+		app.startToMainMenu();
 		app.click("Share");
 		Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -143,7 +137,7 @@ public class GameJoinTest {
 
 	@Test
 	public void theLogoShowsOnTheMainMenuAndTheBannerOffPlay() {
-		toMainMenu();
+		app.startToMainMenu();
 		assertEquals(View.VISIBLE, logo().getVisibility());
 		assertEquals(View.GONE, banner().getVisibility());
 		app.click("104");
@@ -165,7 +159,7 @@ public class GameJoinTest {
 
 	@Test
 	public void theStarsOfAWonLevelBecomeTheScoreOnTheMainMenu() {
-		toMainMenu();
+		app.startToMainMenu();
 		int uid = UserSession.getInstance().getUID();
 		app.click("Start");
 		app.waitFor(LevelSelectScreen.class, 200);
@@ -209,7 +203,7 @@ public class GameJoinTest {
 
 	@Test
 	public void theBannersNewsRotateThroughTheirFormatsEachOpeningItsOwnTarget() {
-		toMainMenu();
+		app.startToMainMenu();
 		PPYSocial.postNewsfeed("Level one done", null, null);
 		// the first post reaches the server before the second: the server numbers them as they arrive
 		app.settle();
@@ -250,7 +244,7 @@ public class GameJoinTest {
 
 	@Test
 	public void theBannersCountShowsNinePlusAboveNine() {
-		toMainMenu();
+		app.startToMainMenu();
 		for (int i = 1; i <= 9; i++) {
 			PPYSocial.postNewsfeed("Maze " + i, null, null);
 		}
@@ -327,7 +321,7 @@ public class GameJoinTest {
 
 	@Test
 	public void anOverlayMessageShowsOverTheGameTakesItsClickAndHidesAfterItsTime() {
-		toMainMenu();
+		app.startToMainMenu();
 		PPYSocial.createOverlayMessage(PapayaConfigBase.socialUrl + "getavatarhead?uid=9001", "Alice is online",
 			v -> app.event("overlay clicked")).show(5000, Gravity.BOTTOM, 90);
 		app.settle();
@@ -342,7 +336,7 @@ public class GameJoinTest {
 
 	@Test
 	public void aRecommendationIsPostedAfterRegisteringAndShownInTheServersOverlay() {
-		toMainMenu();
+		app.startToMainMenu();
 		int uid = UserSession.getInstance().getUID();
 		PPYSocial.recommendMyApp(app.top(), "Come sneak with me");
 		app.settle();
@@ -361,7 +355,7 @@ public class GameJoinTest {
 
 	@Test
 	public void noRecommendationGoesWhenRegistrationOrTheDialogIsCancelled() {
-		toMainMenu();
+		app.startToMainMenu();
 		int uid = UserSession.getInstance().getUID();
 		PPYSocial.recommendMyApp(app.top(), "Come sneak with me");
 		app.settle();
