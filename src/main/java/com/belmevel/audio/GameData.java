@@ -29,7 +29,7 @@ public final class GameData {
 	public final static b[] palette = {
 		new b(0, 1, 1, 1),
 		new b(1, 0, 1, 1),
-		new b(1, 1, 0, 0),
+		new b(1, 1, 0, 1),
 		new b(1, 0, 0, 1),
 		new b(0, 1, 0, 1)
 	};

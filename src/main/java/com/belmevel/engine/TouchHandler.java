@@ -161,7 +161,7 @@ public final class TouchHandler implements n {
 	    if(pressed && ((aX-touchX)*(aX-touchX) + (aY-touchY)*(aY-touchY) <= (int)Integer.MAX_VALUE))
 	    {
 	    	pressDuration = System.currentTimeMillis() - pressTime; 
-	    	if(pressDuration>0)
+	    	if(pressDuration>=0)
 	    	{
 	    		upX = aX;
 	    		upY = aY;

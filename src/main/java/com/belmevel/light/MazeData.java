@@ -169,12 +169,12 @@ final class MazeData {
 				
 				try {					
 					// The first open side, checked in the order upper, left, right, decides the
-					// shadow direction; when all three are blocked it is 1. Shadow positions
-					// outside the grid are skipped silently.
+					// shadow direction; when all three are blocked it is 1, and the grid's right
+					// edge counts as blocked. Shadow positions outside the grid are skipped silently.
 					shadowDirections[row][column] = 
 						walls[row][column][INDEX_UPPER_WALL] < 16 ? 1 :
 						(walls[row][column][INDEX_LEFT_WALL] < 16 ? 2 :
-						(walls[row][column + 1][INDEX_LEFT_WALL] < 16 ? 3 : 1));
+						(column + 1 < columns && walls[row][column + 1][INDEX_LEFT_WALL] < 16 ? 3 : 1));
 				} catch (IndexOutOfBoundsException e) {}
 			}
 		}

@@ -354,9 +354,11 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 	@Override
 	public final void dispose() {
 		super.dispose();
-		// The theme stops only when no other reference is still held.
+		// The themes stop only when no other reference is still held.
 		if (refCount == 0) {
 			MusicManager.stopTheme(MusicTheme.Theme1);
+			MusicManager.stopTheme(MusicTheme.Theme2);
+			MusicManager.stopTheme(MusicTheme.Theme3);
 		}
 	}
 
