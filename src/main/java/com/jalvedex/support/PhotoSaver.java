@@ -43,8 +43,8 @@ public final class PhotoSaver implements UrlRequestDelegate {
   }
 
   /**
-   * Returns 1 if saved now, 0 if a download started, -1 if src is empty or nothing could be
-   * fetched.
+   * Returns 1 if saved now, 0 if a download started, -1 if src is empty, nothing could be
+   * fetched, or the gallery did not take the cached picture.
    */
   public final int saveToPictures(String src, URL url, String title) {
     int result = 1;
@@ -59,7 +59,8 @@ public final class PhotoSaver implements UrlRequestDelegate {
       if (bf != null) {
         Bitmap bmp = ViewUtils.bitmapFromFD(bf);
         ContentResolver cr = this.context.getContentResolver();
-        MediaStore.Images.Media.insertImage(cr, bmp, "Title", "papaya");
+        if (MediaStore.Images.Media.insertImage(cr, bmp, "Title", "papaya") == null)
+          result = -1;
       } else if (request.getUrl() != null) {
         synchronized (this) {
           this.pendingRequests.add(request);

@@ -61,16 +61,17 @@ public final class PicasaUploader implements DataStateDelegate, UrlRequestDelega
             // lock.
             Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
             ContentResolver cr = this.context.getContentResolver();
-            // insertImage's returned string is parsed directly into the shared content URI.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bmp, "Title", "papaya"));
-            this.uploadtoPicasa(uri);
+            // insertImage gives null when the bytes are no picture or the gallery refuses it.
+            String saved = MediaStore.Images.Media.insertImage(cr, bmp, "Title", "papaya");
+            if (saved != null)
+                this.uploadtoPicasa(Uri.parse(saved));
             // This lock is reentrant: the thread already holds this monitor.
             synchronized (this) {
                 int idx = this.pendingRequests.indexOf(request);
                 if (idx >= 0) {
                     PicasaUploadDelegate delegate = this.getDelegate();
                     if (delegate != null) {
-                        delegate.onPhotoPicasa(request.getUrl(), (URL) pendingUrls.get(idx), (String) pendingTitles.get(idx), true);
+                        delegate.onPhotoPicasa(request.getUrl(), (URL) pendingUrls.get(idx), (String) pendingTitles.get(idx), saved != null);
                     }
                     this.pendingRequests.remove(idx);
                     this.pendingUrls.remove(idx);
@@ -90,7 +91,7 @@ public final class PicasaUploader implements DataStateDelegate, UrlRequestDelega
 
     /**
      * Returns 1 if handed off now, 0 if a download started, -1 for an empty source, no Picasa
-     * support, or nothing to fetch.
+     * support, nothing to fetch, or a cached picture the gallery did not take.
      */
     public final int uploadToPicasa(String src, URL url, String title) {
         if (src == null || src.length() == 0) {
@@ -107,8 +108,10 @@ public final class PicasaUploader implements DataStateDelegate, UrlRequestDelega
         if (bf != null) {
             Bitmap bmp = ViewUtils.bitmapFromFD(bf);
             ContentResolver cr = this.context.getContentResolver();
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bmp, "Title", "papaya"));
-            uploadtoPicasa(uri);
+            String saved = MediaStore.Images.Media.insertImage(cr, bmp, "Title", "papaya");
+            if (saved == null)
+                return -1;
+            uploadtoPicasa(Uri.parse(saved));
             return 1;
         } else if (request.getUrl() != null) {
             synchronized (this) {
