@@ -39,8 +39,10 @@ public final class MusicController
   @Override
   public final void onFailed()
   {
-    // getDelegate returns null once the web view has been collected, and this call then throws.
-    getDelegate().callJS("downloadRecordFailed()");
+    // getDelegate returns null once the web view has been collected; then no one is told.
+    WebViewController delegate = getDelegate();
+    if (delegate != null)
+      delegate.callJS("downloadRecordFailed()");
     this.downloading = false;
     this.downloader.cancelDelegate();
     if (Logger.debugEnabled)
@@ -52,7 +54,9 @@ public final class MusicController
   {
     this.downloader.cancelDelegate();
     this.downloading = false;
-    getDelegate().callJS("startPlay()");
+    WebViewController delegate = getDelegate();
+    if (delegate != null)
+      delegate.callJS("startPlay()");
     if (Logger.debugEnabled)
       Logger.d("start music successfully,call js: startPlay   %s", new Object[] { Boolean.valueOf(this.downloading) });
   }

@@ -223,7 +223,15 @@ public final class SoundManager
         Logger.d("stop record!!!");
       // Set before stop so the flag is already true if stop throws.
       recordStopped = true;
-      recorder.stop();
+      // Android's stop throws when no audio has been recorded yet; the recorder is released
+      // either way.
+      try
+      {
+        recorder.stop();
+      }
+      catch (RuntimeException localRuntimeException)
+      {
+      }
       recorder.release();
       recorder = null;
     }
