@@ -51,13 +51,16 @@ public final class RegisterHelper {
 						.utf8String(request.getData(), null));
 				String defaultValue = Papaya.getString("failRetryLogin");
 				parseOriginalString(json, defaultValue, "status");
-				// Only success is handled here; any other result leaves the away dialog and its
-				// progress showing.
+				// Success closes the away dialog; any other result hides its progress and shows
+				// the message, as a failed request does.
 				if (resultCode == 1) {
 					awayDialog.hideProgress();
 					awayDialog.dismiss();
 					registrationDialog
 							.endDialog(3);
+				} else {
+					awayDialog.hideProgress();
+					ViewUtils.showToast(resultMessage, Toast.LENGTH_SHORT);
 				}
 			}
 		}, awayDialog, false);
