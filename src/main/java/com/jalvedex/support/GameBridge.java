@@ -44,7 +44,7 @@ public class GameBridge implements ServerResponseHandler {
     return this.controller;
   }
 
-  public final boolean handlePapayaUrl(WebViewController wvc, PapayaWebView webView, String uri, String path, String query, URL url) {
+  public boolean handlePapayaUrl(WebViewController wvc, PapayaWebView webView, String uri, String path, String query, URL url) {
     return false;
   }
 
@@ -55,26 +55,26 @@ public class GameBridge implements ServerResponseHandler {
     ViewUtils.runInHandlerThread(new ServerResponseDispatcher(this, datas));
   }
 
-  public final void handlerServerResponseInUIThread(Vector datas) {
+  public void handlerServerResponseInUIThread(Vector datas) {
   }
 
-  public final void onGameClosed() {
+  public void onGameClosed() {
   }
 
-  public final void openUrl(String url) {
+  public void openUrl(String url) {
   }
 
   public final void setController(WebViewController wvc) {
     this.controller = wvc;
   }
 
-  public final void setWebView(PapayaWebView webView) {
+  public void setWebView(PapayaWebView webView) {
   }
 
-  public final void startGame(int gameType, int level, String[] keys, String[] values, byte[] data, int levelType, int flag, int premiumPrice) {
+  public void startGame(int gameType, int level, String[] keys, String[] values, byte[] data, int levelType, int flag, int premiumPrice) {
   }
 
-  public final void startScript(byte[] script) {
+  public void startScript(byte[] script) {
   }
 
 }
