@@ -296,7 +296,8 @@ public final class ActivityManager {
 
   public synchronized static void onDestroyed(Activity activity) {
     liveActivities.remove(activity);
-    singletonActivityRefs.remove(activity.getClass());
+    if (findSingletonActivity(activity.getClass()) == activity)
+      singletonActivityRefs.remove(activity.getClass());
     // When the last tracked activity goes away, the message channel starts its disconnect task.
     if ((liveActivities.isEmpty()) && (Papaya.messageChannel != null))
       Papaya.messageChannel.startDisconnectTask();
@@ -305,7 +306,8 @@ public final class ActivityManager {
   public synchronized static void onFinished(Activity activity)
   {
     liveActivities.remove(activity);
-    singletonActivityRefs.remove(activity.getClass());
+    if (findSingletonActivity(activity.getClass()) == activity)
+      singletonActivityRefs.remove(activity.getClass());
     if ((liveActivities.isEmpty()) && (Papaya.messageChannel != null))
       Papaya.messageChannel.startDisconnectTask();
   }

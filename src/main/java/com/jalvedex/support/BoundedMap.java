@@ -20,7 +20,7 @@ public final class BoundedMap
     this.map = new TreeMap();
   }
 
-  public final void clear()
+  public final synchronized void clear()
   {
     this.map.clear();
   }

@@ -124,10 +124,7 @@ public class CardGroup extends DataSource implements Serializable {
 		return cards.size() > 0 || reserveGroupHeader;
 	}
 
-	/**
-	 * Not synchronized, unlike the other accessors of cards.
-	 */
-	public void setCardStates(int state) {
+	public synchronized void setCardStates(int state) {
 		for (int i = 0; i < cards.size(); i++) {
 			ChatCard card = (ChatCard) cards.get(i);
 			card.setState(state);

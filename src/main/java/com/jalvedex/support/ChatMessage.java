@@ -70,6 +70,7 @@ public final class ChatMessage {
     public ChatMessage(int type, ChatCard target, CharSequence content, int color, long timestamp) {
         this.type = type;
         this.target = target;
+        this.color = color;
         this.timestamp = timestamp;
         translateTimeToString(this.timestamp);
 

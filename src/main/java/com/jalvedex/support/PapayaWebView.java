@@ -79,6 +79,8 @@ public final class PapayaWebView extends WebView implements PageDelegate {
 		remoteDebugSent = false;
 
 		setupHooks();
+
+		instanceCount += 1;
 	}
 
 	public PapayaWebView(Context context, AttributeSet attrs, int defStyle) {
@@ -95,6 +97,8 @@ public final class PapayaWebView extends WebView implements PageDelegate {
 		remoteDebugSent = false;
 
 		setupHooks();
+
+		instanceCount += 1;
 	}
 
 	final void callJSOMT(String script) {

@@ -59,9 +59,9 @@ public class UserCard extends ChatCard
   @Override
   public int compareTo(ChatCard other)
   {
-    // If both cards are the current user's, this returns -1 either way.
+    // Two cards of the current user are ordered as other cards are.
     if (getUserID() == AppServices.currentUser.getUserID())
-      return -1;
+      return (other instanceof UserCard) && (((UserCard)other).getUserID() == AppServices.currentUser.getUserID()) ? super.compareTo(other) : -1;
     if ((other instanceof UserCard) && (((UserCard)other).getUserID() == AppServices.currentUser.getUserID()))
       return 1;
     return super.compareTo(other);
