@@ -26,6 +26,7 @@ import com.jalvedex.view.CustomDialog;
 import com.jalvedex.view.WebDialog;
 import com.jalvedex.web.ExternalWebActivity;
 import com.jalvedex.web.WebActivity;
+import com.jalvedex.web.WebScriptBase;
 import gameservice.GameServer;
 import org.junit.After;
 import org.junit.Before;
@@ -257,6 +258,21 @@ public class WebScreensTest {
 		app.page("potpRegister", 22);
 		app.page("potpSend", 21, "[10004]");
 		assertEquals("the answers to 10003 and 10004 went to no one", "", channelAnswer());
+	}
+
+	@Test
+	public void aPostThePageMakesAsItsScreenClosesIsDropped() throws Exception {
+		start();
+		show(PPYSocial.PHOTOS);
+		WebScriptBase script = (WebScriptBase) Shadows.shadowOf(app.webView()).getJavascriptInterface("Papaya");
+		app.back();
+		assertTrue(app.gameOnTop());
+		// the page's script thread posts while the screen closes: the post reaches the main thread after the close
+		Thread js = new Thread(() -> script.startPost("{\"id\":\"p1\",\"url\":\"json_a\"}"), "JavaBridge");
+		js.start();
+		js.join();
+		app.settle();
+		assertTrue(app.gameOnTop());
 	}
 
 	@Test

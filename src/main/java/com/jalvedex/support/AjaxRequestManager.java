@@ -126,8 +126,12 @@ public final class AjaxRequestManager implements Clearable, DataStateDelegate, U
         if(Logger.debugEnabled){
           Logger.d("url: " + postRequest.url);
         }
-        // Assumes the web view exists; unlike startRequest there is no null check here.
-        postRequest.setRequireSid(webScript.getWebView().isRequireSid());
+        // As in startRequest, nothing is sent once the script's web view is gone.
+        PapayaWebView webView = webScript.getWebView();
+        if (webView == null) {
+          return;
+        }
+        postRequest.setRequireSid(webView.isRequireSid());
         postRequest.setDelegate(AjaxRequestManager.this);
         AjaxRequestManager.this.pendingRequests.put(postRequest.getID(), postRequest);
         postRequest.start(false);
