@@ -56,10 +56,10 @@ public class ConnectionService implements ServerResponseHandler {
 	}
 
 	/**
-	 * Unsynchronized and called from worker threads, while the lists are otherwise changed under
-	 * the monitor; the catch absorbs exceptions from concurrent changes.
+	 * Called from worker threads; changes the lists under the monitor, as the rest of the service
+	 * does.
 	 */
-	public void connectionFailed(UrlConnection connection, int errorCode) {
+	public synchronized void connectionFailed(UrlConnection connection, int errorCode) {
 		try {
 			Logger.w("connection failed %d, %s", errorCode, connection);
 			httpWorkers.remove(connection);
@@ -69,7 +69,7 @@ public class ConnectionService implements ServerResponseHandler {
 		}
 	}
 
-	public void connectionFinished(UrlConnection connection) {
+	public synchronized void connectionFinished(UrlConnection connection) {
 		try {
 			httpWorkers.remove(connection);
 			tcpWorkers.remove(connection);
@@ -194,7 +194,7 @@ public class ConnectionService implements ServerResponseHandler {
 	 * Only HTTP workers are detached; TCP workers keep their delegates. shutdownNow interrupts
 	 * running tasks, and a later poll that submits hits the null executor inside its catch.
 	 */
-	public void onClose() {
+	public synchronized void onClose() {
 		for (int i = 0; i < httpWorkers.size(); i++) {
 			HttpConnection connection = (HttpConnection) httpWorkers.get(i);
 			try {
@@ -231,7 +231,8 @@ public class ConnectionService implements ServerResponseHandler {
 				for (int i = 0; i < expired.size(); i++)
 					((UrlRequest) expired.get(i)).fireRequestFailed(408);
 				String sid = UserSession.getInstance().getSessionKey();
-				if (!pendingRequests.isEmpty()) {
+				// Also with an empty queue, so the sweep of stale TCP workers below still runs.
+				if (!pendingRequests.isEmpty() || !tcpWorkers.isEmpty()) {
 					int idx = 0;
 					// A request is skipped when it belongs to TCP (type not 0), needs a sid that
 					// is missing, or is cacheable and its url is already in flight. idx continues
