@@ -26,8 +26,8 @@ public final class SocketConnector extends Connector
   }
 
   /**
-   * Drains the send queue in order; on a write error the chunk is put back at the head, so
-   * ordering is kept and the loop retries it immediately.
+   * Drains the send queue in order; on a write error the chunk is put back at the head and the
+   * drain stops, so ordering is kept and a later call (the reader loop's next pass) retries it.
    */
   private synchronized void checksend(){
     if (this.outputStream != null) {
@@ -38,6 +38,7 @@ public final class SocketConnector extends Connector
         }catch (Exception exception){
           this.sendQueue.add(0, data);
           Logger.e(exception, "error in send");
+          break;
         }
       }
     }
