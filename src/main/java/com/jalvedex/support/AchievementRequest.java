@@ -99,6 +99,7 @@ public final class AchievementRequest extends UrlRequest implements DataStateDel
 			}
 		} catch (Exception e) {
 			Logger.e(e, "Failed in PPYUrlAchievementRequest");
+			requestFailed(request, -1);
 		}
 	}
 

@@ -257,9 +257,9 @@ public final class HttpUtil
     }
     catch (Exception localException)
     {
-      // on failure the content read so far (undecrypted) is returned, or null
+      // on failure (of the read or of the decryption) null is returned
       Logger.e("failed to get content from url: %s", new Object[] { localException });
-      return str;
+      return null;
     }
     finally
     {

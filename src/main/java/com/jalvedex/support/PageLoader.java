@@ -56,8 +56,8 @@ public final class PageLoader extends WeakDelegateHolder {
     int start = 0, end, last = 0;
     String name;
     do {
-      // A marker with no closing ")-->" but a plain "-->" later is skipped as an ordinary comment,
-      // and its text is dropped.
+      // A marker with no closing ")-->" but a plain "-->" later is skipped as an ordinary comment:
+      // the page text before it is kept, and the marker's own text is dropped.
       end = this.pageContent.indexOf("<!---include(\"", start);
       if (end == -1) {
         break;
@@ -83,6 +83,7 @@ public final class PageLoader extends WeakDelegateHolder {
       } else {
         last = this.pageContent.indexOf("-->", end);
         if (last != -1) {
+          this.segments.add(this.pageContent.substring(start, end));
           start = last + "-->".length();
         } else {
           // An opened marker with no closer ends parsing, and the text from start onward is kept

@@ -180,6 +180,7 @@ public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate 
                 }
             }
         } catch (JsonException e) {
+            ViewUtils.showToast(Papaya.getString("toast_failpay"), 1);
             Logger.e(e, "create payment error");
         }
     }
