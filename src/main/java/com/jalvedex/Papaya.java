@@ -56,6 +56,8 @@ public class Papaya implements PPYKeepClass {
     private static TabBadgeValues tabBadgeValues;
 
     static boolean initialized = false, initializing = false;
+    /** The last InitTask started, which quit() waits for while it runs. */
+    private static InitTask initTask;
 
     public static final ObjectRegistry registry = new ObjectRegistry();
 
@@ -136,9 +138,9 @@ public class Papaya implements PPYKeepClass {
         Bitmap bitmap = bitmapCache.get(resourceId);
         if (bitmap == null) {
             // A failed decode caches blankBitmap under the name, so later calls skip the decode
-            // but still log the error.
+            // but still log the error; without an application nothing is cached.
             bitmap = getBitmap(R.drawableID(resourceId));
-            bitmapCache.put(resourceId, bitmap);
+            if (application != null) bitmapCache.put(resourceId, bitmap);
         }
         if (bitmap == blankBitmap) {
             Logger.e("Can't decode bitmap from resource: " + resourceId);
@@ -195,16 +197,26 @@ public class Papaya implements PPYKeepClass {
     /**
      * Terminates the instance, cleaning it up and preparing it for a new call to initialize(). */
     public static void quit() {
-        // Cleared first, so isInitialized() reports false while teardown is still in progress.
+        // A running InitTask is waited for, so its background steps still have the application
+        // and it does not set initialized again after the teardown.
+        if (initializing && initTask != null) {
+            try {
+                initTask.get();
+            } catch (Exception e) {
+                Logger.e(e, "Failed to wait for the initialization");
+            }
+        }
+        // Cleared before the teardown, so isInitialized() reports false while it is in progress.
         initialized = false;
         DurationTrackerBase.getInstance().trackAppEnd();
         SoundManager.releaseSound();
         ActivityManager.hideAllOverlayDialogs();
-        // Nulled before the posted CleanupTask runs, so getDrawable and getBitmap fall back to the
-        // blank sentinels from here on.
+        // Nulled before the CleanupTask runs, so getDrawable and getBitmap fall back to the blank
+        // sentinels from here on.
         application = null;
-        // The heavy teardown is posted through ViewUtils instead of being run inline.
-        ViewUtils.post(new CleanupTask());
+        // The heavy teardown runs now on the main thread (posted from another thread), so an
+        // initialize() right after quit() is not torn down by it.
+        ViewUtils.runInHandlerThread(new CleanupTask());
         return;
     }
 
@@ -287,7 +299,7 @@ public class Papaya implements PPYKeepClass {
                 time = System.currentTimeMillis();
             }
             // the remaining initialization runs in the background
-            (new InitTask(this)).execute();
+            (initTask = new InitTask(this)).execute();
         }
 
     }

@@ -9,16 +9,20 @@ import android.graphics.drawable.ColorDrawable;
 import com.jalvedex.Papaya;
 import com.jalvedex.social.PPYSocial;
 import com.jalvedex.social.SocialRegistrationActivity;
+import com.jalvedex.social.internal.SocialInternalBase;
 import com.jalvedex.support.DatabaseManager;
 import com.jalvedex.support.LoginDialog;
 import com.jalvedex.support.RegisterDialog;
 import com.jalvedex.support.UserSession;
 import com.jalvedex.support.WebPageManager;
 import gameservice.GameServer;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The library's start with the app, its login, registration and welcome screen, through the app as it joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,41 @@ public class LibraryStartTest {
 		app.settle();
 		assertEquals("launch count kept in the settings", 2, AppDriver.launches());
 		assertEquals("the same account again", uid, session.getUID());
+		assertTrue(Papaya.messageChannel.isConnected());
+	}
+
+	@Test
+	public void aStartRightAfterTheQuitKeepsTheLibraryUp() {
+		app.startLoggedIn();
+		PPYSocial.Config config = SocialInternalBase.getInstance().getSocialConfig();
+		PPYSocial.quit();
+		PPYSocial.initWithConfig(app.activity(), config);
+		app.settle();
+		assertTrue(PPYSocial.isInitialized());
+		assertTrue(Papaya.messageChannel.isConnected());
+	}
+
+	@Test
+	public void aQuitWhileTheStartStillRunsInTheBackgroundLeavesTheNextStartWorking() {
+		// a slow phone: the start's background part still runs as the game exits
+		AtomicBoolean exiting = new AtomicBoolean();
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+			while (!exiting.get()) {
+				LockSupport.parkNanos(1_000_000L);
+			}
+			LockSupport.parkNanos(300_000_000L);
+			task.run();
+		}).start());
+		app.start();
+		exiting.set(true);
+		app.exit();
+		assertFalse(Papaya.isInitialized());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+
+		app.start();
+		app.settle();
+		assertTrue(Papaya.isInitialized());
+		assertEquals("the start has the app again", "en", Papaya.getString("lang"));
 		assertTrue(Papaya.messageChannel.isConnected());
 	}
 
