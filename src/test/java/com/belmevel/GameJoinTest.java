@@ -32,6 +32,8 @@ import com.jalvedex.support.UserSession;
 import com.jalvedex.web.WebActivity;
 import gameservice.GameServer;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The game's calls joined to the library (Rank, Share, the score, the poster's start, the news
@@ -240,6 +244,32 @@ public class GameJoinTest {
 		assertEquals(seen.toString(), "Guest" + uid + ": My best maze", texts[0]);
 		assertEquals(seen.toString(), "Guest" + uid + ": Level one done", texts[1]);
 		assertEquals(seen.toString(), "Your friends here: Alice, Bob, Carol", texts[2]);
+	}
+
+	@Test
+	public void aTapOnTheBannerAsItsNewsArriveOpensTheHomePage() {
+		// no network: the login and the news wait for one
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+			.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager network = Shadows.shadowOf(connectivity);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+		app.start();
+		app.settle();
+		network.setActiveNetworkInfo(online);
+		// task by task until the news arrive, and the tap before the banner turns to the first one
+		for (int i = 0; i < 20000 && bannerCount().isEmpty(); i++) {
+			if (ShadowLooper.shadowMainLooper().isIdle()) {
+				LockSupport.parkNanos(1_000_000L);
+				ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+			} else {
+				ShadowLooper.shadowMainLooper().runOneTask();
+			}
+		}
+		assertEquals("1", bannerCount());
+		app.activity().findViewById(R.id.bantext).performClick();
+		app.settle();
+		assertEquals("home", app.top().getIntent().getStringExtra("active_tab"));
 	}
 
 	@Test

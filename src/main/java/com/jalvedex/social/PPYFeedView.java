@@ -110,9 +110,9 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 									Logger.e(e, "Failed to showWelcome");
 								}
 							} else {
-								// Without loaded news the click falls back to the home page rather
-								// than indexing an empty array.
-								if (newsItems == null || newsItems.length == 0) {
+								// Without loaded news, or before the rotation has shown one, the click
+								// falls back to the home page rather than indexing the array.
+								if (newsItems == null || newsItems.length == 0 || selectedIndex < 0) {
 									ActivityManager.openPRIALink(getContext(),
 											"static_home", "home");
 									return;
