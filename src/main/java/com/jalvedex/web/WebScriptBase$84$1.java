@@ -18,8 +18,10 @@ final class WebScriptBase$84$1 implements UrlRequestDelegate {
 
   @Override
   public final void requestFailed(UrlRequest request, int code) {
-    // Any connection failure clears the loading indicator before showing a fixed message.
-    this.parentCallback.webScriptBase.getController().hideLoading();
+    // Any connection failure clears the loading indicator (while the page is open) before
+    // showing a fixed message.
+    if (this.parentCallback.webScriptBase.getController() != null)
+      this.parentCallback.webScriptBase.getController().hideLoading();
     this.parentCallback.webScriptBase.info_type_("Failed to connect with facebook", 0);
   }
 
@@ -36,12 +38,14 @@ final class WebScriptBase$84$1 implements UrlRequestDelegate {
         String error = jsonObject.getString("error");
         // The loading indicator is hidden only on the failure path, since success finishes the
         // login activity.
-        this.parentCallback.webScriptBase.getController().hideLoading();
+        if (this.parentCallback.webScriptBase.getController() != null)
+          this.parentCallback.webScriptBase.getController().hideLoading();
         this.parentCallback.webScriptBase.info_type_(error, 0);
       }
     } catch (JsonException e) {
-      // A missing status or error key is only printed, leaving the loading indicator as it was.
+      // A missing status or error key ends the loading as a failed connection does.
       e.printStackTrace();
+      requestFailed(request, 0);
     }
   }
 }

@@ -14,18 +14,21 @@ final class WebScriptBase$95 implements FacebookDelegate {
   @Override
   public final void onError() {
     // Each outcome calls the named script function with a fixed status string as its first
-    // argument.
-    webScriptBase.getWebView().callJS(callbackName + "('Error');");
+    // argument, unless the page's web view has closed meanwhile.
+    if (webScriptBase.getWebView() != null)
+      webScriptBase.getWebView().callJS(callbackName + "('Error');");
   }
 
   @Override
   public final void onFacebokFailed() {
-    webScriptBase.getWebView().callJS(callbackName + "('FacebookError');");
+    if (webScriptBase.getWebView() != null)
+      webScriptBase.getWebView().callJS(callbackName + "('FacebookError');");
   }
 
   @Override
   public final void onFacebookCanceled() {
-    webScriptBase.getWebView().callJS(callbackName + "('Cancel');");
+    if (webScriptBase.getWebView() != null)
+      webScriptBase.getWebView().callJS(callbackName + "('Cancel');");
   }
 
   @Override
@@ -33,6 +36,7 @@ final class WebScriptBase$95 implements FacebookDelegate {
     // escape the value so it cannot break out of the JS string literal
     String escaped = result == null ? null : result.replace("\\", "\\\\").replace("'", "\\'");
     // A null result is concatenated as the text null inside the quotes.
-    webScriptBase.getWebView().callJS(callbackName + "('Complete','" + escaped + "');");
+    if (webScriptBase.getWebView() != null)
+      webScriptBase.getWebView().callJS(callbackName + "('Complete','" + escaped + "');");
   }
 }
