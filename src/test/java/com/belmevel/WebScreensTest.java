@@ -305,6 +305,14 @@ public class WebScreensTest {
 		assertEquals("yes", app.page("db_scope_key_", "k", 4, "seen"));
 	}
 
+	@Test
+	public void aPageKeepsAValueStoredUnderANewKey() throws Exception {
+		start();
+		show(PPYSocial.PHOTOS);
+		app.page("db_scope_key_value_", "k", 2, "name", "Ann");
+		assertEquals("Ann", app.page("db_scope_key_", "k", 2, "name"));
+	}
+
 	/** The scripts given to the page once the channel stand-in had time to answer. */
 	private String channelAnswer() {
 		StringBuilder scripts = new StringBuilder(ran());

@@ -626,6 +626,9 @@ public class WebScriptBase implements ConnectionDelegate,
 			String value) {
 		Database database = openDatabase(dbid, scope);
 		if (database != null) {
+			// A key not stored yet gets its row first (kept until replaced), so the update finds it.
+			database.update("insert or ignore into kv (key, value, expire) values (?, ?, 0)",
+					new Object[] { key, value });
 			database.update("update kv set value=? where key=?",
 					new Object[] { value, key });
 		}
