@@ -25,6 +25,7 @@ import com.jalvedex.support.Analytics;
 import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.Logger;
 import com.jalvedex.support.R;
+import com.jalvedex.support.StreamUtils;
 import com.jalvedex.support.StringUtils;
 import com.jalvedex.support.UrlRequest;
 import com.jalvedex.support.UrlRequestDelegate;
@@ -120,7 +121,8 @@ public class PPYLogoView extends ImageView implements UrlRequestDelegate,
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					currentDrawable = pressedDrawable;
 					invalidate();
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					currentDrawable = getDrawable();
 					invalidate();
 				}
@@ -251,6 +253,7 @@ public class PPYLogoView extends ImageView implements UrlRequestDelegate,
 		InputStream is = getContext().getResources().openRawResource(
 				pressedDrawable);
 		this.pressedDrawable = new BitmapDrawable(is);
+		StreamUtils.close(is);
 		setPress();
 	}
 

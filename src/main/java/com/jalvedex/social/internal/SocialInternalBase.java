@@ -780,7 +780,7 @@ public class SocialInternalBase implements PPYKeepClass {
 		String page = spec.pageName;
 
 		if (category != null)
-			page = page + "?name=" + category;
+			page = page + "?name=" + Uri.encode(category);
 
 		showWebActivity(context, page, spec.pageCategory, spec.casual);
 	}
