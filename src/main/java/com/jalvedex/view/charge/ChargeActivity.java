@@ -389,7 +389,7 @@ public class ChargeActivity extends Activity implements PPYPaymentDelegate, Sign
     }
     else if(sig == Signal.REFRESH){
      // refresh the query request
-      Logger.w("Refresh Dialog start request request = %s",_queryTask.getUrl());
+      Logger.w("Refresh Dialog start request request = %s",_queryTask == null ? null : _queryTask.getUrl());
       if(_queryTask != null){
         // Resets the timer so start() gets a fresh 15-second window instead of going straight to
         // the slow hint.
