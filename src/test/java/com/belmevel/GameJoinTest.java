@@ -77,6 +77,18 @@ public class GameJoinTest {
 		return String.valueOf(((TextView) text.getCurrentView()).getText());
 	}
 
+	/** Starts the app with no network and settles it; the returned step brings the network back. */
+	private Runnable startOffline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+			.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager network = Shadows.shadowOf(connectivity);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+		app.start();
+		app.settle();
+		return () -> network.setActiveNetworkInfo(online);
+	}
+
 	private String bannerCount() {
 		TextView count = (TextView) app.activity().findViewById(R.id.bannumber);
 		return count.getVisibility() == View.VISIBLE ? String.valueOf(count.getText()) : "";
@@ -248,15 +260,8 @@ public class GameJoinTest {
 
 	@Test
 	public void aTapOnTheBannerAsItsNewsArriveOpensTheHomePage() {
-		// no network: the login and the news wait for one
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-			.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ShadowConnectivityManager network = Shadows.shadowOf(connectivity);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		network.setActiveNetworkInfo(null);
-		app.start();
-		app.settle();
-		network.setActiveNetworkInfo(online);
+		// started with no network, so the login and the news come once it is back
+		startOffline().run();
 		// task by task until the news arrive, and the tap before the banner turns to the first one
 		for (int i = 0; i < 20000 && bannerCount().isEmpty(); i++) {
 			if (ShadowLooper.shadowMainLooper().isIdle()) {
@@ -286,13 +291,7 @@ public class GameJoinTest {
 	@Test
 	public void theBannerWelcomesUntilTheLoginAndThenShowsTheNews() {
 		// no network: the login waits for one
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-			.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ShadowConnectivityManager network = Shadows.shadowOf(connectivity);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		network.setActiveNetworkInfo(null);
-		app.start();
-		app.settle();
+		Runnable online = startOffline();
 		assertFalse(UserSession.getInstance().isConnected());
 		assertEquals("Welcome! Tap here to meet other players.", bannerText());
 		assertEquals("", bannerCount());
@@ -303,7 +302,7 @@ public class GameJoinTest {
 		assertEquals("static_home", app.top().getIntent().getStringExtra("active_tab_url"));
 		app.back();
 
-		network.setActiveNetworkInfo(online);
+		online.run();
 		app.frames(120);
 		app.settle();
 		assertTrue(UserSession.getInstance().isConnected());
