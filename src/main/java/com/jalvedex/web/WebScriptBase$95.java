@@ -14,21 +14,18 @@ final class WebScriptBase$95 implements FacebookDelegate {
   @Override
   public final void onError() {
     // Each outcome calls the named script function with a fixed status string as its first
-    // argument, unless the page's web view has closed meanwhile.
-    if (webScriptBase.getWebView() != null)
-      webScriptBase.getWebView().callJS(callbackName + "('Error');");
+    // argument.
+    callBack("'Error'");
   }
 
   @Override
   public final void onFacebokFailed() {
-    if (webScriptBase.getWebView() != null)
-      webScriptBase.getWebView().callJS(callbackName + "('FacebookError');");
+    callBack("'FacebookError'");
   }
 
   @Override
   public final void onFacebookCanceled() {
-    if (webScriptBase.getWebView() != null)
-      webScriptBase.getWebView().callJS(callbackName + "('Cancel');");
+    callBack("'Cancel'");
   }
 
   @Override
@@ -36,7 +33,12 @@ final class WebScriptBase$95 implements FacebookDelegate {
     // escape the value so it cannot break out of the JS string literal
     String escaped = result == null ? null : result.replace("\\", "\\\\").replace("'", "\\'");
     // A null result is concatenated as the text null inside the quotes.
+    callBack("'Complete','" + escaped + "'");
+  }
+
+  /** Calls the named script function with these arguments, unless the page's web view has closed meanwhile. */
+  private void callBack(String args) {
     if (webScriptBase.getWebView() != null)
-      webScriptBase.getWebView().callJS(callbackName + "('Complete','" + escaped + "');");
+      webScriptBase.getWebView().callJS(callbackName + "(" + args + ");");
   }
 }
