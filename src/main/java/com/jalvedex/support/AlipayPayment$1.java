@@ -23,10 +23,10 @@ final class AlipayPayment$1 implements Runnable {
 					this.owner.lock.wait();
 				}
 			}
-			this.owner.service.a(this.owner.callback);
-			this.owner.service.a(action);
+			this.owner.service.registerCallback(this.owner.callback);
+			this.owner.service.pay(action);
 			this.owner.busy = false;
-			this.owner.service.b(this.owner.callback);
+			this.owner.service.unregisterCallback(this.owner.callback);
 			this.context.unbindService(this.owner.serviceConnection);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.RemoteException;
 
-import com.a.a.a.a_2;
-import com.a.a.a.d;
+import com.alipay.android.app.IAlixPay;
+import com.alipay.android.app.IRemoteServiceCallback;
 
 public final class AlipayPayment {
 	public static boolean paySuccess;
 	Integer lock = Integer.valueOf(0);
-	a_2 service = null;
+	IAlixPay service = null;
 	boolean busy = false;
 	Activity activity = null;
 	ServiceConnection serviceConnection = new PayServiceConnection(this);
-	d callback = new PayCallback(this);
+	IRemoteServiceCallback callback = new PayCallback(this);
 
 	public final boolean pay(String orderInfo, Context contexts) {
 		if (this.busy) {
@@ -40,7 +40,7 @@ public final class AlipayPayment {
 
 	public final void test() {
 		try {
-			this.service.a();
+			this.service.test();
 		} catch (RemoteException r) {
 
 		}

@@ -3,9 +3,9 @@ package com.jalvedex.support;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.a.a.a.e;
+import com.alipay.android.app.IRemoteServiceCallbackStub;
 
-final class PayCallback extends e {
+final class PayCallback extends IRemoteServiceCallbackStub {
 	private AlipayPayment owner;
 
 	PayCallback(AlipayPayment owner) {

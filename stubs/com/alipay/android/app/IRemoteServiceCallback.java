@@ -1,12 +1,12 @@
 // Stand-in for the Alipay service's callback interface (IRemoteServiceCallback): the service
 // reports the outcome and asks the caller to start its screens.
-package com.a.a.a;
+package com.alipay.android.app;
 
 import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface d extends IInterface {
+public interface IRemoteServiceCallback extends IInterface {
 	/** Whether the service should hide its loading screen. */
 	boolean isHideLoadingScreen() throws RemoteException;
 

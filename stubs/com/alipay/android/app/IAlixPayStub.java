@@ -1,7 +1,7 @@
-// Stand-in for the Alipay payment service's stub (shrunk names). a(IBinder) hands back the
+// Stand-in for the Alipay payment service's stub. asInterface hands back the
 // service a test has bound itself (a subclass of this stub); otherwise no Alipay is installed,
 // and the stand-in's answer is used: every order ends not paid.
-package com.a.a.a;
+package com.alipay.android.app;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -9,19 +9,19 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.util.Log;
 
-public abstract class b extends Binder implements a_2 {
+public abstract class IAlixPayStub extends Binder implements IAlixPay {
 	private static final String DESCRIPTOR = "com.a.a.a.a_2";
 
-	public b() {
+	public IAlixPayStub() {
 		attachInterface(this, DESCRIPTOR);
 	}
 
 	/** The service behind the binder. */
-	public static a_2 a(IBinder binder) {
+	public static IAlixPay asInterface(IBinder binder) {
 		if (binder != null) {
 			IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-			if (local instanceof a_2)
-				return (a_2) local;
+			if (local instanceof IAlixPay)
+				return (IAlixPay) local;
 		}
 		return new NotPaid();
 	}
@@ -32,17 +32,17 @@ public abstract class b extends Binder implements a_2 {
 	}
 
 	/** The answer without an Alipay app: each order ends not paid. */
-	private static final class NotPaid extends b {
+	private static final class NotPaid extends IAlixPayStub {
 		private static final String RESULT = "not paid: no Alipay service";
-		private d callback;
+		private IRemoteServiceCallback callback;
 
 		@Override
-		public String a() {
+		public String test() {
 			return RESULT;
 		}
 
 		@Override
-		public String a(String orderInfo) throws RemoteException {
+		public String pay(String orderInfo) throws RemoteException {
 			Log.i("Alipay", RESULT + ": " + orderInfo);
 			if (callback != null)
 				callback.payEnd(false, RESULT);
@@ -50,12 +50,12 @@ public abstract class b extends Binder implements a_2 {
 		}
 
 		@Override
-		public void a(d callback) {
+		public void registerCallback(IRemoteServiceCallback callback) {
 			this.callback = callback;
 		}
 
 		@Override
-		public void b(d callback) {
+		public void unregisterCallback(IRemoteServiceCallback callback) {
 			if (this.callback == callback)
 				this.callback = null;
 		}
