@@ -20,13 +20,13 @@ import com.jalvedex.support.ViewUtils;
 import com.jalvedex.view.CustomDialog;
 import com.jalvedex.view.WebListDialogWrapper;
 import com.paypal.android.MEP.PayPalActivity;
-import com.paypal.android.MEP.a_2;
-import com.paypal.android.MEP.d;
-import com.paypal.android.MEP.f;
+import com.paypal.android.MEP.CheckoutButton;
+import com.paypal.android.MEP.PayPal;
+import com.paypal.android.MEP.PayPalPayment;
 
 public class PaypalWrapper extends PaypalWrapperBase {
-	private static a_2 paymentButton;
-	private static d paypalSdk;
+	private static CheckoutButton paymentButton;
+	private static PayPal paypalSdk;
 
 	public PaypalWrapper() {
 		initPaypal();
@@ -34,9 +34,9 @@ public class PaypalWrapper extends PaypalWrapperBase {
 
 	public static void initPaypal() {
 		if (paypalSdk == null) {
-			paypalSdk = d.a(Papaya.getApplicationContext(),
+			paypalSdk = PayPal.initWithAppID(Papaya.getApplicationContext(),
 					"YOUR_PAYPAL_APP_ID");
-			paypalSdk.b();
+			paypalSdk.finishSetup();
 		}
 	}
 
@@ -44,13 +44,13 @@ public class PaypalWrapper extends PaypalWrapperBase {
 	}
 
 	@Override
-	public a_2 getPaymentButton(Activity activity, int mark, int mark1) {
+	public CheckoutButton getPaymentButton(Activity activity, int mark, int mark1) {
 		if (paypalSdk == null) {
-			paypalSdk = d.a(Papaya.getApplicationContext(),
+			paypalSdk = PayPal.initWithAppID(Papaya.getApplicationContext(),
 					"YOUR_PAYPAL_APP_ID");
-			paypalSdk.b();
+			paypalSdk.finishSetup();
 		}
-		return paypalSdk.a(mark, activity, mark1);
+		return paypalSdk.getCheckoutButton(mark, activity, mark1);
 	}
 
 	@Override
@@ -171,12 +171,12 @@ public class PaypalWrapper extends PaypalWrapperBase {
 				amount, currency);
 		if (context != null) {
 			try {
-				f payment = new f();
-				payment.a(amount);
-				payment.a(currency);
-				payment.c("payment@merchant.example");
-				payment.d("buy papayas");
-				payment.e("ExampleMerchant");
+				PayPalPayment payment = new PayPalPayment();
+				payment.setAmount(amount);
+				payment.setCurrency(currency);
+				payment.setRecipient("payment@merchant.example");
+				payment.setDescription("buy papayas");
+				payment.setMerchantName("ExampleMerchant");
 				Logger.w("paypal wrappler show !!");
 				Intent intent = new Intent(context, PayPalActivity.class);
 				intent.putExtra("com.paypal.android.PAYPAL_PAYMENT", payment);

@@ -1,10 +1,10 @@
-// Stand-in for the PayPal library's payment (shrunk names): amount, currency, recipient,
+// Stand-in for the PayPal library's payment: amount, currency, recipient,
 // description and merchant, handed to PayPalActivity in the intent.
 package com.paypal.android.MEP;
 
 import java.io.Serializable;
 
-public class f implements Serializable {
+public class PayPalPayment implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	float amount;
@@ -13,23 +13,23 @@ public class f implements Serializable {
 	String description;
 	String merchantName;
 
-	public void a(float amount) {
+	public void setAmount(float amount) {
 		this.amount = amount;
 	}
 
-	public void a(String currency) {
+	public void setCurrency(String currency) {
 		this.currency = currency;
 	}
 
-	public void c(String recipient) {
+	public void setRecipient(String recipient) {
 		this.recipient = recipient;
 	}
 
-	public void d(String description) {
+	public void setDescription(String description) {
 		this.description = description;
 	}
 
-	public void e(String merchantName) {
+	public void setMerchantName(String merchantName) {
 		this.merchantName = merchantName;
 	}
 }
