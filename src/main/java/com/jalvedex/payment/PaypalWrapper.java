@@ -44,13 +44,13 @@ public class PaypalWrapper extends PaypalWrapperBase {
 	}
 
 	@Override
-	public CheckoutButton getPaymentButton(Activity activity, int mark, int mark1) {
+	public CheckoutButton getPaymentButton(Activity activity, int buttonType, int textType) {
 		if (paypalSdk == null) {
 			paypalSdk = PayPal.initWithAppID(Papaya.getApplicationContext(),
 					"YOUR_PAYPAL_APP_ID");
 			paypalSdk.finishSetup();
 		}
-		return paypalSdk.getCheckoutButton(mark, activity, mark1);
+		return paypalSdk.getCheckoutButton(buttonType, activity, textType);
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class PaypalWrapper extends PaypalWrapperBase {
 	}
 
 	@Override
-	public void showCheckoutButton(final PapayaWebView webView, int mark,
+	public void showCheckoutButton(final PapayaWebView webView, int buttonType,
 			int left, int top, final String description) {
 		if (webView != null) {
 			try {
@@ -141,7 +141,7 @@ public class PaypalWrapper extends PaypalWrapperBase {
 				if (ownerActivity != null) {
 					if (paymentButton != null)
 						ViewUtils.removeFromSuperView(paymentButton);
-					paymentButton = getPaymentButton(ownerActivity, mark, 1);
+					paymentButton = getPaymentButton(ownerActivity, buttonType, 1);
 					AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, left, top);
 					paymentButton.setLayoutParams(layoutParams);
 					ViewUtils.addView(webView, paymentButton, true);
