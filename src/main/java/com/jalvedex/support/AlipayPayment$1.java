@@ -4,13 +4,13 @@ import android.content.Context;
 
 final class AlipayPayment$1 implements Runnable {
 	private AlipayPayment owner;
-	private String action;
+	private String orderInfo;
 	private Context context;
 
 
 	AlipayPayment$1(AlipayPayment owner, String orderInfo, Context context) {
 		this.owner = owner;
-		this.action = orderInfo;
+		this.orderInfo = orderInfo;
 		this.context = context;
 	}
 
@@ -24,7 +24,7 @@ final class AlipayPayment$1 implements Runnable {
 				}
 			}
 			this.owner.service.registerCallback(this.owner.callback);
-			this.owner.service.pay(action);
+			this.owner.service.pay(orderInfo);
 			this.owner.busy = false;
 			this.owner.service.unregisterCallback(this.owner.callback);
 			this.context.unbindService(this.owner.serviceConnection);

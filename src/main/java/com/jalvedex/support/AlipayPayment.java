@@ -18,7 +18,7 @@ public final class AlipayPayment {
 	ServiceConnection serviceConnection = new PayServiceConnection(this);
 	IRemoteServiceCallback callback = new PayCallback(this);
 
-	public final boolean pay(String orderInfo, Context contexts) {
+	public final boolean pay(String orderInfo, Context context) {
 		if (this.busy) {
 			return false;
 		}
@@ -27,9 +27,9 @@ public final class AlipayPayment {
 			// the Alipay app's service (its interface name); a service intent names the app's package
 			Intent intent = new Intent("com.alipay.android.app.IAlixPay");
 			intent.setPackage("com.alipay.android.app");
-			contexts.bindService(intent, this.serviceConnection, 1);
+			context.bindService(intent, this.serviceConnection, 1);
 		}
-		new Thread(new AlipayPayment$1(this, orderInfo, contexts)).start();
+		new Thread(new AlipayPayment$1(this, orderInfo, context)).start();
 		return true;
 	}
 
