@@ -237,7 +237,7 @@ public final class GameActivity extends Activity implements Application, Input, 
 
 	/** The rating prompt's "yes": the app's page in the store. */
 	@Override
-	public void onLevelComplete() {
+	public void rateApp() {
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 		} catch (ActivityNotFoundException ex) {
@@ -250,45 +250,45 @@ public final class GameActivity extends Activity implements Application, Input, 
 	 * posted when it differs from the score the library holds (from the login, or the last post).
 	 */
 	@Override
-	public void setMusicVolume(int volume) {
-		Log.i(TAG, "setMusicVolume " + volume);
-		if (volume != UserSession.getInstance().getScore()) {
-			PPYSocial.setScore(this, volume, null);
+	public void postScore(int stars) {
+		Log.i(TAG, "postScore " + stars);
+		if (stars != UserSession.getInstance().getScore()) {
+			PPYSocial.setScore(this, stars, null);
 		}
 	}
 
 	/** The news banner shows on the level select, pause, level end and congratulations screens. */
 	@Override
-	public void setSoundEnabled(boolean value) {
-		Log.i(TAG, "setSoundEnabled " + value);
-		banner.setVisibility(value ? View.VISIBLE : View.GONE);
+	public void setBannerVisible(boolean visible) {
+		Log.i(TAG, "setBannerVisible " + visible);
+		banner.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	/** The ad poster's start: the more-apps page. */
 	@Override
-	public void showAds() {
-		Log.i(TAG, "showAds");
+	public void showMoreApps() {
+		Log.i(TAG, "showMoreApps");
 		PPYSocial.show(this, PPYSocial.MORE_APPS);
 	}
 
 	/** The logo button shows on the main menu. */
 	@Override
-	public void setPaused(boolean value) {
-		Log.i(TAG, "setPaused " + value);
-		logo.setVisibility(value ? View.VISIBLE : View.GONE);
+	public void setLogoVisible(boolean visible) {
+		Log.i(TAG, "setLogoVisible " + visible);
+		logo.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	/** The main menu's Rank button: the leaderboard page. */
 	@Override
-	public void onPurchaseRequested() {
-		Log.i(TAG, "onPurchaseRequested");
+	public void showLeaderboard() {
+		Log.i(TAG, "showLeaderboard");
 		PPYSocial.show(this, PPYSocial.LEADERBOARD);
 	}
 
 	/** The main menu's Share button: the app shared through the apps that send text. */
 	@Override
-	public void onGameOver() {
-		Log.i(TAG, "onGameOver");
+	public void shareApp() {
+		Log.i(TAG, "shareApp");
 		Papaya.shareToFriend(this, getString(R.string.share_title), getString(R.string.share_subject),
 				getString(R.string.share_text, "https://play.google.com/store/apps/details?id=" + getPackageName()));
 	}

@@ -5,24 +5,24 @@ package com.belmevel.audio;
  */
 public interface Callbacks
 {
-	public void setMusicVolume(int volume);
+	public void postScore(int stars);
 	
-	public void setSoundEnabled(boolean value);
+	public void setBannerVisible(boolean visible);
 	
 	/**
 	 * Read once during start-up by AdsAssets.
 	 */
 	public boolean isAdsReady();
 	
-	public void showAds();
+	public void showMoreApps();
 
-	public void setPaused(boolean value);
+	public void setLogoVisible(boolean visible);
 	
-	public void onPurchaseRequested();
+	public void showLeaderboard();
 	
-	public void onLevelComplete();
+	public void rateApp();
 	
-	public void onGameOver();
+	public void shareApp();
 	
 	/**
 	 * Called while the game is exiting

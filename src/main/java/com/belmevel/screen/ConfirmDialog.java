@@ -100,7 +100,7 @@ public final class ConfirmDialog extends BaseScreen {
                 // The game is marked rated and saved straight away, so the prompt is not shown again.
                 levelManager.markRated();        
                 levelManager.save();
-                callbacks.onLevelComplete();
+                callbacks.rateApp();
                 openOverlay();
                 return;
               }

@@ -56,8 +56,8 @@ public final class CongratsScreen extends BaseScreen {
 		super.enter(main);
 		
 		// Sound was turned off by SlideTransition.enter and is turned back on here.
-		owner.setSoundEnabled(true);
-		owner.setPaused(false);
+		owner.setBannerVisible(true);
+		owner.setLogoVisible(false);
 	}
 	
 	@Override

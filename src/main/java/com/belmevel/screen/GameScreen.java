@@ -219,7 +219,7 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 	public final void enter(MainGame game) {
 		super.enter(game);
 		levelLogic.resume();
-		this.game.setSoundEnabled(false);
+		this.game.setBannerVisible(false);
 	}
 
 	@Override

@@ -163,7 +163,7 @@ public final class LevelEndScreen extends BaseScreen {
 		
 		/* Just reset */
 		MusicManager.stopAll();
-		owner.setSoundEnabled(true);
+		owner.setBannerVisible(true);
 	}
 	
 	@Override

@@ -179,7 +179,7 @@ public final class LevelSelectScreen extends BaseScreen {
 	@Override
 	public final void enter(MainGame game2) {
 		super.enter(game2);
-		game.setSoundEnabled(true);
+		game.setBannerVisible(true);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public final class MainMenuScreen extends BaseScreen
             if (level % 2 == 0 && !store.isRated())
                 state = MenuState.RatingState;
         }
-        navigator3.setMusicVolume(store.getTotalStars());
+        navigator3.postScore(store.getTotalStars());
         Button2 rankButton = new Button2(i, -15.0F, 192.0F, 96.0F, Textures.uiPanelAM, Textures.uiPanelAN, null, "Rank");
         rankButton.setId(101);
         rankButton.setCaption("Rank !!");
@@ -132,7 +132,7 @@ public final class MainMenuScreen extends BaseScreen
             break;
 
         default:
-            navigator3.setPaused(true);
+            navigator3.setLogoVisible(true);
             navigator3.setInOptions(false);
             break;
         }
@@ -165,7 +165,7 @@ public final class MainMenuScreen extends BaseScreen
                             switch (button.getId())
                             {
                             case 101:
-                                navigator3.onPurchaseRequested();
+                                navigator3.showLeaderboard();
                                 return;
 
                             case 102:
@@ -174,7 +174,7 @@ public final class MainMenuScreen extends BaseScreen
                                 return;
 
                             case 103:
-                                navigator3.onGameOver();
+                                navigator3.shareApp();
                                 // This falls through to the outer return, since a press never
                                 // leads to unhover.
                                 break;

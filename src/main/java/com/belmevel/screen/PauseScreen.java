@@ -168,7 +168,7 @@ public final class PauseScreen extends BaseScreen {
   public void enter(MainGame navigator) {
 	  super.enter(navigator);
 	  
-	  callbacks.setSoundEnabled(true);
+	  callbacks.setBannerVisible(true);
   }
 
   @Override

@@ -122,8 +122,8 @@ public class SlideTransition extends GameScreen2 {
 	@Override
 	public void enter(MainGame main) {
 		super.enter(main);
-		owner.setSoundEnabled(false);
-		owner.setPaused(false);
+		owner.setBannerVisible(false);
+		owner.setLogoVisible(false);
 	}
 	
 	@Override

@@ -98,7 +98,7 @@ public final class SplashScreen extends BaseScreen
                     ratingChosen = true;
                 } else
                 if (startButton.contains(touchPoint.a, touchPoint.b))
-                    listener.showAds();
+                    listener.showMoreApps();
         } else
         {
             running = false;

@@ -73,7 +73,7 @@ public final class SplashScreen2 extends GameScreen2 {
             if(callbacks.isAdsReady()) {
             	pushScreen(SplashScreen.create(callbacks));
             } else {
-                callbacks.setPaused(true);
+                callbacks.setLogoVisible(true);
                 switchTo(Transition.ToMainMenuScreen);
             }
         }
