@@ -14,7 +14,7 @@ import com.belmevel.screen.LevelSelectScreen;
 import com.belmevel.screen.MainMenuScreen;
 import com.belmevel.screen.OptionsScreen;
 import com.belmevel.screen.SplashScreen;
-import com.belmevel.screen.SplashScreen2;
+import com.belmevel.screen.LogoSplashScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +33,7 @@ public class GameActivityTest {
 	@Test
 	public void startsWithTheLogoThenTheMainMenu() {
 		app.start();
-		assertTrue(app.screen() instanceof SplashScreen2);
+		assertTrue(app.screen() instanceof LogoSplashScreen);
 		assertTrue(app.waitFor(MainMenuScreen.class, 400));
 		assertNotNull(app.button("Start"));
 	}

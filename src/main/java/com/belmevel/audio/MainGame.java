@@ -12,7 +12,7 @@ import com.belmevel.screen.IntroSlideTransition;
 import com.belmevel.screen.LevelSelectScreen;
 import com.belmevel.screen.MainMenuScreen;
 import com.belmevel.screen.SlideTransition;
-import com.belmevel.screen.SplashScreen2;
+import com.belmevel.screen.LogoSplashScreen;
 import com.belmevel.screen.level.InstructorLoader;
 
 import java.util.Arrays;
@@ -122,7 +122,7 @@ public final class MainGame implements c_2, DelayProvider
 				setScreen(new DigitGridScreen());
 				break;
 			default:
-				setScreen(new SplashScreen2(callbacks));
+				setScreen(new LogoSplashScreen(callbacks));
 				break;
 		}
 	}

@@ -9,7 +9,7 @@ import com.belmevel.engine.TouchHandler;
 /**
  * Splash screen that fades the logo in and out.
  */
-public final class SplashScreen2 extends GameScreen2 {
+public final class LogoSplashScreen extends GameScreen2 {
     private final float logoWidth;
     private final float logoHeight;
     private final float logoX;
@@ -22,7 +22,7 @@ public final class SplashScreen2 extends GameScreen2 {
     
     private boolean running;
     
-    public SplashScreen2(Callbacks cb) {
+    public LogoSplashScreen(Callbacks cb) {
         logoWidth = 512f;
         logoHeight = 512f;
         // Height is used for the horizontal centre and width for the vertical one, matching the
