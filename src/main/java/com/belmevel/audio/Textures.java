@@ -7,14 +7,14 @@ import com.badlogic.gdx.graphics.r;
 import com.badlogic.gdx.graphics.g2d.b;
 
 public final class Textures {
-	public static Animation2 runFrames;
-	public static Animation2 attackFrames;
-	public static Animation2 jumpFrames;
-	public static Animation2 sprintFrames;
-	public static Animation2 walkFrames;
-	public static Animation2 idleFrames;
-	public static Animation2 deathFrames;
-	public static Animation2 hurtFrames;
+	public static FrameAnimation runFrames;
+	public static FrameAnimation attackFrames;
+	public static FrameAnimation jumpFrames;
+	public static FrameAnimation sprintFrames;
+	public static FrameAnimation walkFrames;
+	public static FrameAnimation idleFrames;
+	public static FrameAnimation deathFrames;
+	public static FrameAnimation hurtFrames;
 	public static b robotRight;
 	public static b robotLeft;
 	public static b robotIdle;
@@ -178,9 +178,9 @@ public final class Textures {
 		m_texture.a(r.Linear, r.Linear);
 		// Frames are 77 px wide on a 78 px pitch, one pixel apart: x = 1 + 78*i, giving 1, 79,
 		// ..., 391 for six frames.
-		runFrames = new Animation2(new b(m_texture, 1, 1, 77, 116), new b(m_texture, 79, 1, 77, 116), new b(m_texture, 157, 1, 77, 116), new b(m_texture, 235, 1, 77, 116), new b(m_texture, 313, 1, 77, 116), new b(m_texture, 391, 1, 77, 116));
-		attackFrames = new Animation2(new b(m_texture, 1, 118, 77, 115), new b(m_texture, 79, 118, 77, 115), new b(m_texture, 157, 118, 77, 115), new b(m_texture, 235, 118, 77, 115), new b(m_texture, 313, 118, 77, 115), new b(m_texture, 391, 118, 77, 115));
-		jumpFrames = new Animation2(new b(m_texture, 1, 234, 77, 115), new b(m_texture, 79, 234, 77, 115), new b(m_texture, 157, 234, 77, 115), new b(m_texture, 235, 234, 77, 115), new b(m_texture, 313, 234, 77, 115), new b(m_texture, 391, 234, 77, 115));
+		runFrames = new FrameAnimation(new b(m_texture, 1, 1, 77, 116), new b(m_texture, 79, 1, 77, 116), new b(m_texture, 157, 1, 77, 116), new b(m_texture, 235, 1, 77, 116), new b(m_texture, 313, 1, 77, 116), new b(m_texture, 391, 1, 77, 116));
+		attackFrames = new FrameAnimation(new b(m_texture, 1, 118, 77, 115), new b(m_texture, 79, 118, 77, 115), new b(m_texture, 157, 118, 77, 115), new b(m_texture, 235, 118, 77, 115), new b(m_texture, 313, 118, 77, 115), new b(m_texture, 391, 118, 77, 115));
+		jumpFrames = new FrameAnimation(new b(m_texture, 1, 234, 77, 115), new b(m_texture, 79, 234, 77, 115), new b(m_texture, 157, 234, 77, 115), new b(m_texture, 235, 234, 77, 115), new b(m_texture, 313, 234, 77, 115), new b(m_texture, 391, 234, 77, 115));
 		
 		// These repeat the jumpFrames rectangles as new objects, so calling c() on them leaves the
 		// regions held by jumpFrames untouched.
@@ -190,15 +190,15 @@ public final class Textures {
 			r_frames[i].c();
 		}
 		
-		sprintFrames = new Animation2(r_frames[0], r_frames[1], r_frames[2], r_frames[3], r_frames[4], r_frames[5]);
+		sprintFrames = new FrameAnimation(r_frames[0], r_frames[1], r_frames[2], r_frames[3], r_frames[4], r_frames[5]);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/r_01.png"));
 		m_texture = new p(oHandler);
 		m_texture.a(r.Linear, r.Linear);
 		// Frames are 60 px wide on a 61 px pitch: x = 1 + 61*i, so six frames end at 306.
-		walkFrames  = new Animation2(new b(m_texture, 1, 1, 60, 118), new b(m_texture, 62, 1, 60, 118), new b(m_texture, 123, 1, 60, 118), new b(m_texture, 184, 1, 60, 118), new b(m_texture, 245, 1, 60, 118), new b(m_texture, 306, 1, 60, 118));
+		walkFrames  = new FrameAnimation(new b(m_texture, 1, 1, 60, 118), new b(m_texture, 62, 1, 60, 118), new b(m_texture, 123, 1, 60, 118), new b(m_texture, 184, 1, 60, 118), new b(m_texture, 245, 1, 60, 118), new b(m_texture, 306, 1, 60, 118));
 		// The sixth frame of a row would not fit, so the sequence wraps to the next row at y = 120
 		// (118 high plus the gap), restarting at x = 1.
-		idleFrames  = new Animation2(new b(m_texture, 367, 1, 60, 118), new b(m_texture, 428, 1, 60, 118), new b(m_texture, 1, 120, 60, 118), new b(m_texture, 62, 120, 60, 118), new b(m_texture, 123, 120, 60, 118), new b(m_texture, 184, 120, 60, 118));
+		idleFrames  = new FrameAnimation(new b(m_texture, 367, 1, 60, 118), new b(m_texture, 428, 1, 60, 118), new b(m_texture, 1, 120, 60, 118), new b(m_texture, 62, 120, 60, 118), new b(m_texture, 123, 120, 60, 118), new b(m_texture, 184, 120, 60, 118));
 		
 		// deathFrames and hurtFrames cover the same six rectangles; deathFrames gets its own
 		// copies so c() applies to it alone.
@@ -207,8 +207,8 @@ public final class Textures {
 		for (int i = 0; i < r_frames.length; ++i) {
 			r_frames[i].c();
 		}
-		deathFrames  = new Animation2(r_frames[0], r_frames[1], r_frames[2], r_frames[3], r_frames[4], r_frames[5]);
-		hurtFrames  = new Animation2(new b(m_texture, 245, 120, 60, 118), new b(m_texture, 306, 120, 60, 118), new b(m_texture, 367, 120, 60, 118), new b(m_texture, 428, 120, 60, 118), new b(m_texture, 1, 239, 60, 118),
+		deathFrames  = new FrameAnimation(r_frames[0], r_frames[1], r_frames[2], r_frames[3], r_frames[4], r_frames[5]);
+		hurtFrames  = new FrameAnimation(new b(m_texture, 245, 120, 60, 118), new b(m_texture, 306, 120, 60, 118), new b(m_texture, 367, 120, 60, 118), new b(m_texture, 428, 120, 60, 118), new b(m_texture, 1, 239, 60, 118),
 				new b(m_texture, 62, 239, 60, 118));
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/robot_01.png"));
 		m_texture = new p(oHandler);

@@ -5,13 +5,13 @@ import com.badlogic.gdx.graphics.g2d.b;
 /**
  * Every frame lasts 0.2 s and playback loops.
  */
-public final class Animation2 {
+public final class FrameAnimation {
 
     final float frameDuration;
     public final b frames[];
     private int currentIndex;
 
-    public Animation2(b... frames) {
+    public FrameAnimation(b... frames) {
         this.frameDuration = 0.2f;
         this.frames = frames;
     }
