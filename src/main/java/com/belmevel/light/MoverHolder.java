@@ -5,9 +5,9 @@ import com.belmevel.actor.GridMover;
 /**
  * Wraps a possibly null mover; releasing ticks it once.
  */
-public final class ResourceHolder2 {
+public final class MoverHolder {
 	private final GridMover handle;
-	public ResourceHolder2(GridMover handle) {
+	public MoverHolder(GridMover handle) {
 		this.handle = handle;
 	}
 	public final void release() {
