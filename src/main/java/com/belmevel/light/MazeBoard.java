@@ -77,7 +77,7 @@ public final class MazeBoard implements Maze {
 		indexBuffer.position(0);
 		
 		// parse maze level description
-		data = com.belmevel.light.MazeData.create(mazeDictionary);
+		data = MazeData.create(mazeDictionary);
 	}
 
 	// used by MazeFactoryImpl

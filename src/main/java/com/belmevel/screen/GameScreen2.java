@@ -21,7 +21,7 @@ public abstract class GameScreen2 {
   
   public final a_2 batch;
     
-  private com.belmevel.audio.MainGame navigator;
+  private MainGame navigator;
   
   private static final String[] charSets = { "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789", ".,!?:;\"'+-=/\\< " };
   
