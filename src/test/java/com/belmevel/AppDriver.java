@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import com.belmevel.audio.MainGame;
-import com.belmevel.light.Display2;
+import com.belmevel.light.Level;
 import com.belmevel.screen.Button2;
 import com.belmevel.screen.GameScreen;
 import com.belmevel.screen.GameScreen2;
@@ -429,7 +429,7 @@ public final class AppDriver {
 
 	/** Taps the cell (row, column) of the level on screen, drawn over the whole screen. */
 	public void tapCell(int row, int column) {
-		Display2 level = level();
+		Level level = level();
 		tap((column + 0.5f) * 800f / level.getColumns(), (row + 0.5f) * 480f / level.getRows());
 	}
 
@@ -617,8 +617,8 @@ public final class AppDriver {
 		return (GameScreen2) get(game(), "currentScreen");
 	}
 
-	public Display2 level() {
-		return screen() instanceof GameScreen ? ((GameScreen) screen()).levelLogic : Display2.getInstance();
+	public Level level() {
+		return screen() instanceof GameScreen ? ((GameScreen) screen()).levelLogic : Level.getInstance();
 	}
 
 	/** The current screen: its class, the screen under it, its buttons and its state. */
@@ -693,7 +693,7 @@ public final class AppDriver {
 			text.append(" chapter=").append(get(panel, "level")).append(" title=").append(get(panel, "title"));
 		}
 		if (screen instanceof GameScreen) {
-			Display2 level = ((GameScreen) screen).levelLogic;
+			Level level = ((GameScreen) screen).levelLogic;
 			text.append(" level=").append(level.getLevel()).append(" state=").append(level.levelState)
 				.append(" player=[").append(level.mover.cellY).append(',').append(level.mover.cellX).append(']')
 				.append(" stars=").append(level.mover.getStarCount()).append(" items=").append(level.mover.getItems());

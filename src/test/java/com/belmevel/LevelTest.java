@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.belmevel.actor.DeathCause;
 import com.belmevel.audio.MusicManager;
 import com.belmevel.audio.SoundManager;
-import com.belmevel.light.Display2;
+import com.belmevel.light.Level;
 import com.belmevel.light.LevelState;
 import com.belmevel.screen.CongratsScreen;
 import com.belmevel.screen.GameScreen;
@@ -27,7 +27,7 @@ public class LevelTest {
 	private boolean started;
 
 	/** Starts the app, or goes on in it, and opens the level as the level select does. */
-	private Display2 play(int levelNumber) {
+	private Level play(int levelNumber) {
 		if (!started) {
 			started = true;
 			app.start();
@@ -40,7 +40,7 @@ public class LevelTest {
 	}
 
 	/** Puts the player on the cell and lets the level run. */
-	private void standOn(Display2 level, int row, int column, int frames) {
+	private void standOn(Level level, int row, int column, int frames) {
 		level.mover.setCell(row, column, 2);
 		app.frames(frames);
 	}
@@ -58,7 +58,7 @@ public class LevelTest {
 		app.click("01");
 		assertTrue(app.waitFor(GameScreen.class, 200));
 		app.frames(5);
-		Display2 level = app.level();
+		Level level = app.level();
 		assertEquals(1, level.getLevel());
 		assertEquals(LevelState.LevelRunning, level.levelState);
 
@@ -84,7 +84,7 @@ public class LevelTest {
 
 	@Test
 	public void pauseResumesRestartsQuitsAndSetsSound() {
-		Display2 level = play(1);
+		Level level = play(1);
 		app.tapCell(1, 3);
 		app.frames(60);
 		app.menu();
@@ -115,7 +115,7 @@ public class LevelTest {
 
 	@Test
 	public void robotsCamerasAndTrapsCatchThePlayer() {
-		Display2 level = play(2);
+		Level level = play(2);
 		standOn(level, 4, 4, 100);
 		assertEquals(DeathCause.CaughtByRobot, level.mover.getCause());
 		assertTrue(app.waitFor(LevelEndScreen.class, 200));
@@ -140,7 +140,7 @@ public class LevelTest {
 
 	@Test
 	public void aBoxHidesThePlayerAndTheEmitterHaltsTheWatchers() {
-		Display2 level = play(2);
+		Level level = play(2);
 		standOn(level, 0, 7, 10);
 		app.click("103");
 		app.frames(5);
@@ -157,9 +157,9 @@ public class LevelTest {
 
 	@Test
 	public void itemGateOpensOnlyWithItsItems() {
-		Display2 level = play(2);
+		Level level = play(2);
 		standOn(level, 1, 9, 10);
-		assertFalse(Display2.getMaze().canMove(9, 1, 3));
+		assertFalse(Level.getMaze().canMove(9, 1, 3));
 		app.tapCell(2, 9);
 		app.frames(40);
 		assertEquals(1, level.mover.cellY);
@@ -176,8 +176,8 @@ public class LevelTest {
 
 	@Test
 	public void hackingEveryConsoleNodeOpensItsGateAndAResetClosesIt() {
-		Display2 level = play(2);
-		assertFalse(Display2.getMaze().canMove(11, 5, 3));
+		Level level = play(2);
+		assertFalse(Level.getMaze().canMove(11, 5, 3));
 		standOn(level, 5, 10, 2);
 		app.tapCell(5, 10);
 		app.frames(70);
@@ -185,24 +185,24 @@ public class LevelTest {
 		app.frames(40);
 		app.tapCell(5, 11);
 		app.frames(70);
-		assertFalse(Display2.getMaze().canMove(11, 5, 3));
+		assertFalse(Level.getMaze().canMove(11, 5, 3));
 		app.frames(40);
-		assertTrue(Display2.getMaze().canMove(11, 5, 3));
+		assertTrue(Level.getMaze().canMove(11, 5, 3));
 
 		app.tapCell(5, 11);
 		app.frames(40);
-		assertFalse(Display2.getMaze().canMove(11, 5, 3));
+		assertFalse(Level.getMaze().canMove(11, 5, 3));
 	}
 
 	@Test
 	public void lastLevelSolvesThePinPuzzleAndEndsInTheCongratulations() {
-		Display2 level = play(3);
-		assertFalse(Display2.getMaze().canMove(6, 3, 3));
+		Level level = play(3);
+		assertFalse(Level.getMaze().canMove(6, 3, 3));
 		app.tapCell(0, 2);
 		app.tapCell(0, 3);
 		app.frames(40);
 		app.tapCell(0, 3);
-		assertTrue(Display2.getMaze().canMove(6, 3, 3));
+		assertTrue(Level.getMaze().canMove(6, 3, 3));
 
 		app.tapCell(5, 6);
 		app.frames(120);

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.b;
 import com.belmevel.audio.MainGame;
 import com.belmevel.audio.Textures;
 import com.belmevel.light.Cursor;
-import com.belmevel.light.Display2;
+import com.belmevel.light.Level;
 
 public class Creature extends RaceCar {
   
@@ -13,8 +13,8 @@ public class Creature extends RaceCar {
     super(cursor);
     cursor.update();
     //设置一个随机位置.
-    final int randCellX = MainGame.random.nextInt(Display2.getInstance().getColumns()-1);
-    final int randCellY = MainGame.random.nextInt(Display2.getInstance().getRows()-1);
+    final int randCellX = MainGame.random.nextInt(Level.getInstance().getColumns()-1);
+    final int randCellY = MainGame.random.nextInt(Level.getInstance().getRows()-1);
     // setCell takes row first, then column, then a direction from 0 to 3.
     setCell(randCellY,randCellX,MainGame.random.nextInt(4));      
     

@@ -6,7 +6,7 @@ import com.belmevel.level.Overlay;
 import com.belmevel.g.tile.BaseTile;
 import com.belmevel.g.tile.TileType;
 import com.belmevel.light.Cursor;
-import com.belmevel.light.Display2;
+import com.belmevel.light.Level;
 import com.belmevel.light.Maze;
 
 /**
@@ -201,7 +201,7 @@ public abstract class GridMover extends Overlay {
   protected final void move() { 
     if (pending) {
       pos.a(nextPos);
-      wrapPosition(Display2.getMaze(), pos);
+      wrapPosition(Level.getMaze(), pos);
       pending = false;
     }
     updateCell();
@@ -219,7 +219,7 @@ public abstract class GridMover extends Overlay {
       if (isFinished() || world.hasTile(cellX, cellY, dir) || !isAtCenter()) {
         nextPos.e = pos.e + (float)DIRS[dir][0] * step;
         nextPos.f = pos.f + (float)DIRS[dir][1] * step;
-        wrapPosition(Display2.getMaze(), nextPos);
+        wrapPosition(Level.getMaze(), nextPos);
         // Floor of pixel/6 gives the cell; x 14.9 gives cell 2.
         int targetCol = Math.max(0, (int)Math.floor((double)(nextPos.e / 6F)));
         int targetRow = Math.max(0, (int)Math.floor((double)(nextPos.f / 6F)));
@@ -233,10 +233,10 @@ public abstract class GridMover extends Overlay {
           do {
             // Wraps the scan index as the position wraps at maze edges.
             if (col < 0)
-              col += Display2.getMaze().getMaxColumn();
+              col += Level.getMaze().getMaxColumn();
             else
-            if (col >= Display2.getMaze().getMaxColumn())
-              col -= Display2.getMaze().getMaxColumn();
+            if (col >= Level.getMaze().getMaxColumn())
+              col -= Level.getMaze().getMaxColumn();
             if (!isFinished() && !world.hasTile(col, cellY, dir)) {
               float center = 6F * col + 3F;
               int nextSide = sign(center - nextPos.e);
@@ -263,10 +263,10 @@ public abstract class GridMover extends Overlay {
           row = cellY;
           do {
             if (row < 0)
-              row += Display2.getMaze().getMaxRow();
+              row += Level.getMaze().getMaxRow();
             else
-            if (row >= Display2.getMaze().getMaxRow())
-              row -= Display2.getMaze().getMaxRow();
+            if (row >= Level.getMaze().getMaxRow())
+              row -= Level.getMaze().getMaxRow();
             if (!isFinished() && !world.hasTile(cellX, row, dir)) {
               float center = 6F * row + 3F;
               int contTile = sign(center - nextPos.f);
@@ -347,12 +347,12 @@ public abstract class GridMover extends Overlay {
   }
 
   protected final void updateCell() {
-    wrapPosition(Display2.getMaze(), pos);
+    wrapPosition(Level.getMaze(), pos);
     // The max with 0 guards against -0.x rounding down to -1 just after a wrap.
     cellX = Math.max(0, (int)Math.floor((double)(pos.e / 6F)));
     cellY = Math.max(0, (int)Math.floor((double)(pos.f / 6F)));
-    if (cellX < 0 || cellX >= Display2.getMaze().getMaxColumn()
-      || cellY < 0 || cellY >= Display2.getMaze().getMaxRow())
+    if (cellX < 0 || cellX >= Level.getMaze().getMaxColumn()
+      || cellY < 0 || cellY >= Level.getMaze().getMaxRow())
       throw new RuntimeException(String.format("(%d,%d) out of bounds!!!", new Object[] {
         Integer.valueOf(cellX), Integer.valueOf(cellY)
       }));

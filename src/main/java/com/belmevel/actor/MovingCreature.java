@@ -1,7 +1,7 @@
 package com.belmevel.actor;
 
 import com.belmevel.light.Cursor;
-import com.belmevel.light.Display2;
+import com.belmevel.light.Level;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -92,9 +92,9 @@ public abstract class MovingCreature extends Creature {
       while (true) {
         // wrap around the map edges
         if (x < 0) {
-          x += Display2.getInstance().getColumns();
-        } else if (x >= Display2.getInstance().getColumns()) {
-          x -= Display2.getInstance().getColumns();
+          x += Level.getInstance().getColumns();
+        } else if (x >= Level.getInstance().getColumns()) {
+          x -= Level.getInstance().getColumns();
         }
         if (++steps > maxSteps) {
           return false;
@@ -118,9 +118,9 @@ public abstract class MovingCreature extends Creature {
       while (true) {
         // wrap around the map edges
         if (y < 0) {
-          y += Display2.getInstance().getRows();
-        } else if (y >= Display2.getInstance().getRows()) {
-          y -= Display2.getInstance().getRows();
+          y += Level.getInstance().getRows();
+        } else if (y >= Level.getInstance().getRows()) {
+          y -= Level.getInstance().getRows();
         }
         if (++steps > maxSteps) {
           return false;
@@ -149,9 +149,9 @@ public abstract class MovingCreature extends Creature {
       while (true) {
         // wrap around the map edges
         if (x < 0) {
-          x += Display2.getInstance().getColumns();
-        } else if (x >= Display2.getInstance().getColumns()) {
-          x -= Display2.getInstance().getColumns();
+          x += Level.getInstance().getColumns();
+        } else if (x >= Level.getInstance().getColumns()) {
+          x -= Level.getInstance().getColumns();
         }
         steps++;
         if (!this.world.hasTile(x, startY, direction) || x == startX && ++passes > 1) {
@@ -169,9 +169,9 @@ public abstract class MovingCreature extends Creature {
     while (true) {
       // wrap around the map edges
       if (y < 0) {
-        y += Display2.getInstance().getRows();
-      } else if (y >= Display2.getInstance().getRows()) {
-        y -= Display2.getInstance().getRows();
+        y += Level.getInstance().getRows();
+      } else if (y >= Level.getInstance().getRows()) {
+        y -= Level.getInstance().getRows();
       }
       steps++;
       if (!this.world.hasTile(startX, y, direction) || y == startY && ++passes > 1) {

@@ -7,7 +7,7 @@ import com.belmevel.audio.Config;
 import com.belmevel.audio.GameData;
 import com.belmevel.level.FrameTime;
 import com.belmevel.light.Cursor;
-import com.belmevel.light.Display2;
+import com.belmevel.light.Level;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -108,28 +108,28 @@ public abstract class RaceCar extends GridMover {
       float ry = outerRadius;
       if (pos.e - rx < 0.0F) {
         g.g.c();
-        g.g.a(pos.e + Display2.getMaze().getWidth(), pos.f, 0.0F);
+        g.g.a(pos.e + Level.getMaze().getWidth(), pos.f, 0.0F);
         g.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         g.g.b();
       }
-      if (rx + pos.e > Display2.getMaze().getWidth()) {
+      if (rx + pos.e > Level.getMaze().getWidth()) {
         g.g.c();
-        g.g.a(pos.e - Display2.getMaze().getWidth(), pos.f, 0.0F);
+        g.g.a(pos.e - Level.getMaze().getWidth(), pos.f, 0.0F);
         g.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         g.g.b();
       }
       if (pos.f - ry < 0.0F) {
         g.g.c();
-        g.g.a(pos.e, pos.f + Display2.getMaze().getHeight(), 0.0F);
+        g.g.a(pos.e, pos.f + Level.getMaze().getHeight(), 0.0F);
         g.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         g.g.b();
       }
-      if (ry + pos.f > Display2.getMaze().getHeight()) {
+      if (ry + pos.f > Level.getMaze().getHeight()) {
         g.g.c();
-        g.g.a(pos.e, pos.f - Display2.getMaze().getHeight(), 0.0F);
+        g.g.a(pos.e, pos.f - Level.getMaze().getHeight(), 0.0F);
         g.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         g.g.b();

@@ -5,13 +5,13 @@ package com.belmevel.light;
  * Deactivation.
  */
 final class Activation implements LevelAnimation {
-	final Display2 level; // the level we are tracking
+	final Level level; // the level we are tracking
 	private int frame = 0, frameCount = 25;
 	
 	private final float targetU, targetV, targetW;
 	private final float deltaU, deltaV, deltaW;
 
-	public Activation(Display2 level, RestingState rest) {
+	public Activation(Level level, RestingState rest) {
 		this.level = level;
 		targetU = rest.targetU;
 		targetV = rest.targetV;
@@ -24,7 +24,7 @@ final class Activation implements LevelAnimation {
 		level.levelState = LevelState.LevelActivating;
 	}
 
-	public Activation(Display2 level, Deactivation deactivation) {
+	public Activation(Level level, Deactivation deactivation) {
 		this.level = level;
 		targetU = deactivation.startU;
 		targetV = deactivation.startV;

@@ -88,7 +88,7 @@ public abstract class BaseRenderer {
 	
 	public final Matrix4 getMatrix() {
 		// The matrix is rebuilt from the current display size on every call.
-		matrix.a(0, 0, Display2.getInstance().getWidth(), Display2.getInstance().getHeight());
+		matrix.a(0, 0, Level.getInstance().getWidth(), Level.getInstance().getHeight());
 		return matrix;
 	}
 	

@@ -4,7 +4,7 @@ package com.belmevel.light;
  * Dims all channels to 0.1 and records the starting values so they can be restored.
  */
 final class Deactivation implements LevelAnimation {
-	final Display2 level; // the level we are tracking
+	final Level level; // the level we are tracking
 
 	private final float floorU = 0.1f;
 	private final float floorV = 0.1f;
@@ -16,7 +16,7 @@ final class Deactivation implements LevelAnimation {
 	 * Creates a LevelAnimation that dims the level's light.
 	 * @param level - the level to perform this animation on
 	 */
-	public Deactivation(Display2 level) {
+	public Deactivation(Level level) {
 		this.level = level;
 
 		startU = level.valueU; startV = level.valueV; startW = level.valueW;

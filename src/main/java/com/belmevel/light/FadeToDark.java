@@ -4,12 +4,12 @@ package com.belmevel.light;
  * Lowers all three channels to a floor of 0.08 by 0.04 per frame; from 1.0 that takes 24 frames.
  */
 final class FadeToDark implements Fade {
-	final Display2 level;
+	final Level level;
 	private final LightState resultState; // the light state that will be set when animation is done
 	private final LightState lightState;
 	private final float floor;
 
-	FadeToDark(Display2 level, LightState newState) {
+	FadeToDark(Level level, LightState newState) {
 		this.level = level;
 		this.resultState = newState;
 		lightState = newState;

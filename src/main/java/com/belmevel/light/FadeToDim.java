@@ -4,12 +4,12 @@ package com.belmevel.light;
  * Lowers only the U and W channels to a floor of 0.2; V is left as it is.
  */
 final class FadeToDim implements Fade {
-	final Display2 level;
+	final Level level;
 	private final LightState resultState; // the light state that will be set when animation is done
 	private final LightState lightState;
 	private final float floor;
 
-	FadeToDim(Display2 level, LightState newState) {
+	FadeToDim(Level level, LightState newState) {
 		this.level = level;
 		this.resultState = newState;
 		lightState = newState;

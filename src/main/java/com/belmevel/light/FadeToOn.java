@@ -12,7 +12,7 @@ final class FadeToOn implements Fade {
 	private final LightState lightState;
 	
 	// the level we are tracking
-	final Display2 level;
+	final Level level;
 
 	/**
 	 * Creates a fade that brings the level's light fully on.
@@ -20,7 +20,7 @@ final class FadeToOn implements Fade {
 	 * @param level - the level to perform this animation on
 	 * @param newState - the light state that will be set when fading is done
 	 */
-	FadeToOn(Display2 level, LightState newState) {
+	FadeToOn(Level level, LightState newState) {
 		this.level = level;
 		this.resultState = newState;
 		lightState = newState;

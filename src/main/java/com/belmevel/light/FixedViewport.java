@@ -28,7 +28,7 @@ public final class FixedViewport extends BaseRenderer {
 		// Fields stay zero; the locals above shadow them.
 		this.offsetX = 0;
 		this.offsetY = 0;
-		width = Display2.getInstance().getWidth();
-		height = Display2.getInstance().getHeight();
+		width = Level.getInstance().getWidth();
+		height = Level.getInstance().getHeight();
 	}
 }

@@ -20,9 +20,9 @@ public final class FullViewRenderer extends BaseRenderer {
 	
 	public final void update(float width, float height) {
 		viewLeft = 0;
-		viewRight = Display2.getInstance().getWidth();
+		viewRight = Level.getInstance().getWidth();
 		viewBottom = 0;
-		viewTop = Display2.getInstance().getHeight();
+		viewTop = Level.getInstance().getHeight();
 		// The projection spans the full display from the origin.
 		projection.a(viewLeft, viewBottom, viewRight - viewLeft, viewTop - viewBottom);
 	}

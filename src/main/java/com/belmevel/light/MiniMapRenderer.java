@@ -23,9 +23,9 @@ public final class MiniMapRenderer extends BaseRenderer {
 	
 	public final void update(float width, float height) {
 		viewLeft = 0;
-		viewRight = Display2.getInstance().getWidth() - 0;
+		viewRight = Level.getInstance().getWidth() - 0;
 		viewBottom = 0;
-		viewTop = Display2.getInstance().getHeight() - 0;
+		viewTop = Level.getInstance().getHeight() - 0;
 		// The projection covers the whole display, shrunk into the smaller viewport.
 		projection.a(viewLeft, viewBottom, viewRight - viewLeft, viewTop - viewBottom);
 	}	

@@ -8,9 +8,9 @@ final class RestingState implements LevelAnimation {
 	public final float targetV;
 	public final float targetW;
 	
-	final Display2 level;
+	final Level level;
 
-	public RestingState(Display2 level, Deactivation test) {
+	public RestingState(Level level, Deactivation test) {
 		this.level = level;
 		this.targetU = test.startU;
 		this.targetV = test.startV;

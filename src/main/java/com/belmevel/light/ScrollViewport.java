@@ -67,8 +67,8 @@ public final class ScrollViewport extends BaseRenderer {
 
 		lastLeft = left;
 		lastBottom = bottom;
-		displayWidth = Display2.getInstance().getWidth();
-		displayHeight = Display2.getInstance().getHeight();
+		displayWidth = Level.getInstance().getWidth();
+		displayHeight = Level.getInstance().getHeight();
 	}
 
 }

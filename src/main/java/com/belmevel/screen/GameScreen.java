@@ -12,7 +12,7 @@ import com.belmevel.audio.Textures;
 import com.belmevel.actor.GridMover;
 import com.belmevel.data.LevelStore;
 import com.belmevel.engine.TouchHandler;
-import com.belmevel.light.Display2;
+import com.belmevel.light.Level;
 import com.belmevel.light.LevelState;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -28,7 +28,7 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 
 	protected final j camera4;
 
-	public final Display2 levelLogic;
+	public final Level levelLogic;
 
 	private final Pulse pulse;
 
@@ -52,7 +52,7 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 		this.levelLabel = String.format("LV.%02d", new Object[] { Integer.valueOf(level) });
 		g.d.setInputProcessor(MainGame.input);
 		this.listener = listener;
-		this.levelLogic = Display2.create(level, new LevelListener(this), this);
+		this.levelLogic = Level.create(level, new LevelListener(this), this);
 
 		projection.setToOrtho2D(0.0f, 0.0f, GameData.screenHeight, GameData.screenWidth);
 		camera4.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
@@ -364,8 +364,8 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 
 	@Override
 	protected final void onEnter() {
-		Display2 display = levelLogic;
-		int level = Display2.getCurrentLevel();
+		Level display = levelLogic;
+		int level = Level.getCurrentLevel();
 		// Music is chosen by level band: 1 to 10, 11 to 20, and above.
 		if (level <= 10) {
 			MusicManager.playTheme(MusicTheme.Theme1);

@@ -49,7 +49,7 @@ import java.util.Set;
  * items, gates and board objects the level file describes, updates them once per tick, and draws
  * them under the level light.
  */
-public final class Display2 implements Cursor, GameListener, MessageListener, Mapper, EffectList {
+public final class Level implements Cursor, GameListener, MessageListener, Mapper, EffectList {
 	/** Layer drawn under the actors. */
 	public static final String FLOOR_LAYER = "floor";
 	/** Layer drawn over the actors. */
@@ -57,7 +57,7 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 	/** Ticks between being caught and the lose screen. */
 	private static final int LOSING_TICKS = 90;
 
-	private static Display2 instance;
+	private static Level instance;
 
 	// light channels and states, driven by the fades and the (de)activation animations
 	float valueU = 1f, valueV = 1f, valueW = 1f;
@@ -89,7 +89,7 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 	private int losingTicks;
 	private boolean disposed = false;
 
-	private Display2(int levelNumber, TripleListener done, PanelListener hud) {
+	private Level(int levelNumber, TripleListener done, PanelListener hud) {
 		instance = this;
 		this.done = done;
 		this.hud = hud;
@@ -123,11 +123,11 @@ public final class Display2 implements Cursor, GameListener, MessageListener, Ma
 		update();
 	}
 
-	public static Display2 create(int level, TripleListener done, PanelListener hud) {
-		return new Display2(level, done, hud);
+	public static Level create(int level, TripleListener done, PanelListener hud) {
+		return new Level(level, done, hud);
 	}
 
-	public static Display2 getInstance() {
+	public static Level getInstance() {
 		return instance;
 	}
 
