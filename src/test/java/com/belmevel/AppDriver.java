@@ -15,7 +15,7 @@ import com.belmevel.audio.MainGame;
 import com.belmevel.light.Level;
 import com.belmevel.screen.Button2;
 import com.belmevel.screen.GameScreen;
-import com.belmevel.screen.GameScreen2;
+import com.belmevel.screen.Screen;
 import com.belmevel.screen.MainMenuScreen;
 import com.belmevel.screen.ToggleGroup;
 import com.jalvedex.Papaya;
@@ -613,8 +613,8 @@ public final class AppDriver {
 		}
 	}
 
-	public GameScreen2 screen() {
-		return (GameScreen2) get(game(), "currentScreen");
+	public Screen screen() {
+		return (Screen) get(game(), "currentScreen");
 	}
 
 	public Level level() {
@@ -669,7 +669,7 @@ public final class AppDriver {
 		if (activity().isFinishing()) {
 			return "activity finished";
 		}
-		GameScreen2 screen = screen();
+		Screen screen = screen();
 		StringBuilder text = new StringBuilder(screen == null ? "no screen" : screen.getClass().getSimpleName());
 		Object wrapped = screen == null ? null : find(screen, "wrapped");
 		if (wrapped != null) {
@@ -746,10 +746,10 @@ public final class AppDriver {
 		return buttons;
 	}
 
-	/** The values of the object's own fields (not those of GameScreen2) of the given type. */
+	/** The values of the object's own fields (not those of Screen) of the given type. */
 	private static List<Object> fieldValues(Object object, Class<?> type) {
 		List<Object> values = new ArrayList<Object>();
-		for (Class<?> c = object == null ? null : object.getClass(); c != null && c != GameScreen2.class && c != Object.class; c = c.getSuperclass()) {
+		for (Class<?> c = object == null ? null : object.getClass(); c != null && c != Screen.class && c != Object.class; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getName().equals("wrapped")
 						&& !field.getName().equals("nextLevel")) {

@@ -7,7 +7,7 @@ import com.belmevel.data.PersistentStore;
 import com.belmevel.engine.TouchHandler;
 import com.belmevel.screen.DigitGridScreen;
 import com.belmevel.screen.GameScreen;
-import com.belmevel.screen.GameScreen2;
+import com.belmevel.screen.Screen;
 import com.belmevel.screen.IntroSlideTransition;
 import com.belmevel.screen.LevelSelectScreen;
 import com.belmevel.screen.MainMenuScreen;
@@ -33,7 +33,7 @@ public final class MainGame implements c_2, DelayProvider
 	public static final Random random = new Random();
 
 	private final PersistentStore gameData;
-	private GameScreen2 currentScreen;
+	private Screen currentScreen;
 	private boolean disposed = false;
 	private final Phase startState = Phase.StartingWithLogo;
 	final Callbacks callbacks;
@@ -45,18 +45,18 @@ public final class MainGame implements c_2, DelayProvider
 		this.callbacks = callbacks;
 	}
 
-	private final GameScreen2 makeTransition(GameScreen2 prev, 
-	        												  GameScreen2 next)
+	private final Screen makeTransition(Screen prev, 
+	        												  Screen next)
 	{
 		return new SlideTransition(prev, next, callbacks);
 	}
 
-	private final GameScreen2 makeLevelScreen(int levelIndex)
+	private final Screen makeLevelScreen(int levelIndex)
 	{
 		return new GameScreen(callbacks, levelIndex, gameData);
 	}
 
-	private GameScreen2 makeMenuScreen()
+	private Screen makeMenuScreen()
 	{
 		return MainMenuScreen.create(gameData, callbacks);
 	}
@@ -166,7 +166,7 @@ public final class MainGame implements c_2, DelayProvider
 		}
 	}
 
-	public final void setScreen(GameScreen2 screen)
+	public final void setScreen(Screen screen)
 	{
 		// Keys 0 and 1 keep their state across screen changes; all others are cleared.
 		input.reset();

@@ -9,7 +9,7 @@ import com.belmevel.engine.TouchHandler;
 /**
  * Full-screen backdrop with an optional banner and a header bar.
  */
-public final class BackgroundScreen extends GameScreen2 {
+public final class BackgroundScreen extends Screen {
 	
 	private final Matrix4 transform = new Matrix4();
 	private final b texture;
@@ -22,8 +22,8 @@ public final class BackgroundScreen extends GameScreen2 {
 		transform.a(0, 0, GameData.screenHeight, GameData.screenWidth);
 	}
 
-	public static GameScreen2 create(boolean withBanner, b texture) {
-		GameScreen2 screen = new BackgroundScreen(withBanner, texture);
+	public static Screen create(boolean withBanner, b texture) {
+		Screen screen = new BackgroundScreen(withBanner, texture);
 		/* manually set refcount to 0 */
 		screen.refCount = 0;
 		return screen;

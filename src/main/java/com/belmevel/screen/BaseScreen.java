@@ -32,7 +32,7 @@ public abstract class BaseScreen extends OverlayScreen {
 
 	private final b buttonTexture;
 
-	protected BaseScreen(boolean showLeftButton, boolean showBackground, GameScreen2 parent) {
+	protected BaseScreen(boolean showLeftButton, boolean showBackground, Screen parent) {
 		super(parent);
 		parent.startFadeToDark();
 		this.closable = showLeftButton;

@@ -17,11 +17,11 @@ public final class ConfirmDialog extends BaseScreen {
   private final PersistentStore levelManager;
   private final Callbacks callbacks;
   
-  public static ConfirmDialog create(PersistentStore levelManager, Callbacks display, GameScreen2 parent) {
+  public static ConfirmDialog create(PersistentStore levelManager, Callbacks display, Screen parent) {
 	  return new ConfirmDialog(levelManager, display, parent);
   }
   
-  private ConfirmDialog(PersistentStore levelManager, Callbacks display, GameScreen2 parent) {
+  private ConfirmDialog(PersistentStore levelManager, Callbacks display, Screen parent) {
 	super(false, false, parent);	
     this.levelManager = levelManager;
     this.callbacks = display;

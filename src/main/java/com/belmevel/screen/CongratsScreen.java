@@ -20,7 +20,7 @@ public final class CongratsScreen extends BaseScreen {
 	/**
 	 * The parent is the IntroSlideTransition that pushed this screen; dismissing lets it continue.
 	 */
-	public CongratsScreen(Callbacks owner, GameScreen2 parent) {
+	public CongratsScreen(Callbacks owner, Screen parent) {
 		super(false, true, parent);
 		
 		/* Congratulations */

@@ -8,7 +8,7 @@ import com.belmevel.engine.TouchHandler;
 /**
  * Screen that draws a column of digit labels and ignores input.
  */
-public final class DigitGridScreen extends GameScreen2 {
+public final class DigitGridScreen extends Screen {
 	
 	private final Matrix4 transform = new Matrix4();
 	protected final j cameraContext;

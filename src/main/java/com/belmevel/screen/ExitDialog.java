@@ -15,7 +15,7 @@ public final class ExitDialog extends BaseScreen {
 	
 	private final List buttons5 = new LinkedList();
 	
-	protected ExitDialog(GameScreen2 parent) {
+	protected ExitDialog(Screen parent) {
 		super(true, true, parent);
 		
 		/* Exit? */

@@ -22,7 +22,7 @@ import java.util.List;
  * In-level screen: draws the level, the HUD and the item buttons, and reacts to level state
  * changes by pushing pause or result screens.
  */
-public final class GameScreen extends GameScreen2 implements PanelListener {
+public final class GameScreen extends Screen implements PanelListener {
 
 	final LevelStore listener;
 
@@ -119,12 +119,12 @@ public final class GameScreen extends GameScreen2 implements PanelListener {
 		hudOffsetX = Textures.uiTallBS.getRegionWidth() - 7;
 	}
 
-	private GameScreen2 createResultScene(final int stars, LevelResult result) {
+	private Screen createResultScene(final int stars, LevelResult result) {
 		levelLogic.pause();
 		return new LevelEndScreen(game, result, stars, this);
 	}
 
-	private final GameScreen2 createMenuScene() {
+	private final Screen createMenuScene() {
 		levelLogic.pause();
 		return new PauseScreen(game, this);
 	}

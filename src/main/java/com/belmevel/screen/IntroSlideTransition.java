@@ -9,11 +9,11 @@ import com.belmevel.engine.TouchHandler;
  */
 public final class IntroSlideTransition extends SlideTransition {
 	
-	private IntroSlideTransition(GameScreen2 oldScreen, GameScreen2 newScreen, Callbacks owner) {
+	private IntroSlideTransition(Screen oldScreen, Screen newScreen, Callbacks owner) {
 		super(oldScreen, newScreen, owner);
 	}
 	
-	public static GameScreen2 create(GameScreen2 oldScreen, GameScreen2 newScreen, Callbacks owner) {
+	public static Screen create(Screen oldScreen, Screen newScreen, Callbacks owner) {
 		return new IntroSlideTransition(oldScreen, newScreen, owner);
 	}
 	

@@ -47,7 +47,7 @@ public final class LevelSelectScreen extends BaseScreen {
 
 	private LevelPanel nextLevel;
 
-	private LevelSelectScreen(LevelStore levelListener, Callbacks game2, GameScreen2 parent) {
+	private LevelSelectScreen(LevelStore levelListener, Callbacks game2, Screen parent) {
 		super(false, false, parent);
 		switchFrames = 0;
 		pressedButton = -1;
@@ -134,7 +134,7 @@ public final class LevelSelectScreen extends BaseScreen {
 		return switched;
 	}
 
-	public static GameScreen2 create(LevelStore levelListener, 
+	public static Screen create(LevelStore levelListener, 
 		Callbacks game) {
 		return new LevelSelectScreen(levelListener, game, 
 			BackgroundScreen.create(false, Textures.mainBackgroundLower));

@@ -9,7 +9,7 @@ import com.belmevel.engine.TouchHandler;
 /**
  * Splash screen that fades the logo in and out.
  */
-public final class LogoSplashScreen extends GameScreen2 {
+public final class LogoSplashScreen extends Screen {
     private final float logoWidth;
     private final float logoHeight;
     private final float logoX;
@@ -26,7 +26,7 @@ public final class LogoSplashScreen extends GameScreen2 {
         logoWidth = 512f;
         logoHeight = 512f;
         // Height is used for the horizontal centre and width for the vertical one, matching the
-        // camera and projection set up in GameScreen2.
+        // camera and projection set up in Screen.
         logoX = (GameData.screenHeight-logoWidth)/2;
         logoY = (GameData.screenWidth-logoHeight)/2;
         running = true;

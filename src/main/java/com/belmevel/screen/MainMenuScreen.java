@@ -26,7 +26,7 @@ public final class MainMenuScreen extends BaseScreen
     private final Callbacks navigator3;
     private final PersistentStore ratingData;
 
-    private MainMenuScreen(GameScreen2 basescreen, PersistentStore store, Callbacks navigator)
+    private MainMenuScreen(Screen basescreen, PersistentStore store, Callbacks navigator)
     {
         super(false, false, basescreen);
         buttons2 = new LinkedList();
@@ -74,12 +74,12 @@ public final class MainMenuScreen extends BaseScreen
         buttons2.add(optionsButton);
     }
 
-    public static GameScreen2 create(PersistentStore store, Callbacks navigator)
+    public static Screen create(PersistentStore store, Callbacks navigator)
     {
         return new MainMenuScreen(BackgroundScreen.create(true, Textures.mainBackground), store, navigator);
     }
 
-    private GameScreen2 createNextScreen()
+    private Screen createNextScreen()
     {
         return new ExitDialog(this);
     }

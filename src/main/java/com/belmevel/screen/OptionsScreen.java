@@ -18,7 +18,7 @@ public final class OptionsScreen extends BaseScreen
     private final List items;
     private final Callbacks navigator2;
 
-    public OptionsScreen(Callbacks navigator, GameScreen2 basescreen)
+    public OptionsScreen(Callbacks navigator, Screen basescreen)
     {
         super(true, true, basescreen);
         items = new LinkedList();

@@ -4,13 +4,13 @@ package com.belmevel.screen;
  * Menu, which overlays another one. This can be used, if a screen has to be overlayed temporarily,
  * but the overlayed screen will be the same screen again.
  */
-public abstract class OverlayScreen extends GameScreen2 {
-  protected final GameScreen2 wrapped;
+public abstract class OverlayScreen extends Screen {
+  protected final Screen wrapped;
 
   /**
    * The wrapped screen is retained for as long as this overlay exists, so it outlives the overlay.
    */
-  protected OverlayScreen(GameScreen2 toWrap) {
+  protected OverlayScreen(Screen toWrap) {
     this.wrapped = toWrap;
     this.wrapped.retain();
   }

@@ -5,9 +5,9 @@ package com.belmevel.screen;
  */
 public final class ScreenSelection implements IdProvider {
   private final int code;
-  final GameScreen2 screen;
+  final Screen screen;
   
-  public ScreenSelection(GameScreen2 screen, int code) {
+  public ScreenSelection(Screen screen, int code) {
     this.screen = screen;
     this.code = code;
   }

@@ -9,10 +9,10 @@ import com.belmevel.engine.TouchHandler;
 /**
  * Screen that slides door panels over the old screen, holds, then opens onto the new one.
  */
-public class SlideTransition extends GameScreen2 {
+public class SlideTransition extends Screen {
 	
-	private final GameScreen2 oldScreen;
-	private final GameScreen2 newScreen;
+	private final Screen oldScreen;
+	private final Screen newScreen;
 	
 	/* Screen proportions used here */
 	private final float screenWidth = GameData.screenHeight;
@@ -34,7 +34,7 @@ public class SlideTransition extends GameScreen2 {
 	
 	protected final Callbacks owner;
 
-	public SlideTransition(GameScreen2 oldScreen, GameScreen2 newScreen, Callbacks owner) {
+	public SlideTransition(Screen oldScreen, Screen newScreen, Callbacks owner) {
 		this.oldScreen = oldScreen;
 		this.newScreen = newScreen;
 		

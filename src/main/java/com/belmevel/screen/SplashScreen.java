@@ -26,7 +26,7 @@ public final class SplashScreen extends BaseScreen
     private Button2 startButton;
     private Button2 rankButton;
 
-    private SplashScreen(GameScreen2 basescreen, Callbacks navigator)
+    private SplashScreen(Screen basescreen, Callbacks navigator)
     {
         super(false, false, basescreen);
         transformMatrix = new Matrix4();
@@ -52,7 +52,7 @@ public final class SplashScreen extends BaseScreen
         rankButton.setLabelSize(64, 64);
     }
 
-    public static GameScreen2 create(Callbacks navigator)
+    public static Screen create(Callbacks navigator)
     {
         return new SplashScreen(BackgroundScreen.create(true, Textures.mainBackground), navigator);
     }

@@ -16,7 +16,7 @@ import com.belmevel.engine.TouchHandler;
  * <br>
  * Describes a game screen, which knows how to handle input and renders itself.
  */
-public abstract class GameScreen2 {
+public abstract class Screen {
   protected final Matrix4 projection;
   
   public final a_2 batch;
@@ -78,7 +78,7 @@ public abstract class GameScreen2 {
    * Constructs a new screen with its own sprite batch, camera and projection
    * covering the whole screen.
    */
-  protected GameScreen2() {
+  protected Screen() {
     // Static count of constructed screens; dispose decrements it only when a screen's reference
     // count reaches zero.
     activeScreens++;
@@ -119,7 +119,7 @@ public abstract class GameScreen2 {
    * 
    * @param screen screen to show
    */
-  protected final void pushScreen(GameScreen2 screen) {
+  protected final void pushScreen(Screen screen) {
     // Requires enter to have run first; before that navigator is null.
     navigator.setScreen(screen);
   }
