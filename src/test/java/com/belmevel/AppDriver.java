@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import com.belmevel.audio.MainGame;
 import com.belmevel.light.Level;
-import com.belmevel.screen.Button2;
+import com.belmevel.screen.Button;
 import com.belmevel.screen.GameScreen;
 import com.belmevel.screen.Screen;
 import com.belmevel.screen.MainMenuScreen;
@@ -566,7 +566,7 @@ public final class AppDriver {
 			settle();
 			return;
 		}
-		Button2 button = button(label);
+		Button button = button(label);
 		if (button == null) {
 			// the library's views over the game: the news banner, the logo button, an overlay message
 			if (AndroidScreens.click(AndroidScreens.root(activity()), label) || clickOverlay(label)) {
@@ -594,9 +594,9 @@ public final class AppDriver {
 		return overlay != null && AndroidScreens.click(overlay, label);
 	}
 
-	public Button2 button(String label) {
+	public Button button(String label) {
 		label = label.startsWith("#") ? label.substring(1) : label;
-		for (Button2 button : buttons(screen())) {
+		for (Button button : buttons(screen())) {
 			if (label.equalsIgnoreCase(String.valueOf(get(button, "label"))) || label.equals(String.valueOf(button.getId()))) {
 				return button;
 			}
@@ -676,7 +676,7 @@ public final class AppDriver {
 			text.append(" over ").append(wrapped.getClass().getSimpleName());
 		}
 		List<String> labels = new ArrayList<String>();
-		for (Button2 button : buttons(screen)) {
+		for (Button button : buttons(screen)) {
 			boolean enabled = (Boolean) get(button, "enabled");
 			boolean shown = (Boolean) get(button, "showLabel");
 			String label = String.valueOf(get(button, "label"));
@@ -724,21 +724,21 @@ public final class AppDriver {
 		return groups;
 	}
 
-	private static List<Button2> buttons(Object screen) {
-		List<Button2> buttons = new ArrayList<Button2>();
+	private static List<Button> buttons(Object screen) {
+		List<Button> buttons = new ArrayList<Button>();
 		for (Object value : fieldValues(screen, Object.class)) {
-			if (value instanceof Button2) {
-				buttons.add((Button2) value);
+			if (value instanceof Button) {
+				buttons.add((Button) value);
 			} else if (value instanceof Collection) {
 				for (Object item : (Collection<?>) value) {
-					if (item instanceof Button2) {
-						buttons.add((Button2) item);
+					if (item instanceof Button) {
+						buttons.add((Button) item);
 					} else if (item instanceof ToggleGroup) {
 						buttons.addAll(buttons(item));
 					}
 				}
 			} else if (value != null && value.getClass().getSimpleName().equals("LevelPanel")) {
-				for (Button2 button : (Button2[]) get(value, "levelButtons")) {
+				for (Button button : (Button[]) get(value, "levelButtons")) {
 					buttons.add(button);
 				}
 			}

@@ -59,7 +59,7 @@ public abstract class BaseScreen extends OverlayScreen {
 			final float buttonHeight = Textures.uiPanelAT.getRegionHeight();
 			// The close button sits in the top-right corner of the content panel, 28.5 units in
 			// from its right edge.
-			Button2 button = new Button2(
+			Button button = new Button(
 				contentX + contentWidth - buttonWidth - 28.5f,
 				contentY + contentHeight - buttonHeight, 
 				buttonWidth, 
@@ -93,7 +93,7 @@ public abstract class BaseScreen extends OverlayScreen {
 		}
 
 		for (Iterator iterator = buttons.iterator(); iterator.hasNext();) {
-			Button2 button = (Button2) iterator.next();
+			Button button = (Button) iterator.next();
 			button.render(batch, selection != null ? selection.getCode() : 0);
 		}
 
@@ -116,7 +116,7 @@ public abstract class BaseScreen extends OverlayScreen {
 			// method.
 			camera2.unproject(touchPoint);
 			for (Iterator iterator = buttons.iterator(); iterator.hasNext();) {
-				Button2 button = (Button2) iterator.next();
+				Button button = (Button) iterator.next();
 				if (button.contains(touchPoint.a, touchPoint.b)) {
 					switch (button.getId()) {
 						default : 

@@ -32,7 +32,7 @@ public final class ConfirmDialog extends BaseScreen {
     float rightButtonX = GameData.screenHeight/2 + 160;
     float centerY = GameData.screenWidth/2 - 112;
 
-    Button2 yes = new Button2(leftButtonX + 10,
+    Button yes = new Button(leftButtonX + 10,
                               15 + centerY,
                               160,
                               64,
@@ -49,7 +49,7 @@ public final class ConfirmDialog extends BaseScreen {
     yes.setLabelSize(160,64);
     buttons.add(yes);
     
-    Button2 no = new Button2(rightButtonX - 10 - 160,
+    Button no = new Button(rightButtonX - 10 - 160,
                              15 + centerY,
                              160,
                              64,
@@ -72,8 +72,8 @@ public final class ConfirmDialog extends BaseScreen {
     
     batch.a(Textures.ratingBig, GameData.screenHeight/2 - 160, GameData.screenWidth/2 - 112, 320, 224);
     
-    for(Iterator<Button2> i = buttons.iterator(); i.hasNext(); ) {
-      Button2 button = i.next();
+    for(Iterator<Button> i = buttons.iterator(); i.hasNext(); ) {
+      Button button = i.next();
       button.render(batch, 0);
     }
     
@@ -86,8 +86,8 @@ public final class ConfirmDialog extends BaseScreen {
     
     if(!this.isFinished()) {
       if(screenTouch.isPressed()) {		  
-        for(Iterator<Button2> i = buttons.iterator(); i.hasNext(); ) {
-          Button2 button = i.next();
+        for(Iterator<Button> i = buttons.iterator(); i.hasNext(); ) {
+          Button button = i.next();
           if(button.contains(touchPoint.a, touchPoint.b) ) {
             SoundManager.playClick();
             // The touch is consumed before switching, so it cannot also reach the screen shown
@@ -113,8 +113,8 @@ public final class ConfirmDialog extends BaseScreen {
         }
       } else {
         // While not pressed, hover state is cleared so that no button keeps looking touched.
-        for(Iterator<Button2> i = buttons.iterator(); i.hasNext(); ) {
-          Button2 button = i.next();
+        for(Iterator<Button> i = buttons.iterator(); i.hasNext(); ) {
+          Button button = i.next();
           button.unhover();
         }
       }

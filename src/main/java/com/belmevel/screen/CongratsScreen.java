@@ -26,7 +26,7 @@ public final class CongratsScreen extends BaseScreen {
 		/* Congratulations */
 		this.owner = owner;
 		
-		Button2 b = new Button2(340, 126, 120, 50, Textures.uiPanelAF, 
+		Button b = new Button(340, 126, 120, 50, Textures.uiPanelAF, 
 				Textures.uiPanelAG, null, "OK");
 		b.setId(101);
 		b.setOffset(26, -4);
@@ -44,7 +44,7 @@ public final class CongratsScreen extends BaseScreen {
 		TextRenderer.drawText(batch, "YOU ARE MY HERO", 190, 210);
 		
 		for(final Iterator it = buttons4.iterator(); it.hasNext();) {
-			final Button2 button = (Button2)it.next();
+			final Button button = (Button)it.next();
 			button.render(batch, (selection != null) ? selection.getCode() : 0);
 		}
 		
@@ -71,7 +71,7 @@ public final class CongratsScreen extends BaseScreen {
 		/* Just take this button */
 		final Iterator it = buttons4.iterator();
 		while(it.hasNext()) {
-			final Button2 button = (Button2)it.next();
+			final Button button = (Button)it.next();
 			if(button.contains(touchPoint.a, touchPoint.b)) {
 				
 				switch(button.getId()) {

@@ -19,13 +19,13 @@ public final class ExitDialog extends BaseScreen {
 		super(true, true, parent);
 		
 		/* Exit? */
-		Button2 b1 = new Button2(200, 160, 120, 80, Textures.menuButtonBE, 
+		Button b1 = new Button(200, 160, 120, 80, Textures.menuButtonBE, 
 				Textures.menuButtonBF, null, "EXIT");
 		b1.setId(101);
 		b1.setOffset(10, -2);
 		buttons5.add(b1);
 		
-		Button2 b2 = new Button2(450, 160, 120, 80, Textures.menuButtonBE, 
+		Button b2 = new Button(450, 160, 120, 80, Textures.menuButtonBE, 
 				Textures.menuButtonBF, null, "CANCEL");
 		b2.setId(102);
 		b2.setOffset(-5, -2);
@@ -53,7 +53,7 @@ public final class ExitDialog extends BaseScreen {
 		
 		/* Buttons */
 		for(final Iterator it = buttons5.iterator(); it.hasNext();) {
-			final Button2 button = (Button2)it.next();
+			final Button button = (Button)it.next();
 			button.render(batch, 0);
 		}
 		
@@ -71,7 +71,7 @@ public final class ExitDialog extends BaseScreen {
 		/* Just take this button */
 		final Iterator it = buttons5.iterator();
 		while(it.hasNext()) {
-			final Button2 button = (Button2)it.next();
+			final Button button = (Button)it.next();
 			if(button.contains(touchPoint.a, touchPoint.b)) {
 				
 				switch(button.getId()) {

@@ -79,7 +79,7 @@ public final class GameScreen extends Screen implements PanelListener {
 
 		float itemButtonY = GameData.screenWidth - 160;
 		float emitterX = GameData.screenHeight - 64f - 6.5f;
-		Button2 emitterButton = new Button2(
+		Button emitterButton = new Button(
 				emitterX, 
 				itemButtonY,
 				64, 64, Textures.uiSpriteAP, Textures.uiSpriteAP,
@@ -92,7 +92,7 @@ public final class GameScreen extends Screen implements PanelListener {
 		buttons.add(emitterButton);
 
 		float nightGlassX = GameData.screenHeight - 64f - 6.5f;
-		Button2 nightGlassButton = new Button2(
+		Button nightGlassButton = new Button(
 				nightGlassX,
 				itemButtonY - 64f - 32.5f, 
 				64, 64, Textures.uiSpriteAO, Textures.uiSpriteAO,
@@ -104,7 +104,7 @@ public final class GameScreen extends Screen implements PanelListener {
 		buttons.add(nightGlassButton);
 
 		float boxX = GameData.screenHeight - 64f - 6.5f - 2f;
-		Button2 boxButton = new Button2(
+		Button boxButton = new Button(
 				boxX,
 				itemButtonY - 2 * 64f - 65.0f - 4f,
 				64, 64,
@@ -164,7 +164,7 @@ public final class GameScreen extends Screen implements PanelListener {
 		batch.draw(Textures.uiTallBS, GameData.screenHeight - hudOffsetX, 0.0f);
 
 		for (Iterator iterator = buttons.iterator(); iterator.hasNext();) {
-			Button2 button = (Button2) iterator.next();
+			Button button = (Button) iterator.next();
 			button.render(batch, selection != null ? selection.getCode() : 0);
 		}
 
@@ -255,7 +255,7 @@ public final class GameScreen extends Screen implements PanelListener {
 				boolean touchHandled = false;
 				for (Iterator iterator = buttons.iterator(); iterator
 					.hasNext();) {
-					Button2 button = (Button2) iterator.next();
+					Button button = (Button) iterator.next();
 					if (button.contains(touchPoint.a, touchPoint.b)) {
 						switch (button.getId()) {
 							case 100 :
@@ -320,7 +320,7 @@ public final class GameScreen extends Screen implements PanelListener {
 				break;
 		}
 		for (Iterator iterator = buttons.iterator(); iterator.hasNext();) {
-			Button2 button = (Button2) iterator.next();
+			Button button = (Button) iterator.next();
 			if (button.getId() == code) {
 				button.setEnabled(true);
 				break;
@@ -343,7 +343,7 @@ public final class GameScreen extends Screen implements PanelListener {
 				break;
 		}
 		for (Iterator iterator = buttons.iterator(); iterator.hasNext();) {
-			Button2 button = (Button2) iterator.next();
+			Button button = (Button) iterator.next();
 			if (button.getId() == code) {
 				button.setEnabled(!locked);
 				break;

@@ -58,7 +58,7 @@ public final class LevelEndScreen extends BaseScreen {
 			float y1 = centerY() - 30.0f + 2.0f;
 			
 			/* Retry This */
-			Button2 b1 = new Button2(x2, y1, 230.0f, 60.0f, 
+			Button b1 = new Button(x2, y1, 230.0f, 60.0f, 
 					Textures.uiPanelAF, Textures.uiPanelAG, null, "RETRY");
 			b1.setId(102);
 			b1.setLabelHeight(36);
@@ -66,7 +66,7 @@ public final class LevelEndScreen extends BaseScreen {
 			buttons3.add(b1);
 			
 			/* Exit level */
-			Button2 b4 = new Button2(x1, y1, 230.0f, 60.0f, 
+			Button b4 = new Button(x1, y1, 230.0f, 60.0f, 
 					Textures.uiPanelAF, Textures.uiPanelAG, null, "QUIT");
 			b4.setLabelHeight(36);
 			b4.setId(103);
@@ -83,7 +83,7 @@ public final class LevelEndScreen extends BaseScreen {
 		
 		if(beginDisabled) {
 			for(Iterator it = buttons3.iterator(); it.hasNext();) {
-				Button2 b = (Button2)it.next();
+				Button b = (Button)it.next();
 				b.setEnabled(false);
 			}
 		}
@@ -102,7 +102,7 @@ public final class LevelEndScreen extends BaseScreen {
 		float y2 = y1 - 36.0f;
 		
 		/* Next level */
-		Button2 b1 = new Button2(x2, y1, 230.0f, 60.0f, 
+		Button b1 = new Button(x2, y1, 230.0f, 60.0f, 
 				Textures.uiPanelAF, Textures.uiPanelAG, null, "NEXT");
 		b1.setId(final2 ? 104 : 101);
 		b1.setLabelHeight(36);
@@ -110,7 +110,7 @@ public final class LevelEndScreen extends BaseScreen {
 		buttons3.add(b1);
 		
 		/* Retry This */
-		Button2 b3 = new Button2(x3, y2, 176.0f, 60.0f, 
+		Button b3 = new Button(x3, y2, 176.0f, 60.0f, 
 				Textures.uiPanelAH, Textures.uiPanelAI, null, "RESTART");
 		b3.setId(102);
 		b3.setLabelHeight(36);
@@ -118,7 +118,7 @@ public final class LevelEndScreen extends BaseScreen {
 		buttons3.add(b3);
 		
 		/* Exit level */
-		Button2 b4 = new Button2(x1, y1, 230.0f, 60.0f, 
+		Button b4 = new Button(x1, y1, 230.0f, 60.0f, 
 				Textures.uiPanelAF, Textures.uiPanelAG, null, "QUIT");
 		b4.setLabelHeight(36);
 		b4.setId(103);
@@ -134,7 +134,7 @@ public final class LevelEndScreen extends BaseScreen {
 		
 		/* Draw buttons */
 		for(final Iterator it = buttons3.iterator(); it.hasNext(); ) {
-			Button2 button = (Button2)it.next();
+			Button button = (Button)it.next();
 			button.render(batch, (selection != null) ? selection.getCode() : 0);
 		}
 		
@@ -185,7 +185,7 @@ public final class LevelEndScreen extends BaseScreen {
 					animating = false;
 					/* Once we finish, show buttons */
 					for(Iterator it = buttons3.iterator(); it.hasNext();) {
-						Button2 b = (Button2)it.next();
+						Button b = (Button)it.next();
 						b.setEnabled(true);
 					}
 				} else {
@@ -216,7 +216,7 @@ public final class LevelEndScreen extends BaseScreen {
 		/* Check for anything past here */
 		final Iterator it = buttons3.iterator();
 		while(it.hasNext()) {
-			final Button2 button = (Button2)it.next();
+			final Button button = (Button)it.next();
 			if(button.contains(touchPoint.a, touchPoint.b)) {
 				// Consumes the touch so it is not handled again.
 				input.reset();

@@ -30,7 +30,7 @@ public final class LevelPanel {
 	
 	private final com.badlogic.gdx.graphics.g2d.b background;
 	
-	private final Button2[] levelButtons;
+	private final Button[] levelButtons;
 	
 	public LevelPanel(DataReader reader, int level, int[] buttonlevels, String title, int stars) {
 		this.title = title;
@@ -44,7 +44,7 @@ public final class LevelPanel {
 		
 		this.level = level;
 		
-		this.levelButtons = new Button2[buttonlevels.length];
+		this.levelButtons = new Button[buttonlevels.length];
 		
 		float screenProp = (float)GameData.screenHeight / GameData.screenWidth;
 		layoutButtons(screenProp, buttonlevels, reader);
@@ -109,7 +109,7 @@ public final class LevelPanel {
 		TextRenderer.drawText(batch, title, stars, 388);
 		
 		/* Draw Buttons now */
-		for(Button2 buttonIt : this.levelButtons) {
+		for(Button buttonIt : this.levelButtons) {
 			buttonIt.render(batch, selectedIndex);
 		}
 		 
@@ -166,7 +166,7 @@ public final class LevelPanel {
 	public final int hitTest(float x, float y) {
 		int id = -1;
 		
-		for(Button2 b : this.levelButtons) {
+		for(Button b : this.levelButtons) {
 			if(b.contains(x, y)) {
 				id = b.getId();
 				selectedIndex = b.getId();

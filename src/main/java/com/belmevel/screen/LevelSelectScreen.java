@@ -92,14 +92,14 @@ public final class LevelSelectScreen extends BaseScreen {
 		settingsButton.setId(105);
 		items.add(settingsButton);
 
-		Button2 previousLevelButton = new Button2(16.0F, 220.0F, 80.0F,
+		Button previousLevelButton = new Button(16.0F, 220.0F, 80.0F,
 						80.0F, Textures.uiButtonU,
 						Textures.uiButtonV, null, "");
 		previousLevelButton.setId(103);
 		items.add(previousLevelButton);
 
 		float nextLeftX = GameData.screenHeight - 16.0F - 80.0F;
-		Button2 nextLevelButton = new Button2(nextLeftX, 220.0F, 80.0F,
+		Button nextLevelButton = new Button(nextLeftX, 220.0F, 80.0F,
 						80.0F, Textures.uiButtonS, Textures.uiButtonT, null, "");
 		nextLevelButton.setId(104);
 		items.add(nextLevelButton);
@@ -168,7 +168,7 @@ public final class LevelSelectScreen extends BaseScreen {
 
 		batch.begin();
 		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-			Button2 button = (Button2) iterator.next();
+			Button button = (Button) iterator.next();
 			button.render(batch, pressedButton >= 0 ? pressedButton
 					: selection != null ? selection.getCode() : 0);
 		}
@@ -214,7 +214,7 @@ public final class LevelSelectScreen extends BaseScreen {
 					if (input.isPressed()) {
 						for (Iterator iterator = items.iterator(); iterator
 								.hasNext();) {
-							Button2 button = (Button2) iterator.next();
+							Button button = (Button) iterator.next();
 							// touchPoint was unprojected by super.handleInput this frame.
 							if (!button.contains(touchPoint.a, touchPoint.b)) {
 								continue;

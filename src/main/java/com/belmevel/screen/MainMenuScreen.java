@@ -46,20 +46,20 @@ public final class MainMenuScreen extends BaseScreen
                 state = MenuState.RatingState;
         }
         navigator3.postScore(store.getTotalStars());
-        Button2 rankButton = new Button2(i, -15.0F, 192.0F, 96.0F, Textures.uiPanelAM, Textures.uiPanelAN, null, "Rank");
+        Button rankButton = new Button(i, -15.0F, 192.0F, 96.0F, Textures.uiPanelAM, Textures.uiPanelAN, null, "Rank");
         rankButton.setId(101);
         rankButton.setCaption("Rank !!");
         rankButton.setOffset(26.0F, 0.0F);
         rankButton.setLabelSize(152, 36);
         buttons2.add(rankButton);
         i += 182;
-        Button2 playButton = new Button2(i, -15.0F, 192.0F, 96.0F, Textures.uiPanelAM, Textures.uiPanelAN, null, "Start");
+        Button playButton = new Button(i, -15.0F, 192.0F, 96.0F, Textures.uiPanelAM, Textures.uiPanelAN, null, "Start");
         playButton.setId(102);
         playButton.setCaption("Play !!");
         playButton.setOffset(24.0F, 0.0F);
         playButton.setLabelSize(152, 36);
         buttons2.add(playButton);
-        Button2 shareButton = new Button2(i + 182, -15.0F, 192.0F, 96.0F, Textures.uiPanelAM, Textures.uiPanelAN, null, "Share");
+        Button shareButton = new Button(i + 182, -15.0F, 192.0F, 96.0F, Textures.uiPanelAM, Textures.uiPanelAN, null, "Share");
         shareButton.setId(103);
         shareButton.setCaption("Share !!");
         shareButton.setOffset(23.0F, 0.0F);
@@ -111,7 +111,7 @@ public final class MainMenuScreen extends BaseScreen
         batch.a(projection);
         for (Iterator iterator = buttons2.iterator(); iterator.hasNext();)
         {
-            Button2 button = (Button2)iterator.next();
+            Button button = (Button)iterator.next();
             // During a transition, the button whose id it carries is drawn with that id.
             button.render(batch, selection != null ? selection.getCode() : 0);
         }
@@ -155,7 +155,7 @@ public final class MainMenuScreen extends BaseScreen
                 {
                     for (Iterator iterator = buttons2.iterator(); iterator.hasNext();)
                     {
-                        Button2 button = (Button2)iterator.next();
+                        Button button = (Button)iterator.next();
                         if (button.contains(touchPoint.a, touchPoint.b))
                         {
                             SoundManager.playClick();
@@ -193,7 +193,7 @@ public final class MainMenuScreen extends BaseScreen
                 // With no press, every button is un-hovered.
                 for (Iterator iterator = buttons2.iterator(); iterator.hasNext();)
                 {
-                    Button2 button = (Button2)iterator.next();
+                    Button button = (Button)iterator.next();
                     button.unhover();
                 }
             }

@@ -27,10 +27,10 @@ public final class OptionsScreen extends BaseScreen
         float f1 = Textures.uiPanelAU.b();
         // The OFF button is placed one button width plus 20 units right of ON.
         float f2 = 350.0F + f + 20.0F;
-        Button2 musicOn = new Button2(350.0F, 240.0F, f, f1, null, Textures.uiPanelAU, null, "ON");
+        Button musicOn = new Button(350.0F, 240.0F, f, f1, null, Textures.uiPanelAU, null, "ON");
         musicOn.setLabelHeight((int)(0.6F * f1));
         musicOn.setOffset(16.0F, -3.0F);
-        Button2 musicOff = new Button2(f2, 240.0F, f, f1, null, Textures.uiPanelAU, null, "OFF");
+        Button musicOff = new Button(f2, 240.0F, f, f1, null, Textures.uiPanelAU, null, "OFF");
         musicOff.setLabelHeight((int)(0.6F * f1));
         musicOff.setOffset(12.0F, -3.0F);
         ToggleGroup musicGroup = new ToggleGroup("Music", 258.0F);
@@ -41,10 +41,10 @@ public final class OptionsScreen extends BaseScreen
             101, 102
         });
         items.add(musicGroup);
-        Button2 soundOn = new Button2(350.0F, 180.0F, f, f1, null, Textures.uiPanelAU, null, "ON");
+        Button soundOn = new Button(350.0F, 180.0F, f, f1, null, Textures.uiPanelAU, null, "ON");
         soundOn.setLabelHeight((int)(0.6F * f1));
         soundOn.setOffset(16.0F, -3.0F);
-        Button2 soundOff = new Button2(f2, 180.0F, f, f1, null, Textures.uiPanelAU, null, "OFF");
+        Button soundOff = new Button(f2, 180.0F, f, f1, null, Textures.uiPanelAU, null, "OFF");
         soundOff.setLabelHeight((int)(0.6F * f1));
         soundOff.setOffset(12.0F, -3.0F);
         ToggleGroup soundGroup = new ToggleGroup("Sound", 198.0F);

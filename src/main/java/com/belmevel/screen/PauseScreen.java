@@ -32,7 +32,7 @@ public final class PauseScreen extends BaseScreen {
     float y = centerY() - 30;
     y += 2;
     
-    Button2 next = new Button2(nextButtonX,
+    Button next = new Button(nextButtonX,
     		       y,
     		       230,
     		       60,
@@ -48,7 +48,7 @@ public final class PauseScreen extends BaseScreen {
     
     buttons.add(next);
     
-    Button2 back = new Button2(backButtonX,
+    Button back = new Button(backButtonX,
  		       y,
  		       230,
  		       60,
@@ -66,7 +66,7 @@ public final class PauseScreen extends BaseScreen {
  float optionsHeight = Textures.uiPanelAU.b();
  int optionsY = 240;
     
- Button2 musicOn = new Button2(350,
+ Button musicOn = new Button(350,
 			       optionsY,
 			       optionsWidth,
 			       optionsHeight,
@@ -77,7 +77,7 @@ public final class PauseScreen extends BaseScreen {
     musicOn.setLabelHeight((int) (0.6f*optionsHeight));
     musicOn.setOffset(16,-3);
 
-    Button2 musicOff = new Button2(350 + optionsWidth + 20,
+    Button musicOff = new Button(350 + optionsWidth + 20,
                                    optionsY,
                                    optionsWidth,
                                    optionsHeight,
@@ -103,7 +103,7 @@ public final class PauseScreen extends BaseScreen {
     toggles.add(tg);
     optionsY -= 60;
     
-    Button2 soundOn = new Button2(350,
+    Button soundOn = new Button(350,
                                   optionsY, 
                                   optionsWidth,
                                   optionsHeight,
@@ -114,7 +114,7 @@ public final class PauseScreen extends BaseScreen {
     soundOn.setLabelHeight((int) (0.6f*optionsHeight));
     soundOn.setOffset(16,-3);
 
-    Button2 soundOff = new Button2(350 + optionsWidth + 20,
+    Button soundOff = new Button(350 + optionsWidth + 20,
                                    optionsY, 
                                    optionsWidth,
                                    optionsHeight,
@@ -150,7 +150,7 @@ public final class PauseScreen extends BaseScreen {
     batch.a();
     TextRenderer.drawText(batch, "PAUSE", 350, 320);
     
-    for(Button2 button : (List<Button2>)buttons) {
+    for(Button button : (List<Button>)buttons) {
       // The selected button is drawn with its pressed texture when the selection code equals its
       // id.
       button.render(batch, selection != null ? selection.getCode() : 0);
@@ -185,7 +185,7 @@ public final class PauseScreen extends BaseScreen {
     }
     
     if(screenTouch.isPressed() ) {
-      for(Button2 button : (List<Button2>)buttons) {
+      for(Button button : (List<Button>)buttons) {
         if(button.contains(touchPoint.a, touchPoint.b)) {
         	switch(button.getId()) {
         		// No button here has id 101, so this case is never reached from this screen's

@@ -23,8 +23,8 @@ public final class SplashScreen extends BaseScreen
     private final float screenWidth;
     private final float screenHeight;
     private Callbacks listener;
-    private Button2 startButton;
-    private Button2 rankButton;
+    private Button startButton;
+    private Button rankButton;
 
     private SplashScreen(Screen basescreen, Callbacks navigator)
     {
@@ -42,12 +42,12 @@ public final class SplashScreen extends BaseScreen
         listener = navigator;
         transformMatrix.a(0.0F, 0.0F, GameData.screenHeight, GameData.screenWidth);
         float f = (float)GameData.screenHeight - 192.0F;
-        startButton = new Button2(f, 0.0F, 192.0F, 64.0F, AdsAssets.menuButtonRegion, AdsAssets.menuButtonDownRegion, null, "");
+        startButton = new Button(f, 0.0F, 192.0F, 64.0F, AdsAssets.menuButtonRegion, AdsAssets.menuButtonDownRegion, null, "");
         startButton.setId(1);
         startButton.setLabelSize(192, 64);
         float f1 = (float)GameData.screenHeight - 64.0F;
         float f2 = (float)GameData.screenWidth - 64.0F;
-        rankButton = new Button2(f1, f2, 64.0F, 64.0F, AdsAssets.menuIconRegion, AdsAssets.menuIconDownRegion, null, "");
+        rankButton = new Button(f1, f2, 64.0F, 64.0F, AdsAssets.menuIconRegion, AdsAssets.menuIconDownRegion, null, "");
         rankButton.setId(2);
         rankButton.setLabelSize(64, 64);
     }

@@ -6,7 +6,7 @@ import com.belmevel.audio.Textures;
 /**
  * Level button with up to three star icons drawn along its lower edge.
  */
-public final class StarButton extends Button2 {
+public final class StarButton extends Button {
 
 	public StarButton(float x, float y, float width, int id, String caption,
 			boolean normalTit) {

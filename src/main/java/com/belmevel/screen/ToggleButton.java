@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.b;
  * A 96-unit button with an inner icon that switches between the on and off textures when the
  * selection code equals its id.
  */
-public final class ToggleButton extends Button2 {
+public final class ToggleButton extends Button {
 
 	public ToggleButton(float x, float y, b normal, b pressed, b off,
 			b on, float animLength) {

@@ -33,7 +33,7 @@ public final class ToggleGroup {
    */
   public int pick(float px, float py) {
     for(Iterator i = items.iterator(); i.hasNext(); ) {
-      Button2 button = (Button2) i.next();
+      Button button = (Button) i.next();
       if(button.contains(px, py)) {
         // The option's id is its ordinal, which serves both as the index into values and as the
         // selection drawn by render.
@@ -56,7 +56,7 @@ public final class ToggleGroup {
   
   public void render(a_2 gl) {
     for(Iterator i = items.iterator(); i.hasNext(); ) {
-      Button2 button = (Button2) i.next();
+      Button button = (Button) i.next();
       // Each option compares selected against its ordinal id, so only the chosen option draws its
       // pressed texture.
       button.render(gl, selected);
@@ -65,7 +65,7 @@ public final class ToggleGroup {
     TextRenderer.drawText(gl, label, labelX, labelY);
   }
   
-  public void addOption(Button2 button) { 
+  public void addOption(Button button) { 
     // The id is the position in the list, so the first option is 0.
     button.setId(items.size());
     items.add(button);
@@ -74,7 +74,7 @@ public final class ToggleGroup {
   public void setValues(int[] values) {
     // button ids are their ordinals; values maps them to action codes
     for(int i = 0; i < items.size(); i++) {
-      Button2 button = (Button2) items.get(i);
+      Button button = (Button) items.get(i);
       button.setId(i);
     }
       

@@ -3,7 +3,7 @@ package com.belmevel.screen;
 import com.badlogic.gdx.graphics.g2d.a_2;
 import com.badlogic.gdx.graphics.g2d.b;
 
-public class Button2 {
+public class Button {
   /** This button's id */
   protected int id;
 
@@ -73,7 +73,7 @@ public class Button2 {
    * @param iconTexture icon to show when the label is hidden
    * @param text button's text
    */
-  public Button2(float x,
+  public Button(float x,
                  float y,
                  float width,
                  float height,
@@ -84,7 +84,7 @@ public class Button2 {
     this(x, y, width, height, normalTexture, selectedTexture, iconTexture, text, .4f, 0.5f);
   }
   
-  public Button2(float x,
+  public Button(float x,
                  float y,
                  float width,
                  float height,
