@@ -251,13 +251,11 @@ public final class Guard extends RaceCar {
 					&& touchHandler.keysDown[3]) {
 				setNextDir(2);
 			}
-			int currentDir = this.facing;
 		}
 	}
 
 	public final void kill(DeathCause cause) {
 		setState(GuardState.Dead);
-		String message = "Now is killed , for " + cause;
 		this.cause = cause;
 		// Dead is set before the base reset, so the larger dead-body collision radii are already
 		// in place.
@@ -290,7 +288,6 @@ public final class Guard extends RaceCar {
 
 	@Override
 	public final void onEvent(final TileType event) {
-		String message = "Skill of " + event + " is enabled!";
 		switch (event) {
 		case Box:
 			boxSkill.enable();
@@ -306,7 +303,6 @@ public final class Guard extends RaceCar {
 			break;
 		case Star:
 			++starCount;
-			String msg = "Earn a star! " + starCount;
 			level.selectIndex(starCount);
 			break;
 		default:
@@ -396,7 +392,6 @@ public final class Guard extends RaceCar {
 		// which picks the first frame.
 		int idx = (GuardState.Normal == state && !arrived && (facing >= 0
 				&& facing == dir || !isAtCenter())) ? ++idleFrames : 0;
-		final int x = tileIndex;
 		int d = dir;
 		final GuardState dieDirection = state;
 		switch (dieDirection) {

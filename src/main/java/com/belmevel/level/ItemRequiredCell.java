@@ -9,7 +9,6 @@ public final class ItemRequiredCell extends Cell {
 		super(row, column);
 		this.status = status;
 		this.itemsRequired = itemsRequired;
-		String string = "items required = " + itemsRequired;
 	}
 
 	public final int status;

@@ -55,7 +55,6 @@ public abstract class BaseRenderer {
 
 			if (level.refresh((int)px, (int)py, LightControl, maze))
 		    {
-				Object[] touchCell = {(int)px, (int)py};
 				// The touch is consumed only when refresh accepts the cell.
 				finger.clearUp();
 		    }

@@ -187,9 +187,7 @@ final class MazeData {
 		try {
 			defValue = Integer.parseInt(object.a(name).toString());
 	
-			String str = name + " is loaded with value = " + defValue;
 		} catch (Exception e) {
-			String str = "*Cannot get " + name + " from dictionary*";
 		}
 		
 		return defValue;

@@ -93,7 +93,6 @@ public final class Console extends BoardObject implements NodeListener
   @Override
   public final void onActivate(int bit)
   {
-    final String message = "Turn up bit for " + bit;
     final long setMask = 1l << bit;
     // Repeated activation of a set bit is ignored, so the sound and timer reset fire only when the
     // last missing bit arrives.

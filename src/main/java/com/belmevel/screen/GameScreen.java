@@ -364,7 +364,6 @@ public final class GameScreen extends Screen implements PanelListener {
 
 	@Override
 	protected final void onEnter() {
-		Level display = levelLogic;
 		int level = Level.getCurrentLevel();
 		// Music is chosen by level band: 1 to 10, 11 to 20, and above.
 		if (level <= 10) {

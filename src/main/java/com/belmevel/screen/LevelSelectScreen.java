@@ -59,7 +59,6 @@ public final class LevelSelectScreen extends BaseScreen {
 		frameStep = 0.016666668F;
 		listener = levelListener;
 		game = game2;
-		int tbWidth = GameData.screenHeight;
 		int screenWidth = GameData.screenWidth;
 		float leftX = -7.0F;
 		// Top-left back button, at the same height as the settings button.

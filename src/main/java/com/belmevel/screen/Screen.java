@@ -97,10 +97,6 @@ public abstract class Screen {
     
     batch = new a_2();
 
-    String message = "screen up to " + activeScreens;
-
-    String oldRef = "===> " + toString() + " + 1 ";
-    
     // Width and height are passed as screenHeight and screenWidth, so the view matches the swapped
     // logical orientation used by screens.
     camera = new j(GameData.screenHeight,
@@ -172,8 +168,6 @@ public abstract class Screen {
   }
   
   public void dispose() {
-    String disposingMsg = toString() + " is disposing!";
-
     // Going below zero means dispose was called more often than the screen was retained or
     // created.
     refCount--;
@@ -184,7 +178,6 @@ public abstract class Screen {
       batch.dispose();
       activeScreens--;
 
-      String newLetting = "screen down to " + activeScreens;      
       onExit();
     }
   }
