@@ -55,7 +55,7 @@ public final class CongratsScreen extends BaseScreen {
 	public final void enter(MainGame main) {
 		super.enter(main);
 		
-		// Sound was turned off by SlideTransition.enter and is turned back on here.
+		// The banner was hidden by SlideTransition.enter and is shown again here.
 		owner.setBannerVisible(true);
 		owner.setLogoVisible(false);
 	}
