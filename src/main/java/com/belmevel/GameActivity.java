@@ -88,8 +88,8 @@ public final class GameActivity extends Activity implements Application, Input, 
 		// first host call.
 		PPYSocial.initWithConfig(this, new SocialConfig(getString(R.string.social_api_key)));
 		setContentView(R.layout.game);
-		banner = (PPYFeedView) findViewById(R.id.banner);
-		logo = (PPYLogoView) findViewById(R.id.logo);
+		banner = findViewById(R.id.banner);
+		logo = findViewById(R.id.logo);
 		game = new MainGame(new DataManager(this), this);
 		game.a();
 	}
