@@ -303,7 +303,7 @@ public final class Guard extends RaceCar {
 			break;
 		case Star:
 			++starCount;
-			level.selectIndex(starCount);
+			level.setStarCount(starCount);
 			break;
 		default:
 			break;

@@ -6,7 +6,7 @@ public interface GameListener {
 
   public void setEnabled(boolean enabled);
   
-  public void selectIndex(int index);
+  public void setStarCount(int stars);
 
   public void moveTo(int column, int row);
 

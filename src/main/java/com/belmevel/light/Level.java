@@ -419,8 +419,8 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 	}
 
 	@Override
-	public void selectIndex(int index) {
-		hud.setMoveCount(index);
+	public void setStarCount(int stars) {
+		hud.setMoveCount(stars);
 	}
 
 	/** Opens the gate at (row, column). */
