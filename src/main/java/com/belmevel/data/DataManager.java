@@ -3,12 +3,17 @@ package com.belmevel.data;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class DataManager implements PersistentStore {
 
   private int level = 1;
   private int previousLevel = 1;
   private int chapter = 1;
-  private a.a.c starMap = new a.a.c();
+  private JSONObject starMap = new JSONObject();
 
   private boolean rated = false;
   private boolean musicOn = true;
@@ -49,11 +54,11 @@ public final class DataManager implements PersistentStore {
   public boolean saveStars(int levelIndex, int value) {
     String key = Integer.toString(levelIndex);
     try {
-      if (!starMap.g(key) || starMap.b(key) < value) {
-        starMap.b(key, value);
+      if (!starMap.has(key) || starMap.getInt(key) < value) {
+        starMap.put(key, value);
         return true;
       }
-    } catch (a.a.b e) {
+    } catch (JSONException e) {
       // Ignore.
     }
     return false;
@@ -95,9 +100,9 @@ public final class DataManager implements PersistentStore {
     this.soundOn = prefs.getBoolean(soundKey, true);
     this.rated = prefs.getBoolean(rateKey, false);
     try {
-      this.starMap = new a.a.c(stars);
-    } catch (a.a.b e) {
-      starMap = new a.a.c();
+      this.starMap = new JSONObject(stars);
+    } catch (JSONException e) {
+      starMap = new JSONObject();
     }
   }
 
@@ -114,10 +119,10 @@ public final class DataManager implements PersistentStore {
   @Override
   public void clearStars(int index) {
     String key = Integer.toString(index);
-    if (!starMap.g(key)) {
+    if (!starMap.has(key)) {
       try {
-        starMap.b(key, -1);
-      } catch (a.a.b e) {
+        starMap.put(key, -1);
+      } catch (JSONException e) {
         // Ignore
       }
     }
@@ -131,8 +136,8 @@ public final class DataManager implements PersistentStore {
   @Override
   public int getStars(int index) {
     try {
-      return starMap.b(Integer.toString(index));
-    } catch (a.a.b e) {
+      return starMap.getInt(Integer.toString(index));
+    } catch (JSONException e) {
       return 0;
     }
   }
@@ -147,7 +152,7 @@ public final class DataManager implements PersistentStore {
     if (level <= 0) {
       return false;
     } else if (level > 1) {
-      return starMap.g(Integer.toString(level));
+      return starMap.has(Integer.toString(level));
     }
     return true;
   }
@@ -161,8 +166,8 @@ public final class DataManager implements PersistentStore {
   public boolean hasStars(int level) {
     String key = Integer.toString(level);
     try {
-      return starMap.b(key) >= 0;
-    } catch (a.a.b e) {
+      return starMap.getInt(key) >= 0;
+    } catch (JSONException e) {
       // Ignore
     }
     return false;
@@ -182,9 +187,9 @@ public final class DataManager implements PersistentStore {
   public int getTotalStars() {
     int total = 0;
     try {
-      for (Object key : starMap.b()) {
+      for (Iterator<String> keys = starMap.keys(); keys.hasNext();) {
         try {
-          int stars = starMap.b(key.toString());
+          int stars = starMap.getInt(keys.next());
           if (stars > 0) {
             total += stars;
           }

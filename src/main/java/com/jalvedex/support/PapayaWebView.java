@@ -20,6 +20,9 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class PapayaWebView extends WebView implements PageDelegate {
 	public static String remoteDebugServer;
 
@@ -310,7 +313,7 @@ public final class PapayaWebView extends WebView implements PageDelegate {
 			try {
 				if (!StringUtils.isEmpty(path)) {
 					String query = url.getQuery();
-					a.a.c json = new a.a.c();
+					JSONObject json = new JSONObject();
 					if (!StringUtils.isEmpty(query)) {
 						query = query.replaceAll("&amp;", "&");
 						String[] params = ampersandPattern.split(query);
@@ -319,7 +322,7 @@ public final class PapayaWebView extends WebView implements PageDelegate {
 							int indexEqualSign = param.indexOf("=");
 							int indexAnchor = param.indexOf("#");
 							if (indexAnchor != -1) {
-								json.a("__anchor__",
+								json.put("__anchor__",
 										param.substring(indexAnchor + 1));
 							}
 							if (indexEqualSign != -1) {
@@ -333,17 +336,17 @@ public final class PapayaWebView extends WebView implements PageDelegate {
 								}
 								if (!StringUtils.isEmpty(key)
 										&& !StringUtils.isEmpty(value))
-									json.a(key, Uri.decode(value));
+									json.put(key, Uri.decode(value));
 							}
 						}
-						json.a("__current__", path + "?" + query);
+						json.put("__current__", path + "?" + query);
 					} else {
-						json.a("__current__", path);
+						json.put("__current__", path);
 					}
-					json.a("__page__", path);
+					json.put("__page__", path);
 					this.papayaScript.setRequestJson(json.toString());
 				}
-			} catch (a.a.b e) {
+			} catch (JSONException e) {
 				Logger.w("Failed to parse page url: " + e);
 			}
 			this.loadFromString = false;

@@ -2,6 +2,9 @@ package com.jalvedex.support;
 
 import java.lang.reflect.Method;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class PropertyUtils {
 	private static final Object[] noArgs = new Object[0];
 
@@ -72,8 +75,8 @@ public final class PropertyUtils {
 		try {
 			Integer intValue = Integer.valueOf(value);
 			setProperty(obj, propertyName,
-					a.a.c.a(intValue));
-		} catch (a.a.b e) {
+					JSONObject.numberToString(intValue));
+		} catch (JSONException e) {
 			Logger.w(e, "Failed to set int property %s, %s, %d",
 					new Object[] { obj, propertyName, Integer.valueOf(value) });
 		}

@@ -1,8 +1,8 @@
 package com.jalvedex.web;
 
-import a.a.a_2;
-import a.a.b;
-import a.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import android.app.Activity;
 import android.app.Application;
@@ -651,13 +651,13 @@ public class WebScriptBase implements ConnectionDelegate,
 		if (database != null) {
 			Object[][] objects = database.newQueryResult(sql,
 					HttpUtil.parseJsonAsArray(json));
-			a_2 array = new a_2();
+			JSONArray array = new JSONArray();
 			for (int i = 0; i < objects.length; i++) {
 				Object[] inner = objects[i];
-				a_2 innerArray = new a_2();
-				array.a(innerArray);
+				JSONArray innerArray = new JSONArray();
+				array.put(innerArray);
 				for (int j = 0; j < inner.length; j++) {
-					innerArray.a(inner[j]);
+					innerArray.put(inner[j]);
 				}
 			}
 			result = array.toString();
@@ -759,12 +759,12 @@ public class WebScriptBase implements ConnectionDelegate,
 			Logger.e("facebook appid is null");
 		} else {
 			try {
-				a_2 array = new a_2(permissions);
-				String[] perStrings = new String[array.a()];
-				for (int i = 0; i < array.a(); i++) {
-					perStrings[i] = array.d(i);
+				JSONArray array = new JSONArray(permissions);
+				String[] perStrings = new String[array.length()];
+				for (int i = 0; i < array.length(); i++) {
+					perStrings[i] = array.getString(i);
 				}
-			} catch (b e) {
+			} catch (JSONException e) {
 				Logger.e("facebook permission error");
 				return;
 			}
@@ -850,18 +850,18 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final String getCurrentPos() {
-		a_2 result = new a_2();
-		result.a("");
-		result.a("");
-		result.a("");
+		JSONArray result = new JSONArray();
+		result.put("");
+		result.put("");
+		result.put("");
 		Location location = LifecycleManager.getInstance().getPosition();
 		try {
 			if (location != null) {
-				result.a(0, location.getLatitude() + "");
-				result.a(1, location.getLongitude() + "");
-				result.a(2, LifecycleManager.getInstance().getAddress(location));
+				result.put(0, location.getLatitude() + "");
+				result.put(1, location.getLongitude() + "");
+				result.put(2, LifecycleManager.getInstance().getAddress(location));
 			}
-		} catch (b jsone) {
+		} catch (JSONException jsone) {
 			Logger.w("failed to get current pos:%s", new Object[] { jsone
 					.toString() });
 		}
@@ -904,7 +904,7 @@ public class WebScriptBase implements ConnectionDelegate,
 					Papaya.getApplicationContext()).toString();
 		} catch (Exception e) {
 			Logger.w(e, "Failed in getReferrals");
-			result = new c().toString();
+			result = new JSONObject().toString();
 		}
 		return result;
 	}
@@ -956,27 +956,27 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final String getUnread() {
-		a_2 array = new a_2();
+		JSONArray array = new JSONArray();
 		ChattingNowGroup group = Papaya.getSession().getChattings();
 		for (int i = 0; i < group.size(); i++) {
 			ChatCard card = group.get(i);
-			a_2 innerArray = new a_2();
+			JSONArray innerArray = new JSONArray();
 			if ((card != null) && (card.messages != null)) {
 				if (card.messages.getUnread() > 0) {
 					if ((card instanceof UserCard)) {
-						innerArray.i(1);
-						innerArray.i(((UserCard) card).getUserID());
-						innerArray.i(card.messages.getUnread());
-						innerArray.a(card.getTitle());
+						innerArray.put(1);
+						innerArray.put(((UserCard) card).getUserID());
+						innerArray.put(card.messages.getUnread());
+						innerArray.put(card.getTitle());
 					} else if ((card instanceof ChatGroup)) {
-						innerArray.i(0);
-						innerArray.i(((ChatGroup) card).groupId);
-						innerArray.i(card.messages.getUnread());
-						innerArray.a(card.getTitle());
+						innerArray.put(0);
+						innerArray.put(((ChatGroup) card).groupId);
+						innerArray.put(card.messages.getUnread());
+						innerArray.put(card.getTitle());
 					}
 				}
-				if (innerArray.a() > 0) {
-					array.a(innerArray);
+				if (innerArray.length() > 0) {
+					array.put(innerArray);
 				}
 			}
 		}
@@ -1349,22 +1349,22 @@ public class WebScriptBase implements ConnectionDelegate,
 		List scores = SocialInternalBase.getInstance()
 				.getScoreDatabase(category).listScores(userId);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		a_2 scoreJSONArray = new a_2();
+		JSONArray scoreJSONArray = new JSONArray();
 		String nickname = UserSession.getInstance().getNickname();
 		if (nickname == null) {
 			nickname = "Unregistered";
 		}
 		for (int index = 0; index < scores.size(); index++) {
 			PPYLocalScore localScore = (PPYLocalScore) scores.get(index);
-			c object = new c();
+			JSONObject object = new JSONObject();
 			try {
-				object.b("rank", index + 1);
-				object.b("score", localScore.score);
-				object.a("time", format.format(new Date(localScore.time * 1000L)));
-				object.a("name", nickname);
-			} catch (b e) {
+				object.put("rank", index + 1);
+				object.put("score", localScore.score);
+				object.put("time", format.format(new Date(localScore.time * 1000L)));
+				object.put("name", nickname);
+			} catch (JSONException e) {
 			}
-			scoreJSONArray.a(object);
+			scoreJSONArray.put(object);
 		}
 		return scoreJSONArray.toString();
 	}
@@ -1904,10 +1904,10 @@ public class WebScriptBase implements ConnectionDelegate,
 		}
 		player.release();
 		PapayaWebView wv = this.webView;
-		a_2 voice = new a_2();
-		voice.a(ContentUriConstants.cacheUri
+		JSONArray voice = new JSONArray();
+		voice.put(ContentUriConstants.cacheUri
 				+ cacheManager.getUriPath(cacheFile));
-		voice.a(time);
+		voice.put(time);
 		Logger.d("callJSFunc callbak=  %s,voice = %s", new Object[] { callback,
 				voice.toString() });
 		if ((wv != null) && (!StringUtils.isEmpty(callback)))
