@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lib.json.JsonException;
+import org.json.JSONException;
 import lib.json.JsonObject;
 
 /**
@@ -471,7 +471,7 @@ public final class ChannelServer {
         if (user != null) {
             try {
                 return new JsonObject(user).optString("nickname", "Player " + uid);
-            } catch (JsonException e) {
+            } catch (JSONException e) {
             }
         }
         return "Player " + uid;

@@ -15,12 +15,8 @@ public class JsonArray {
 		array = new JSONArray();
 	}
 
-	public JsonArray(String json) throws JsonException {
-		try {
-			array = new JSONArray(json);
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public JsonArray(String json) throws JSONException {
+		array = new JSONArray(json);
 	}
 
 	public JsonArray(Collection collection) {
@@ -35,20 +31,12 @@ public class JsonArray {
 		return array.length();
 	}
 
-	public Object get(int index) throws JsonException {
-		try {
-			return JsonObject.wrap(array.get(index));
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public Object get(int index) throws JSONException {
+		return JsonObject.wrap(array.get(index));
 	}
 
-	public int getInt(int index) throws JsonException {
-		try {
-			return array.getInt(index);
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public int getInt(int index) throws JSONException {
+		return array.getInt(index);
 	}
 
 	public int optInt(int index) {
@@ -59,12 +47,8 @@ public class JsonArray {
 		return array.optInt(index, defaultValue);
 	}
 
-	public String getString(int index) throws JsonException {
-		try {
-			return array.getString(index);
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public String getString(int index) throws JSONException {
+		return array.getString(index);
 	}
 
 	public String optString(int index) {
@@ -75,12 +59,8 @@ public class JsonArray {
 		return array.optString(index, defaultValue);
 	}
 
-	public JsonObject getJsonObject(int index) throws JsonException {
-		try {
-			return new JsonObject(array.getJSONObject(index));
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public JsonObject getJsonObject(int index) throws JSONException {
+		return new JsonObject(array.getJSONObject(index));
 	}
 
 	/** The object at the index, or null when there is none or it is not an object. */
@@ -89,12 +69,8 @@ public class JsonArray {
 		return value == null ? null : new JsonObject(value);
 	}
 
-	public JsonArray getJsonArray(int index) throws JsonException {
-		try {
-			return new JsonArray(array.getJSONArray(index));
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public JsonArray getJsonArray(int index) throws JSONException {
+		return new JsonArray(array.getJSONArray(index));
 	}
 
 	/** The array at the index, or null when there is none or it is not an array. */

@@ -16,12 +16,8 @@ public class JsonObject {
 		object = new JSONObject();
 	}
 
-	public JsonObject(String json) throws JsonException {
-		try {
-			object = new JSONObject(json);
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public JsonObject(String json) throws JSONException {
+		object = new JSONObject(json);
 	}
 
 	public JsonObject(Map map) {
@@ -50,24 +46,16 @@ public class JsonObject {
 		return value;
 	}
 
-	public static String numberToString(Number number) throws JsonException {
-		try {
-			return JSONObject.numberToString(number);
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public static String numberToString(Number number) throws JSONException {
+		return JSONObject.numberToString(number);
 	}
 
 	public static String quote(String string) {
 		return JSONObject.quote(string);
 	}
 
-	public Object get(String key) throws JsonException {
-		try {
-			return wrap(object.get(key));
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public Object get(String key) throws JSONException {
+		return wrap(object.get(key));
 	}
 
 	/** The value under the key, or null when there is none. */
@@ -87,12 +75,8 @@ public class JsonObject {
 		return object.keys();
 	}
 
-	public int getInt(String key) throws JsonException {
-		try {
-			return object.getInt(key);
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public int getInt(String key) throws JSONException {
+		return object.getInt(key);
 	}
 
 	/** The int under the key, or the default when it is missing or not a number. */
@@ -108,12 +92,8 @@ public class JsonObject {
 		return object.optInt(key, defaultValue);
 	}
 
-	public String getString(String key) throws JsonException {
-		try {
-			return object.getString(key);
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public String getString(String key) throws JSONException {
+		return object.getString(key);
 	}
 
 	/** The string under the key, or the default when it is missing. */
@@ -129,20 +109,12 @@ public class JsonObject {
 		return object.optString(key, defaultValue);
 	}
 
-	public JsonObject getJsonObject(String key) throws JsonException {
-		try {
-			return new JsonObject(object.getJSONObject(key));
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public JsonObject getJsonObject(String key) throws JSONException {
+		return new JsonObject(object.getJSONObject(key));
 	}
 
-	public JsonArray getJsonArray(String key) throws JsonException {
-		try {
-			return new JsonArray(object.getJSONArray(key));
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public JsonArray getJsonArray(String key) throws JSONException {
+		return new JsonArray(object.getJSONArray(key));
 	}
 
 	/** The array under the key, or null when it is missing or not an array. */
@@ -151,22 +123,14 @@ public class JsonObject {
 		return value == null ? null : new JsonArray(value);
 	}
 
-	public JsonObject put(String key, Object value) throws JsonException {
-		try {
-			object.put(key, unwrap(value));
-			return this;
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public JsonObject put(String key, Object value) throws JSONException {
+		object.put(key, unwrap(value));
+		return this;
 	}
 
-	public JsonObject putInt(String key, int value) throws JsonException {
-		try {
-			object.put(key, value);
-			return this;
-		} catch (JSONException ex) {
-			throw new JsonException(ex);
-		}
+	public JsonObject putInt(String key, int value) throws JSONException {
+		object.put(key, value);
+		return this;
 	}
 
 	@Override

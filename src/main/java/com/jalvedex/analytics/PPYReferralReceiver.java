@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.jalvedex.support.Analytics;
 import com.jalvedex.support.Logger;
 
-import lib.json.JsonException;
+import org.json.JSONException;
 import lib.json.JsonObject;
 
 /**
@@ -38,7 +38,7 @@ public class PPYReferralReceiver extends BroadcastReceiver {
      * The referrer's parameters as a JSON object, e.g. {"utm_source":"site"}; empty when there is
      * no referrer.
      */
-    public static JsonObject getReferralJSON(Context context) throws JsonException {
+    public static JsonObject getReferralJSON(Context context) throws JSONException {
         JsonObject json = new JsonObject();
         String[] params = getReferrer(context).split("&");
         for (int i = 0; i < params.length; i++) {
@@ -56,7 +56,7 @@ public class PPYReferralReceiver extends BroadcastReceiver {
         return prefs(context).getString(KEY_REFERRER, "");
     }
 
-    public static String getReferrerValue(Context context, String name, String defValue) throws JsonException {
+    public static String getReferrerValue(Context context, String name, String defValue) throws JSONException {
         return getReferralJSON(context).optString(name, defValue);
     }
 

@@ -18,7 +18,7 @@ import com.jalvedex.support.PurchaseConstants;
 import com.jalvedex.support.PurchaseState;
 
 import lib.json.JsonArray;
-import lib.json.JsonException;
+import org.json.JSONException;
 import lib.json.JsonObject;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class BillingService implements ServiceConnection {
 						order.getString("orderId"), order.getString("productId"),
 						Long.parseLong(order.optString("purchaseTime", "0")));
 			}
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			Logger.e(e, "Failed to read the purchase state");
 			return;
 		}

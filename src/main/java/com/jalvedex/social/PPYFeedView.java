@@ -1,7 +1,7 @@
 package com.jalvedex.social;
 
 import lib.json.JsonArray;
-import lib.json.JsonException;
+import org.json.JSONException;
 import lib.json.JsonObject;
 
 import android.content.Context;
@@ -142,7 +142,7 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 												"static_home", newsItems[selectedIndex]
 														.getString("tabname"));	
 									}
-								} catch (JsonException e) {
+								} catch (JSONException e) {
 									Logger.e("failed openRPINALink error: %s", e);
 								}
 							}
@@ -244,7 +244,7 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 				// If the header lacks "newslen" the count stays 0, and the badge is hidden.
 				num = ((JsonObject) array.get(0)).getInt("newslen");
 				Logger.d("number of  bannernews %d",num);
-			} catch (JsonException e1) {
+			} catch (JSONException e1) {
 				Logger.e(e1, "error in jsonarray ");
 			}
 			// Counts above nine show as "9+", e.g. 12 becomes "9+"; 0 hides the badge on the

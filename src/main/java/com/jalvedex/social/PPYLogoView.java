@@ -1,6 +1,6 @@
 package com.jalvedex.social;
 
-import lib.json.JsonException;
+import org.json.JSONException;
 import lib.json.JsonObject;
 
 import android.content.Context;
@@ -211,7 +211,7 @@ public class PPYLogoView extends ImageView implements UrlRequestDelegate,
 		try {
 			// On a parse error the previous count is kept.
 			count = content.getInt("notificationCnt");
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			Logger.e("logo view get data from json error");
 		}
 		// The count is clamped to 0..99, so the badge shows at most two digits; 0 hides it.

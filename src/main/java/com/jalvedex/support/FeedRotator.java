@@ -5,7 +5,7 @@ import com.jalvedex.social.PPYSNSRegion;
 import com.jalvedex.social.internal.SocialInternalBase;
 
 import lib.json.JsonArray;
-import lib.json.JsonException;
+import org.json.JSONException;
 
 /**
  * Rotates the feed view through the feeds every 4 seconds while the view allows running.
@@ -69,7 +69,7 @@ public final class FeedRotator
 
             }
           }
-        }catch (JsonException jsonException){
+        }catch (JSONException jsonException){
         Logger.e(jsonException, "json error");
         }
     }

@@ -25,7 +25,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
 import lib.json.JsonArray;
-import lib.json.JsonException;
+import org.json.JSONException;
 import lib.json.JsonObject;
 
 public final class HttpUtil
@@ -414,7 +414,7 @@ public final class HttpUtil
         if (paramJsonObject.has(paramString))
           localJsonArray = paramJsonObject.getJsonArray(paramString);
       }
-      catch (JsonException localJsonException)
+      catch (JSONException localJsonException)
       {
         Logger.e(localJsonException, "Failed to getJsonArray %s", new Object[] { paramString });
       }
@@ -435,7 +435,7 @@ public final class HttpUtil
       {
         paramInt2 = paramJsonArray.getInt(paramInt1);
       }
-      catch (JsonException localJsonException)
+      catch (JSONException localJsonException)
       {
         Logger.e(localJsonException, "Failed to get JsonInt %d, %d", new Object[] { Integer.valueOf(paramJsonArray.length()), Integer.valueOf(paramInt1) });
       }
@@ -456,7 +456,7 @@ public final class HttpUtil
       {
         paramInt = paramJsonObject.getInt(paramString);
       }
-      catch (JsonException localJsonException)
+      catch (JSONException localJsonException)
       {
         Logger.e(localJsonException, "Failed to getJsonInt %s", new Object[] { paramString });
       }
@@ -473,7 +473,7 @@ public final class HttpUtil
       {
         localJsonObject = paramJsonArray.getJsonObject(paramInt);
       }
-      catch (JsonException localJsonException)
+      catch (JSONException localJsonException)
       {
         Logger.e(localJsonException, "Failed to getJsonObject %d", new Object[] { Integer.valueOf(paramInt) });
       }
@@ -491,7 +491,7 @@ public final class HttpUtil
         if (paramJsonObject.has(paramString))
           localJsonObject = paramJsonObject.getJsonObject(paramString);
       }
-      catch (JsonException localJsonException)
+      catch (JSONException localJsonException)
       {
         Logger.e(localJsonException, "Failed to getJsonObject %s", new Object[] { paramString });
       }
@@ -512,7 +512,7 @@ public final class HttpUtil
       {
         paramString = paramJsonArray.getString(paramInt);
       }
-      catch (JsonException localJsonException)
+      catch (JSONException localJsonException)
       {
         Logger.e(localJsonException, "Failed to getJsonString %d, %d", new Object[] { Integer.valueOf(paramJsonArray.length()), Integer.valueOf(paramInt) });
       }
@@ -539,7 +539,7 @@ public final class HttpUtil
           return paramString2;
         }
       }
-      catch (JsonException localJsonException)
+      catch (JSONException localJsonException)
       {
         Logger.e(localJsonException, "Failed to getJsonString %s", new Object[] { paramString1 });
       }
@@ -563,7 +563,7 @@ public final class HttpUtil
           paramObject = localObject1;
       }
     }
-    catch (JsonException localJsonException)
+    catch (JSONException localJsonException)
     {
       Logger.e(localJsonException, "Failed to getJsonValue %s", new Object[] { paramString });
     }
@@ -630,7 +630,7 @@ public final class HttpUtil
   }
 
   public static Object jsonToPlain(Object paramObject)
-    throws JsonException
+    throws JSONException
   {
     if ((paramObject instanceof JsonArray))
     {
@@ -674,7 +674,7 @@ public final class HttpUtil
         return new JsonObject((Map)paramObject).toString();
       Logger.w("unknown type to convert to json string, %s", new Object[] { paramObject });
     }
-    catch (JsonException localJsonException)
+    catch (JSONException localJsonException)
     {
       Logger.w(localJsonException, "Failed to execute object2JSONString: %s", new Object[] { paramObject });
     }
@@ -701,7 +701,7 @@ public final class HttpUtil
         for (int i = 0; i < localJsonArray.length(); i++)
           arrayOfObject[i] = localJsonArray.get(i);
       }
-      catch (JsonException localJsonException)
+      catch (JSONException localJsonException)
       {
         Logger.e(localJsonException, "Failed to parseJsonAsArray %s", new Object[] { paramString });
         arrayOfObject = new Object[0];
@@ -717,7 +717,7 @@ public final class HttpUtil
     {
       localJsonObject = new JsonObject(paramString);
     }
-    catch (JsonException localJsonException)
+    catch (JSONException localJsonException)
     {
       Logger.w(localJsonException, "Failed to parseJsonObject, %s", new Object[] { paramString });
       localJsonObject = new JsonObject();
@@ -733,7 +733,7 @@ public final class HttpUtil
       {
         paramJsonObject.putInt(paramString, paramInt);
       }
-      catch (JsonException localJsonException)
+      catch (JSONException localJsonException)
       {
         Logger.dw(localJsonException, "Failed to set %s, %d", new Object[] { paramString, Integer.valueOf(paramInt) });
       }
@@ -748,7 +748,7 @@ public final class HttpUtil
       {
         paramJsonObject.put(paramString1, (Object)paramString2);
       }
-      catch (JsonException localJsonException)
+      catch (JSONException localJsonException)
       {
         Logger.dw(localJsonException, "Failed to set %s, %s", new Object[] { paramString1, paramString2 });
       }

@@ -12,7 +12,7 @@ import com.jalvedex.social.internal.SocialConfigBase;
 import com.jalvedex.social.internal.SocialInternalBase;
 
 import lib.json.JsonArray;
-import lib.json.JsonException;
+import org.json.JSONException;
 import lib.json.JsonObject;
 
 import java.io.IOException;
@@ -179,7 +179,7 @@ public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate 
 
                 }
             }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             ViewUtils.showToast(Papaya.getString("toast_failpay"), 1);
             Logger.e(e, "create payment error");
         }

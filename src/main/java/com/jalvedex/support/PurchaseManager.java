@@ -9,7 +9,7 @@ import com.jalvedex.purchase.PPYPaymentDelegate;
 import com.jalvedex.web.WebViewController;
 
 import lib.json.JsonArray;
-import lib.json.JsonException;
+import org.json.JSONException;
 import lib.json.JsonObject;
 
 import java.lang.ref.WeakReference;
@@ -310,7 +310,7 @@ public final class PurchaseManager extends BasePurchaseManager
                     }
                     j++;
                 } while (true);
-            } catch (JsonException e) {
+            } catch (JSONException e) {
                 Logger.e("failed to finish purchase: %s",
                         new Object[]{e});
             }

@@ -6,7 +6,7 @@ import com.jalvedex.support.StringUtils;
 import com.jalvedex.support.UrlRequest;
 import com.jalvedex.support.UrlRequestDelegate;
 
-import lib.json.JsonException;
+import org.json.JSONException;
 import lib.json.JsonObject;
 
 final class WebScriptBase$84$1 implements UrlRequestDelegate {
@@ -42,7 +42,7 @@ final class WebScriptBase$84$1 implements UrlRequestDelegate {
           this.parentCallback.webScriptBase.getController().hideLoading();
         this.parentCallback.webScriptBase.info_type_(error, 0);
       }
-    } catch (JsonException e) {
+    } catch (JSONException e) {
       // A missing status or error key ends the loading as a failed connection does.
       e.printStackTrace();
       requestFailed(request, 0);

@@ -7,7 +7,7 @@ import com.jalvedex.support.StringUtils;
 import com.jalvedex.support.UrlRequest;
 import com.jalvedex.support.UrlRequestDelegate;
 
-import lib.json.JsonException;
+import org.json.JSONException;
 import lib.json.JsonObject;
 
 final class WebScriptBase$94 implements UrlRequestDelegate {
@@ -43,7 +43,7 @@ final class WebScriptBase$94 implements UrlRequestDelegate {
         // The order id is read from the wrapper's static field at reply time, not when the request
         // began.
         result.put("orderId", (Object) ShenZhouFuWrapper.ORDER_ID);
-      } catch (JsonException e) {
+      } catch (JSONException e) {
         // Should a put fail, the object is still sent with whatever keys were added.
         Logger.w(e, "shenzhoufu put key and value error");
       }

@@ -1,6 +1,6 @@
 package com.jalvedex.view.charge;
 
-import lib.json.JsonException;
+import org.json.JSONException;
 import lib.json.JsonObject;
 
 import android.widget.Toast;
@@ -102,7 +102,7 @@ final class RechargeQueryTask extends UrlRequest implements UrlRequestDelegate {
             // Any other status means still pending, so poll again.
             start(true);
           }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
           Logger.e(e,"query in chargeActivity error");
         } 
        
