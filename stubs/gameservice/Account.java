@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 final class Account {
     final int uid;
@@ -35,7 +35,7 @@ final class Account {
     final Set<String> phones = new LinkedHashSet<String>();
     final Set<String> emails = new LinkedHashSet<String>();
     /** The server's address book of the user, by contact name. */
-    final Map<String, JsonObject> contacts = new LinkedHashMap<String, JsonObject>();
+    final Map<String, JSONObject> contacts = new LinkedHashMap<String, JSONObject>();
 
     Account(int uid, String nickname, String token) {
         this.uid = uid;
@@ -53,20 +53,20 @@ final class Account {
     }
 
     /** Payload 4: [4, [category, score, category, score, ...]]. */
-    JsonArray scoresPayload() {
-        JsonArray list = new JsonArray();
+    JSONArray scoresPayload() {
+        JSONArray list = new JSONArray();
         for (Map.Entry<String, Integer> score : scores.entrySet())
             list.put(score.getKey()).put(score.getValue());
         return Reply.array(4, list);
     }
 
-    JsonObject describe(int posts, int photoPosts) {
+    JSONObject describe(int posts, int photoPosts) {
         return Reply.object("uid", uid, "nickname", nickname, "casual", casual ? 1 : 0,
                 "registered", passwordHash != null ? 1 : 0, "papayas", papayas,
-                "scores", new JsonObject(scores), "achievements", new JsonArray(achievements),
-                "friends", new JsonArray(friends), "posts", posts, "photo_posts", photoPosts, "photos", photos,
+                "scores", new JSONObject(scores), "achievements", new JSONArray(achievements),
+                "friends", new JSONArray(friends), "posts", posts, "photo_posts", photoPosts, "photos", photos,
                 "portrait", portrait != null ? 1 : 0, "contacts", contacts.size(),
-                "phones", new JsonArray(phones), "emails", new JsonArray(emails));
+                "phones", new JSONArray(phones), "emails", new JSONArray(emails));
     }
 
     /** One login of a user on a device: the session key the client sends as social-sid. */

@@ -35,7 +35,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONException;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Commands served (c->s what a client sends, s->c what it gets; times are seconds):
@@ -470,7 +470,7 @@ public final class ChannelServer {
         String user = GameServer.user(uid);
         if (user != null) {
             try {
-                return new JsonObject(user).optString("nickname", "Player " + uid);
+                return new JSONObject(user).optString("nickname", "Player " + uid);
             } catch (JSONException e) {
             }
         }

@@ -8,7 +8,7 @@
  * request and what the server keeps (Social: users, sessions, scores, achievements, queries,
  * news; Payments: papaya balance, purchases, top-ups; Pages: the web pages); the protocol's
  * encodings are read and written with the library's own classes (HttpUtil's cipher,
- * StreamUtils.md5, lib.json).
+ * StreamUtils.md5) and Android's org.json.
  */
 package gameservice;
 
@@ -27,7 +27,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Requests sent to 127.0.0.1 itself (not through the proxy) reach the control paths that tests
@@ -243,7 +243,7 @@ public final class GameServer implements HttpHandler {
             clear();
             return Reply.text("reset");
         case "/control/user":
-            JsonObject user = social.describe(call.intParam("uid", 0));
+            JSONObject user = social.describe(call.intParam("uid", 0));
             return user == null ? Reply.text(404, "no such user") : Reply.json(user);
         default:
             return Reply.text(404, "no such control path: " + call.path);

@@ -8,7 +8,7 @@
  */
 package gameservice;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 
 final class Pages {
     /** The version of the server's pages; a client with an older store is told they changed. */
@@ -27,8 +27,8 @@ final class Pages {
      * misc/pages?version=N: [-1, VERSION, [[name], ...]]; for a store older than VERSION every page
      * is marked outdated (a name without content), so the client fetches it again.
      */
-    JsonArray update(int clientVersion) {
-        JsonArray changed = new JsonArray();
+    JSONArray update(int clientVersion) {
+        JSONArray changed = new JSONArray();
         if (clientVersion < VERSION) {
             for (String name : NAMES) {
                 changed.put(Reply.array(name));

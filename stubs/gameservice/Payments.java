@@ -18,8 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 final class Payments {
     /** ShenZhouFu's card payment entry (ShenZhouFuWrapper.startRecharge), whatever the host. */
@@ -63,7 +63,7 @@ final class Payments {
 
     /** award_papayas?award=encrypt({number, secret}): adds the number to the balance. */
     Reply award(Call call, Account.Session session) {
-        JsonObject award = HttpUtil.parseJsonObject(call.decrypted("award"));
+        JSONObject award = HttpUtil.parseJsonObject(call.decrypted("award"));
         int number = award.optInt("number", 0);
         if (number <= 0)
             return Reply.encrypted(Reply.object("status", 0, "error", "no papayas to award: " + number));
@@ -74,7 +74,7 @@ final class Payments {
     /** json_get_credit_and_iab_list?identifier=&version=: the balance and the store's packs. */
     Reply credits(Call call, Account.Session session) {
         String identifier = call.param("identifier", "");
-        JsonArray packs = new JsonArray();
+        JSONArray packs = new JSONArray();
         for (int papayas : STORE_PACKS)
             packs.put(Reply.object("papayas", papayas, "item", identifier + ".papayas_" + papayas));
         return Reply.json(Reply.object("papayas", session.account.papayas, "iab_list", packs));
@@ -85,7 +85,7 @@ final class Payments {
      * a price above the balance is refused.
      */
     Reply purchase(Call call, Account.Session session) {
-        JsonObject item = HttpUtil.parseJsonObject(call.decrypted("x"));
+        JSONObject item = HttpUtil.parseJsonObject(call.decrypted("x"));
         String name = item.optString("name", "");
         int price = item.optInt("ppys", 0);
         Account account = session.account;
@@ -107,13 +107,13 @@ final class Payments {
      * them; a purchased pack (identifier.papayas_N) adds its papayas to the balance once.
      */
     Reply verifyStorePurchase(Call call, Account.Session session) {
-        JsonObject purchase = HttpUtil.parseJsonObject(call.decrypted("x"));
-        JsonArray orders = HttpUtil.parseJsonObject(purchase.optString("signed_data", "")).getArray("orders");
+        JSONObject purchase = HttpUtil.parseJsonObject(call.decrypted("x"));
+        JSONArray orders = HttpUtil.parseJsonObject(purchase.optString("signed_data", "")).optJSONArray("orders");
         if (orders == null)
             return Reply.encrypted(Reply.object("status", -1, "error", "The store's signed data has no orders"));
-        JsonArray payments = new JsonArray();
+        JSONArray payments = new JSONArray();
         for (int i = 0; i < orders.length(); i++) {
-            JsonObject order = orders.getObject(i);
+            JSONObject order = orders.optJSONObject(i);
             String orderId = order.optString("orderId", "");
             String item = order.optString("productId", "");
             int state = order.optInt("purchaseState", 1);

@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 final class Social {
     /** The category of scores sent without a name (payload 0's defaultScoreKey). */
@@ -155,7 +155,7 @@ final class Social {
         if (created)
             account = newAccount(call.decrypted("nick"));
         Account.Session session = newSession(account, apiKey, call.param("app_id", ""), device);
-        JsonArray payload = loginPayload(session, created);
+        JSONArray payload = loginPayload(session, created);
         int pagesVersion = call.intParam("db_version", 0);
         if (pagesVersion < Pages.VERSION)
             payload.put(pages.update(pagesVersion));
@@ -250,11 +250,11 @@ final class Social {
 
     /** query?payload={"name": name, "params": {...}} (PPYSocialQuery.getPayloadString). */
     Reply query(Call call, Account.Session session) {
-        JsonObject payload = HttpUtil.parseJsonObject(call.param("payload", "{}"));
+        JSONObject payload = HttpUtil.parseJsonObject(call.param("payload", "{}"));
         String name = payload.optString("name", "");
-        JsonObject params = HttpUtil.getJsonObject(payload, "params");
+        JSONObject params = HttpUtil.getJsonObject(payload, "params");
         if (params == null)
-            params = new JsonObject();
+            params = new JSONObject();
         Account me = session.account;
         switch (name) {
         case "send_friend_request":
@@ -284,7 +284,7 @@ final class Social {
                 account.achievements.add(aid);
         }
         boolean all = call.intParam("all", 0) == 1;
-        JsonArray items = new JsonArray();
+        JSONArray items = new JSONArray();
         for (Object[] achievement : ACHIEVEMENTS) {
             if (all || account.achievements.contains(achievement[0]))
                 items.put(achievementItem(achievement, account));
@@ -338,8 +338,8 @@ final class Social {
      * ""), the others the home tab. Last, format 2: the user's friends (recfriends, their avatars).
      */
     Reply bannerNews(Call call, Account.Session session) {
-        JsonArray reply = new JsonArray();
-        JsonArray items = new JsonArray();
+        JSONArray reply = new JSONArray();
+        JSONArray items = new JSONArray();
         for (int i = news.size() - 1; i >= 0 && items.length() < 10; i--) {
             Post post = news.get(i);
             Account poster = accounts.get(post.uid);
@@ -355,7 +355,7 @@ final class Social {
         }
         Account account = accounts.get(call.intParam("uid", session.account.uid));
         if (account != null && !account.friends.isEmpty()) {
-            JsonArray avatars = new JsonArray();
+            JSONArray avatars = new JSONArray();
             List<String> names = new ArrayList<String>();
             for (int uid : account.friends) {
                 if (avatars.length() < 4)
@@ -367,7 +367,7 @@ final class Social {
         }
         reply.put(Reply.object("newslen", items.length()));
         for (int i = 0; i < items.length(); i++)
-            reply.put(items.getObject(i));
+            reply.put(items.optJSONObject(i));
         return Reply.json(reply);
     }
 
@@ -456,23 +456,23 @@ final class Social {
 
     /** json_contacts_import: {contacts: [{name, phones, emails}]} from the user's address book. */
     Reply importContacts(Call call, Account.Session session) {
-        JsonArray contacts = new JsonArray();
-        for (JsonObject contact : session.account.contacts.values())
+        JSONArray contacts = new JSONArray();
+        for (JSONObject contact : session.account.contacts.values())
             contacts.put(contact);
         return Reply.json(Reply.object("status", 1, "contacts", contacts));
     }
 
     /** json_contacts_export (contacts): joined by name into the user's address book. */
     Reply exportContacts(Call call, Account.Session session) {
-        JsonArray list;
+        JSONArray list;
         try {
-            list = new JsonArray(call.param("contacts", "[]"));
+            list = new JSONArray(call.param("contacts", "[]"));
         } catch (Exception e) {
             return failed("contacts is not a JSON array");
         }
         int added = 0;
         for (int i = 0; i < list.length(); i++) {
-            JsonObject contact = list.getObject(i);
+            JSONObject contact = list.optJSONObject(i);
             String name = contact == null ? "" : contact.optString("name", "");
             if (!name.isEmpty() && session.account.contacts.put(name, contact) == null)
                 added++;
@@ -481,7 +481,7 @@ final class Social {
     }
 
     /** The user as kept, for the control path; null when there is none. */
-    JsonObject describe(int uid) {
+    JSONObject describe(int uid) {
         Account account = accounts.get(uid);
         if (account == null)
             return null;
@@ -520,7 +520,7 @@ final class Social {
         return Reply.json(Reply.object("status", 1, "uid", uid, "name", other.nickname, "friends", 0));
     }
 
-    private Reply sendChallenge(Account me, JsonObject params) {
+    private Reply sendChallenge(Account me, JSONObject params) {
         Account receiver = accounts.get(params.optInt("rid", 0));
         if (receiver == null || receiver == me)
             return failed("no one to challenge: " + params.optInt("rid", 0));
@@ -596,7 +596,7 @@ final class Social {
     }
 
     /** {aid, title, desc, secret, unlock}; a locked secret one hides its description. */
-    private static JsonObject achievementItem(Object[] achievement, Account account) {
+    private static JSONObject achievementItem(Object[] achievement, Account account) {
         boolean unlocked = account.achievements.contains(achievement[0]);
         boolean hidden = achievement[3].equals(1) && !unlocked;
         return Reply.object("aid", achievement[0], "title", achievement[1],
@@ -623,7 +623,7 @@ final class Social {
     private Account byCredential(String credential) {
         if (StringUtils.isEmpty(credential))
             return null;
-        JsonObject object = HttpUtil.parseJsonObject(credential);
+        JSONObject object = HttpUtil.parseJsonObject(credential);
         Account account = accounts.get(object.optInt("uid", 0));
         return account != null && account.token.equals(object.optString("token", "")) ? account : null;
     }
@@ -668,17 +668,17 @@ final class Social {
      * (5, not read: the balance), appID, dev, defaultScoreKey, secret, receipt, casual, temporary
      * account]; 1 the friends [1, [uid, name, ...], []]; 4 the scores, when there are any.
      */
-    private JsonArray loginPayload(Account.Session session, boolean created) {
+    private JSONArray loginPayload(Account.Session session, boolean created) {
         Account account = session.account;
-        JsonArray friends = new JsonArray();
+        JSONArray friends = new JSONArray();
         for (int uid : account.friends)
             friends.put(uid).put(accounts.get(uid).nickname);
-        JsonArray payload = Reply.array(
+        JSONArray payload = Reply.array(
                 Reply.array(-3, account.credential(), account.casual ? 1 : 0),
                 Reply.array(0, account.uid, session.key, SESSION_SECONDS, account.nickname, account.papayas,
                         session.app, session.apiKey.startsWith("dev-") ? 1 : 0, DEFAULT_CATEGORY, session.secret,
                         session.receipt(), account.casual ? 1 : 0, created ? 1 : 0),
-                Reply.array(1, friends, new JsonArray()));
+                Reply.array(1, friends, new JSONArray()));
         if (!account.scores.isEmpty())
             payload.put(account.scoresPayload());
         return payload;
@@ -686,7 +686,7 @@ final class Social {
 
     private static void addStrings(Set<String> to, String json) {
         try {
-            JsonArray list = new JsonArray(json == null ? "[]" : json);
+            JSONArray list = new JSONArray(json == null ? "[]" : json);
             for (int i = 0; i < list.length(); i++)
                 to.add(list.optString(i, ""));
             to.remove("");

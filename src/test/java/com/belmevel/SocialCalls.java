@@ -5,6 +5,8 @@ import com.jalvedex.social.PPYSocial;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /** The launcher's "social CALL ARGS" step: the library's public calls, made as a game's code makes them. */
 final class SocialCalls {
 	private SocialCalls() {
@@ -242,7 +244,7 @@ final class SocialCalls {
 			}
 
 			@Override
-			public void onAwardResponse(com.jalvedex.social.PPYSocialAward award, lib.json.JsonObject response) {
+			public void onAwardResponse(com.jalvedex.social.PPYSocialAward award, JSONObject response) {
 				app.event("award: onAwardResponse " + award.getPapayas() + " " + response);
 			}
 		};
@@ -275,7 +277,7 @@ final class SocialCalls {
 			}
 
 			@Override
-			public void onQueryResponse(com.jalvedex.social.PPYSocialQuery query, lib.json.JsonObject response) {
+			public void onQueryResponse(com.jalvedex.social.PPYSocialQuery query, JSONObject response) {
 				app.event("query: onQueryResponse " + response);
 			}
 		};

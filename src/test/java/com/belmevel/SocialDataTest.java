@@ -15,7 +15,7 @@ import com.jalvedex.support.UserSession;
 import gameservice.GameServer;
 import java.util.ArrayList;
 import java.util.List;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,7 +136,7 @@ public class SocialDataTest {
 			}
 
 			@Override
-			public void onAwardResponse(PPYSocialAward sa, JsonObject response) {
+			public void onAwardResponse(PPYSocialAward sa, JSONObject response) {
 				results.add(sa.getPapayas() + " " + response);
 			}
 		};

@@ -10,7 +10,7 @@ import com.jalvedex.support.Analytics;
 import com.jalvedex.support.Logger;
 
 import org.json.JSONException;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Receives the store's com.android.vending.INSTALL_REFERRER broadcast and keeps the referrer
@@ -38,8 +38,8 @@ public class PPYReferralReceiver extends BroadcastReceiver {
      * The referrer's parameters as a JSON object, e.g. {"utm_source":"site"}; empty when there is
      * no referrer.
      */
-    public static JsonObject getReferralJSON(Context context) throws JSONException {
-        JsonObject json = new JsonObject();
+    public static JSONObject getReferralJSON(Context context) throws JSONException {
+        JSONObject json = new JSONObject();
         String[] params = getReferrer(context).split("&");
         for (int i = 0; i < params.length; i++) {
             int eq = params[i].indexOf('=');

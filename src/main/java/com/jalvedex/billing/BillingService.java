@@ -17,9 +17,9 @@ import com.jalvedex.support.Logger;
 import com.jalvedex.support.PurchaseConstants;
 import com.jalvedex.support.PurchaseState;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 import org.json.JSONException;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,9 +83,9 @@ public class BillingService implements ServiceConnection {
 		ArrayList orderIds = new ArrayList();
 		ArrayList notifyIds = new ArrayList();
 		try {
-			JsonArray orders = new JsonObject(signedData).getJsonArray("orders");
+			JSONArray orders = new JSONObject(signedData).getJSONArray("orders");
 			for (int i = 0; i < orders.length(); i++) {
-				JsonObject order = orders.getJsonObject(i);
+				JSONObject order = orders.getJSONObject(i);
 				orderIds.add(order.getString("orderId"));
 				if (order.has("notificationId"))
 					notifyIds.add(order.getString("notificationId"));

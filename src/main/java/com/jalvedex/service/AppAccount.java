@@ -2,8 +2,8 @@ package com.jalvedex.service;
 
 import com.jalvedex.support.Logger;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * One account registered on the device (android.accounts), by name and type.
@@ -20,11 +20,11 @@ public final class AppAccount {
     /**
      * [{"type":..., "name":...}, ...] in the order given.
      */
-    public static JsonArray toJSONArray(AppAccount[] accounts) {
-        JsonArray result = new JsonArray();
+    public static JSONArray toJSONArray(AppAccount[] accounts) {
+        JSONArray result = new JSONArray();
         for (int i = 0; i < accounts.length; i++) {
             try {
-                result.put(new JsonObject().put("type", accounts[i].type).put("name", accounts[i].name));
+                result.put(new JSONObject().put("type", accounts[i].type).put("name", accounts[i].name));
             } catch (Exception e) {
                 Logger.w(e, "Failed to convert account %s", accounts[i].name);
             }

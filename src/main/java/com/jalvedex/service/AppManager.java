@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 
 import com.jalvedex.support.Logger;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -69,17 +69,17 @@ public final class AppManager {
      * The apps the user installed (system apps left out), as [{"package":..., "name":...,
      * "version":...}, ...].
      */
-    public static JsonArray listInstalled2JSON() {
-        JsonArray result = new JsonArray();
+    public static JSONArray listInstalled2JSON() {
+        JSONArray result = new JSONArray();
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
         for (PackageInfo info : packages) {
             if (info.applicationInfo == null || (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                 continue;
             try {
-                result.put(new JsonObject()
+                result.put(new JSONObject()
                         .put("package", info.packageName)
                         .put("name", packageManager.getApplicationLabel(info.applicationInfo).toString())
-                        .putInt("version", info.versionCode));
+                        .put("version", info.versionCode));
             } catch (Exception e) {
                 Logger.w(e, "Failed to list app %s", info.packageName);
             }

@@ -1,8 +1,8 @@
 package com.jalvedex.social;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 import org.json.JSONException;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 	TextSwitcher textSwitcher;
 	private int textColor = Color.WHITE;
 	private Context context;
-	JsonObject[] newsItems = null;
+	JSONObject[] newsItems = null;
 	FeedHandler newsTask = null;
 	private String welcomeText = Papaya.getString("papaya_welcome");
 	private FeedRequestCallback responseDelegate;
@@ -223,9 +223,9 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 	}
 	public void receivData(String data) {	
 		selectedIndex = -1;
-		JsonArray array = null;
+		JSONArray array = null;
 		try {
-			array = new JsonArray(data);
+			array = new JSONArray(data);
 		} catch (Exception e) {
 			Logger.e(e, "JSONArray error");
 		}
@@ -235,14 +235,14 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 			newsItems = null;
 			// Items are shifted down by one: array index i+1 lands in newsItems[i], so a response
 			// of 5 elements gives 4 items.
-			newsItems = new JsonObject[array.length()-1];
+			newsItems = new JSONObject[array.length()-1];
 			Integer num = 0;
 			for (int i = 0; i < array.length()-1; i++) {
 				newsItems[i] = HttpUtil.getJsonObject(array, i+1);
 			}
 			try {				
 				// If the header lacks "newslen" the count stays 0, and the badge is hidden.
-				num = ((JsonObject) array.get(0)).getInt("newslen");
+				num = ((JSONObject) array.get(0)).getInt("newslen");
 				Logger.d("number of  bannernews %d",num);
 			} catch (JSONException e1) {
 				Logger.e(e1, "error in jsonarray ");
@@ -267,7 +267,7 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 		} else {
 			// An empty array, not null, marks a completed fetch with no news, so setURL(false)
 			// will not request again.
-			newsItems = new JsonObject[0];
+			newsItems = new JSONObject[0];
 			ViewUtils.runInHandlerThread(new Runnable() {
 				public void run() {
 					numberView.setVisibility(View.GONE);

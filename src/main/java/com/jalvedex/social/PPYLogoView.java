@@ -1,7 +1,7 @@
 package com.jalvedex.social;
 
 import org.json.JSONException;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -207,7 +207,7 @@ public class PPYLogoView extends ImageView implements UrlRequestDelegate,
 		requesting = false;
 		String data = StringUtils.utf8String(request.getData(), null);
 		Logger.d("finished content = %s", data);
-		JsonObject content = HttpUtil.parseJsonObject(data);
+		JSONObject content = HttpUtil.parseJsonObject(data);
 		try {
 			// On a parse error the previous count is kept.
 			count = content.getInt("notificationCnt");

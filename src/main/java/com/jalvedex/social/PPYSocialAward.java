@@ -1,6 +1,6 @@
 package com.jalvedex.social;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * PPYSocialAward holds a number of papayas to award to the player.<br/>
@@ -14,7 +14,7 @@ public final class PPYSocialAward {
 	public interface AwardDelegate {
 		public void onAwardFailed(PPYSocialAward sa, String err);
 
-		public void onAwardResponse(PPYSocialAward sa, JsonObject response);
+		public void onAwardResponse(PPYSocialAward sa, JSONObject response);
 	}
 
 	private AwardDelegate awardDelegate;

@@ -3,7 +3,7 @@ package com.jalvedex.social;
 import com.jalvedex.support.Base64Util;
 import com.jalvedex.support.Logger;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * PPYSocialQuery is a named server query with its values, sent with PPYSocial.query.<br/>
@@ -17,12 +17,12 @@ public final class PPYSocialQuery {
 	public interface QueryDelegate {
 		public void onQueryFailed(PPYSocialQuery query, String error);
 
-		public void onQueryResponse(PPYSocialQuery query, JsonObject response);
+		public void onQueryResponse(PPYSocialQuery query, JSONObject response);
 	}
 
 	private String name;
 	private QueryDelegate queryDelegate;
-	private JsonObject params = new JsonObject();
+	private JSONObject params = new JSONObject();
 	private boolean canceled = false;
 
 	/**
@@ -48,7 +48,7 @@ public final class PPYSocialQuery {
 	 * the query name and its values as JSON text
 	 */
 	public final String getPayloadString() {
-		JsonObject payload = new JsonObject();
+		JSONObject payload = new JSONObject();
 		try {
 			payload.put("name", name);
 			payload.put("params", params);

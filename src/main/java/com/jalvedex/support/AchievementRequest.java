@@ -7,8 +7,8 @@ import com.jalvedex.achievement.PPYAchievement;
 import com.jalvedex.achievement.PPYAchievementDelegate;
 import com.jalvedex.social.internal.SocialInternalBase;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -65,11 +65,11 @@ public final class AchievementRequest extends UrlRequest implements DataStateDel
 				if (urlStr.contains("json_achievementlist")) {
 					SocialInternalBase.getInstance().getAchievementDatabase().clearAchievements();
 					String responseStr = StringUtils.utf8String(request.getData(), null);
-					JsonObject jsonObject = HttpUtil.parseJsonObject(responseStr);
-					JsonArray itemsArray = jsonObject.getJsonArray("items");
+					JSONObject jsonObject = HttpUtil.parseJsonObject(responseStr);
+					JSONArray itemsArray = jsonObject.getJSONArray("items");
 					ArrayList<PPYAchievement> achievements = new ArrayList<PPYAchievement>();
 					for (int i = 0; i < itemsArray.length(); ++i) {
-						JsonObject itemObject = itemsArray.getJsonObject(i);
+						JSONObject itemObject = itemsArray.getJSONObject(i);
 						if (Logger.debugEnabled) {
 							Logger.d("item %d: %s", i, itemObject.toString());
 						}
@@ -80,7 +80,7 @@ public final class AchievementRequest extends UrlRequest implements DataStateDel
 					achievementDelegate.onListSuccess(achievements);
 				} else if (urlStr.contains("json_loadachievement")) {
 					String responeStr = StringUtils.utf8String(request.getData(), null);
-					JsonObject jsonObject = HttpUtil.parseJsonObject(responeStr);
+					JSONObject jsonObject = HttpUtil.parseJsonObject(responeStr);
 					PPYAchievement achievement = new PPYAchievement(jsonObject.getInt("aid"), jsonObject.getString("title"),
 							jsonObject.getString("desc"), jsonObject.getInt("secret") != 0, jsonObject.getInt("unlock") != 0);
 					achievementDelegate.onLoadSuccess(achievement);
@@ -92,7 +92,7 @@ public final class AchievementRequest extends UrlRequest implements DataStateDel
 					} else if (urlStr.contains("json_unlock")) {
 						SocialInternalBase.getInstance().getAchievementDatabase().deleteAchievement(achievement.getId());
 						String responeStr = StringUtils.utf8String(request.getData(), null);
-						JsonObject jsonObject = HttpUtil.parseJsonObject(responeStr);
+						JSONObject jsonObject = HttpUtil.parseJsonObject(responeStr);
 						achievementDelegate.onUnlockSuccess(jsonObject.getInt("ret") != 0);
                     }
 				}

@@ -2,7 +2,7 @@ package com.jalvedex.support;
 
 import com.jalvedex.web.WebScriptBase;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public final class AjaxRequestManager implements Clearable, DataStateDelegate, U
     }
   }
 
-  public final void startPost(final JsonObject json) {
+  public final void startPost(final JSONObject json) {
     ViewUtils.runInHandlerThread(new Runnable() {
       public final void run() {
         final JsonPostRequest postRequest = new JsonPostRequest(json);
@@ -164,7 +164,7 @@ public final class AjaxRequestManager implements Clearable, DataStateDelegate, U
               builder.append('?');
             builder.append("__db_cache=");
             try {
-              builder.append(HttpUtil.encodeUriComponent(new JsonObject().put("name", cacheName).putInt("scope", cacheScope).put("key", cacheKey).putInt("life", cacheLife).toString()));
+              builder.append(HttpUtil.encodeUriComponent(new JSONObject().put("name", cacheName).put("scope", cacheScope).put("key", cacheKey).put("life", cacheLife).toString()));
             } catch (Exception e) {
               Logger.e(e, "Failed to compose db cache json");
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.jalvedex.Papaya;
 import com.jalvedex.chat.ChatActivity;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -578,12 +578,12 @@ public final class AppServices implements ServerResponseHandler, DataStateDelega
      * Payload 1 of the login reply: [1, [uid, name, ...] friends who use this app, [uid, name, ...]
      * the other friends]. The friends list is rebuilt from it.
      */
-    public final void reupdateFriendList(JsonArray data) {
+    public final void reupdateFriendList(JSONArray data) {
         friends.clear();
         appFriends.clear();
         nonappFriends.clear();
-        appFriends.addUserFromJSON(data.getArray(1), 0);
-        nonappFriends.addUserFromJSON(data.getArray(2), 0);
+        appFriends.addUserFromJSON(data.optJSONArray(1), 0);
+        nonappFriends.addUserFromJSON(data.optJSONArray(2), 0);
         ArrayList cards = appFriends.toList();
         cards.addAll(nonappFriends.toList());
         for (int i = 0; i < cards.size(); i++)

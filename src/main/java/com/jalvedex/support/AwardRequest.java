@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.jalvedex.social.PPYSocialAward;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 public final class AwardRequest extends UrlRequest implements DataStateDelegate, UrlRequestDelegate {
 	private PPYSocialAward award;
@@ -19,7 +19,7 @@ public final class AwardRequest extends UrlRequest implements DataStateDelegate,
 				award.getPapayas())
 				.getBytes()));
 
-		JsonObject object = new JsonObject();
+		JSONObject object = new JSONObject();
 		try {
 			object.put("number", award.getPapayas());
 			object.put("secret", (int) (System.currentTimeMillis() / 1000.0));
@@ -51,7 +51,7 @@ public final class AwardRequest extends UrlRequest implements DataStateDelegate,
 		PPYSocialAward.AwardDelegate delegate = award.getAwardDelegate();
 		if (delegate != null) {
 			String resonseStr = StringUtils.utf8String(request.getData(), null);
-			JsonObject json = HttpUtil.parseJsonObject(HttpUtil.decrypt(resonseStr));
+			JSONObject json = HttpUtil.parseJsonObject(HttpUtil.decrypt(resonseStr));
 			if (HttpUtil.getJsonInt(json, "status", 0) == 1) {
 				delegate.onAwardResponse(award, json);
 			} else {

@@ -9,7 +9,7 @@ import com.jalvedex.social.PPYSocialChallengeRecord;
 import com.jalvedex.social.PPYSocialQuery;
 import com.jalvedex.social.internal.SocialInternalBase;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 public final class ChallengeAcceptDialog extends ProgressDialog implements PPYSocialQuery.QueryDelegate {
 	public ChallengeAcceptDialog(Activity activity) {
@@ -35,17 +35,17 @@ public final class ChallengeAcceptDialog extends ProgressDialog implements PPYSo
 	}
 
 	@Override
-	public final void onQueryResponse(PPYSocialQuery query, JsonObject jsonObject) {
+	public final void onQueryResponse(PPYSocialQuery query, JSONObject jsonObject) {
 		dismiss();
 		if (jsonObject != null) {
 			PPYSocialChallengeRecord record = new PPYSocialChallengeRecord();
-			record.setRecordID(jsonObject.getInt("id", 0));
-			record.setChallengeDefinitionID(jsonObject.getInt("cid", 0));
-			record.setSenderUserID(jsonObject.getInt("sender_id", 0));
-			record.setReceiverUserID(jsonObject.getInt("receiver_id", 0));
-			record.setMessage(jsonObject.getString("message", null));
-			int payloadType = jsonObject.getInt("payload_type", 0);
-			String payload = jsonObject.getString("payload", null);
+			record.setRecordID(jsonObject.optInt("id", 0));
+			record.setChallengeDefinitionID(jsonObject.optInt("cid", 0));
+			record.setSenderUserID(jsonObject.optInt("sender_id", 0));
+			record.setReceiverUserID(jsonObject.optInt("receiver_id", 0));
+			record.setMessage(jsonObject.optString("message", null));
+			int payloadType = jsonObject.optInt("payload_type", 0);
+			String payload = jsonObject.optString("payload", null);
 			if (payloadType == 0) {
 				record.setPayload(payload);
 			} else {

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import com.jalvedex.Papaya;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -70,15 +70,15 @@ public final class ContactsHelper implements UrlRequestDelegate {
 	public void collectPhonesEmails(final int type) {
 		new Thread(new Runnable() {
 			public final void run() {
-				JsonArray phones = new JsonArray();
-				JsonArray emails = new JsonArray();
-				ArrayList<JsonObject> contacts = readDeviceContacts();
+				JSONArray phones = new JSONArray();
+				JSONArray emails = new JSONArray();
+				ArrayList<JSONObject> contacts = readDeviceContacts();
 				try {
 					for (int i = 0; i < contacts.size(); i++) {
 						if ((type & COLLECT_PHONES) != 0)
-							addAll(phones, contacts.get(i).getJsonArray("phones"));
+							addAll(phones, contacts.get(i).getJSONArray("phones"));
 						if ((type & COLLECT_EMAILS) != 0)
-							addAll(emails, contacts.get(i).getJsonArray("emails"));
+							addAll(emails, contacts.get(i).getJSONArray("emails"));
 					}
 				} catch (Exception e) {
 					Logger.e(e, "Failed to collect phones and emails");
@@ -141,9 +141,9 @@ public final class ContactsHelper implements UrlRequestDelegate {
 			return;
 		boolean imported = request.getUrl().getPath().endsWith("json_contacts_import");
 		if (imported) {
-			JsonObject reply = HttpUtil.parseJsonObject(StringUtils.utf8String(request.getData(), null));
+			JSONObject reply = HttpUtil.parseJsonObject(StringUtils.utf8String(request.getData(), null));
 			if (reply != null)
-				addToDevice(reply.getArray("contacts"));
+				addToDevice(reply.optJSONArray("contacts"));
 			// A merge goes on with the export of the device's contacts, which now include the server's.
 			if (contactsRequest.operation == OP_MERGE) {
 				exportDeviceContacts(OP_MERGE);
@@ -153,7 +153,7 @@ public final class ContactsHelper implements UrlRequestDelegate {
 		ActivityManager.removeOverlayDialog(contactsRequest.operation);
 	}
 
-	private static void addAll(JsonArray to, JsonArray from) throws Exception {
+	private static void addAll(JSONArray to, JSONArray from) throws Exception {
 		if (from == null)
 			return;
 		for (int i = 0; i < from.length(); i++)
@@ -163,17 +163,17 @@ public final class ContactsHelper implements UrlRequestDelegate {
 	/**
 	 * Inserts each contact whose name is not on the device yet, as a contact without account.
 	 */
-	private void addToDevice(JsonArray contacts) {
+	private void addToDevice(JSONArray contacts) {
 		if (contacts == null)
 			return;
 		HashSet<String> names = new HashSet<String>();
-		ArrayList<JsonObject> existing = readDeviceContacts();
+		ArrayList<JSONObject> existing = readDeviceContacts();
 		for (int i = 0; i < existing.size(); i++)
 			names.add(existing.get(i).optString("name", ""));
 
 		ContentResolver resolver = Papaya.getApplicationContext().getContentResolver();
 		for (int i = 0; i < contacts.length(); i++) {
-			JsonObject contact = contacts.getObject(i);
+			JSONObject contact = contacts.optJSONObject(i);
 			if (contact == null)
 				continue;
 			String name = contact.optString("name", "");
@@ -187,7 +187,7 @@ public final class ContactsHelper implements UrlRequestDelegate {
 					.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 					.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
 					.withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name).build());
-			JsonArray phones = contact.getArray("phones");
+			JSONArray phones = contact.optJSONArray("phones");
 			for (int j = 0; phones != null && j < phones.length(); j++)
 				ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 						.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
@@ -195,7 +195,7 @@ public final class ContactsHelper implements UrlRequestDelegate {
 						.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phones.optString(j, ""))
 						.withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
 						.build());
-			JsonArray emails = contact.getArray("emails");
+			JSONArray emails = contact.optJSONArray("emails");
 			for (int j = 0; emails != null && j < emails.length(); j++)
 				ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 						.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
@@ -215,8 +215,8 @@ public final class ContactsHelper implements UrlRequestDelegate {
 	 * Posts all device contacts to json_contacts_export; the operation's overlay goes when it ends.
 	 */
 	private void exportDeviceContacts(int operation) {
-		ArrayList<JsonObject> contacts = readDeviceContacts();
-		JsonArray list = new JsonArray();
+		ArrayList<JSONObject> contacts = readDeviceContacts();
+		JSONArray list = new JSONArray();
 		for (int i = 0; i < contacts.size(); i++)
 			list.put(contacts.get(i));
 		ContactsRequest request = new ContactsRequest("json_contacts_export", operation);
@@ -228,41 +228,41 @@ public final class ContactsHelper implements UrlRequestDelegate {
 	 * The device's contacts with their phones and e-mails, in the provider's order; empty when the
 	 * provider can't be read.
 	 */
-	private ArrayList<JsonObject> readDeviceContacts() {
-		LinkedHashMap<String, JsonObject> byId = new LinkedHashMap<String, JsonObject>();
+	private ArrayList<JSONObject> readDeviceContacts() {
+		LinkedHashMap<String, JSONObject> byId = new LinkedHashMap<String, JSONObject>();
 		ContentResolver resolver = Papaya.getApplicationContext().getContentResolver();
 		Cursor cursor = null;
 		try {
 			cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, new String[] {
 					ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME }, null, null, null);
 			while (cursor != null && cursor.moveToNext()) {
-				byId.put(cursor.getString(0), new JsonObject().put("name", StringUtils.nullAsEmpty(cursor.getString(1)))
-						.put("phones", new JsonArray()).put("emails", new JsonArray()));
+				byId.put(cursor.getString(0), new JSONObject().put("name", StringUtils.nullAsEmpty(cursor.getString(1)))
+						.put("phones", new JSONArray()).put("emails", new JSONArray()));
 			}
 			closeQuietly(cursor);
 			cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER }, null,
 					null, null);
 			while (cursor != null && cursor.moveToNext()) {
-				JsonObject contact = byId.get(cursor.getString(0));
+				JSONObject contact = byId.get(cursor.getString(0));
 				if (contact != null && cursor.getString(1) != null)
-					contact.getJsonArray("phones").put(cursor.getString(1));
+					contact.getJSONArray("phones").put(cursor.getString(1));
 			}
 			closeQuietly(cursor);
 			cursor = resolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[] {
 					ContactsContract.CommonDataKinds.Email.CONTACT_ID, ContactsContract.CommonDataKinds.Email.ADDRESS }, null,
 					null, null);
 			while (cursor != null && cursor.moveToNext()) {
-				JsonObject contact = byId.get(cursor.getString(0));
+				JSONObject contact = byId.get(cursor.getString(0));
 				if (contact != null && cursor.getString(1) != null)
-					contact.getJsonArray("emails").put(cursor.getString(1));
+					contact.getJSONArray("emails").put(cursor.getString(1));
 			}
 		} catch (Exception e) {
 			Logger.e(e, "Failed to read contacts");
 		} finally {
 			closeQuietly(cursor);
 		}
-		return new ArrayList<JsonObject>(byId.values());
+		return new ArrayList<JSONObject>(byId.values());
 	}
 
 	private static void closeQuietly(Cursor cursor) {

@@ -17,7 +17,7 @@ import com.jalvedex.Papaya;
 import java.io.File;
 import java.util.Locale;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * What the library knows about the device: its ids (read once by initialize), the system and
@@ -71,22 +71,22 @@ public final class DeviceInfo {
   }
 
   /** Adds the system details to json (a new object when null) and returns it. */
-  public static JsonObject getSystemInfo(JsonObject json, Context context) {
+  public static JSONObject getSystemInfo(JSONObject json, Context context) {
     if (json == null)
-      json = new JsonObject();
+      json = new JSONObject();
     try {
       json.put("model", Build.MODEL);
       json.put("brand", Build.BRAND);
       json.put("manufacturer", Build.MANUFACTURER);
       json.put("device", Build.DEVICE);
-      json.putInt("sdk", Build.VERSION.SDK_INT);
+      json.put("sdk", Build.VERSION.SDK_INT);
       json.put("release", Build.VERSION.RELEASE);
       json.put("lang", Locale.getDefault().toString());
       json.put("package", context.getPackageName());
       DisplayMetrics dm = context.getResources().getDisplayMetrics();
-      json.putInt("width", dm.widthPixels);
-      json.putInt("height", dm.heightPixels);
-      json.putInt("dpi", dm.densityDpi);
+      json.put("width", dm.widthPixels);
+      json.put("height", dm.heightPixels);
+      json.put("dpi", dm.densityDpi);
     } catch (Exception e) {
       Logger.w(e, "Failed in getSystemInfo");
     }
@@ -94,9 +94,9 @@ public final class DeviceInfo {
   }
 
   /** Adds the carrier and SIM details to json (a new object when null) and returns it. */
-  public static JsonObject getTelephonyInfo(JsonObject json, Context context) {
+  public static JSONObject getTelephonyInfo(JSONObject json, Context context) {
     if (json == null)
-      json = new JsonObject();
+      json = new JSONObject();
     try {
       TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
       if (tm != null) {
@@ -106,8 +106,8 @@ public final class DeviceInfo {
         json.put("sim_operator", tm.getSimOperator());
         json.put("sim_operator_name", tm.getSimOperatorName());
         json.put("sim_country", tm.getSimCountryIso());
-        json.putInt("phone_type", tm.getPhoneType());
-        json.putInt("network_type", tm.getNetworkType());
+        json.put("phone_type", tm.getPhoneType());
+        json.put("network_type", tm.getNetworkType());
       }
     } catch (Exception e) {
       Logger.w(e, "Failed in getTelephonyInfo");

@@ -4,15 +4,17 @@ import android.os.Handler;
 
 import com.jalvedex.social.PPYFeedView;
 
+import org.json.JSONObject;
+
 /**
  * Handler that carries the feed list and view for FeedRotator.
  */
 public final class FeedHandler extends Handler
 {
-  public lib.json.JsonObject[] feeds = null;
+  public JSONObject[] feeds = null;
   PPYFeedView feedView;
 
-  public FeedHandler(PPYFeedView feedView, lib.json.JsonObject[] feeds){
+  public FeedHandler(PPYFeedView feedView, JSONObject[] feeds){
     this.feeds = feeds;
     this.feedView = feedView;
   }

@@ -4,7 +4,7 @@ import com.jalvedex.social.PPYFeedView;
 import com.jalvedex.social.PPYSNSRegion;
 import com.jalvedex.social.internal.SocialInternalBase;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -61,7 +61,7 @@ public final class FeedRotator
                 this.owner.feedView.getFriendsArray()[2].setImageUrl(chestUrl);
               this.owner.feedView.updateLayout(format, message);
             }else if (format == 2){
-              JsonArray friends = this.owner.feeds[PPYFeedView.selectedIndex].getJsonArray("recfriends");
+              JSONArray friends = this.owner.feeds[PPYFeedView.selectedIndex].getJSONArray("recfriends");
               // Assumes the friend slots are at least as many as recfriends entries.
               for (int j = 0; j<friends.length(); j++)
                 this.owner.feedView.getFriendsArray()[j].setImageUrl(friends.getString(j));

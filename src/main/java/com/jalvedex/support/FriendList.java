@@ -2,7 +2,7 @@ package com.jalvedex.support;
 
 import com.jalvedex.Papaya;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public final class FriendList extends UserCardList {
     }
 
     // entries come as (user id, name) pairs starting at the given index
-    public final void addUserFromJSON(JsonArray users, int start) {
+    public final void addUserFromJSON(JSONArray users, int start) {
         if (users == null)
             return;
         for (int i = start; i < users.length(); i += 2)

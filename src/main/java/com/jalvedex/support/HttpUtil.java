@@ -24,9 +24,9 @@ import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 import org.json.JSONException;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 public final class HttpUtil
 {
@@ -404,15 +404,15 @@ public final class HttpUtil
     return localInputStream2;
   }
 
-  public static JsonArray getJsonArray(JsonObject paramJsonObject, String paramString)
+  public static JSONArray getJsonArray(JSONObject paramJsonObject, String paramString)
   {
-    JsonArray localJsonArray = null;
+    JSONArray localJsonArray = null;
     if (paramJsonObject != null)
     {
       try
       {
         if (paramJsonObject.has(paramString))
-          localJsonArray = paramJsonObject.getJsonArray(paramString);
+          localJsonArray = paramJsonObject.getJSONArray(paramString);
       }
       catch (JSONException localJsonException)
       {
@@ -422,12 +422,12 @@ public final class HttpUtil
     return localJsonArray;
   }
 
-  public static int getJsonInt(JsonArray paramJsonArray, int paramInt)
+  public static int getJsonInt(JSONArray paramJsonArray, int paramInt)
   {
     return getJsonInt(paramJsonArray, paramInt, -1);
   }
 
-  public static int getJsonInt(JsonArray paramJsonArray, int paramInt1, int paramInt2)
+  public static int getJsonInt(JSONArray paramJsonArray, int paramInt1, int paramInt2)
   {
     if (paramJsonArray != null)
     {
@@ -443,12 +443,12 @@ public final class HttpUtil
     return paramInt2;
   }
 
-  public static int getJsonInt(JsonObject paramJsonObject, String paramString)
+  public static int getJsonInt(JSONObject paramJsonObject, String paramString)
   {
     return getJsonInt(paramJsonObject, paramString, -1);
   }
 
-  public static int getJsonInt(JsonObject paramJsonObject, String paramString, int paramInt)
+  public static int getJsonInt(JSONObject paramJsonObject, String paramString, int paramInt)
   {
     if ((paramJsonObject != null) && (paramJsonObject.has(paramString)))
     {
@@ -464,14 +464,14 @@ public final class HttpUtil
     return paramInt;
   }
 
-  public static JsonObject getJsonObject(JsonArray paramJsonArray, int paramInt)
+  public static JSONObject getJsonObject(JSONArray paramJsonArray, int paramInt)
   {
-    JsonObject localJsonObject = null;
+    JSONObject localJsonObject = null;
     if (paramJsonArray != null)
     {
       try
       {
-        localJsonObject = paramJsonArray.getJsonObject(paramInt);
+        localJsonObject = paramJsonArray.getJSONObject(paramInt);
       }
       catch (JSONException localJsonException)
       {
@@ -481,15 +481,15 @@ public final class HttpUtil
     return localJsonObject;
   }
 
-  public static JsonObject getJsonObject(JsonObject paramJsonObject, String paramString)
+  public static JSONObject getJsonObject(JSONObject paramJsonObject, String paramString)
   {
-    JsonObject localJsonObject = null;
+    JSONObject localJsonObject = null;
     if (paramJsonObject != null)
     {
       try
       {
         if (paramJsonObject.has(paramString))
-          localJsonObject = paramJsonObject.getJsonObject(paramString);
+          localJsonObject = paramJsonObject.getJSONObject(paramString);
       }
       catch (JSONException localJsonException)
       {
@@ -499,12 +499,12 @@ public final class HttpUtil
     return localJsonObject;
   }
 
-  public static String getJsonString(JsonArray paramJsonArray, int paramInt)
+  public static String getJsonString(JSONArray paramJsonArray, int paramInt)
   {
     return getJsonString(paramJsonArray, paramInt, null);
   }
 
-  public static String getJsonString(JsonArray paramJsonArray, int paramInt, String paramString)
+  public static String getJsonString(JSONArray paramJsonArray, int paramInt, String paramString)
   {
     if (paramJsonArray != null)
     {
@@ -520,12 +520,12 @@ public final class HttpUtil
     return paramString;
   }
 
-  public static String getJsonString(JsonObject paramJsonObject, String paramString)
+  public static String getJsonString(JSONObject paramJsonObject, String paramString)
   {
     return getJsonString(paramJsonObject, paramString, null);
   }
 
-  public static String getJsonString(JsonObject paramJsonObject, String paramString1, String paramString2)
+  public static String getJsonString(JSONObject paramJsonObject, String paramString1, String paramString2)
   {
     if (paramJsonObject != null)
     {
@@ -547,12 +547,12 @@ public final class HttpUtil
     return paramString2;
   }
 
-  public static Object getJsonValue(JsonObject paramJsonObject, String paramString)
+  public static Object getJsonValue(JSONObject paramJsonObject, String paramString)
   {
     return getJsonValue(paramJsonObject, paramString, null);
   }
 
-  public static Object getJsonValue(JsonObject paramJsonObject, String paramString, Object paramObject)
+  public static Object getJsonValue(JSONObject paramJsonObject, String paramString, Object paramObject)
   {
     try
     {
@@ -597,7 +597,7 @@ public final class HttpUtil
   {
     if ((paramObject instanceof List))
     {
-      JsonArray localJsonArray = new JsonArray();
+      JSONArray localJsonArray = new JSONArray();
       Iterator localIterator2 = ((List)paramObject).iterator();
       while (localIterator2.hasNext())
         localJsonArray.put(java2jsonValue(localIterator2.next()));
@@ -605,7 +605,7 @@ public final class HttpUtil
     }
     else if ((paramObject instanceof Map))
     {
-      JsonObject localJsonObject = new JsonObject();
+      JSONObject localJsonObject = new JSONObject();
       Map localMap = (Map)paramObject;
       Iterator localIterator1 = localMap.keySet().iterator();
       while (localIterator1.hasNext())
@@ -632,23 +632,23 @@ public final class HttpUtil
   public static Object jsonToPlain(Object paramObject)
     throws JSONException
   {
-    if ((paramObject instanceof JsonArray))
+    if ((paramObject instanceof JSONArray))
     {
-      JsonArray localJsonArray = (JsonArray)paramObject;
+      JSONArray localJsonArray = (JSONArray)paramObject;
       Vector localVector = new Vector(localJsonArray.length());
       for (int i = 0; i < localJsonArray.length(); i++)
         localVector.add(jsonToPlain(localJsonArray.get(i)));
       paramObject = localVector;
     }
-    else if ((paramObject instanceof JsonObject))
+    else if ((paramObject instanceof JSONObject))
     {
-      JsonObject localJsonObject1 = (JsonObject)paramObject;
+      JSONObject localJsonObject1 = (JSONObject)paramObject;
       HashMap localHashMap = new HashMap();
       Iterator localIterator = localJsonObject1.keys();
       while (localIterator.hasNext())
       {
         String str = (String)localIterator.next();
-        Object localObject = localJsonObject1.getValue(str);
+        Object localObject = localJsonObject1.opt(str);
         localHashMap.put(str, jsonToPlain(localObject));
       }
       paramObject = localHashMap;
@@ -663,15 +663,15 @@ public final class HttpUtil
     try
     {
       if ((paramObject instanceof Number))
-        return JsonObject.numberToString((Number)paramObject);
+        return JSONObject.numberToString((Number)paramObject);
       if ((paramObject instanceof Boolean))
         return ((Boolean)paramObject).booleanValue() ? "true" : "false";
       if ((paramObject instanceof CharSequence))
-        return JsonObject.quote(paramObject.toString());
+        return JSONObject.quote(paramObject.toString());
       if ((paramObject instanceof Collection))
-        return new JsonArray((Collection)paramObject).toString();
+        return new JSONArray((Collection)paramObject).toString();
       if ((paramObject instanceof Map))
-        return new JsonObject((Map)paramObject).toString();
+        return new JSONObject((Map)paramObject).toString();
       Logger.w("unknown type to convert to json string, %s", new Object[] { paramObject });
     }
     catch (JSONException localJsonException)
@@ -696,7 +696,7 @@ public final class HttpUtil
         // a single value is wrapped into an array
         if ((paramString.length() == 0) || (paramString.charAt(0) != '['))
           paramString = StringUtils.releaseStringBuilder(StringUtils.acquireStringBuilder(paramString.length() + 2).append('[').append(paramString).append(']'));
-        JsonArray localJsonArray = new JsonArray(paramString);
+        JSONArray localJsonArray = new JSONArray(paramString);
         arrayOfObject = new Object[localJsonArray.length()];
         for (int i = 0; i < localJsonArray.length(); i++)
           arrayOfObject[i] = localJsonArray.get(i);
@@ -710,28 +710,28 @@ public final class HttpUtil
     return arrayOfObject;
   }
 
-  public static JsonObject parseJsonObject(String paramString)
+  public static JSONObject parseJsonObject(String paramString)
   {
-    JsonObject localJsonObject;
+    JSONObject localJsonObject;
     try
     {
-      localJsonObject = new JsonObject(paramString);
+      localJsonObject = new JSONObject(paramString);
     }
     catch (JSONException localJsonException)
     {
       Logger.w(localJsonException, "Failed to parseJsonObject, %s", new Object[] { paramString });
-      localJsonObject = new JsonObject();
+      localJsonObject = new JSONObject();
     }
     return localJsonObject;
   }
 
-  public static void setDefault(JsonObject paramJsonObject, String paramString, int paramInt)
+  public static void setDefault(JSONObject paramJsonObject, String paramString, int paramInt)
   {
     if (paramJsonObject.optInt(paramString, -1) == -1)
     {
       try
       {
-        paramJsonObject.putInt(paramString, paramInt);
+        paramJsonObject.put(paramString, paramInt);
       }
       catch (JSONException localJsonException)
       {
@@ -740,7 +740,7 @@ public final class HttpUtil
     }
   }
 
-  public static void setDefault(JsonObject paramJsonObject, String paramString1, String paramString2)
+  public static void setDefault(JSONObject paramJsonObject, String paramString1, String paramString2)
   {
     if (paramJsonObject.opt(paramString1) == null)
     {

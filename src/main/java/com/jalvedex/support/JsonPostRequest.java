@@ -1,24 +1,24 @@
 package com.jalvedex.support;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * POST request built from JSON: "url" is the target, and each "data" entry gives [index 0 type,
  * index 1 name, index 2 value].
  */
 public final class JsonPostRequest extends UrlRequest {
-  public JsonObject json;
+  public JSONObject json;
 
-  public JsonPostRequest(JsonObject json) {
+  public JsonPostRequest(JSONObject json) {
     this.json = json;
     this.url = HttpUtil.createURL(json.optString("url"));
     this.cacheable = false;
-    JsonArray data = json.getArray("data");
+    JSONArray data = json.optJSONArray("data");
     if (data != null) {
       int len = data.length();
       for (int i = 0; i < len; i++) {
-        JsonArray entry = data.getArray(i);
+        JSONArray entry = data.optJSONArray(i);
         if (entry != null) {
           // A missing type defaults to 0. Null entries are skipped.
           addPostParam(entry.optString(1), entry.optString(2), entry.optInt(0, 0));

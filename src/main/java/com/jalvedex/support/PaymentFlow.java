@@ -11,9 +11,9 @@ import com.jalvedex.social.PPYSNSRegion;
 import com.jalvedex.social.internal.SocialConfigBase;
 import com.jalvedex.social.internal.SocialInternalBase;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 import org.json.JSONException;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +69,7 @@ public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate 
     /**
      * Check whether IAB list from server is missing or empty.
      */
-    private boolean isSpreadWrong(JsonArray iabJsonArray) {
+    private boolean isSpreadWrong(JSONArray iabJsonArray) {
         if (iabJsonArray == null || iabJsonArray.length() == 0) {
             return true;
         } else {
@@ -91,10 +91,10 @@ public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate 
             ActivityManager.hideAllOverlayDialogs();
             String response = new String(request.getData());
 
-            JsonObject jsonObject = new JsonObject(response);
+            JSONObject jsonObject = new JSONObject(response);
             int balance = jsonObject.getInt("papayas") >= 0 ? jsonObject.getInt("papayas") : 0;
             papayas = balance;
-            final JsonArray iabJsonArray = jsonObject.getJsonArray("iab_list");
+            final JSONArray iabJsonArray = jsonObject.getJSONArray("iab_list");
             if (balance >= payment.getPapayas()) {
                 ViewUtils.showRegister(
                         context,
@@ -156,7 +156,7 @@ public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate 
                 } else {
 					// Has IAB: offer the first item that covers the price, or the last one
                     for (int i = 0; i < iabJsonArray.length(); i++) {
-                        final JsonObject iab = iabJsonArray.getJsonObject(i);
+                        final JSONObject iab = iabJsonArray.getJSONObject(i);
                         final int iabPapayas = iab.getInt("papayas");
                         final String item = iab.getString("item");
                         if (iab.getInt("papayas") + balance >= payment.getPapayas() || i + 1 == iabJsonArray.length()) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.jalvedex.purchase.PPYPayment;
 import com.jalvedex.purchase.PPYPaymentDelegate;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 public final class PaymentRequest extends UrlRequest implements DataStateDelegate,
 		UrlRequestDelegate {
@@ -27,7 +27,7 @@ public final class PaymentRequest extends UrlRequest implements DataStateDelegat
 		setDelegate(this);
 
 		StringBuilder builder = new StringBuilder("json_iap?x=");
-		JsonObject object = new JsonObject();
+		JSONObject object = new JSONObject();
 		try {
 			object.put("name", payment.getName());
 			object.put("desc", payment.getDescription());
@@ -64,15 +64,15 @@ public final class PaymentRequest extends UrlRequest implements DataStateDelegat
 		if (paymentDelegate != null) {
 			try {
 				String responseStr = StringUtils.utf8String(request.getData(), null);
-				JsonObject jsonObject = HttpUtil.parseJsonObject(HttpUtil.decrypt(responseStr));
-				int status = jsonObject.getInt("status", 0);
+				JSONObject jsonObject = HttpUtil.parseJsonObject(HttpUtil.decrypt(responseStr));
+				int status = jsonObject.optInt("status", 0);
 				if (status > 0) {
-					payment.setTransactionID(jsonObject.getString("tid", null));
-					payment.setReceipt(jsonObject.getString("receipt", null));
+					payment.setTransactionID(jsonObject.optString("tid", null));
+					payment.setReceipt(jsonObject.optString("receipt", null));
 					paymentDelegate.onPaymentFinished(payment);
 				} else {
 					paymentDelegate.onPaymentFailed(payment, status,
-							jsonObject.getString("error", "Invalid server response"));
+							jsonObject.optString("error", "Invalid server response"));
 				}
 			} catch (Exception e) {
 				Logger.w(e, "Failed to process");

@@ -8,7 +8,7 @@ import com.jalvedex.CacheManagerBase;
 
 import java.io.File;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Holds one pending photo request at a time in static state, from takePhoto until the activity
@@ -16,7 +16,7 @@ import lib.json.JsonObject;
  */
 public final class PhotoPicker {
   private static PapayaWebView webView;
-  private static JsonObject callbackParams;
+  private static JSONObject callbackParams;
 
   /**
    * Drops a pending request without answering it; used when the SDK quits.
@@ -76,7 +76,7 @@ public final class PhotoPicker {
     callbackParams = null;
   }
 
-  public static void takePhoto(PapayaWebView wv, JsonObject params) {
+  public static void takePhoto(PapayaWebView wv, JSONObject params) {
     // A request still pending is only logged and then replaced; its callback is never called.
     if (webView != null || callbackParams != null) {
       Logger.dw("invalid states for takePhoto");

@@ -8,9 +8,9 @@ import com.jalvedex.purchase.PPYPayment;
 import com.jalvedex.purchase.PPYPaymentDelegate;
 import com.jalvedex.web.WebViewController;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 import org.json.JSONException;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public final class PurchaseManager extends BasePurchaseManager
 
     @Override
     public final void requestFinished(UrlRequest request) {
-        JsonObject result = HttpUtil
+        JSONObject result = HttpUtil
                 .parseJsonObject(HttpUtil.decrypt(StringUtils.utf8String(request.getData(), null)));
         if (Logger.verbose)
             Logger.d("request purchase result: %s",
@@ -267,7 +267,7 @@ public final class PurchaseManager extends BasePurchaseManager
         PurchaseRequest purchaseRequest = (PurchaseRequest) request;
         if (result.optInt("status") >= 0)
             try {
-                JsonArray payments = result.getJsonArray("payments");
+                JSONArray payments = result.getJSONArray("payments");
                 int j = 0;
                 do {
                     if (j >= payments.length()) {
@@ -276,7 +276,7 @@ public final class PurchaseManager extends BasePurchaseManager
                                     .getPurchase().getSecret());
                         return;
                     }
-                    JsonObject paymentJson = (JsonObject) payments.get(j);
+                    JSONObject paymentJson = (JSONObject) payments.get(j);
                     String orderId = paymentJson.optString("orderId");
                     String itemId = paymentJson.optString("itemId");
                     if (PurchaseState.valueOf(paymentJson.getInt("state")) == PurchaseState.PURCHASED) {

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.jalvedex.purchase.PPYPayment;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,15 +25,15 @@ public final class PurchaseVerifier {
 	 */
 	public PurchaseVerifier(String signedData, String signature, HashMap payments) {
 		secret = System.currentTimeMillis();
-		JsonObject object = new JsonObject();
+		JSONObject object = new JSONObject();
 		try {
 			object.put("signed_data", signedData);
 			object.put("signature", signature);
-			JsonArray items = new JsonArray();
+			JSONArray items = new JSONArray();
 			for (Iterator iterator = payments.entrySet().iterator(); iterator.hasNext();) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				PPYPayment payment = (PPYPayment) entry.getValue();
-				JsonObject item = new JsonObject();
+				JSONObject item = new JSONObject();
 				item.put("orderId", entry.getKey());
 				item.put("name", payment.getName());
 				item.put("desc", payment.getDescription());

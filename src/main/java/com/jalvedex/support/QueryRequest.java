@@ -3,7 +3,7 @@ package com.jalvedex.support;
 import com.jalvedex.base.PapayaConfigBase;
 import com.jalvedex.social.PPYSocialQuery;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public final class QueryRequest extends UrlRequest implements DataStateDelegate,
 		PPYSocialQuery.QueryDelegate delegate = query.getQueryDelegate();
 		if (delegate != null) {
 			String resonseStr = StringUtils.utf8String(request.getData(), "{}");
-			JsonObject json = HttpUtil.parseJsonObject(resonseStr);
+			JSONObject json = HttpUtil.parseJsonObject(resonseStr);
 			if (HttpUtil.getJsonInt(json, "status", 0) == 1) {
 				delegate.onQueryResponse(query, json);
 			} else {

@@ -20,8 +20,8 @@ import com.jalvedex.service.AppAccount;
 import com.jalvedex.service.AppAccountManager;
 import com.jalvedex.view.DynamicTextView;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -60,11 +60,11 @@ public final class RegisterDialog extends AbstractLoginDialog {
 
     // If the account list cannot be read, the localized default account text stays; otherwise the
     // last account of type com.google wins.
-    JsonArray accounts = listAccounts();
+    JSONArray accounts = listAccounts();
     defaultAccount = Papaya.getString("default_account");
     if(accounts != null){
       for(int i = 0; i < accounts.length(); i++){
-        JsonObject account = accounts.getObject(i);
+        JSONObject account = accounts.optJSONObject(i);
         if(HttpUtil.getJsonString(account, "type").equals("com.google")){
           defaultAccount = HttpUtil.getJsonString(account, "name");
         }
@@ -86,8 +86,8 @@ public final class RegisterDialog extends AbstractLoginDialog {
    * Any failure while listing accounts is swallowed and yields null, which the constructor treats
    * as no accounts.
    */
-  private JsonArray listAccounts(){
-    JsonArray accounts = null;
+  private JSONArray listAccounts(){
+    JSONArray accounts = null;
     try{
       accounts = AppAccount.toJSONArray(AppAccountManager.getWrapper().listAccounts());
     }catch(Exception e){}

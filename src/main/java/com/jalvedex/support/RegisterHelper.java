@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.jalvedex.Papaya;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Parses server replies for the registration flow and drives the register, login and away dialogs
@@ -19,7 +19,7 @@ public final class RegisterHelper {
 			String retKey) {
 		// An empty reply, or a missing result key, gives code 9 and the default message.
 		if (!StringUtils.isEmpty(json)) {
-			JsonObject jo = HttpUtil.parseJsonObject(json);
+			JSONObject jo = HttpUtil.parseJsonObject(json);
 			resultCode = HttpUtil.getJsonInt(jo, retKey, 9);
 			// A code of 1 means success and leaves resultMessage as it was. Negative codes take
 			// the server's "msg" text; other codes use the default message.
@@ -80,7 +80,7 @@ public final class RegisterHelper {
 				registrationDialog.hideProgress();
 				String json = StringUtils.utf8String(request.getData(), null);
 				Log.d("OP", "Check: " + json);
-				JsonObject jo = HttpUtil.parseJsonObject(json);
+				JSONObject jo = HttpUtil.parseJsonObject(json);
 				int ret = HttpUtil.getJsonInt(jo, "ret", 9);
 				if (ret == 1)
 					registrationDialog.changeValide(Papaya

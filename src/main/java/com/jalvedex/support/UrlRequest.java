@@ -14,6 +14,9 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.HashMap;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Carries one HTTP request with its cache policy, response bytes and a weakly held delegate that
  * is told of success or failure.
@@ -91,10 +94,10 @@ public class UrlRequest {
 	 * the handler thread; returns null if the string is not a JSON object.
 	 */
 	public static String parseCompositeString(String string) {
-		final lib.json.JsonObject jsonObject = HttpUtil.parseJsonObject(string);
+		final JSONObject jsonObject = HttpUtil.parseJsonObject(string);
 		String originalResponse = null;
 		if (jsonObject != null) {
-			final lib.json.JsonObject jo = HttpUtil.getJsonObject(jsonObject,
+			final JSONObject jo = HttpUtil.getJsonObject(jsonObject,
 					"__ORIGINAL__");
 			originalResponse = StringUtils.toString(jo, "");
 			// The escaped-slash cleanup runs only on SDK level 8 and up; an unparsable SDK string
@@ -103,14 +106,14 @@ public class UrlRequest {
 				originalResponse = originalResponse.replaceAll("\\\\/", "/");
 			final int compsiteType = HttpUtil.getJsonInt(jsonObject,
 					"__COMPOSITE__");
-			final lib.json.JsonArray piggyback = HttpUtil.getJsonArray(jsonObject,
+			final JSONArray piggyback = HttpUtil.getJsonArray(jsonObject,
 					"__PAYLOAD__");
 
 			// mode 1 hands the whole payload over at once, any other mode one entry at a time
 			ViewUtils.runInHandlerThread(new Runnable() {
 				private int responseMode;
 
-				private lib.json.JsonArray response;
+				private JSONArray response;
 
 				public final void run() {
 					if (this.responseMode == 1) {
@@ -118,12 +121,12 @@ public class UrlRequest {
 					} else {
 						for (int i = 0; i < response.length(); ++i) {
 							SocialInternalBase.getInstance().handleResponse(
-									response.getArray(i));
+									response.optJSONArray(i));
 						}
 					}
 				}
 
-				Runnable init(int mode, lib.json.JsonArray response) {
+				Runnable init(int mode, JSONArray response) {
 					this.responseMode = mode;
 					this.response = response;
 					return this;
@@ -159,7 +162,7 @@ public class UrlRequest {
 
 	private void saveRequestToDB() {
 		try {
-			lib.json.JsonObject json = getDBCacheJSON();
+			JSONObject json = getDBCacheJSON();
 
 			String content = StringUtils.utf8String(data, null);
 			if (content == null) {
@@ -170,7 +173,7 @@ public class UrlRequest {
 			// A "__life__" marker in the body lets the response override the lifetime given in the
 			// URL.
 			if (content.contains("__life__")) {
-				lib.json.JsonObject jsonContent = HttpUtil.parseJsonObject(content);
+				JSONObject jsonContent = HttpUtil.parseJsonObject(content);
 				life = jsonContent.optInt("life", 0);
 			}
 
@@ -330,8 +333,8 @@ public class UrlRequest {
 	 * For a URL such as "...?__db_cache=%7B...%7D&x=1" the JSON is the URL-decoded text between
 	 * the marker and the next '&' or the end.
 	 */
-	public lib.json.JsonObject getDBCacheJSON() throws UrlRequestException {
-		lib.json.JsonObject jobj = new lib.json.JsonObject();
+	public JSONObject getDBCacheJSON() throws UrlRequestException {
+		JSONObject jobj = new JSONObject();
 		if (!isDBCache()) {
 			return jobj;
 		}

@@ -6,7 +6,7 @@ import com.jalvedex.web.WebViewController;
 
 import java.net.URL;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * One history entry: a URL and title, plus at most one webview borrowed from the WebViewPool while
@@ -14,7 +14,7 @@ import lib.json.JsonObject;
  */
 public final class WebPage {
   private PapayaWebView webView;
-  private JsonObject titleContext;
+  private JSONObject titleContext;
   private URL url;
   private String title;
 
@@ -49,7 +49,7 @@ public final class WebPage {
     return title;
   }
 
-  public final JsonObject getTitleCtx() {
+  public final JSONObject getTitleCtx() {
     return titleContext;
   }
 
@@ -126,7 +126,7 @@ public final class WebPage {
     this.title = title;
   }
 
-  public final void setTitleCtx(JsonObject titleContext) {
+  public final void setTitleCtx(JSONObject titleContext) {
     this.titleContext = titleContext;
     // A "title" in the context overrides the current title; when absent the existing title is
     // kept.

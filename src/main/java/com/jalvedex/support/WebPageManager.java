@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalvedex.CacheManagerBase;
 import com.jalvedex.Papaya;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -137,7 +137,7 @@ public final class WebPageManager implements UrlRequestDelegate {
 		String body = StringUtils.utf8String(request.getData(), null);
 		if (StringUtils.isNotEmpty(body)) {
 			try {
-				updatePages(new JsonArray(body));
+				updatePages(new JSONArray(body));
 			} catch (Exception e) {
 				Logger.e(e, "Failed to parse page update");
 			}
@@ -168,14 +168,14 @@ public final class WebPageManager implements UrlRequestDelegate {
 		request.start(true);
 	}
 
-	public synchronized void updatePages(JsonArray data) {
+	public synchronized void updatePages(JSONArray data) {
 		if ((this.pageDB == null) || (data == null) || (data.length() < 2))
 			return;
 		try {
 			int newVersion = data.getInt(1);
-			JsonArray pages = data.length() > 2 ? data.getJsonArray(2) : new JsonArray();
+			JSONArray pages = data.length() > 2 ? data.getJSONArray(2) : new JSONArray();
 			for (int i = 0; i < pages.length(); i++) {
-				JsonArray page = pages.getJsonArray(i);
+				JSONArray page = pages.getJSONArray(i);
 				String name = page.getString(0);
 				if (page.length() > 1)
 					savePage(name, page.getString(1));

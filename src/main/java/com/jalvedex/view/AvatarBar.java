@@ -15,8 +15,8 @@ import com.jalvedex.support.ViewUtils;
 
 import java.net.URL;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A horizontally scrolling row of avatars that a page puts over itself, built from a JSON context
@@ -27,8 +27,8 @@ public class AvatarBar extends HorizontalScrollView implements View.OnClickListe
 
   private LinearLayout row;
   private PapayaWebView webView;
-  private JsonObject ctx;
-  private JsonArray items;
+  private JSONObject ctx;
+  private JSONArray items;
   private int selectedIndex = -1;
 
   public AvatarBar(Activity activity) {
@@ -48,13 +48,13 @@ public class AvatarBar extends HorizontalScrollView implements View.OnClickListe
    * Rebuilds the avatars; their image URLs are resolved against base, the page's URL. The
    * selection is cleared.
    */
-  public void refreshWithCtx(JsonObject ctx, URL base) {
+  public void refreshWithCtx(JSONObject ctx, URL base) {
     clearResources();
     this.ctx = ctx;
     items = HttpUtil.getJsonArray(ctx, "items");
     int count = items != null ? items.length() : 0;
     for (int i = 0; i < count; i++) {
-      JsonObject item = HttpUtil.getJsonObject(items, i);
+      JSONObject item = HttpUtil.getJsonObject(items, i);
       LinearLayout cell = new LinearLayout(getContext());
       cell.setOrientation(LinearLayout.VERTICAL);
       cell.setGravity(Gravity.CENTER);

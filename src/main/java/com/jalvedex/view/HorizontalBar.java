@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.R;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A row of equal-width buttons that a page puts over itself, built from a JSON context
@@ -20,12 +20,12 @@ import lib.json.JsonObject;
 public class HorizontalBar extends LinearLayout implements View.OnClickListener {
 
   public interface Delegate {
-    void barButtonClicked(HorizontalBar bar, int index, JsonObject item);
+    void barButtonClicked(HorizontalBar bar, int index, JSONObject item);
   }
 
   private String viewId;
   private Delegate delegate;
-  private JsonArray items;
+  private JSONArray items;
   private int activeIndex = -1;
 
   public HorizontalBar(Context context, String viewId) {
@@ -47,7 +47,7 @@ public class HorizontalBar extends LinearLayout implements View.OnClickListener 
    * Rebuilds the buttons from the context's items. The active index is kept, so the same
    * position stays highlighted after a reload.
    */
-  public void refreshWithCtx(JsonObject ctx) {
+  public void refreshWithCtx(JSONObject ctx) {
     removeAllViews();
     items = HttpUtil.getJsonArray(ctx, "items");
     int count = items != null ? items.length() : 0;

@@ -8,8 +8,8 @@ import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.R;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * An alert a page shows, from a JSON context
@@ -36,11 +36,11 @@ public class WebAlertDialog extends AlertDialog implements DialogInterface.OnCli
     this.webView = webView;
   }
 
-  public void refreshWithCtx(JsonObject ctx) {
+  public void refreshWithCtx(JSONObject ctx) {
     setTitle(HttpUtil.getJsonString(ctx, "title"));
     setMessage(HttpUtil.getJsonString(ctx, "message"));
     callback = HttpUtil.getJsonString(ctx, "callback");
-    JsonArray buttons = HttpUtil.getJsonArray(ctx, "buttons");
+    JSONArray buttons = HttpUtil.getJsonArray(ctx, "buttons");
     int count = buttons != null ? Math.min(buttons.length(), BUTTONS.length) : 0;
     for (int i = 0; i < count; i++)
       setButton(BUTTONS[i], HttpUtil.getJsonString(buttons, i, ""), this);

@@ -9,7 +9,7 @@ import com.jalvedex.support.PapayaWebView;
 
 import java.util.Calendar;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * A date picker a page shows, from a JSON context {"year":2012,"month":0,"day":31,"callback":"fn"}
@@ -22,7 +22,7 @@ public class WebDatePickerDialogWrapper implements DatePickerDialog.OnDateSetLis
   private String callback;
   private DatePickerDialog dialog;
 
-  public WebDatePickerDialogWrapper(PapayaWebView webView, JsonObject ctx) {
+  public WebDatePickerDialogWrapper(PapayaWebView webView, JSONObject ctx) {
     this.webView = webView;
     Calendar today = Calendar.getInstance();
     HttpUtil.setDefault(ctx, "year", today.get(Calendar.YEAR));

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.PapayaWebView;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Fills a dialog with a list a page offers, from a JSON context
@@ -17,10 +17,10 @@ public class WebListDialogWrapper implements DialogInterface.OnClickListener {
 
   private CustomDialog dialog;
   private PapayaWebView webView;
-  private JsonArray items;
+  private JSONArray items;
   private String callback;
 
-  public WebListDialogWrapper(CustomDialog dialog, PapayaWebView webView, JsonObject ctx) {
+  public WebListDialogWrapper(CustomDialog dialog, PapayaWebView webView, JSONObject ctx) {
     this.dialog = dialog;
     this.webView = webView;
     items = HttpUtil.getJsonArray(ctx, "items");

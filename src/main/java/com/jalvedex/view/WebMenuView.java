@@ -12,8 +12,8 @@ import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.R;
 import com.jalvedex.support.ViewUtils;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A vertical menu that a page puts over itself, built from a JSON context
@@ -24,7 +24,7 @@ public class WebMenuView extends LinearLayout implements View.OnClickListener {
 
   private String viewId;
   private PapayaWebView webView;
-  private JsonArray items;
+  private JSONArray items;
 
   public WebMenuView(Activity activity, String viewId, AbsoluteLayout.LayoutParams params) {
     super(activity);
@@ -38,7 +38,7 @@ public class WebMenuView extends LinearLayout implements View.OnClickListener {
     this.webView = webView;
   }
 
-  public void refreshWithCtx(JsonObject ctx) {
+  public void refreshWithCtx(JSONObject ctx) {
     removeAllViews();
     items = HttpUtil.getJsonArray(ctx, "items");
     int count = items != null ? items.length() : 0;

@@ -12,7 +12,7 @@ import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.R;
 import com.jalvedex.support.ViewUtils;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * A multi-line text input a page shows in a dialog, from a JSON context
@@ -47,7 +47,7 @@ public class WebMultipleInputView extends LinearLayout implements DialogInterfac
     this.webView = webView;
   }
 
-  public void configureWithJson(JsonObject ctx) {
+  public void configureWithJson(JSONObject ctx) {
     String title = HttpUtil.getJsonString(ctx, "title");
     if (title != null)
       dialog.setTitle(title);

@@ -12,8 +12,8 @@ import com.jalvedex.support.ViewUtils;
 
 import java.net.URL;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A dialog of pictures a page lets the user pick from, from the raw JSON
@@ -30,7 +30,7 @@ public class WebPicturesDialog extends CustomDialog implements View.OnClickListe
   public WebPicturesDialog(Activity activity, PapayaWebView webView, String json) {
     super(activity);
     this.webView = webView;
-    JsonObject ctx = HttpUtil.parseJsonObject(json);
+    JSONObject ctx = HttpUtil.parseJsonObject(json);
     String title = HttpUtil.getJsonString(ctx, "title");
     if (title != null)
       setTitle(title);
@@ -38,7 +38,7 @@ public class WebPicturesDialog extends CustomDialog implements View.OnClickListe
 
     LinearLayout grid = new LinearLayout(activity);
     grid.setOrientation(LinearLayout.VERTICAL);
-    JsonArray pictures = HttpUtil.getJsonArray(ctx, "pictures");
+    JSONArray pictures = HttpUtil.getJsonArray(ctx, "pictures");
     int count = pictures != null ? pictures.length() : 0;
     LinearLayout row = null;
     for (int i = 0; i < count; i++) {

@@ -4,7 +4,7 @@ import com.jalvedex.support.HttpUtil;
 
 import java.util.Iterator;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * viewConfig_type_json_: sets each key of the JSON as a property of a registered view, as
@@ -32,7 +32,7 @@ final class WebScriptBase$54 implements Runnable {
         Object localObject = this.owner.findView(this.viewType, this.viewKey);
         if (localObject == null)
             return;
-        JsonObject localJsonObject = HttpUtil.parseJsonObject(this.json);
+        JSONObject localJsonObject = HttpUtil.parseJsonObject(this.json);
         Iterator localIterator = localJsonObject.keys();
         while (localIterator.hasNext()) {
             String str = (String) localIterator.next();

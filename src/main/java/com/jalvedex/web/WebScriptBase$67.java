@@ -5,7 +5,7 @@ import com.jalvedex.support.WebPage;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 
 /**
  * histories(): the controller's history as a JSON array of page URLs, oldest first.
@@ -23,7 +23,7 @@ final class WebScriptBase$67 implements Callable {
      * Without a controller the history is an empty array.
      */
     public final Object call() {
-        JsonArray localJsonArray = new JsonArray();
+        JSONArray localJsonArray = new JSONArray();
         WebViewController localWebViewController = this.owner.getController();
         if (localWebViewController != null) {
             LinkedList localLinkedList = localWebViewController.getHistories();

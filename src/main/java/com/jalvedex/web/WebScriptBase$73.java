@@ -6,7 +6,7 @@ import com.jalvedex.support.UserSession;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 
 /**
  * listFriends_: the session's friends as a JSON array of [userId, "name"] pairs. The scope the
@@ -19,11 +19,11 @@ final class WebScriptBase$73 implements Callable {
     }
 
     public final Object call() {
-        JsonArray localJsonArray = new JsonArray();
+        JSONArray localJsonArray = new JSONArray();
         ArrayList localArrayList = UserSession.getInstance().listFriends();
         for (int i = 0; i < localArrayList.size(); i++) {
             UserCard localUserCard = (UserCard) localArrayList.get(i);
-            JsonArray localFriend = new JsonArray();
+            JSONArray localFriend = new JSONArray();
             localFriend.put(Integer.valueOf(localUserCard.getUserID()));
             localFriend.put(localUserCard.getName());
             localJsonArray.put(localFriend);

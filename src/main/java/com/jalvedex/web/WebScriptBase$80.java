@@ -6,7 +6,7 @@ import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.PhotoPicker;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 final class WebScriptBase$80 implements Runnable {
   private WebScriptBase webScriptBase;
@@ -24,7 +24,7 @@ final class WebScriptBase$80 implements Runnable {
     // Both the owner activity and the web view must be present; otherwise the photo request is
     // dropped without parsing the arguments.
     if ((activity != null) && (webView != null)) {
-      JsonObject jsonObject = HttpUtil.parseJsonObject(this.jsonArgs);
+      JSONObject jsonObject = HttpUtil.parseJsonObject(this.jsonArgs);
       PhotoPicker.takePhoto(webView, jsonObject);
     }
   }

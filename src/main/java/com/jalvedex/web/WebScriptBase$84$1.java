@@ -7,7 +7,7 @@ import com.jalvedex.support.UrlRequest;
 import com.jalvedex.support.UrlRequestDelegate;
 
 import org.json.JSONException;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 final class WebScriptBase$84$1 implements UrlRequestDelegate {
   private WebScriptBase$84 parentCallback;
@@ -28,7 +28,7 @@ final class WebScriptBase$84$1 implements UrlRequestDelegate {
   @Override
   public final void requestFinished(UrlRequest request) {
     byte[] data = request.getData();
-    JsonObject jsonObject = HttpUtil.parseJsonObject(StringUtils.utf8String(data, null));
+    JSONObject jsonObject = HttpUtil.parseJsonObject(StringUtils.utf8String(data, null));
     try {
       // A status of 1 counts as success and finishes the login activity; any other status reports
       // the server's error text.

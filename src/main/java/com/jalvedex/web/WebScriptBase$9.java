@@ -7,7 +7,7 @@ import com.jalvedex.view.WebMenuView;
 
 import java.util.concurrent.Callable;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 
 /**
  * Returns the named menu's bounds as a JSON array string of x, y, width and height, for example
@@ -25,7 +25,7 @@ final class WebScriptBase$9 implements Callable<Object> {
   @Override
   public final Object call() {
     WebMenuView menuView = (WebMenuView)this.webScriptBase.webMenus.get(this.menuName);
-    JsonArray bounds = new JsonArray();
+    JSONArray bounds = new JSONArray();
     AbsoluteLayout.LayoutParams layoutParams;
     if (menuView != null) {
       // Assumes the menu sits in an AbsoluteLayout; other layout params fail this cast.

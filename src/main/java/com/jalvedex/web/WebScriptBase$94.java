@@ -8,7 +8,7 @@ import com.jalvedex.support.UrlRequest;
 import com.jalvedex.support.UrlRequestDelegate;
 
 import org.json.JSONException;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 final class WebScriptBase$94 implements UrlRequestDelegate {
   private PapayaWebView webView;
@@ -36,7 +36,7 @@ final class WebScriptBase$94 implements UrlRequestDelegate {
     int resultCode = Integer.valueOf(StringUtils.utf8String(data, null)).intValue();
 
     if ((this.webView != null) && (!StringUtils.isEmpty(this.callbackName))) {
-      JsonObject result = new JsonObject();
+      JSONObject result = new JSONObject();
       try {
         result.put("status", 1);
         result.put("code", resultCode);

@@ -442,7 +442,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@Override
 	public final void barButtonClicked(HorizontalBar bar, int index,
-			lib.json.JsonObject object) {
+			JSONObject object) {
 		PapayaWebView wv = this.webView;
 		if (wv != null) {
 			String jsCall = HttpUtil.getJsonString(object, "action");
@@ -929,7 +929,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final String getSystemInfo() {
-		lib.json.JsonObject json = new lib.json.JsonObject();
+		JSONObject json = new JSONObject();
 		DeviceInfo.getSystemInfo(json, Papaya.getApplicationContext());
 		return json.toString();
 	}
@@ -949,7 +949,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final String getTeleInfo() {
-		lib.json.JsonObject json = new lib.json.JsonObject();
+		JSONObject json = new JSONObject();
 		DeviceInfo.getTelephonyInfo(json, Papaya.getApplicationContext());
 		return json.toString();
 	}

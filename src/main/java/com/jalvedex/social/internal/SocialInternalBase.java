@@ -1,6 +1,6 @@
 package com.jalvedex.social.internal;
 
-import lib.json.JsonArray;
+import org.json.JSONArray;
 
 import android.app.Application;
 import android.content.Context;
@@ -309,7 +309,7 @@ public class SocialInternalBase implements PPYKeepClass {
 		return this.socialConfig;
 	}
 
-	public void handleResponse(JsonArray data) {
+	public void handleResponse(JSONArray data) {
 		if (data != null) {
 			UserSession sessionData = UserSession.getInstance();
 			try {
@@ -381,7 +381,7 @@ public class SocialInternalBase implements PPYKeepClass {
 				case 4: // score data
 				{
 					if (sessionData.isConnected()) {
-						JsonArray scores = data.getJsonArray(1);
+						JSONArray scores = data.getJSONArray(1);
 						for (int i = 0; i < scores.length(); i += 2)
 							sessionData.setScore(scores.optString(i, null), scores.optInt(i + 1, 0));
 						if (Logger.verbose)

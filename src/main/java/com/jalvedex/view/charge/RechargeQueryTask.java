@@ -1,7 +1,7 @@
 package com.jalvedex.view.charge;
 
 import org.json.JSONException;
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 import android.widget.Toast;
 
@@ -42,7 +42,7 @@ final class RechargeQueryTask extends UrlRequest implements UrlRequestDelegate {
         String json = StringUtils.utf8String(request.getData(), null);
         Logger.w(" SpiningQueryRequest json = %s",json);
         try {
-          JsonObject jobj = new JsonObject(json);
+          JSONObject jobj = new JSONObject(json);
         int status = HttpUtil.getJsonInt(jobj,"status");
           if(status == 1 ){
           final int balance = HttpUtil.getJsonInt(jobj,"balance");
