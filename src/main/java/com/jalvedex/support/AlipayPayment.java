@@ -29,7 +29,7 @@ public final class AlipayPayment {
 			intent.setPackage("com.alipay.android.app");
 			context.bindService(intent, this.serviceConnection, 1);
 		}
-		new Thread(new AlipayPayment$1(this, orderInfo, context)).start();
+		new Thread(new PayTask(this, orderInfo, context)).start();
 		return true;
 	}
 
@@ -43,6 +43,38 @@ public final class AlipayPayment {
 			this.service.test();
 		} catch (RemoteException r) {
 
+		}
+	}
+
+	static final class PayTask implements Runnable {
+		private AlipayPayment owner;
+		private String orderInfo;
+		private Context context;
+
+
+		PayTask(AlipayPayment owner, String orderInfo, Context context) {
+			this.owner = owner;
+			this.orderInfo = orderInfo;
+			this.context = context;
+		}
+
+		@Override
+		public void run() {
+			try {
+				// Waits until the pay service is bound
+				synchronized (this.owner.lock) {
+					if (this.owner.service == null) {
+						this.owner.lock.wait();
+					}
+				}
+				this.owner.service.registerCallback(this.owner.callback);
+				this.owner.service.pay(orderInfo);
+				this.owner.busy = false;
+				this.owner.service.unregisterCallback(this.owner.callback);
+				this.context.unbindService(this.owner.serviceConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
