@@ -3,9 +3,9 @@ package com.jalvedex.support;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
-final class DialogBinder$1 extends ArrayAdapter
+final class DialogItemsAdapter extends ArrayAdapter
 {
-  DialogBinder$1(Context paramContext, int paramInt, String[] paramArrayOfString)
+  DialogItemsAdapter(Context paramContext, int paramInt, String[] paramArrayOfString)
   {
     super(paramContext, paramInt, paramArrayOfString);
   }
