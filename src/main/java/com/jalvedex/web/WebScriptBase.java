@@ -1413,7 +1413,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void menuCreate_json_x_y_w_h_(String viewId, String json,
 			int x, int y, int w, int h) {
-		ViewUtils.post(new WebScriptBase$4(this, viewId, w, h, x, y, json));
+		ViewUtils.post(new CreateMenuTask(this, viewId, w, h, x, y, json));
 	}
 
 	@JavascriptInterface
@@ -1425,36 +1425,36 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final String menuFrame_(String viewId) {
 		String  _frame = (String) ViewUtils
-				.callInHandlerThread(new WebScriptBase$9(this, viewId), "[0, 0, 0, 0]");
+				.callInHandlerThread(new MenuFrameQuery(this, viewId), "[0, 0, 0, 0]");
 		return _frame;
 	}
 
 	@JavascriptInterface
 	public final void menuHide_(String viewId) {
 		final String str = viewId;
-		ViewUtils.post(new WebScriptBase$6(this, str));
+		ViewUtils.post(new HideMenuTask(this, str));
 	}
 
 	@JavascriptInterface
 	public final void menuPack_(String viewId) {
 		final String str = viewId;
-		ViewUtils.runInHandlerThread(new WebScriptBase$8(this, str));
+		ViewUtils.runInHandlerThread(new PackMenuTask(this, str));
 	}
 
 	@JavascriptInterface
 	public final void menuReload_json_(String viewId, String json) {
-		ViewUtils.post(new WebScriptBase$7(this, viewId, json));
+		ViewUtils.post(new ReloadMenuTask(this, viewId, json));
 	}
 
 	@JavascriptInterface
 	public final void menuSet_x_y_w_h_(String viewId, final int x,
 			final int y, final int w, final int h) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$10(this, viewId, w, h, x, y));
+		ViewUtils.runInHandlerThread(new MoveMenuTask(this, viewId, w, h, x, y));
 	}
 
 	@JavascriptInterface
 	public final void menuShow_(String viewId) {
-		ViewUtils.post(new WebScriptBase$5(this, viewId));
+		ViewUtils.post(new ShowMenuTask(this, viewId));
 	}
 
 	@JavascriptInterface

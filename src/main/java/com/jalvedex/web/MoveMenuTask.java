@@ -3,7 +3,7 @@ package com.jalvedex.web;
 import com.jalvedex.support.ViewUtils;
 import com.jalvedex.view.WebMenuView;
 
-final class WebScriptBase$10 implements Runnable {
+final class MoveMenuTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -17,7 +17,7 @@ final class WebScriptBase$10 implements Runnable {
 
     private int height;
 
-    WebScriptBase$10(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
+    MoveMenuTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

@@ -13,11 +13,11 @@ import org.json.JSONArray;
  * Returns the named menu's bounds as a JSON array string of x, y, width and height, for example
  * "[10,20,300,40]".
  */
-final class WebScriptBase$9 implements Callable<Object> {
+final class MenuFrameQuery implements Callable<Object> {
   private WebScriptBase webScriptBase;
   private String menuName;
 
-  WebScriptBase$9(WebScriptBase base, String name) {
+  MenuFrameQuery(WebScriptBase base, String name) {
     this.webScriptBase = base;
     this.menuName = name;
   }

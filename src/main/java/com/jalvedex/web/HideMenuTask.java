@@ -5,13 +5,13 @@ import com.jalvedex.support.ViewUtils;
 /**
  * menuHide_: takes a menu off the screen.
  */
-final class WebScriptBase$6 implements Runnable {
+final class HideMenuTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$6(WebScriptBase paramWebScriptBase, String str) {
+    HideMenuTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

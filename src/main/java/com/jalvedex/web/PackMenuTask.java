@@ -2,11 +2,11 @@ package com.jalvedex.web;
 
 import com.jalvedex.view.WebMenuView;
 
-final class WebScriptBase$8 implements Runnable {
+final class PackMenuTask implements Runnable {
   private WebScriptBase webScriptBase;
   private String menuName;
 
-  WebScriptBase$8(WebScriptBase base, String name) {
+  PackMenuTask(WebScriptBase base, String name) {
     webScriptBase = base;
     menuName = name;
   }

@@ -7,13 +7,13 @@ import com.jalvedex.view.WebMenuView;
 /**
  * menuShow_: puts a created menu over the web view.
  */
-final class WebScriptBase$5 implements Runnable {
+final class ShowMenuTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$5(WebScriptBase paramWebScriptBase, String str) {
+    ShowMenuTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

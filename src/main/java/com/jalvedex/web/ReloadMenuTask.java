@@ -6,7 +6,7 @@ import com.jalvedex.view.WebMenuView;
 /**
  * menuReload_json_: refills a menu's items.
  */
-final class WebScriptBase$7 implements Runnable {
+final class ReloadMenuTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -14,7 +14,7 @@ final class WebScriptBase$7 implements Runnable {
 
     private String json;
 
-    WebScriptBase$7(WebScriptBase paramWebScriptBase, String str1, String str2) {
+    ReloadMenuTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str1;

@@ -7,7 +7,7 @@ import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.ViewUtils;
 import com.jalvedex.view.WebMenuView;
 
-final class WebScriptBase$4 implements Runnable {
+final class CreateMenuTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -23,7 +23,7 @@ final class WebScriptBase$4 implements Runnable {
 
     private String json;
 
-    WebScriptBase$4(WebScriptBase paramWebScriptBase, String str1, int i, int j, int k, int l, String str2) {
+    CreateMenuTask(WebScriptBase paramWebScriptBase, String str1, int i, int j, int k, int l, String str2) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str1;
