@@ -369,7 +369,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void avatarBarCreate_json_x_y_w_h_(String viewId,
 			String json, int x, int y, int w, int h) {
-		ViewUtils.post(new WebScriptBase$12(this, viewId, w, h, x, y, json));
+		ViewUtils.post(new CreateAvatarBarTask(this, viewId, w, h, x, y, json));
 	}
 
 	@JavascriptInterface
@@ -380,53 +380,53 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void avatarBarDispose_(final String viewId) {
-		ViewUtils.post(new WebScriptBase$15(this, viewId));
+		ViewUtils.post(new DisposeAvatarBarTask(this, viewId));
 	}
 
 	@JavascriptInterface
 	public final void avatarBarHide_(final String viewId) {
-		ViewUtils.post(new WebScriptBase$14(this, viewId));
+		ViewUtils.post(new HideAvatarBarTask(this, viewId));
 	}
 
 	@JavascriptInterface
 	public final void avatarBarReload_json_(String viewId, String json) {
-		ViewUtils.post(new WebScriptBase$17(this, viewId, json));
+		ViewUtils.post(new ReloadAvatarBarTask(this, viewId, json));
 	}
 
 	@JavascriptInterface
 	public final int avatarBarSelectedIndex_(String viewId) {
 		return ((Integer) ViewUtils.callInHandlerThread(
-				new WebScriptBase$19(this, viewId), Integer.valueOf(-1)))
+				new AvatarBarSelectedIndexQuery(this, viewId), Integer.valueOf(-1)))
 				.intValue();
 	}
 
 	@JavascriptInterface
 	public final void avatarBarSet_index_selected_(String viewId, int index,
 			int selected) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$20(this, viewId, index, selected));
+		ViewUtils.runInHandlerThread(new SelectAvatarBarButtonTask(this, viewId, index, selected));
 	}
 
 	@JavascriptInterface
 	public final void avatarBarSet_scroll_animated_(String viewId, int index,
 			int animated) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$21(this, viewId, index, animated));
+		ViewUtils.runInHandlerThread(new ScrollAvatarBarTask(this, viewId, index, animated));
 	}
 
 	@JavascriptInterface
 	public final void avatarBarSet_x_y_w_h_(String viewId, int x, int y, int w,
 			int h) {
-		ViewUtils.post(new WebScriptBase$16(this, viewId, w, h, x, y));
+		ViewUtils.post(new MoveAvatarBarTask(this, viewId, w, h, x, y));
 	}
 
 	@JavascriptInterface
 	public final void avatarBarShow_(String viewId) {
-		ViewUtils.post(new WebScriptBase$13(this, viewId));
+		ViewUtils.post(new ShowAvatarBarTask(this, viewId));
 	}
 
 	@JavascriptInterface
 	public final int avatarBarVisible_(String viewId) {
 		return ((Integer) ViewUtils.callInHandlerThread(
-				new WebScriptBase$18(this, viewId), Integer.valueOf(0)))
+				new AvatarBarVisibleQuery(this, viewId), Integer.valueOf(0)))
 				.intValue();
 	}
 

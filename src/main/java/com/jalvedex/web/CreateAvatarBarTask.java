@@ -7,7 +7,7 @@ import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.ViewUtils;
 import com.jalvedex.view.AvatarBar;
 
-final class WebScriptBase$12 implements Runnable {
+final class CreateAvatarBarTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -23,7 +23,7 @@ final class WebScriptBase$12 implements Runnable {
 
     private String json;
 
-    WebScriptBase$12(WebScriptBase paramWebScriptBase, String str1, int i, int j, int k, int l, String str2) {
+    CreateAvatarBarTask(WebScriptBase paramWebScriptBase, String str1, int i, int j, int k, int l, String str2) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str1;

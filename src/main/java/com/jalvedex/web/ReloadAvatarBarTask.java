@@ -4,7 +4,7 @@ import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.view.AvatarBar;
 
-final class WebScriptBase$17 implements Runnable {
+final class ReloadAvatarBarTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -12,7 +12,7 @@ final class WebScriptBase$17 implements Runnable {
 
     private String json;
 
-    WebScriptBase$17(WebScriptBase paramWebScriptBase, String str1, String str2) {
+    ReloadAvatarBarTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str1;

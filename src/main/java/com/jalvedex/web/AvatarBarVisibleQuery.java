@@ -4,13 +4,13 @@ import com.jalvedex.view.AvatarBar;
 
 import java.util.concurrent.Callable;
 
-final class WebScriptBase$18 implements Callable {
+final class AvatarBarVisibleQuery implements Callable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$18(WebScriptBase paramWebScriptBase, String str) {
+    AvatarBarVisibleQuery(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

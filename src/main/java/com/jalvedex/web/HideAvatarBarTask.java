@@ -2,13 +2,13 @@ package com.jalvedex.web;
 
 import com.jalvedex.support.ViewUtils;
 
-final class WebScriptBase$14 implements Runnable {
+final class HideAvatarBarTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$14(WebScriptBase paramWebScriptBase, String str) {
+    HideAvatarBarTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

@@ -1,12 +1,12 @@
 package com.jalvedex.web;
 
-final class WebScriptBase$15 implements Runnable {
+final class DisposeAvatarBarTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$15(WebScriptBase paramWebScriptBase, String str) {
+    DisposeAvatarBarTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

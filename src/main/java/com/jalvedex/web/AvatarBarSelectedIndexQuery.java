@@ -4,13 +4,13 @@ import com.jalvedex.view.AvatarBar;
 
 import java.util.concurrent.Callable;
 
-final class WebScriptBase$19 implements Callable {
+final class AvatarBarSelectedIndexQuery implements Callable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$19(WebScriptBase paramWebScriptBase, String str) {
+    AvatarBarSelectedIndexQuery(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

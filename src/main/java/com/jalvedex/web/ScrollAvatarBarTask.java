@@ -2,30 +2,30 @@ package com.jalvedex.web;
 
 import com.jalvedex.view.AvatarBar;
 
-final class WebScriptBase$20 implements Runnable {
+final class ScrollAvatarBarTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    private int index;
+    private int item;
 
-    private int selected;
+    private int animated;
 
-    WebScriptBase$20(WebScriptBase paramWebScriptBase, String str, int i, int j) {
+    ScrollAvatarBarTask(WebScriptBase paramWebScriptBase, String str, int i, int j) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
-        this.index = i;
-        this.selected = j;
+        this.item = i;
+        this.animated = j;
     }
 
     /**
-     * Any positive value selects; zero or a negative value deselects.
+     * Any positive value animates the scroll; zero or a negative value jumps directly.
      */
     public final void run() {
         AvatarBar localAvatarBar = (AvatarBar) this.owner.avatarBars.get(this.viewKey);
         if (localAvatarBar != null)
-            localAvatarBar.selectButton(this.index, this.selected > 0);
+            localAvatarBar.scrollToItem(this.item, this.animated > 0);
     }
 }

@@ -2,30 +2,30 @@ package com.jalvedex.web;
 
 import com.jalvedex.view.AvatarBar;
 
-final class WebScriptBase$21 implements Runnable {
+final class SelectAvatarBarButtonTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    private int item;
+    private int index;
 
-    private int animated;
+    private int selected;
 
-    WebScriptBase$21(WebScriptBase paramWebScriptBase, String str, int i, int j) {
+    SelectAvatarBarButtonTask(WebScriptBase paramWebScriptBase, String str, int i, int j) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
-        this.item = i;
-        this.animated = j;
+        this.index = i;
+        this.selected = j;
     }
 
     /**
-     * Any positive value animates the scroll; zero or a negative value jumps directly.
+     * Any positive value selects; zero or a negative value deselects.
      */
     public final void run() {
         AvatarBar localAvatarBar = (AvatarBar) this.owner.avatarBars.get(this.viewKey);
         if (localAvatarBar != null)
-            localAvatarBar.scrollToItem(this.item, this.animated > 0);
+            localAvatarBar.selectButton(this.index, this.selected > 0);
     }
 }

@@ -3,7 +3,7 @@ package com.jalvedex.web;
 import com.jalvedex.support.ViewUtils;
 import com.jalvedex.view.AvatarBar;
 
-final class WebScriptBase$16 implements Runnable {
+final class MoveAvatarBarTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -17,7 +17,7 @@ final class WebScriptBase$16 implements Runnable {
 
     private int height;
 
-    WebScriptBase$16(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
+    MoveAvatarBarTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

@@ -4,13 +4,13 @@ import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.ViewUtils;
 import com.jalvedex.view.AvatarBar;
 
-final class WebScriptBase$13 implements Runnable {
+final class ShowAvatarBarTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$13(WebScriptBase paramWebScriptBase, String str) {
+    ShowAvatarBarTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
