@@ -1098,19 +1098,19 @@ public class WebScriptBase implements ConnectionDelegate,
 		final int w2 = w;
 		final int h2 = h;
 		final String str = viewId;
-		ViewUtils.post(new WebScriptBase$23(this, str, w2, h2, x2, y2));
+		ViewUtils.post(new CreateIndicatorTask(this, str, w2, h2, x2, y2));
 	}
 
 	@JavascriptInterface
 	public final String indicatorFrame_(String viewId) {
-		String _frame = (String) ViewUtils.callInHandlerThread(new WebScriptBase$27(this, viewId), "[0, 0, 0, 0]");
+		String _frame = (String) ViewUtils.callInHandlerThread(new IndicatorFrameQuery(this, viewId), "[0, 0, 0, 0]");
 		return _frame;
 	}
 
 	@JavascriptInterface
 	public final void indicatorHide_(String viewId) {
 		final String id = viewId;
-		ViewUtils.post(new WebScriptBase$25(this, id));
+		ViewUtils.post(new HideIndicatorTask(this, id));
 	}
 
 	@JavascriptInterface
@@ -1124,20 +1124,20 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void indicatorSet_x_y_w_h_(final String viewId, final int x,
 			final int y, final int w, final int h) {
-		ViewUtils.post(new WebScriptBase$28(this, viewId, w, h, x, y));
+		ViewUtils.post(new MoveIndicatorTask(this, viewId, w, h, x, y));
 	}
 
 	@JavascriptInterface
 	public final void indicatorShow_(String viewId) {
 		final String id = viewId;
-		ViewUtils.post(new WebScriptBase$24(this, id));
+		ViewUtils.post(new ShowIndicatorTask(this, id));
 	}
 
 	@JavascriptInterface
 	public final int indicatorVisible_(String viewId) {
 		final String id = viewId;
 		int  result = 0;
-		result = ((Integer) ViewUtils.callInHandlerThread(new WebScriptBase$26(this, id),
+		result = ((Integer) ViewUtils.callInHandlerThread(new IndicatorVisibleQuery(this, id),
 				Integer.valueOf(result))).intValue();
 		return result;
 	}
@@ -1473,7 +1473,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@Override
 	public final void onConnectionLost() {
-		ViewUtils.runInHandlerThread(new WebScriptBase$11(this));
+		ViewUtils.runInHandlerThread(new HideLoadingViewsTask(this));
 	}
 
 	@JavascriptInterface
@@ -2192,7 +2192,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void webloaded() {
-		ViewUtils.post(new WebScriptBase$22(this));
+		ViewUtils.post(new NotifyWebLoadedTask(this));
 	}
 
 }

@@ -4,7 +4,7 @@ import android.widget.ProgressBar;
 
 import com.jalvedex.support.ViewUtils;
 
-final class WebScriptBase$28 implements Runnable {
+final class MoveIndicatorTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -18,7 +18,7 @@ final class WebScriptBase$28 implements Runnable {
 
     private int height;
 
-    WebScriptBase$28(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
+    MoveIndicatorTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

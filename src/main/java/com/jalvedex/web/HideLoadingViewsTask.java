@@ -1,10 +1,10 @@
 package com.jalvedex.web;
 
-final class WebScriptBase$11 implements Runnable {
+final class HideLoadingViewsTask implements Runnable {
 
     private WebScriptBase owner;
 
-    WebScriptBase$11(WebScriptBase paramWebScriptBase) {
+    HideLoadingViewsTask(WebScriptBase paramWebScriptBase) {
         super();
         this.owner = paramWebScriptBase;
     }

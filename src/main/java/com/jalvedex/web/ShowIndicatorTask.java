@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.jalvedex.support.ViewUtils;
 
-final class WebScriptBase$24 implements Runnable {
+final class ShowIndicatorTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$24(WebScriptBase paramWebScriptBase, String str) {
+    ShowIndicatorTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

@@ -4,13 +4,13 @@ import android.widget.ProgressBar;
 
 import java.util.concurrent.Callable;
 
-final class WebScriptBase$26 implements Callable {
+final class IndicatorVisibleQuery implements Callable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$26(WebScriptBase paramWebScriptBase, String str) {
+    IndicatorVisibleQuery(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

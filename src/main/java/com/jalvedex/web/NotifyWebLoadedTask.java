@@ -3,11 +3,11 @@ package com.jalvedex.web;
 import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.PapayaWebViewDelegate;
 
-final class WebScriptBase$22 implements Runnable {
+final class NotifyWebLoadedTask implements Runnable {
 
     private WebScriptBase owner;
 
-    WebScriptBase$22(WebScriptBase paramWebScriptBase) {
+    NotifyWebLoadedTask(WebScriptBase paramWebScriptBase) {
         super();
         this.owner = paramWebScriptBase;
     }

@@ -2,13 +2,13 @@ package com.jalvedex.web;
 
 import com.jalvedex.support.ViewUtils;
 
-final class WebScriptBase$25 implements Runnable {
+final class HideIndicatorTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$25(WebScriptBase paramWebScriptBase, String str) {
+    HideIndicatorTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

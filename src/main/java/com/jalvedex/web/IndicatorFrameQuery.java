@@ -7,13 +7,13 @@ import com.jalvedex.support.StringUtils;
 
 import java.util.concurrent.Callable;
 
-final class WebScriptBase$27 implements Callable {
+final class IndicatorFrameQuery implements Callable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$27(WebScriptBase paramWebScriptBase, String str) {
+    IndicatorFrameQuery(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.ViewUtils;
 
-final class WebScriptBase$23 implements Runnable {
+final class CreateIndicatorTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -20,7 +20,7 @@ final class WebScriptBase$23 implements Runnable {
 
     private int height;
 
-    WebScriptBase$23(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
+    CreateIndicatorTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
