@@ -1042,47 +1042,47 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void horibarCreate_json_x_y_w_h_(String viewId, String json,
 			int x, int y, int w, int h) {
-		ViewUtils.post(new WebScriptBase$55(this, viewId, w, h, x, y, json));
+		ViewUtils.post(new CreateFilledHorizontalBarTask(this, viewId, w, h, x, y, json));
 	}
 
 	@JavascriptInterface
 	public final void horibarCreate_x_y_w_h_(String viewId, int x, int y,
 			int w, int h) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$64(this, viewId, w,
+		ViewUtils.runInHandlerThread(new CreateHorizontalBarTask(this, viewId, w,
 				h, x, y));
 	}
 
 	@JavascriptInterface
 	public final void horibarDispose_(final String viewId) {
-		ViewUtils.post(new WebScriptBase$88(this, viewId));
+		ViewUtils.post(new DisposeHorizontalBarTask(this, viewId));
 	}
 
 	@JavascriptInterface
 	public final void horibarHide_(final String viewId) {
-		ViewUtils.post(new WebScriptBase$77(this, viewId));
+		ViewUtils.post(new HideHorizontalBarTask(this, viewId));
 	}
 
 	@JavascriptInterface
 	public final void horibarReload_json_(String viewId, String json) {
-		ViewUtils.post(new WebScriptBase$2(this, viewId, json));
+		ViewUtils.post(new ReloadHorizontalBarTask(this, viewId, json));
 	}
 
 	@JavascriptInterface
 	public final void horibarSet_active_(String viewId, int active) {
 		ViewUtils.runInHandlerThread(
-				new WebScriptBase$65(this, viewId, active));
+				new SetHorizontalBarActiveTask(this, viewId, active));
 	}
 
 	@JavascriptInterface
 	public final void horibarSet_x_y_w_h_(String viewId, int x, int y, int w,
 			int h) {
 		ViewUtils.post(
-				new WebScriptBase$1(this, viewId, w, h, x, y));
+				new MoveHorizontalBarTask(this, viewId, w, h, x, y));
 	}
 
 	@JavascriptInterface
 	public final void horibarShow_(String viewId) {
-		ViewUtils.post(new WebScriptBase$66(this, viewId));
+		ViewUtils.post(new ShowHorizontalBarTask(this, viewId));
 	}
 
 	@JavascriptInterface

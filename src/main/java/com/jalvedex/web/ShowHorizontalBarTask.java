@@ -7,13 +7,13 @@ import com.jalvedex.view.HorizontalBar;
 /**
  * horibarShow_: puts a created horizontal bar over the web view.
  */
-final class WebScriptBase$66 implements Runnable {
+final class ShowHorizontalBarTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$66(WebScriptBase paramWebScriptBase, String str) {
+    ShowHorizontalBarTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

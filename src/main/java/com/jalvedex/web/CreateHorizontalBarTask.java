@@ -10,7 +10,7 @@ import com.jalvedex.view.HorizontalBar;
  * horibarCreate_x_y_w_h_: creates or places the horizontal bar for viewKey, without items; a later
  * horibarReload_json_ fills it.
  */
-final class WebScriptBase$64 implements Runnable {
+final class CreateHorizontalBarTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -24,7 +24,7 @@ final class WebScriptBase$64 implements Runnable {
 
     private int y;
 
-    WebScriptBase$64(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
+    CreateHorizontalBarTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

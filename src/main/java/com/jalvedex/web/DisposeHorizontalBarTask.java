@@ -3,11 +3,11 @@ package com.jalvedex.web;
 import com.jalvedex.support.ViewUtils;
 import com.jalvedex.view.HorizontalBar;
 
-final class WebScriptBase$88 implements Runnable {
+final class DisposeHorizontalBarTask implements Runnable {
   private WebScriptBase webScriptBase;
   private String menuName;
 
-  WebScriptBase$88(WebScriptBase base, String name) {
+  DisposeHorizontalBarTask(WebScriptBase base, String name) {
     this.webScriptBase = base;
     this.menuName = name;
   }

@@ -5,7 +5,7 @@ import com.jalvedex.view.HorizontalBar;
 /**
  * horibarSet_active_: marks one button of a horizontal bar as active.
  */
-final class WebScriptBase$65 implements Runnable {
+final class SetHorizontalBarActiveTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -13,7 +13,7 @@ final class WebScriptBase$65 implements Runnable {
 
     private int active;
 
-    WebScriptBase$65(WebScriptBase paramWebScriptBase, String str, int i) {
+    SetHorizontalBarActiveTask(WebScriptBase paramWebScriptBase, String str, int i) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

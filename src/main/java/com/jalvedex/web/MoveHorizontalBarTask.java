@@ -7,7 +7,7 @@ import com.jalvedex.view.HorizontalBar;
 /**
  * Deferred task that repositions the horizontal bar registered under viewKey.
  */
-final class WebScriptBase$1 implements Runnable {
+final class MoveHorizontalBarTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -21,7 +21,7 @@ final class WebScriptBase$1 implements Runnable {
 
     private int height;
 
-    WebScriptBase$1(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
+    MoveHorizontalBarTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

@@ -8,7 +8,7 @@ import com.jalvedex.support.PapayaWebView;
  * horibarCreate_json_x_y_w_h_: creates or updates the horizontal bar for viewKey and fills it from
  * the JSON.
  */
-final class WebScriptBase$55 implements Runnable {
+final class CreateFilledHorizontalBarTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -24,7 +24,7 @@ final class WebScriptBase$55 implements Runnable {
 
     private String json;
 
-    WebScriptBase$55(WebScriptBase paramWebScriptBase, String str1, int i, int j, int k, int l, String str2) {
+    CreateFilledHorizontalBarTask(WebScriptBase paramWebScriptBase, String str1, int i, int j, int k, int l, String str2) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str1;
@@ -45,7 +45,7 @@ final class WebScriptBase$55 implements Runnable {
         PapayaWebView localPapayaWebView = this.owner.webView;
         if ((localActivity == null) || (localPapayaWebView == null))
             return;
-        new WebScriptBase$64(this.owner, this.viewKey, this.width, this.height, this.x, this.y).run();
-        new WebScriptBase$2(this.owner, this.viewKey, this.json).run();
+        new CreateHorizontalBarTask(this.owner, this.viewKey, this.width, this.height, this.x, this.y).run();
+        new ReloadHorizontalBarTask(this.owner, this.viewKey, this.json).run();
     }
 }

@@ -3,7 +3,7 @@ package com.jalvedex.web;
 import com.jalvedex.support.HttpUtil;
 import com.jalvedex.view.HorizontalBar;
 
-final class WebScriptBase$2 implements Runnable {
+final class ReloadHorizontalBarTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -11,7 +11,7 @@ final class WebScriptBase$2 implements Runnable {
 
     private String json;
 
-    WebScriptBase$2(WebScriptBase paramWebScriptBase, String str1, String str2) {
+    ReloadHorizontalBarTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str1;

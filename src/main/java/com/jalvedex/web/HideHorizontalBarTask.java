@@ -5,13 +5,13 @@ import com.jalvedex.support.ViewUtils;
 /**
  * horibarHide_: takes a horizontal bar off the screen.
  */
-final class WebScriptBase$77 implements Runnable {
+final class HideHorizontalBarTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String viewKey;
 
-    WebScriptBase$77(WebScriptBase paramWebScriptBase, String str) {
+    HideHorizontalBarTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
