@@ -329,7 +329,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void alertShow_(String title) {
-		ViewUtils.post(new WebScriptBase$29(this, title));
+		ViewUtils.post(new ShowAlertTask(this, title));
 	}
 
 	@JavascriptInterface
@@ -604,7 +604,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void datePickerShow_(String callback) {
-		ViewUtils.post(new WebScriptBase$31(this, callback));
+		ViewUtils.post(new ShowDatePickerTask(this, callback));
 	}
 
 	@JavascriptInterface
@@ -1464,7 +1464,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void multipleLineInputShow_(String callback) {
-		ViewUtils.post(new WebScriptBase$34(this, callback));
+		ViewUtils.post(new ShowMultipleInputTask(this, callback));
 	}
 
 	@Override
@@ -1511,7 +1511,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void picturesShow_(String callback) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$32(this, callback));
+		ViewUtils.runInHandlerThread(new ShowPicturesTask(this, callback));
 	}
 
 	@JavascriptInterface
@@ -1574,12 +1574,12 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void progressDlgHide() {
-		ViewUtils.post(new WebScriptBase$37(this));
+		ViewUtils.post(new HideProgressDialogTask(this));
 	}
 
 	@JavascriptInterface
 	public final void progressDlgShow_msg_(String title, String msg) {
-		ViewUtils.post(new WebScriptBase$35(this, title, msg));
+		ViewUtils.post(new ShowProgressDialogTask(this, title, msg));
 	}
 
 	@JavascriptInterface
@@ -1594,7 +1594,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void selectorShow_(String json) {
-		ViewUtils.post(new WebScriptBase$30(this, json));
+		ViewUtils.post(new ShowSelectorTask(this, json));
 	}
 
 	@JavascriptInterface
@@ -2175,19 +2175,19 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void webDlgHide() {
-		ViewUtils.runInHandlerThread(new WebScriptBase$40(this));
+		ViewUtils.runInHandlerThread(new HideWebDialogTask(this));
 	}
 
 	@JavascriptInterface
 	public final void webDlgParentCall_(String jsoncode) {
 		final String json = jsoncode;
-		ViewUtils.runInHandlerThread(new WebScriptBase$39(this, json));
+		ViewUtils.runInHandlerThread(new CallDialogParentTask(this, json));
 	}
 
 	@JavascriptInterface
 	public final void webDlgShow_(String url) {
 		final String url2 = url;
-		ViewUtils.runInHandlerThread(new WebScriptBase$38(this, url2));
+		ViewUtils.runInHandlerThread(new ShowWebDialogTask(this, url2));
 	}
 
 	@JavascriptInterface

@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import com.jalvedex.view.WebDialog;
 
-final class WebScriptBase$38 implements Runnable {
+final class ShowWebDialogTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String url;
 
-    WebScriptBase$38(WebScriptBase paramWebScriptBase, String str) {
+    ShowWebDialogTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.url = str;

@@ -4,13 +4,13 @@ import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.view.WebMultipleInputView;
 
-final class WebScriptBase$34 implements Runnable {
+final class ShowMultipleInputTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String json;
 
-    WebScriptBase$34(WebScriptBase paramWebScriptBase, String str) {
+    ShowMultipleInputTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.json = str;

@@ -3,7 +3,7 @@ package com.jalvedex.web;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-final class WebScriptBase$35 implements Runnable {
+final class ShowProgressDialogTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -11,7 +11,7 @@ final class WebScriptBase$35 implements Runnable {
 
     private String message;
 
-    WebScriptBase$35(WebScriptBase paramWebScriptBase, String str1, String str2) {
+    ShowProgressDialogTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
         super();
         this.owner = paramWebScriptBase;
         this.title = str1;

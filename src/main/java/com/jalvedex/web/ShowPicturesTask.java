@@ -3,13 +3,13 @@ package com.jalvedex.web;
 import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.view.WebPicturesDialog;
 
-final class WebScriptBase$32 implements Runnable {
+final class ShowPicturesTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String json;
 
-    WebScriptBase$32(WebScriptBase paramWebScriptBase, String str) {
+    ShowPicturesTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.json = str;

@@ -5,13 +5,13 @@ import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.view.CustomDialog;
 import com.jalvedex.view.WebListDialogWrapper;
 
-final class WebScriptBase$30 implements Runnable {
+final class ShowSelectorTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String json;
 
-    WebScriptBase$30(WebScriptBase paramWebScriptBase, String str) {
+    ShowSelectorTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.json = str;

@@ -4,13 +4,13 @@ import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.view.WebDatePickerDialogWrapper;
 
-final class WebScriptBase$31 implements Runnable {
+final class ShowDatePickerTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String json;
 
-    WebScriptBase$31(WebScriptBase paramWebScriptBase, String str) {
+    ShowDatePickerTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.json = str;

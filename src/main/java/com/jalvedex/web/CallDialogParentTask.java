@@ -2,13 +2,13 @@ package com.jalvedex.web;
 
 import com.jalvedex.support.DialogWebViewController;
 
-final class WebScriptBase$39 implements Runnable {
+final class CallDialogParentTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String script;
 
-    WebScriptBase$39(WebScriptBase paramWebScriptBase, String str) {
+    CallDialogParentTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.script = str;

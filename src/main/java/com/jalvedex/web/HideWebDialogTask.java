@@ -2,11 +2,11 @@ package com.jalvedex.web;
 
 import com.jalvedex.support.DialogWebViewController;
 
-final class WebScriptBase$40 implements Runnable {
+final class HideWebDialogTask implements Runnable {
 
     private WebScriptBase owner;
 
-    WebScriptBase$40(WebScriptBase paramWebScriptBase) {
+    HideWebDialogTask(WebScriptBase paramWebScriptBase) {
         super();
         this.owner = paramWebScriptBase;
     }

@@ -1,10 +1,10 @@
 package com.jalvedex.web;
 
-final class WebScriptBase$37 implements Runnable {
+final class HideProgressDialogTask implements Runnable {
 
     private WebScriptBase owner;
 
-    WebScriptBase$37(WebScriptBase paramWebScriptBase) {
+    HideProgressDialogTask(WebScriptBase paramWebScriptBase) {
         super();
         this.owner = paramWebScriptBase;
     }

@@ -6,13 +6,13 @@ import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.view.WebAlertDialog;
 
-final class WebScriptBase$29 implements Runnable {
+final class ShowAlertTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String json;
 
-    WebScriptBase$29(WebScriptBase paramWebScriptBase, String str) {
+    ShowAlertTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.json = str;
