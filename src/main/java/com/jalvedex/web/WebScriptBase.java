@@ -280,7 +280,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void addOverlay(double centerLat, double centerLon,
 			String strTitle, int clickCallbackId) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$45(this, centerLat,
+		ViewUtils.runInHandlerThread(new AddMapOverlayTask(this, centerLat,
 				centerLon, strTitle, clickCallbackId));
 	}
 
@@ -348,7 +348,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void animateTo(double lat, double lon) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$46(this, lat, lon));
+		ViewUtils.runInHandlerThread(new AnimateMapTask(this, lat, lon));
 	}
 
 	@JavascriptInterface
@@ -1397,13 +1397,13 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void maskHide() {
-		ViewUtils.runInHandlerThread(new WebScriptBase$42(this));
+		ViewUtils.runInHandlerThread(new HideLoadingTask(this));
 	}
 
 	@JavascriptInterface
 	public final void maskShow_(String opacity) {
 		final String str = opacity;
-		ViewUtils.runInHandlerThread(new WebScriptBase$41(this, str));
+		ViewUtils.runInHandlerThread(new ShowLoadingTask(this, str));
 	}
 
 	@JavascriptInterface
@@ -1615,12 +1615,12 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void setSubmitScoreCountryInfo(String country, String languge) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$36());
+		ViewUtils.runInHandlerThread(new SubmitScoreCountryInfoTask());
 	}
 
 	@JavascriptInterface
 	public final void setTitleJson_(String json) {
-		ViewUtils.post(new WebScriptBase$33(this, json));
+		ViewUtils.post(new SetTitleContextTask(this, json));
 	}
 
 	@JavascriptInterface
@@ -1676,7 +1676,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void showMap(int w, int h, int x, int y) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$43(this, w, h, x, y));
+		ViewUtils.runInHandlerThread(new ShowMapTask(this, w, h, x, y));
 	}
 	
 	@JavascriptInterface
@@ -2039,7 +2039,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void updateTitle_(String title) {
 		final String titleStr = title;
-		ViewUtils.runInHandlerThread(new WebScriptBase$44(this, titleStr));
+		ViewUtils.runInHandlerThread(new UpdateTitleTask(this, titleStr));
 	}
 
 	@JavascriptInterface

@@ -7,9 +7,9 @@ import com.jalvedex.support.Logger;
  * call site), and the score-submission dialog they belong to is not part of this SDK either
  * (showSubmitScoreDialog is empty), so the call is only reported as a missed feature.
  */
-final class WebScriptBase$36 implements Runnable {
+final class SubmitScoreCountryInfoTask implements Runnable {
 
-    WebScriptBase$36() {
+    SubmitScoreCountryInfoTask() {
         super();
     }
 

@@ -4,13 +4,13 @@ import com.jalvedex.support.HttpUtil;
 import com.jalvedex.support.PapayaWebView;
 import com.jalvedex.support.WebPage;
 
-final class WebScriptBase$33 implements Runnable {
+final class SetTitleContextTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String json;
 
-    WebScriptBase$33(WebScriptBase paramWebScriptBase, String str) {
+    SetTitleContextTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.json = str;

@@ -1,10 +1,10 @@
 package com.jalvedex.web;
 
-final class WebScriptBase$42 implements Runnable {
+final class HideLoadingTask implements Runnable {
 
     private WebScriptBase owner;
 
-    WebScriptBase$42(WebScriptBase paramWebScriptBase) {
+    HideLoadingTask(WebScriptBase paramWebScriptBase) {
         super();
         this.owner = paramWebScriptBase;
     }

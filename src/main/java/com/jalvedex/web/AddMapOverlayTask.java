@@ -4,7 +4,7 @@ package com.jalvedex.web;
  * addOverlay: puts a marker on the controller's map. The page gives degrees; the controller takes
  * micro-degrees (E6).
  */
-final class WebScriptBase$45 implements Runnable {
+final class AddMapOverlayTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -16,7 +16,7 @@ final class WebScriptBase$45 implements Runnable {
 
     private int callbackId;
 
-    WebScriptBase$45(WebScriptBase paramWebScriptBase, double d1, double d2, String str, int i) {
+    AddMapOverlayTask(WebScriptBase paramWebScriptBase, double d1, double d2, String str, int i) {
         super();
         this.owner = paramWebScriptBase;
         this.lat = d1;

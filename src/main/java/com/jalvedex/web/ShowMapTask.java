@@ -1,6 +1,6 @@
 package com.jalvedex.web;
 
-final class WebScriptBase$43 implements Runnable {
+final class ShowMapTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -12,7 +12,7 @@ final class WebScriptBase$43 implements Runnable {
 
     private int longitudeSpan;
 
-    WebScriptBase$43(WebScriptBase paramWebScriptBase, int i, int j, int k, int l) {
+    ShowMapTask(WebScriptBase paramWebScriptBase, int i, int j, int k, int l) {
         super();
         this.owner = paramWebScriptBase;
         this.latitude = i;

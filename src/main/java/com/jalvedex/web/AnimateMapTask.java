@@ -4,7 +4,7 @@ package com.jalvedex.web;
  * animateTo: moves the controller's map to a point given in degrees; the controller takes
  * micro-degrees (E6).
  */
-final class WebScriptBase$46 implements Runnable {
+final class AnimateMapTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -12,7 +12,7 @@ final class WebScriptBase$46 implements Runnable {
 
     private double lon;
 
-    WebScriptBase$46(WebScriptBase paramWebScriptBase, double d1, double d2) {
+    AnimateMapTask(WebScriptBase paramWebScriptBase, double d1, double d2) {
         super();
         this.owner = paramWebScriptBase;
         this.lat = d1;

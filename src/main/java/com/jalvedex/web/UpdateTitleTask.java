@@ -9,13 +9,13 @@ import com.jalvedex.support.WebPage;
  * updateTitle_: takes the page's document title (sent by PapayaWebView.updateTitleFromHTML) as the
  * history page's title, then refreshes the activity title.
  */
-final class WebScriptBase$44 implements Runnable {
+final class UpdateTitleTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String title;
 
-    WebScriptBase$44(WebScriptBase paramWebScriptBase, String str) {
+    UpdateTitleTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.title = str;

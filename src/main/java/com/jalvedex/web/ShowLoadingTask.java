@@ -1,12 +1,12 @@
 package com.jalvedex.web;
 
-final class WebScriptBase$41 implements Runnable {
+final class ShowLoadingTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String message;
 
-    WebScriptBase$41(WebScriptBase paramWebScriptBase, String str) {
+    ShowLoadingTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.message = str;
