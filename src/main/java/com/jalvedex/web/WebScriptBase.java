@@ -267,7 +267,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void activityViewCreate_style_position_(String viewId,
 			int style, int position) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$63(this, viewId, style, position));
+		ViewUtils.runInHandlerThread(new CreateActivityIndicatorTask(this, viewId, style, position));
 	}
 
 	@JavascriptInterface
@@ -2082,29 +2082,29 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void viewConfig_type_json_(String viewId, int viewType,
 			String json) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$54(this, viewType, viewId, json));
+		ViewUtils.runInHandlerThread(new ConfigureViewTask(this, viewType, viewId, json));
 	}
 
 	@JavascriptInterface
 	public final void viewCreate_type_(String viewId, int viewType) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$51(this, viewType, viewId));
+		ViewUtils.runInHandlerThread(new CreateViewTask(this, viewType, viewId));
 	}
 
 	@JavascriptInterface
 	public final void viewDestroy_type_(String viewId, int viewType) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$59(this, viewType, viewId));
+		ViewUtils.runInHandlerThread(new DestroyViewTask(this, viewType, viewId));
 	}
 
 	@JavascriptInterface
 	public final String viewFrame_type_(String viewId, int viewType) {
-		String s = (String) ViewUtils.callInHandlerThread(new WebScriptBase$53(this, viewType, viewId), "[0, 0, 0, 0]");
+		String s = (String) ViewUtils.callInHandlerThread(new ViewFrameQuery(this, viewType, viewId), "[0, 0, 0, 0]");
 		return s;
 	}
 
 	@JavascriptInterface
 	public final void viewHide_type_animated_(String viewId, int viewType,
 			int animated) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$57(this, viewType, viewId, animated));
+		ViewUtils.runInHandlerThread(new HideViewTask(this, viewType, viewId, animated));
 	}
 
 	// not support
@@ -2118,7 +2118,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		final String pro = property;
 		final int re = red;
 		final int bl = blue;
-		ViewUtils.runInHandlerThread(new WebScriptBase$62(this, viewType, viewId, pro, bl, re));
+		ViewUtils.runInHandlerThread(new SetViewColorTask(this, viewType, viewId, pro, bl, re));
 	}
 
 	@JavascriptInterface
@@ -2133,13 +2133,13 @@ public class WebScriptBase implements ConnectionDelegate,
 		final String view2 = view;
 		final int viewType2 = viewType;
 		final String value2 = value;
-		ViewUtils.runInHandlerThread(new WebScriptBase$61(this, viewType2, str2, view2, value2));
+		ViewUtils.runInHandlerThread(new SetViewPropertyTask(this, viewType2, str2, view2, value2));
 	}
 
 	@JavascriptInterface
 	public final void viewSet_type_x_y_w_h_(String str, int viewType,
 			int x, int y, int w, int h) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$52(this, viewType, str, x, y, w, h));
+		ViewUtils.runInHandlerThread(new MoveViewTask(this, viewType, str, x, y, w, h));
 	}
 
 	@JavascriptInterface
@@ -2149,7 +2149,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		final int viewType2 = viewType;
 		final int parentType2 = parentType;
 		final int animaType2 = animaType;
-		ViewUtils.runInHandlerThread(new WebScriptBase$56(this, viewType2, view2, parentType2, animaType2));
+		ViewUtils.runInHandlerThread(new ShowViewTask(this, viewType2, view2, parentType2, animaType2));
 	}
 
 	@JavascriptInterface
@@ -2157,7 +2157,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		int visible_type = 0;
 		final String str = view;
 		final  int viewType2 = viewType;
-		visible_type = ((Integer) ViewUtils.callInHandlerThread(new WebScriptBase$58(this, viewType2, str), Integer
+		visible_type = ((Integer) ViewUtils.callInHandlerThread(new ViewVisibleQuery(this, viewType2, str), Integer
 				.valueOf(visible_type))).intValue();
 		return visible_type;
 	}
@@ -2169,7 +2169,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		final int viewType2 = viewType;
 		final String view2 = view;
 		String property = (String) ViewUtils
-				.callInHandlerThread(new WebScriptBase$60(this, viewType2,str2, view2), "undefined");
+				.callInHandlerThread(new ViewPropertyQuery(this, viewType2,str2, view2), "undefined");
 		return property;
 	}
 

@@ -11,7 +11,7 @@ import com.jalvedex.support.Logger;
  * 0-255. The call site hands the page's (color, alpha) over as (alpha, color), so the constructor
  * takes them in that order.
  */
-final class WebScriptBase$62 implements Runnable {
+final class SetViewColorTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -25,7 +25,7 @@ final class WebScriptBase$62 implements Runnable {
 
     private int color;
 
-    WebScriptBase$62(WebScriptBase paramWebScriptBase, int i, String str1, String str2, int j, int k) {
+    SetViewColorTask(WebScriptBase paramWebScriptBase, int i, String str1, String str2, int j, int k) {
         super();
         this.owner = paramWebScriptBase;
         this.viewType = i;

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 /**
  * viewFrame_type_: reports a registered view's frame as "[x, y, width, height]".
  */
-final class WebScriptBase$53 implements Callable {
+final class ViewFrameQuery implements Callable {
 
     private WebScriptBase owner;
 
@@ -18,7 +18,7 @@ final class WebScriptBase$53 implements Callable {
 
     private String viewKey;
 
-    WebScriptBase$53(WebScriptBase paramWebScriptBase, int i, String str) {
+    ViewFrameQuery(WebScriptBase paramWebScriptBase, int i, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewType = i;

@@ -15,7 +15,7 @@ import java.net.URL;
  * (labels and text fields), "enabled" ("1" or "true" enables), "image" (an image's URL, relative
  * to the page).
  */
-final class WebScriptBase$61 implements Runnable {
+final class SetViewPropertyTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -27,7 +27,7 @@ final class WebScriptBase$61 implements Runnable {
 
     private String value;
 
-    WebScriptBase$61(WebScriptBase paramWebScriptBase, int i, String str1, String str2, String str3) {
+    SetViewPropertyTask(WebScriptBase paramWebScriptBase, int i, String str1, String str2, String str3) {
         super();
         this.owner = paramWebScriptBase;
         this.viewType = i;

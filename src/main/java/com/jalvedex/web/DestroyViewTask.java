@@ -9,7 +9,7 @@ import com.jalvedex.support.ViewUtils;
  * viewDestroy_type_: takes a registered view off the screen, releases it as the registry's clear
  * does, and forgets it.
  */
-final class WebScriptBase$59 implements Runnable {
+final class DestroyViewTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -17,7 +17,7 @@ final class WebScriptBase$59 implements Runnable {
 
     private String viewKey;
 
-    WebScriptBase$59(WebScriptBase paramWebScriptBase, int i, String str) {
+    DestroyViewTask(WebScriptBase paramWebScriptBase, int i, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewType = i;

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
  * connection hides it. Style 0 is the large spinner, any other the normal one. Position places it
  * in a frame parent: 1 at the top, 2 at the bottom, anything else in the centre.
  */
-final class WebScriptBase$63 implements Runnable {
+final class CreateActivityIndicatorTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -21,7 +21,7 @@ final class WebScriptBase$63 implements Runnable {
 
     private int position;
 
-    WebScriptBase$63(WebScriptBase paramWebScriptBase, String str, int i, int j) {
+    CreateActivityIndicatorTask(WebScriptBase paramWebScriptBase, String str, int i, int j) {
         super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;

@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 /**
  * viewVisible_type_: 1 when the registered view is on screen (attached and visible), otherwise 0.
  */
-final class WebScriptBase$58 implements Callable {
+final class ViewVisibleQuery implements Callable {
 
     private WebScriptBase owner;
 
@@ -15,7 +15,7 @@ final class WebScriptBase$58 implements Callable {
 
     private String viewKey;
 
-    WebScriptBase$58(WebScriptBase paramWebScriptBase, int i, String str) {
+    ViewVisibleQuery(WebScriptBase paramWebScriptBase, int i, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewType = i;

@@ -10,7 +10,7 @@ import com.jalvedex.support.ViewUtils;
  * viewShow_type_parent_animated_: puts a registered view into the parent frame (0 the web view,
  * other frames the web view's parent), fading it in when animated is positive.
  */
-final class WebScriptBase$56 implements Runnable {
+final class ShowViewTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -22,7 +22,7 @@ final class WebScriptBase$56 implements Runnable {
 
     private int animated;
 
-    WebScriptBase$56(WebScriptBase paramWebScriptBase, int i, String str, int j, int k) {
+    ShowViewTask(WebScriptBase paramWebScriptBase, int i, String str, int j, int k) {
         super();
         this.owner = paramWebScriptBase;
         this.viewType = i;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * viewConfig_type_json_: sets each key of the JSON as a property of a registered view, as
  * viewSet_type_property_value_ does one at a time.
  */
-final class WebScriptBase$54 implements Runnable {
+final class ConfigureViewTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -20,7 +20,7 @@ final class WebScriptBase$54 implements Runnable {
 
     private String json;
 
-    WebScriptBase$54(WebScriptBase paramWebScriptBase, int i, String str1, String str2) {
+    ConfigureViewTask(WebScriptBase paramWebScriptBase, int i, String str1, String str2) {
         super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
@@ -36,7 +36,7 @@ final class WebScriptBase$54 implements Runnable {
         Iterator localIterator = localJsonObject.keys();
         while (localIterator.hasNext()) {
             String str = (String) localIterator.next();
-            WebScriptBase$61.setProperty(this.owner, localObject, str, HttpUtil.getJsonString(localJsonObject, str));
+            SetViewPropertyTask.setProperty(this.owner, localObject, str, HttpUtil.getJsonString(localJsonObject, str));
         }
     }
 }

@@ -8,7 +8,7 @@ import com.jalvedex.support.ViewUtils;
  * viewSet_type_x_y_w_h_: places a registered view. Unlike the other frame tasks, its call site
  * passes x, y, w, h; they are handed on in the w, h, x, y order of rawAbsoluteLayoutParams.
  */
-final class WebScriptBase$52 implements Runnable {
+final class MoveViewTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -24,7 +24,7 @@ final class WebScriptBase$52 implements Runnable {
 
     private int height;
 
-    WebScriptBase$52(WebScriptBase paramWebScriptBase, int i, String str, int j, int k, int l, int m) {
+    MoveViewTask(WebScriptBase paramWebScriptBase, int i, String str, int j, int k, int l, int m) {
         super();
         this.owner = paramWebScriptBase;
         this.viewType = i;

@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
  * view_type_property_: reads one named property of a registered view as a string: "text",
  * "enabled" ("1" or "0"), "image". Anything else reads "undefined".
  */
-final class WebScriptBase$60 implements Callable {
+final class ViewPropertyQuery implements Callable {
 
     private WebScriptBase owner;
 
@@ -21,7 +21,7 @@ final class WebScriptBase$60 implements Callable {
 
     private String property;
 
-    WebScriptBase$60(WebScriptBase paramWebScriptBase, int i, String str1, String str2) {
+    ViewPropertyQuery(WebScriptBase paramWebScriptBase, int i, String str1, String str2) {
         super();
         this.owner = paramWebScriptBase;
         this.viewType = i;

@@ -10,7 +10,7 @@ import com.jalvedex.support.ViewUtils;
  * viewHide_type_animated_: takes a registered view off the screen, keeping it registered. When
  * animated is positive it fades out first and is removed when the fade ends.
  */
-final class WebScriptBase$57 implements Runnable, Animation.AnimationListener {
+final class HideViewTask implements Runnable, Animation.AnimationListener {
 
     private WebScriptBase owner;
 
@@ -22,7 +22,7 @@ final class WebScriptBase$57 implements Runnable, Animation.AnimationListener {
 
     private View fadingView;
 
-    WebScriptBase$57(WebScriptBase paramWebScriptBase, int i, String str, int j) {
+    HideViewTask(WebScriptBase paramWebScriptBase, int i, String str, int j) {
         super();
         this.owner = paramWebScriptBase;
         this.viewType = i;

@@ -14,7 +14,7 @@ import com.jalvedex.view.LazyImageView;
  * 1 a label, 2 a one-line text field, 3 an image, 4 a loading indicator (the type the registry hides
  * when the connection is lost). Type 10 is the web view itself and is never created.
  */
-final class WebScriptBase$51 implements Runnable {
+final class CreateViewTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -22,7 +22,7 @@ final class WebScriptBase$51 implements Runnable {
 
     private String viewKey;
 
-    WebScriptBase$51(WebScriptBase paramWebScriptBase, int i, String str) {
+    CreateViewTask(WebScriptBase paramWebScriptBase, int i, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
