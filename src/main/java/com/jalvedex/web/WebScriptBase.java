@@ -437,7 +437,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void back(final int levels) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$79(this, levels));
+		ViewUtils.runInHandlerThread(new GoBackTask(this, levels));
 	}
 
 	@Override
@@ -707,7 +707,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void enableMenu_(int enable) {
 		final int enable2 = enable;
-		ViewUtils.runInHandlerThread(new WebScriptBase$91(this, enable2));
+		ViewUtils.runInHandlerThread(new EnableMenuTask(this, enable2));
 	}
 
 	@JavascriptInterface
@@ -1005,7 +1005,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void go(final String url, final String callback,
 			final String callback_inview) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$78(this, url, callback, callback_inview));
+		ViewUtils.runInHandlerThread(new GoToUrlTask(this, url, callback, callback_inview));
 	}
 
 	@JavascriptInterface
@@ -1021,22 +1021,22 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final String histories() {
-		return (String) ViewUtils.callInHandlerThread(new WebScriptBase$67(this), "[]");
+		return (String) ViewUtils.callInHandlerThread(new HistoriesQuery(this), "[]");
 	}
 
 	@JavascriptInterface
 	public final void historyClear_(int leave) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$70(this, leave));
+		ViewUtils.runInHandlerThread(new ClearHistoryTask(this, leave));
 	}
 
 	@JavascriptInterface
 	public final int historyCount() {
-		return ((Integer) ViewUtils.callInHandlerThread(new WebScriptBase$68(this), Integer.valueOf(0))).intValue();
+		return ((Integer) ViewUtils.callInHandlerThread(new HistoryCountQuery(this), Integer.valueOf(0))).intValue();
 	}
 
 	@JavascriptInterface
 	public final int historyIndex() {
-		return ((Integer) ViewUtils.callInHandlerThread(new WebScriptBase$69(this), Integer.valueOf(-1))).intValue();
+		return ((Integer) ViewUtils.callInHandlerThread(new HistoryIndexQuery(this), Integer.valueOf(-1))).intValue();
 	}
 
 	@JavascriptInterface
@@ -1484,19 +1484,19 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void openExternal_(String url) {
 		final String str = url;
-		ViewUtils.runInHandlerThread(new WebScriptBase$90(this, str));
+		ViewUtils.runInHandlerThread(new OpenExternalUriTask(this, str));
 	}
 
 	@JavascriptInterface
 	public final void openMarket(String packageName) {
 		final String str = packageName;
-		ViewUtils.runInHandlerThread(new WebScriptBase$81(this, str));
+		ViewUtils.runInHandlerThread(new OpenMarketTask(this, str));
 	}
 
 	@JavascriptInterface
 	public final void open_url_in_external_activity(String url) {
 		final String str = url;
-		ViewUtils.runInHandlerThread(new WebScriptBase$3(this, str));
+		ViewUtils.runInHandlerThread(new OpenExternalActivityTask(this, str));
 	}
 
 	@JavascriptInterface
@@ -2033,7 +2033,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void takePhoto(final String callbackid) {
 		final String idCallBack = callbackid;
-		ViewUtils.runInHandlerThread(new WebScriptBase$80(this, idCallBack));
+		ViewUtils.runInHandlerThread(new TakePhotoTask(this, idCallBack));
 	}
 
 	@JavascriptInterface

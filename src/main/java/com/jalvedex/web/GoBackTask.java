@@ -2,11 +2,11 @@ package com.jalvedex.web;
 
 import android.app.Activity;
 
-final class WebScriptBase$79 implements Runnable {
+final class GoBackTask implements Runnable {
   private WebScriptBase webScriptBase;
   private int backIndex;
 
-  WebScriptBase$79(WebScriptBase base, int index) {
+  GoBackTask(WebScriptBase base, int index) {
     this.webScriptBase = base;
     this.backIndex = index;
   }

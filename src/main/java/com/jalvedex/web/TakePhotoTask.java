@@ -8,11 +8,11 @@ import com.jalvedex.support.PhotoPicker;
 
 import org.json.JSONObject;
 
-final class WebScriptBase$80 implements Runnable {
+final class TakePhotoTask implements Runnable {
   private WebScriptBase webScriptBase;
   private String jsonArgs;
 
-  WebScriptBase$80(WebScriptBase base, String args) {
+  TakePhotoTask(WebScriptBase base, String args) {
     this.webScriptBase = base;
     this.jsonArgs = args;
   }

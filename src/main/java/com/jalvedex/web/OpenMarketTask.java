@@ -2,11 +2,11 @@ package com.jalvedex.web;
 
 import com.jalvedex.support.ViewUtils;
 
-final class WebScriptBase$81 implements Runnable {
+final class OpenMarketTask implements Runnable {
   private WebScriptBase webScriptBase;
   private String uri;
 
-  WebScriptBase$81(WebScriptBase base, String uri) {
+  OpenMarketTask(WebScriptBase base, String uri) {
     this.webScriptBase = base;
     this.uri = uri;
   }

@@ -10,11 +10,11 @@ import org.json.JSONArray;
 /**
  * histories(): the controller's history as a JSON array of page URLs, oldest first.
  */
-final class WebScriptBase$67 implements Callable {
+final class HistoriesQuery implements Callable {
 
     private WebScriptBase owner;
 
-    WebScriptBase$67(WebScriptBase paramWebScriptBase) {
+    HistoriesQuery(WebScriptBase paramWebScriptBase) {
         super();
         this.owner = paramWebScriptBase;
     }

@@ -2,11 +2,11 @@ package com.jalvedex.web;
 
 import com.jalvedex.support.ViewUtils;
 
-final class WebScriptBase$90 implements Runnable {
+final class OpenExternalUriTask implements Runnable {
   private WebScriptBase webScriptBase;
   private String uri;
 
-  WebScriptBase$90(WebScriptBase base, String uri) {
+  OpenExternalUriTask(WebScriptBase base, String uri) {
     this.webScriptBase = base;
     this.uri = uri;
   }

@@ -5,13 +5,13 @@ import android.content.Intent;
 import com.jalvedex.Papaya;
 import com.jalvedex.support.ActivityManager;
 
-final class WebScriptBase$3 implements Runnable {
+final class OpenExternalActivityTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String url;
 
-    WebScriptBase$3(WebScriptBase paramWebScriptBase, String str) {
+    OpenExternalActivityTask(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.url = str;

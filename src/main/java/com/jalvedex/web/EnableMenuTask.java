@@ -2,11 +2,11 @@ package com.jalvedex.web;
 
 import com.jalvedex.support.PapayaWebView;
 
-final class WebScriptBase$91 implements Runnable {
+final class EnableMenuTask implements Runnable {
   private WebScriptBase webScriptBase;
   private int enabledValue;
 
-  WebScriptBase$91(WebScriptBase base, int value) {
+  EnableMenuTask(WebScriptBase base, int value) {
     this.webScriptBase = base;
 
     this.enabledValue = value;

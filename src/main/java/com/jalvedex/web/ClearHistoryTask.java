@@ -5,13 +5,13 @@ package com.jalvedex.web;
  * up to this one; mode 2 drops the pages between the first one and this one (see
  * WebViewController.clearHistory).
  */
-final class WebScriptBase$70 implements Runnable {
+final class ClearHistoryTask implements Runnable {
 
     private WebScriptBase owner;
 
     private int mode;
 
-    WebScriptBase$70(WebScriptBase paramWebScriptBase, int i) {
+    ClearHistoryTask(WebScriptBase paramWebScriptBase, int i) {
         super();
         this.owner = paramWebScriptBase;
         this.mode = i;

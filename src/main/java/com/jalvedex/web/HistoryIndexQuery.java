@@ -6,11 +6,11 @@ import java.util.concurrent.Callable;
  * historyIndex(): where this script's web view sits in the controller's history, 0 being the
  * oldest page.
  */
-final class WebScriptBase$69 implements Callable {
+final class HistoryIndexQuery implements Callable {
 
     private WebScriptBase owner;
 
-    WebScriptBase$69(WebScriptBase paramWebScriptBase) {
+    HistoryIndexQuery(WebScriptBase paramWebScriptBase) {
         super();
         this.owner = paramWebScriptBase;
     }

@@ -5,11 +5,11 @@ import java.util.concurrent.Callable;
 /**
  * historyCount(): the number of pages in the controller's history.
  */
-final class WebScriptBase$68 implements Callable {
+final class HistoryCountQuery implements Callable {
 
     private WebScriptBase owner;
 
-    WebScriptBase$68(WebScriptBase paramWebScriptBase) {
+    HistoryCountQuery(WebScriptBase paramWebScriptBase) {
         super();
         this.owner = paramWebScriptBase;
     }

@@ -8,13 +8,13 @@ import com.jalvedex.support.ActivityManager;
  * anything else a new web screen. The page also passes two callbacks; nothing in the SDK says what
  * they are for, so they are not used.
  */
-final class WebScriptBase$78 implements Runnable {
+final class GoToUrlTask implements Runnable {
 
     private WebScriptBase owner;
 
     private String url;
 
-    WebScriptBase$78(WebScriptBase paramWebScriptBase, String str, String callback, String callbackInView) {
+    GoToUrlTask(WebScriptBase paramWebScriptBase, String str, String callback, String callbackInView) {
         super();
         this.owner = paramWebScriptBase;
         this.url = str;
