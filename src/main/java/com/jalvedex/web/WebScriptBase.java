@@ -795,13 +795,13 @@ public class WebScriptBase implements ConnectionDelegate,
 		final String action2 = action;
 		final String label2 = label;
 		final int value2 = value;
-		ViewUtils.runInHandlerThread(new WebScriptBase$76(category2, action2, label2, value2));
+		ViewUtils.runInHandlerThread(new TrackEventTask(category2, action2, label2, value2));
 	}
 
 	@JavascriptInterface
 	public final void ga_track_page(String page) {
 		final String page2 = page;
-		ViewUtils.runInHandlerThread(new WebScriptBase$75(page2));
+		ViewUtils.runInHandlerThread(new TrackPageViewTask(page2));
 	}
 
 	@JavascriptInterface
@@ -1146,7 +1146,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	public final void info_type_(String message, int type) {
 		final int type2 = type;
 		final String msg = message;
-		ViewUtils.runInHandlerThread(new WebScriptBase$74(this, type2, msg));
+		ViewUtils.runInHandlerThread(new ShowInfoToastTask(this, type2, msg));
 	}
 
 	@JavascriptInterface
@@ -1683,7 +1683,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	public final void showPayment(float pirce, String productName) {
 		final float pir = pirce;
 		final String pro = productName;
-		ViewUtils.runInHandlerThread(new WebScriptBase$48(this, pir, pro));
+		ViewUtils.runInHandlerThread(new ShowPaypalPaymentTask(this, pir, pro));
 	}
  
 	@JavascriptInterface
@@ -1693,7 +1693,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		final int width2 = width;
 		final int height2 = height;
 		final int imageIndex2 = imageIndex;
-		ViewUtils.runInHandlerThread(new WebScriptBase$47(this, imageIndex2, width2, height2, callBack2));
+		ViewUtils.runInHandlerThread(new ShowPaypalButtonTask(this, imageIndex2, width2, height2, callBack2));
 	}
 
 	@JavascriptInterface
@@ -2049,12 +2049,12 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void uploadCamera() {
-		ViewUtils.runInHandlerThread(new WebScriptBase$49(this));
+		ViewUtils.runInHandlerThread(new UploadCameraPhotoTask(this));
 	}
 
 	@JavascriptInterface
 	public final void uploadLocal() {
-		ViewUtils.runInHandlerThread(new WebScriptBase$50(this));
+		ViewUtils.runInHandlerThread(new UploadLocalPhotoTask(this));
 	}
 
 	@JavascriptInterface

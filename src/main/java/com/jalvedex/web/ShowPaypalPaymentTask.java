@@ -5,7 +5,7 @@ import com.jalvedex.payment.PaypalWrapperBase;
 /**
  * showPayment: starts a PayPal payment from the owner activity.
  */
-final class WebScriptBase$48 implements Runnable {
+final class ShowPaypalPaymentTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -13,7 +13,7 @@ final class WebScriptBase$48 implements Runnable {
 
     private String product;
 
-    WebScriptBase$48(WebScriptBase paramWebScriptBase, float f, String str) {
+    ShowPaypalPaymentTask(WebScriptBase paramWebScriptBase, float f, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.price = f;

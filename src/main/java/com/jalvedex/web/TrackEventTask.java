@@ -5,7 +5,7 @@ import com.jalvedex.support.Analytics;
 /**
  * ga_track_event: records an event with its category, action, label and value.
  */
-final class WebScriptBase$76 implements Runnable {
+final class TrackEventTask implements Runnable {
 
     private String category;
 
@@ -15,7 +15,7 @@ final class WebScriptBase$76 implements Runnable {
 
     private int value;
 
-    WebScriptBase$76(String str1, String str2, String str3, int i) {
+    TrackEventTask(String str1, String str2, String str3, int i) {
         super();
         this.category = str1;
         this.action = str2;

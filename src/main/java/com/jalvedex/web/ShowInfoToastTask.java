@@ -6,7 +6,7 @@ import com.jalvedex.support.ViewUtils;
  * info_type_: shows a message to the user as a toast. Type 0 (what the Facebook login sends for
  * its errors) is a short toast, any other type a long one, as showToast maps its duration.
  */
-final class WebScriptBase$74 implements Runnable {
+final class ShowInfoToastTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -14,7 +14,7 @@ final class WebScriptBase$74 implements Runnable {
 
     private String message;
 
-    WebScriptBase$74(WebScriptBase paramWebScriptBase, int i, String str) {
+    ShowInfoToastTask(WebScriptBase paramWebScriptBase, int i, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.type = i;

@@ -5,7 +5,7 @@ import com.jalvedex.payment.PaypalWrapperBase;
 /**
  * showPaypalButton: puts the PayPal checkout button on the web view.
  */
-final class WebScriptBase$47 implements Runnable {
+final class ShowPaypalButtonTask implements Runnable {
 
     private WebScriptBase owner;
 
@@ -17,7 +17,7 @@ final class WebScriptBase$47 implements Runnable {
 
     private String description;
 
-    WebScriptBase$47(WebScriptBase paramWebScriptBase, int i, int j, int k, String str) {
+    ShowPaypalButtonTask(WebScriptBase paramWebScriptBase, int i, int j, int k, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.imageIndex = i;

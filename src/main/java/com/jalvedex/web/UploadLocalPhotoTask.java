@@ -9,11 +9,11 @@ import com.jalvedex.support.PhotoSaver;
  * pictures item does.
  * The picture comes back to the owner activity (WebActivity.onActivityResult), which sends it.
  */
-final class WebScriptBase$50 implements Runnable {
+final class UploadLocalPhotoTask implements Runnable {
 
     private WebScriptBase owner;
 
-    WebScriptBase$50(WebScriptBase paramWebScriptBase) {
+    UploadLocalPhotoTask(WebScriptBase paramWebScriptBase) {
         super();
         this.owner = paramWebScriptBase;
     }

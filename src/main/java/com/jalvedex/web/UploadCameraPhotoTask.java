@@ -9,11 +9,11 @@ import com.jalvedex.support.PhotoSaver;
  * camera item does.
  * The picture comes back to the owner activity (WebActivity.onActivityResult), which sends it.
  */
-final class WebScriptBase$49 implements Runnable {
+final class UploadCameraPhotoTask implements Runnable {
 
     private WebScriptBase owner;
 
-    WebScriptBase$49(WebScriptBase paramWebScriptBase) {
+    UploadCameraPhotoTask(WebScriptBase paramWebScriptBase) {
         super();
         this.owner = paramWebScriptBase;
     }

@@ -5,11 +5,11 @@ import com.jalvedex.support.Analytics;
 /**
  * ga_track_page: records a page view for the page the script names.
  */
-final class WebScriptBase$75 implements Runnable {
+final class TrackPageViewTask implements Runnable {
 
     private String page;
 
-    WebScriptBase$75(String str) {
+    TrackPageViewTask(String str) {
         super();
         this.page = str;
     }
