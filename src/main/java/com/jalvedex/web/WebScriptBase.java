@@ -261,7 +261,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void acceptChallenge_(final int challengeId) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$86(this, challengeId));
+		ViewUtils.runInHandlerThread(new AcceptChallengeTask(this, challengeId));
 	}
 
 	@JavascriptInterface
@@ -273,7 +273,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void addIMAccount(int proxy_net_type, String username,
 			String password) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$82(proxy_net_type,
+		ViewUtils.runInHandlerThread(new AddImAccountTask(proxy_net_type,
 				username, password));
 	}
 
@@ -363,7 +363,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void autoLogin() {
-		ViewUtils.runInHandlerThread(new WebScriptBase$89());
+		ViewUtils.runInHandlerThread(new AutoLoginTask());
 	}
 
 	@JavascriptInterface
@@ -739,7 +739,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void exit() {
-		ViewUtils.runInHandlerThread(new WebScriptBase$87());
+		ViewUtils.runInHandlerThread(new ExitTask());
 	}
 
 	@JavascriptInterface
@@ -1188,7 +1188,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	public final int isFriend_(final int userId) {
 		final int userId2 = userId;
 		int value = 0;
-		return ((Integer) ViewUtils.callInHandlerThread(new WebScriptBase$72(userId2),
+		return ((Integer) ViewUtils.callInHandlerThread(new IsFriendQuery(userId2),
 				Integer.valueOf(value))).intValue();
 	}
 
@@ -1296,7 +1296,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void launchApp(String packageName) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$85(packageName));
+		ViewUtils.runInHandlerThread(new LaunchAppTask(packageName));
 	}
 
 	@JavascriptInterface
@@ -1336,7 +1336,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final String listFriends_(final int scope) {
 		return (String) ViewUtils
-				.callInHandlerThread(new WebScriptBase$73(), "[]");
+				.callInHandlerThread(new ListFriendsQuery(), "[]");
 	}
 
 	@JavascriptInterface
@@ -1605,7 +1605,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	@JavascriptInterface
 	public final void setBadgeValue(final String tabName,
 			final String badgeValue, final int argb) {
-		ViewUtils.runInHandlerThread(new WebScriptBase$83(this, argb, tabName, badgeValue));
+		ViewUtils.runInHandlerThread(new SetBadgeValueTask(this, argb, tabName, badgeValue));
 	}
 
 	@JavascriptInterface

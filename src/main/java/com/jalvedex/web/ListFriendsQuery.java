@@ -12,9 +12,9 @@ import org.json.JSONArray;
  * listFriends_: the session's friends as a JSON array of [userId, "name"] pairs. The scope the
  * page passes is not handed over (see the call site), so all friends are listed.
  */
-final class WebScriptBase$73 implements Callable {
+final class ListFriendsQuery implements Callable {
 
-    WebScriptBase$73() {
+    ListFriendsQuery() {
         super();
     }
 

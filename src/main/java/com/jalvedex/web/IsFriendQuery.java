@@ -7,11 +7,11 @@ import java.util.concurrent.Callable;
 /**
  * isFriend_: 1 when the user is in the session's friend list, else 0.
  */
-final class WebScriptBase$72 implements Callable {
+final class IsFriendQuery implements Callable {
 
     private int userId;
 
-    WebScriptBase$72(int i) {
+    IsFriendQuery(int i) {
         super();
         this.userId = i;
     }

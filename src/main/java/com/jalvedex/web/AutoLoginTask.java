@@ -5,9 +5,9 @@ import com.jalvedex.Papaya;
 /**
  * autoLogin(): starts the login request as the SDK does at start-up.
  */
-final class WebScriptBase$89 implements Runnable {
+final class AutoLoginTask implements Runnable {
 
-    WebScriptBase$89() {
+    AutoLoginTask() {
         super();
     }
 

@@ -7,7 +7,7 @@ import com.jalvedex.Papaya;
  * (4: server id, name, token) that an IM account's "sign in" action sends, with the network type
  * as the server id and the password as the token.
  */
-final class WebScriptBase$82 implements Runnable {
+final class AddImAccountTask implements Runnable {
 
     private int netType;
 
@@ -15,7 +15,7 @@ final class WebScriptBase$82 implements Runnable {
 
     private String password;
 
-    WebScriptBase$82(int i, String str1, String str2) {
+    AddImAccountTask(int i, String str1, String str2) {
         super();
         this.netType = i;
         this.userName = str1;

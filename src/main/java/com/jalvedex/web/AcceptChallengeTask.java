@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.jalvedex.support.ChallengeAcceptDialog;
 
-final class WebScriptBase$86 implements Runnable {
+final class AcceptChallengeTask implements Runnable {
   private WebScriptBase webScriptBase;
   private int challengeId;
 
-  WebScriptBase$86(WebScriptBase base, int id) {
+  AcceptChallengeTask(WebScriptBase base, int id) {
     this.webScriptBase = base;
 
     this.challengeId = id;

@@ -3,13 +3,13 @@ package com.jalvedex.web;
 import com.jalvedex.Papaya;
 import com.jalvedex.base.EntryActivity;
 
-final class WebScriptBase$83 implements Runnable {
+final class SetBadgeValueTask implements Runnable {
   private WebScriptBase webScriptBase;
   private int tabIndex;
   private String badgeKey;
   private String badgeValue;
 
-  WebScriptBase$83(WebScriptBase base, int index, String key, String value) {
+  SetBadgeValueTask(WebScriptBase base, int index, String key, String value) {
     this.webScriptBase = base;
     this.tabIndex = index;
     this.badgeKey = key;

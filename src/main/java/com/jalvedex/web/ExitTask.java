@@ -5,9 +5,9 @@ import com.jalvedex.support.ActivityManager;
 /**
  * exit(): closes every screen of the SDK, which returns to the game.
  */
-final class WebScriptBase$87 implements Runnable {
+final class ExitTask implements Runnable {
 
-    WebScriptBase$87() {
+    ExitTask() {
         super();
     }
 

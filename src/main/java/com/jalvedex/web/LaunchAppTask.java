@@ -9,11 +9,11 @@ import com.jalvedex.support.Logger;
 /**
  * launchApp: starts an installed app by its package name.
  */
-final class WebScriptBase$85 implements Runnable {
+final class LaunchAppTask implements Runnable {
 
     private String packageName;
 
-    WebScriptBase$85(String str) {
+    LaunchAppTask(String str) {
         super();
         this.packageName = str;
     }
