@@ -749,7 +749,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void facebookLogin() {
-		ViewUtils.runInHandlerThread(new WebScriptBase$84(this));
+		ViewUtils.runInHandlerThread(new FacebookLoginTask(this));
 	}
 
 	@JavascriptInterface
@@ -769,8 +769,8 @@ public class WebScriptBase implements ConnectionDelegate,
 				return;
 			}
 			FacebookHelper
-					.setFacebookDelegate(new WebScriptBase$95(this, callback));
-			ViewUtils.runInHandlerThread(new WebScriptBase$96(this));
+					.setFacebookDelegate(new FacebookLoginCallback(this, callback));
+			ViewUtils.runInHandlerThread(new FacebookNewLoginTask(this));
 		}
 	}
 
@@ -1705,7 +1705,7 @@ public class WebScriptBase implements ConnectionDelegate,
 		final String callback2 = callback;
 		// the dialog is built on the handler thread, not on the page's script thread
 		ViewUtils.runInHandlerThread(() -> ViewUtils.showRegister(ActivityManager.getActiveActivity(), style2,
-				fillFlag2, new WebScriptBase$71(this, callback2)));
+				fillFlag2, new RegisterFinishCallback(this, callback2)));
 	}
 
 	@JavascriptInterface
@@ -1840,7 +1840,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	public final void startShenZhouFu(String order_id, int card_type,
 			int card_no, int password, String buy_amount, String callback_url) {
 		PapayaWebView wv = this.webView;
-		this.paymentCallback = new WebScriptBase$94(wv, order_id);
+		this.paymentCallback = new ShenZhouFuReplyDelegate(wv, order_id);
 		// the amount in yuan is the card's face value; the payment is in fen, as on the top-up screen
 		int amount = StringUtils.parseInt(buy_amount, 0);
 		ShenZhouFuWrapper.getInstance().startPay(this.paymentCallback,

@@ -10,11 +10,11 @@ import com.jalvedex.support.UrlRequestDelegate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class WebScriptBase$94 implements UrlRequestDelegate {
+final class ShenZhouFuReplyDelegate implements UrlRequestDelegate {
   private PapayaWebView webView;
   private String callbackName;
 
-  WebScriptBase$94(PapayaWebView view, String callback) {
+  ShenZhouFuReplyDelegate(PapayaWebView view, String callback) {
     this.webView = view;
     this.callbackName = callback;
   }

@@ -8,13 +8,13 @@ import com.jalvedex.support.StringUtils;
  * showRegisterDialog: hands the registration dialog's result code to the page's callback, as
  * callback(result).
  */
-final class WebScriptBase$71 implements RegisterFinishListener {
+final class RegisterFinishCallback implements RegisterFinishListener {
 
     private WebScriptBase owner;
 
     private String callback;
 
-    WebScriptBase$71(WebScriptBase paramWebScriptBase, String str) {
+    RegisterFinishCallback(WebScriptBase paramWebScriptBase, String str) {
         super();
         this.owner = paramWebScriptBase;
         this.callback = str;

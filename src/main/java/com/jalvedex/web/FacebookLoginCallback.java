@@ -2,11 +2,11 @@ package com.jalvedex.web;
 
 import com.jalvedex.support.FacebookDelegate;
 
-final class WebScriptBase$95 implements FacebookDelegate {
+final class FacebookLoginCallback implements FacebookDelegate {
   private WebScriptBase webScriptBase;
   private String callbackName;
   
-  WebScriptBase$95(WebScriptBase base, String callback) {
+  FacebookLoginCallback(WebScriptBase base, String callback) {
     webScriptBase = base;
     callbackName = callback;
   }

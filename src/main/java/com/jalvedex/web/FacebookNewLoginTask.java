@@ -2,10 +2,10 @@ package com.jalvedex.web;
 
 import com.jalvedex.support.FacebookHelper;
 
-final class WebScriptBase$96 implements Runnable {
+final class FacebookNewLoginTask implements Runnable {
   private WebScriptBase webScriptBase;
 
-  WebScriptBase$96(WebScriptBase base) {
+  FacebookNewLoginTask(WebScriptBase base) {
     this.webScriptBase = base;
   }
 

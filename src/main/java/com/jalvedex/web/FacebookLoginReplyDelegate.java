@@ -9,10 +9,10 @@ import com.jalvedex.support.UrlRequestDelegate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class WebScriptBase$84$1 implements UrlRequestDelegate {
-  private WebScriptBase$84 parentCallback;
+final class FacebookLoginReplyDelegate implements UrlRequestDelegate {
+  private FacebookLoginTask parentCallback;
 
-  WebScriptBase$84$1(WebScriptBase$84 callback) {
+  FacebookLoginReplyDelegate(FacebookLoginTask callback) {
     this.parentCallback = callback;
   }
 
