@@ -101,7 +101,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	ProgressDialog progressDialog;
 	private String requestJson;
 	private ServerResponseHandler commandListener;
-	WebScriptBase$MessageReceiver smsReceiver;
+	MessageReceiver smsReceiver;
 
 	protected WebScriptBase() {
 		this.nonPersistentViews = new HashSet();
@@ -1771,10 +1771,10 @@ public class WebScriptBase implements ConnectionDelegate,
 		Logger.d("send message number = %s mess content = %s", new Object[] { number,
 				content });
 
-		ViewUtils.runInHandlerThread(new WebScriptBase$SmsConfirmation(this, number, content, title,
+		ViewUtils.runInHandlerThread(new SmsConfirmation(this, number, content, title,
 				message, positive, negative));
 		if (smsReceiver == null) {
-			smsReceiver = new WebScriptBase$MessageReceiver(this);
+			smsReceiver = new MessageReceiver(this);
 		}
 		IntentFilter filter = new IntentFilter("papayamobile.ct.sms.send");
 		Papaya.getApplicationContext().registerReceiver(smsReceiver, filter);

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * startApiSMS: the negative button of the SMS confirmation; it closes the dialog without sending.
  */
-final class WebScriptBase$92 implements DialogInterface.OnClickListener {
+final class SmsCancelClickListener implements DialogInterface.OnClickListener {
 
-    WebScriptBase$92() {
+    SmsCancelClickListener() {
         super();
     }
 

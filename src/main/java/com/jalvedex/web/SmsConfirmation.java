@@ -4,9 +4,10 @@ import com.jalvedex.view.CustomDialog;
 
 /**
  * startApiSMS: the page's confirmation of the carrier SMS, shown on the handler thread; its
- * positive button sends the SMS ($93), its negative one closes it ($92).
+ * positive button sends the SMS (SmsSendClickListener), its negative one closes it
+ * (SmsCancelClickListener).
  */
-final class WebScriptBase$SmsConfirmation implements Runnable {
+final class SmsConfirmation implements Runnable {
 
     private WebScriptBase owner;
 
@@ -22,7 +23,7 @@ final class WebScriptBase$SmsConfirmation implements Runnable {
 
     private String negative;
 
-    WebScriptBase$SmsConfirmation(WebScriptBase paramWebScriptBase, String number, String content,
+    SmsConfirmation(WebScriptBase paramWebScriptBase, String number, String content,
             String title, String message, String positive, String negative) {
         super();
         this.owner = paramWebScriptBase;
@@ -39,8 +40,8 @@ final class WebScriptBase$SmsConfirmation implements Runnable {
                 .setTitle(this.title)
                 .setMessage(this.message)
                 .setPositiveButton(this.positive,
-                        new WebScriptBase$93(this.content, this.number))
+                        new SmsSendClickListener(this.content, this.number))
                 .setNegativeButton(this.negative,
-                        new WebScriptBase$92()).show();
+                        new SmsCancelClickListener()).show();
     }
 }

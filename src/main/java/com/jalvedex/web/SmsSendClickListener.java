@@ -9,15 +9,15 @@ import com.jalvedex.Papaya;
 
 /**
  * startApiSMS: the positive button of the SMS confirmation; it sends the SMS. The send result comes
- * back as the "papayamobile.ct.sms.send" broadcast, which WebScriptBase$MessageReceiver reports.
+ * back as the "papayamobile.ct.sms.send" broadcast, which MessageReceiver reports.
  */
-final class WebScriptBase$93 implements DialogInterface.OnClickListener {
+final class SmsSendClickListener implements DialogInterface.OnClickListener {
 
     private String content;
 
     private String number;
 
-    WebScriptBase$93(String str1, String str2) {
+    SmsSendClickListener(String str1, String str2) {
         super();
         this.content = str1;
         this.number = str2;

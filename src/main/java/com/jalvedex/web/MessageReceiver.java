@@ -8,11 +8,11 @@ import android.widget.Toast;
 import com.jalvedex.Papaya;
 import com.jalvedex.support.Logger;
 
-public class WebScriptBase$MessageReceiver extends BroadcastReceiver
+public class MessageReceiver extends BroadcastReceiver
 {
   private WebScriptBase webScriptBase;
 
-  public WebScriptBase$MessageReceiver(WebScriptBase base)
+  public MessageReceiver(WebScriptBase base)
   {
     super();
     webScriptBase = base;
