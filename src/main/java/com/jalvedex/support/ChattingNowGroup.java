@@ -56,7 +56,7 @@ public final class ChattingNowGroup extends CardGroup {
 
     @Override
     public final ChatCard remove(int index) {
-        ChatCard chatCard = (ChatCard) super.remove(index);
+        ChatCard chatCard = super.remove(index);
         if (chatCard != null) {
             afterRemove(chatCard);
         }

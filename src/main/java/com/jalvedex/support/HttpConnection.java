@@ -44,7 +44,7 @@ public final class HttpConnection extends UrlConnection implements Runnable {
 			int responseCode;
 			HttpURLConnection con;
 			if (request.postParams != null) {
-				con = (HttpURLConnection) MultipartWriter.createConnection(url);
+				con = MultipartWriter.createConnection(url);
 				boundary = MultipartWriter.createBoundary();
 				con.setRequestProperty("Content-Type",
 						MultipartWriter.getContentType(boundary));

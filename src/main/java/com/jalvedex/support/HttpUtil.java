@@ -103,7 +103,7 @@ public final class HttpUtil
     try
     {
       String str1 = MultipartWriter.createBoundary();
-      localHttpURLConnection = (HttpURLConnection)MultipartWriter.createConnection(paramURL);
+      localHttpURLConnection = MultipartWriter.createConnection(paramURL);
       localHttpURLConnection.setRequestProperty("Accept", "*/*");
       localHttpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
       String str2 = MultipartWriter.getContentType(str1);

@@ -135,7 +135,7 @@ public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate 
                 if (SocialInternalBase.getInstance().getSocialConfig()
                         .getSNSRegion() == PPYSNSRegion.CHINA
                         && !isBlockSource(PapayaConfigBase.source)) {
-                    ViewUtils.showCharge((Activity) context, (String) payment.getName(),
+                    ViewUtils.showCharge((Activity) context, payment.getName(),
                             payment.getUnitPrice(), payment.getAmount(), papayas);
                 } else if (isSpreadWrong(iabJsonArray) ||
                         !PapayaConfigBase.source.equals("market") || !BillingHelper.getBilling().billingSupported()) {

@@ -84,7 +84,7 @@ public final class WebPage {
       assignWebView(WebViewPool.getInstance().getWebView(controller, reuse ? url : null, reused));
       // A matching pooled view already shows this page, so it is only made visible and told it
       // reappeared without a reload.
-      if ((Boolean) reused.value) {
+      if (reused.value) {
         webView.setVisibility(View.VISIBLE);
         webView.noWarnCallJS("webappeared", "webappeared(false)");
         return true;
