@@ -8,6 +8,9 @@
  */
 package gameservice;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 import org.json.JSONArray;
 
 final class Pages {
@@ -92,9 +95,9 @@ final class Pages {
         // 32 bytes) as the number in its name ("voice_3.amr"), one without a number
         if (call.path.endsWith(".amr")) {
             String digits = call.path.substring(call.path.lastIndexOf('/') + 1).replaceAll("\\D", "");
-            byte[] header = "#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+            byte[] header = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
             int seconds = digits.isEmpty() ? 1 : Integer.parseInt(digits);
-            return Reply.image("audio/amr", java.util.Arrays.copyOf(header, header.length + seconds * 50 * 32));
+            return Reply.image("audio/amr", Arrays.copyOf(header, header.length + seconds * 50 * 32));
         }
         if (!call.path.endsWith(".png"))
             return Reply.text(404, "no file " + call.host + call.path);

@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -43,7 +44,7 @@ public final class LifecycleManager implements LocationListener {
 	private static LifecycleManager instance;
 
 	private Context context;
-	private android.location.LocationManager locationService;
+	private LocationManager locationService;
 	/**
 	 * Held weakly: a controller that closes without unregistering is dropped.
 	 */
@@ -90,7 +91,7 @@ public final class LifecycleManager implements LocationListener {
 	public synchronized Location getPosition() {
 		if (this.bestLocation != null)
 			return this.bestLocation;
-		android.location.LocationManager service = this.locationService;
+		LocationManager service = this.locationService;
 		if (service == null)
 			return null;
 		Location newest = null;
@@ -113,7 +114,7 @@ public final class LifecycleManager implements LocationListener {
 	 */
 	public synchronized void init(PPYSocial.Config config) {
 		this.context = Papaya.getApplicationContext();
-		this.locationService = (android.location.LocationManager) this.context
+		this.locationService = (LocationManager) this.context
 				.getSystemService(Context.LOCATION_SERVICE);
 	}
 
@@ -231,11 +232,11 @@ public final class LifecycleManager implements LocationListener {
 	private void startUpdates() {
 		if (this.updating)
 			return;
-		android.location.LocationManager service = this.locationService;
+		LocationManager service = this.locationService;
 		if (service == null)
 			return;
-		String[] providers = { android.location.LocationManager.GPS_PROVIDER,
-				android.location.LocationManager.NETWORK_PROVIDER };
+		String[] providers = { LocationManager.GPS_PROVIDER,
+				LocationManager.NETWORK_PROVIDER };
 		for (int i = 0; i < providers.length; i++) {
 			try {
 				if (service.isProviderEnabled(providers[i])) {

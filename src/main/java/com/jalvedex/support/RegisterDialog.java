@@ -211,7 +211,7 @@ public final class RegisterDialog extends AbstractLoginDialog {
 
     Button confirmButton = (Button) findViewByName("confirmButton");
     confirmButton.setText(Papaya.getString("confirm"));
-    confirmButton.setOnClickListener(new android.view.View.OnClickListener() {
+    confirmButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
         Analytics.trackEvent("Client_SDK_registration_dialog", "confirm_click", "Scene no: " +sceneNo, 6544);
