@@ -14,7 +14,6 @@ public class MessageReceiver extends BroadcastReceiver
 
   public MessageReceiver(WebScriptBase base)
   {
-    super();
     webScriptBase = base;
   }
 

@@ -25,7 +25,6 @@ final class SmsConfirmation implements Runnable {
 
     SmsConfirmation(WebScriptBase paramWebScriptBase, String number, String content,
             String title, String message, String positive, String negative) {
-        super();
         this.owner = paramWebScriptBase;
         this.number = number;
         this.content = content;
