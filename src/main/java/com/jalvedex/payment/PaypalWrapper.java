@@ -142,7 +142,8 @@ public class PaypalWrapper extends PaypalWrapperBase {
 					if (paymentButton != null)
 						ViewUtils.removeFromSuperView(paymentButton);
 					paymentButton = getPaymentButton(ownerActivity, buttonType, 1);
-					AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, left, top);
+					AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,
+							AbsoluteLayout.LayoutParams.WRAP_CONTENT, left, top);
 					paymentButton.setLayoutParams(layoutParams);
 					ViewUtils.addView(webView, paymentButton, true);
 					paymentButton.setOnClickListener(new View.OnClickListener() {

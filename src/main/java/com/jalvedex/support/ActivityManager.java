@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import com.jalvedex.PPYInterfaceBase;
 import com.jalvedex.Papaya;
@@ -327,7 +328,7 @@ public final class ActivityManager {
       Logger.d(new StringBuilder("active activity: ").append(activity).toString());
     }
     if (!DeviceInfo.isNetworkAvailable()) {
-      ViewUtils.showToast(Papaya.getString("toast_network"), 1);
+      ViewUtils.showToast(Papaya.getString("toast_network"), Toast.LENGTH_LONG);
     }
     else {
       ViewUtils.showMoreTipToast();
@@ -499,32 +500,32 @@ public final class ActivityManager {
       {
         if ("newtask".equals(mode)) {
           // Intent.FLAG_ACTIVITY_NEW_TASK.
-          intent.addFlags(268435456); continue;
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); continue;
         }
 
         if ("cleartop".equals(mode)) {
           // Intent.FLAG_ACTIVITY_CLEAR_TOP.
-          intent.addFlags(67108864); continue;
+          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); continue;
         }
 
         if ("nohistory".equals(mode)) {
           // Intent.FLAG_ACTIVITY_NO_HISTORY.
-          intent.addFlags(1073741824); continue;
+          intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY); continue;
         }
 
         if ("singletop".equals(mode)) {
           // Intent.FLAG_ACTIVITY_SINGLE_TOP.
-          intent.addFlags(536870912); continue;
+          intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); continue;
         }
 
         if ("reorder".equals(mode)) {
           // Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
-          intent.addFlags(131072); continue;
+          intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); continue;
         }
 
         if ("multitask".equals(mode)) {
           // Intent.FLAG_ACTIVITY_MULTIPLE_TASK.
-          intent.addFlags(134217728); continue;
+          intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK); continue;
         }
       }
     }
@@ -532,7 +533,7 @@ public final class ActivityManager {
   }
 
   public static void showInfo(String message) {
-    ViewUtils.showToast(message, 1);
+    ViewUtils.showToast(message, Toast.LENGTH_LONG);
   }
 
   public static void showOverlayDialog(int type)
@@ -665,7 +666,7 @@ public final class ActivityManager {
     // A non-activity context cannot start an activity in an existing task, so a new task is
     // required.
     if (!(context instanceof Activity)) {
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       if (Logger.verbose) {
         Logger.d("new activity task");
       }

@@ -3,7 +3,9 @@ package com.jalvedex.support;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.jalvedex.Papaya;
@@ -18,7 +20,7 @@ public abstract class BaseDialog extends Dialog
   public BaseDialog(Context paramContext)
   {
     super(paramContext, R.styleID("DialogTheme"));
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.progressDialog = new ProgressDialog(paramContext);
     getWindow().setWindowAnimations(R.styleID("dialogAnim"));
   }
@@ -27,7 +29,7 @@ public abstract class BaseDialog extends Dialog
   {
     super(paramContext, R.styleID("DialogTheme"));
     this.progressDialog = new ProgressDialog(paramContext);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
   }
 
   public void changeValide(String paramString)
@@ -66,7 +68,7 @@ public abstract class BaseDialog extends Dialog
 
   protected void setBoxState(EditText paramEditText, int paramInt)
   {
-    paramEditText.setTextColor(-7829368);
+    paramEditText.setTextColor(Color.GRAY);
     switch (paramInt)
     {
     case 0:
@@ -85,7 +87,7 @@ public abstract class BaseDialog extends Dialog
     EditText localEditText = (EditText)paramView;
     if (paramInt == 1)
       localEditText.setText("");
-    localEditText.setTextColor(-16777216);
+    localEditText.setTextColor(Color.BLACK);
   }
 
   protected abstract void setupViews();

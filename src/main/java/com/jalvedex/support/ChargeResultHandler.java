@@ -1,5 +1,7 @@
 package com.jalvedex.support;
 
+import android.widget.Toast;
+
 import com.jalvedex.Papaya;
 import com.jalvedex.payment.ShenZhouFuWrapper;
 import com.jalvedex.view.charge.ChargeActivity;
@@ -19,7 +21,7 @@ public final class ChargeResultHandler
   @Override
   public final void requestFailed(UrlRequest paramUrlRequest, int paramInt)
   {
-    ViewUtils.showToast(Papaya.getString("charge_szf_error_default"), 0);
+    ViewUtils.showToast(Papaya.getString("charge_szf_error_default"), Toast.LENGTH_SHORT);
     Object[] arrayOfObject = new Object[1];
     arrayOfObject[0] = Integer.valueOf(paramInt);
     Logger.w("failed to connect ShenZhouFu  status code = %d", arrayOfObject);
@@ -36,7 +38,7 @@ public final class ChargeResultHandler
     case 105:
     case 107:
     case 915:
-      ViewUtils.showToast(Papaya.getString("charge_szf_error_" + i), 0);
+      ViewUtils.showToast(Papaya.getString("charge_szf_error_" + i), Toast.LENGTH_SHORT);
       break;
     case 200:
       this.chargeActivity.status = 1;
@@ -50,7 +52,7 @@ public final class ChargeResultHandler
       this.chargeActivity.startSpiningQueryTask(37, ShenZhouFuWrapper.ORDER_ID);
       break;
     default:
-      ViewUtils.showToast(Papaya.getString("charge_szf_error_default"), 0);
+      ViewUtils.showToast(Papaya.getString("charge_szf_error_default"), Toast.LENGTH_SHORT);
       break;
     }
     Object[] arrayOfObject2 = new Object[1];

@@ -132,7 +132,7 @@ public final class FriendsListAdapter extends BaseExpandableListAdapter
         groupviewholder.expandIcon.setImageState(
                 isExpanded ? (new int[]{android.R.attr.state_expanded}) : (new int[0]), false);
         if (isExpanded) {
-            groupviewholder.actionContainer.setVisibility(0);
+            groupviewholder.actionContainer.setVisibility(View.VISIBLE);
             groupviewholder.actionContainer.removeAllViews();
 
             List list = cardgroup.getActions();

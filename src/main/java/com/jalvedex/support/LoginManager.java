@@ -1,6 +1,7 @@
 package com.jalvedex.support;
 
 import android.app.Application;
+import android.widget.Toast;
 
 import com.jalvedex.Papaya;
 
@@ -105,7 +106,7 @@ public final class LoginManager extends ConnectionService
         this.loginRequest = new LoginRequest();
         loginRequest.start(true);
         if (ActivityManager.getActiveActivity() != null){
-          ViewUtils.showToast(Papaya.getString("base_login"), 1);
+          ViewUtils.showToast(Papaya.getString("base_login"), Toast.LENGTH_LONG);
         }
       }
     }

@@ -3,6 +3,7 @@ package com.jalvedex.support;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.jalvedex.Papaya;
 import com.jalvedex.base.PapayaConfigBase;
@@ -80,7 +81,7 @@ public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate 
     @Override
     public final void requestFailed(UrlRequest request, int statusCode) {
         dialog.dismiss();
-        ViewUtils.showToast(Papaya.getString("toast_failpay"), 1);
+        ViewUtils.showToast(Papaya.getString("toast_failpay"), Toast.LENGTH_LONG);
         Logger.w("connectionFailed: %d", statusCode);
     }
 
@@ -180,7 +181,7 @@ public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate 
                 }
             }
         } catch (JSONException e) {
-            ViewUtils.showToast(Papaya.getString("toast_failpay"), 1);
+            ViewUtils.showToast(Papaya.getString("toast_failpay"), Toast.LENGTH_LONG);
             Logger.e(e, "create payment error");
         }
     }

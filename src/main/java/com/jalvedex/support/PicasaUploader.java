@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import com.jalvedex.CacheManagerBase;
 
@@ -99,7 +100,7 @@ public final class PicasaUploader implements DataStateDelegate, UrlRequestDelega
         }
         // The toast is shown and -1 returned before any request is made.
         if (!DeviceInfo.supportPicasa()) {
-            ViewUtils.showToast("Google Picasa is not supported on your device.", 0);
+            ViewUtils.showToast("Google Picasa is not supported on your device.", Toast.LENGTH_SHORT);
             return -1;
         }
         UrlRequest request = new UrlRequest();

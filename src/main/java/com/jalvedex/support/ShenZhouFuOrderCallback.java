@@ -1,5 +1,7 @@
 package com.jalvedex.support;
 
+import android.widget.Toast;
+
 import com.jalvedex.Papaya;
 import com.jalvedex.payment.ShenZhouFuWrapper;
 
@@ -17,7 +19,7 @@ public final class ShenZhouFuOrderCallback
 
   @Override
   public final void requestFailed(UrlRequest request, int statusCode){
-    ViewUtils.showToast(Papaya.getString("charge_shenzhoufu_failed"), 0);
+    ViewUtils.showToast(Papaya.getString("charge_shenzhoufu_failed"), Toast.LENGTH_SHORT);
     Logger.w("connect to order server failed, statuscode = %d", new Object[] { Integer.valueOf(statusCode) });
   }
 
@@ -30,7 +32,7 @@ public final class ShenZhouFuOrderCallback
       this.wrapper.startRecharge();
     }else{
       Logger.w("order to server return 0,restart request", new Object[0]);
-      ViewUtils.showToast(Papaya.getString("charge_shenzhoufu_failed"), 0);
+      ViewUtils.showToast(Papaya.getString("charge_shenzhoufu_failed"), Toast.LENGTH_SHORT);
     }
   }
 }

@@ -26,12 +26,12 @@ public class MessageReceiver extends BroadcastReceiver
       switch (resultCode) {
       // -1 is Activity.RESULT_OK; every other code is shown as a failure.
       case -1:
-        Toast.makeText(Papaya.getApplicationContext(), Papaya.getString("sms_success"), 1).show();
+        Toast.makeText(Papaya.getApplicationContext(), Papaya.getString("sms_success"), Toast.LENGTH_LONG).show();
         if (Logger.debugEnabled)
           Logger.d("send sms successfull");
         break;
       default:
-        Toast.makeText(Papaya.getApplicationContext(), Papaya.getString("sms_failed"), 1).show();
+        Toast.makeText(Papaya.getApplicationContext(), Papaya.getString("sms_failed"), Toast.LENGTH_LONG).show();
         if (Logger.debugEnabled)
           Logger.d("send sms failed");
         break;

@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.jalvedex.CacheManagerBase;
 import com.jalvedex.Papaya;
@@ -1714,7 +1715,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final void showToast(final String toast) {
-		ViewUtils.showToast(toast, 0);
+		ViewUtils.showToast(toast, Toast.LENGTH_SHORT);
 	}
 
 	@JavascriptInterface
