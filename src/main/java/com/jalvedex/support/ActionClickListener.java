@@ -36,7 +36,7 @@ final class ActionClickListener implements View.OnClickListener
       // Marks the account as signing in before the request goes out, so its header shows only the
       // disabled signing-in action.
       account.setImState(2);
-      Papaya.send(4, Integer.valueOf(account.serverId), account.name, account.token);
+      Papaya.send(AppServices.CMD_IM_ACCOUNT, Integer.valueOf(account.serverId), account.name, account.token);
       Papaya.getSession().fireDataStateChanged();
       break;
     }
@@ -44,7 +44,7 @@ final class ActionClickListener implements View.OnClickListener
     {
       ImAccount account = (ImAccount)action.data;
       // Sign-out sends the account id, while sign-in and delete send the server id.
-      Papaya.send(5, Integer.valueOf(account.accountId));
+      Papaya.send(AppServices.CMD_IM_SIGN_OUT, Integer.valueOf(account.accountId));
       Papaya.getSession().closeIM(account);
       break;
     }
@@ -60,7 +60,7 @@ final class ActionClickListener implements View.OnClickListener
         {
           public final void onClick(DialogInterface dialog, int which)
           {
-            Papaya.send(88, Integer.valueOf(account.serverId));
+            Papaya.send(AppServices.CMD_IM_DELETE, Integer.valueOf(account.serverId));
             Papaya.getSession().fireDataStateChanged();
           }
         }).setNegativeButton(Papaya.getString("btn_cancel"), null).show();

@@ -129,7 +129,7 @@ public final class DatabaseManager
     if (visible == -1)
     {
       // A request goes out on every call until an answer is stored in the session database.
-      Papaya.messageChannel.send(109, feature);
+      Papaya.messageChannel.send(AppServices.CMD_FEATURE_VISIBLE, feature);
       visible = 0;
     }
     return visible;
