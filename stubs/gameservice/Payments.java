@@ -29,7 +29,7 @@ final class Payments {
     static final int SHENZHOUFU_UNKNOWN_MERCHANT = 101;
     /** The store's papaya packs, as the channel stand-in's item ids name them (identifier.papayas_N). */
     private static final int[] STORE_PACKS = {100, 500};
-    /** Top-up channels (ChargeActivity.startSpiningQueryTask's cid). */
+    /** Top-up channels (ChargeActivity.startSpinningQueryTask's cid). */
     private static final int PAYPAL = 1;
     private static final int ALIPAY = 32;
     private static final int SHENZHOUFU = 37;

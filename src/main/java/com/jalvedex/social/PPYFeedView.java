@@ -64,17 +64,17 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 	private int numberTextSize;
 	public PPYFeedView(Context context) {
 		super(context);
-		_intBannerView(context,null,0);
+		initBannerView(context,null,0);
 	}
 	public PPYFeedView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		_intBannerView(context,attrs,0);
+		initBannerView(context,attrs,0);
 	}
 	 public PPYFeedView(Context context, AttributeSet attrs, int defStyle) {
 	        super(context, attrs, defStyle);
-	        _intBannerView(context,attrs,defStyle);
+	        initBannerView(context,attrs,defStyle);
 	    }
-	 private void _intBannerView(Context context, AttributeSet attrs,int defStyle){
+	 private void initBannerView(Context context, AttributeSet attrs,int defStyle){
 		 // Sizes and layoutName must be chosen before inflating, because the tablet layout uses a
 		 // different resource name.
 		 caculateXY();

@@ -47,7 +47,7 @@ public abstract class AbstractLoginDialog extends Dialog {
 	 * Shows a message below the inputs. The available-name text appears in green and everything
 	 * else in red. It does nothing until setupViews has set validationView.
 	 */
-	public void changeValide(final String msg) {
+	public void showValidationMessage(final String msg) {
 		if (validationView != null)
 			ViewUtils.runInHandlerThread(new Runnable() {
 				@Override
@@ -133,10 +133,10 @@ public abstract class AbstractLoginDialog extends Dialog {
 	 */
 	protected int validate(String username, String password) {
 		if (username.length() == 0) {
-			changeValide(Papaya.getString("userNameEmpty"));
+			showValidationMessage(Papaya.getString("userNameEmpty"));
 			return 0;
 		} else if (password.length() == 0) {
-			changeValide(Papaya.getString("passwordMatch"));
+			showValidationMessage(Papaya.getString("passwordMatch"));
 			return 0;
 		}
 		return 1;

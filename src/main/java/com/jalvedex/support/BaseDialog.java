@@ -32,7 +32,7 @@ public abstract class BaseDialog extends Dialog
     requestWindowFeature(Window.FEATURE_NO_TITLE);
   }
 
-  public void changeValide(String paramString)
+  public void showValidationMessage(String paramString)
   {
   }
 
@@ -107,9 +107,9 @@ public abstract class BaseDialog extends Dialog
   {
     int i = 0;
     if (paramString1.length() == 0)
-      changeValide(Papaya.getString("userNameEmpty"));
+      showValidationMessage(Papaya.getString("userNameEmpty"));
     else if (paramString2.length() == 0)
-      changeValide(Papaya.getString("passwordMatch"));
+      showValidationMessage(Papaya.getString("passwordMatch"));
     else
       i = 1;
     return i;

@@ -49,7 +49,7 @@ public final class ChargeResultHandler
       HashMap localHashMap = new HashMap();
       localHashMap.put("type", Integer.valueOf(0));
       localHashMap.put("id", ShenZhouFuWrapper.ORDER_ID);
-      this.chargeActivity.startSpiningQueryTask(37, ShenZhouFuWrapper.ORDER_ID);
+      this.chargeActivity.startSpinningQueryTask(37, ShenZhouFuWrapper.ORDER_ID);
       break;
     default:
       ViewUtils.showToast(Papaya.getString("charge_szf_error_default"), Toast.LENGTH_SHORT);

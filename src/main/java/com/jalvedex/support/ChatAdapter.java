@@ -55,7 +55,7 @@ public final class ChatAdapter extends BasePausableAdapter {
 	 * same month.
 	 */
 	private String getMonth(int pos, ChatMessage message) {
-		String tMonth = message.getMonth_day();
+		String tMonth = message.getMonthDay();
 		if (pos - 1 >= 0) {
 			ChatMessage cm = (ChatMessage) card.messages.get(pos - 1);
 			if (message.getYear() > cm.getYear()) {

@@ -155,7 +155,7 @@ public final class ChatMessage {
         return month;
     }
 
-    public final String getMonth_day() {
+    public final String getMonthDay() {
         return monthDay;
     }
 
@@ -285,8 +285,8 @@ public final class ChatMessage {
         this.month = month;
     }
 
-    public final void setMonth_day(String month_day) {
-        this.monthDay = month_day;
+    public final void setMonthDay(String monthDay) {
+        this.monthDay = monthDay;
     }
 
     public final void setYear(int year) {

@@ -72,7 +72,7 @@ public final class RegisterHelper {
 			public void requestFailed(UrlRequest request, int errorId) {
 				registrationDialog.hideProgress();
 				// An empty message clears the name check result after a failed request.
-				registrationDialog.changeValide("");
+				registrationDialog.showValidationMessage("");
 			}
 
 			@Override
@@ -83,10 +83,10 @@ public final class RegisterHelper {
 				JSONObject jo = HttpUtil.parseJsonObject(json);
 				int ret = HttpUtil.getJsonInt(jo, "ret", 9);
 				if (ret == 1)
-					registrationDialog.changeValide(Papaya
+					registrationDialog.showValidationMessage(Papaya
 							.getString("nameAvailable"));
 				else
-					registrationDialog.changeValide(HttpUtil.getJsonString(jo,
+					registrationDialog.showValidationMessage(HttpUtil.getJsonString(jo,
 							"msg", ""));
 			}
 		});
@@ -102,7 +102,7 @@ public final class RegisterHelper {
 						"login_click", "Fail", 6544);
 				loginDialog.hideProgress();
 				loginDialog
-						.changeValide(Papaya.getString("failRetryLogin"));
+						.showValidationMessage(Papaya.getString("failRetryLogin"));
 			}
 
 			@Override
@@ -124,7 +124,7 @@ public final class RegisterHelper {
 					registrationDialog.endDialog(4);
 				} else {
 					loginDialog.hideProgress();
-					loginDialog.changeValide(resultMessage);
+					loginDialog.showValidationMessage(resultMessage);
 					Analytics.trackEvent("Client_SDK_registration_dialog",
 							"login_click", "Fail", 6544);
 				}
@@ -138,7 +138,7 @@ public final class RegisterHelper {
 			public void requestFailed(UrlRequest request, int errorCode) {
 				registrationDialog.hideProgress();
 				String string = Papaya.getString("failRetry");
-				registrationDialog.changeValide(string);
+				registrationDialog.showValidationMessage(string);
 			}
 
 			@Override
@@ -161,7 +161,7 @@ public final class RegisterHelper {
 					// The end code 2 marks a finish through a new registration.
 					registrationDialog.endDialog(2);
 				} else
-					registrationDialog.changeValide(resultMessage);
+					registrationDialog.showValidationMessage(resultMessage);
 				registrationDialog.hideProgress();
 			}
 		});

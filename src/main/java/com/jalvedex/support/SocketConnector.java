@@ -47,7 +47,7 @@ public final class SocketConnector extends Connector
   /**
    * Each stream is closed in its own try so a failure on one still lets the others close.
    */
-  protected final void _close(){
+  protected final void closeSocket(){
     try{
       this.inputStream.close();
       this.inputStream = null; 
@@ -65,7 +65,7 @@ public final class SocketConnector extends Connector
       }
   }
 
-  protected final boolean _connect(){
+  protected final boolean openSocket(){
     
       try {
         this.socket = new Socket(this.host, this.port);
@@ -88,7 +88,7 @@ public final class SocketConnector extends Connector
       if (this.state != 0){
         try{
           setState(3);
-          _close();
+          closeSocket();
           this.receiveQueue.removeAllElements();
           this.sendQueue.removeAllElements();
           this.host = null;
@@ -104,7 +104,7 @@ public final class SocketConnector extends Connector
       this.host = host;
       this.port = port;
       setState(1);
-      if (_connect()){
+      if (openSocket()){
         setState(2);
         // The reader thread starts only after the state is 2, since run() exits as soon as the
         // state is anything else.
@@ -221,7 +221,7 @@ public final class SocketConnector extends Connector
         Logger.e(exception, "error in run of vSocketConnector");
       }
       if (this.socket != null)
-        _close();
+        closeSocket();
       // Always ends idle, even after an exception, so a later connect() can start over.
       setState(0);
     }

@@ -22,7 +22,7 @@ public final class SoundManager
     new SoundInitializer();
   }
 
-  public static int PlayMusic(File paramFile)
+  public static int playFile(File paramFile)
   {
     // Returns 1 when playback started, 0 for a null file or any setup exception.
     int i = 0;

@@ -184,7 +184,7 @@ public class UserCard extends ChatCard
   }
 
   // Non-empty telephone and mobile numbers (fields 4 to 9), or null if there are none.
-  public String[] gettel()
+  public String[] getPhoneNumbers()
   {
     int count = 0;
     // The first pass counts numbers so the array has no empty slots.
@@ -208,13 +208,13 @@ public class UserCard extends ChatCard
     return numbers;
   }
 
-  public String gettel1()
+  public String getFirstPhoneNumber()
   {
-    String[] numbers = gettel();
+    String[] numbers = getPhoneNumbers();
     return (numbers == null) || (numbers.length == 0) ? "" : numbers[0];
   }
 
-  public boolean hasuserid()
+  public boolean hasUserId()
   {
     return getUserID() > 0;
   }

@@ -1517,7 +1517,7 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final int playMusic() {
-		int size = SoundManager.PlayMusic(new File(Environment
+		int size = SoundManager.playFile(new File(Environment
 				.getExternalStorageDirectory()
 				+ "/ppy_record/ppy_temp.amr"));
 		return size;
