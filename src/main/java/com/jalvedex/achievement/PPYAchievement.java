@@ -25,7 +25,7 @@ public final class PPYAchievement {
 	 * Fetches the icon; it arrives at onDownloadIconSuccess.
 	 */
 	public final void downloadIcon(PPYAchievementDelegate delegate) {
-		new AchievementRequest(this, delegate).downloadicon();
+		new AchievementRequest(this, delegate).downloadIcon();
 	}
 
 	public final String getDescription() {

@@ -22,6 +22,6 @@ public final class PPYSocialChallengeService {
 	}
 
 	public static void removeDelegate(Delegate delegate) {
-		ChallengeDelegateRegistry.instance().removedelegate(delegate);
+		ChallengeDelegateRegistry.instance().removeDelegate(delegate);
 	}
 }

@@ -33,7 +33,7 @@ public final class AchievementRequest extends UrlRequest implements DataStateDel
 		setDelegate(this);
 	}
 
-	public final void downloadicon() {
+	public final void downloadIcon() {
 		if (achievement != null) {
 			url = HttpUtil.createURL("achievementicon?id=" + achievement.getId());
 			start(true);

@@ -42,7 +42,7 @@ public final class ChallengeDelegateRegistry
       }
     }
   }
-  public final synchronized void removedelegate(PPYSocialChallengeService.Delegate delegate)
+  public final synchronized void removeDelegate(PPYSocialChallengeService.Delegate delegate)
   {
     this.delegates.remove(delegate);
   }

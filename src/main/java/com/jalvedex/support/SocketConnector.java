@@ -29,7 +29,7 @@ public final class SocketConnector extends Connector
    * Drains the send queue in order; on a write error the chunk is put back at the head and the
    * drain stops, so ordering is kept and a later call (the reader loop's next pass) retries it.
    */
-  private synchronized void checksend(){
+  private synchronized void drainSendQueue(){
     if (this.outputStream != null) {
       while (this.sendQueue.size() > 0) {
         byte[] data = (byte[])this.sendQueue.remove(0);
@@ -210,7 +210,7 @@ public final class SocketConnector extends Connector
               send(heartbeat);
               idleCount = 0;
             }
-            checksend();
+            drainSendQueue();
           } catch (Exception exception) {
             Logger.e(exception, "other error in run of vSocketConnector");
             setState(3);
@@ -245,7 +245,7 @@ public final class SocketConnector extends Connector
         // the payload.
         this.sendQueue.addElement(new byte[] { (byte)(data.length >> 24), (byte)(data.length >> 16), (byte)(data.length >> 8), (byte)data.length });
         this.sendQueue.addElement(data);
-        checksend();
+        drainSendQueue();
       }
       return bool;
     }

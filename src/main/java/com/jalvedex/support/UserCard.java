@@ -172,7 +172,7 @@ public class UserCard extends ChatCard
   }
 
   // First non-empty e-mail field, or "~" if there is none.
-  public String getemail()
+  public String getEmail()
   {
     // Tries the general, home and work email fields in that order.
     String email = (String)this.ui.get(new Integer(13));
