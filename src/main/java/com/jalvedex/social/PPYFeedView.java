@@ -221,7 +221,7 @@ public class PPYFeedView extends FrameLayout implements ViewSwitcher.ViewFactory
 		t.setTextSize(newsTextSize);
 		return t;
 	}
-	public void receivData(String data) {	
+	public void receiveData(String data) {	
 		selectedIndex = -1;
 		JSONArray array = null;
 		try {

@@ -197,9 +197,9 @@ public class PPYLogoView extends ImageView implements UrlRequestDelegate,
 	}
 
 	@Override
-	public void requestFailed(UrlRequest request, int statuCode) {
+	public void requestFailed(UrlRequest request, int statusCode) {
 		requesting = false;
-		Logger.w("requestFailed statuscode = %d ", statuCode);
+		Logger.w("requestFailed statuscode = %d ", statusCode);
 	}
 
 	@Override

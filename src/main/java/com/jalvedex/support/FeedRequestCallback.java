@@ -22,7 +22,7 @@ public final class FeedRequestCallback
 
   @Override
   public final void requestFinished(UrlRequest request){
-    String str = StringUtils.utf8String(request.getData(), null);
-    this.feedView.receivData(str);
+    String body = StringUtils.utf8String(request.getData(), null);
+    this.feedView.receiveData(body);
   }
 }

@@ -4,7 +4,7 @@ final class NoOpRequestListener
   implements UrlRequestDelegate
 {
   @Override
-  public final void requestFailed(UrlRequest request, int i)
+  public final void requestFailed(UrlRequest request, int statusCode)
   {
   }
 

@@ -25,10 +25,10 @@ public final class ShenZhouFuOrderCallback
 
   @Override
   public final void requestFinished(UrlRequest request){
-    String str = StringUtils.utf8String(request.getData(), null);
+    String body = StringUtils.utf8String(request.getData(), null);
     // Only a body parsing to 1 starts the recharge; anything else, including unparsable text,
     // shows the failure toast.
-    if (StringUtils.parseInt(str, 0) == 1){
+    if (StringUtils.parseInt(body, 0) == 1){
       this.wrapper.startRecharge();
     }else{
       Logger.w("order to server return 0,restart request", new Object[0]);

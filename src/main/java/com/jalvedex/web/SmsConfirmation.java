@@ -23,9 +23,9 @@ final class SmsConfirmation implements Runnable {
 
     private String negative;
 
-    SmsConfirmation(WebScriptBase paramWebScriptBase, String number, String content,
+    SmsConfirmation(WebScriptBase owner, String number, String content,
             String title, String message, String positive, String negative) {
-        this.owner = paramWebScriptBase;
+        this.owner = owner;
         this.number = number;
         this.content = content;
         this.title = title;
