@@ -53,15 +53,15 @@ public final class HttpUtil
   {
   }
 
-  public static void addSignatureHeaders(URLConnection paramURLConnection)
+  public static void addSignatureHeaders(URLConnection connection)
   {
-    if (paramURLConnection != null)
+    if (connection != null)
     {
       // random nonce, signed together with the API key
-      String str1 = Integer.toHexString(nonceRandom.nextInt()) + Long.toHexString(System.currentTimeMillis()) + Integer.toHexString(UserSession.getInstance().getUID());
-      paramURLConnection.setRequestProperty("nonce", str1);
-      String str2 = StreamUtils.md5(str1 + "_" + SocialInternalBase.getInstance().getApiKey() + "_YOUR_SIGNATURE_SALT");
-      paramURLConnection.setRequestProperty("signature", str2);
+      String nonce = Integer.toHexString(nonceRandom.nextInt()) + Long.toHexString(System.currentTimeMillis()) + Integer.toHexString(UserSession.getInstance().getUID());
+      connection.setRequestProperty("nonce", nonce);
+      String signature = StreamUtils.md5(nonce + "_" + SocialInternalBase.getInstance().getApiKey() + "_YOUR_SIGNATURE_SALT");
+      connection.setRequestProperty("signature", signature);
     }
   }
 
@@ -70,17 +70,17 @@ public final class HttpUtil
     urlCache.clear();
   }
 
-  public static String compositeUrl(String paramString, Map paramMap)
+  public static String compositeUrl(String url, Map params)
   {
-    StringBuilder localStringBuilder = StringUtils.acquireStringBuilder(paramString.length());
-    localStringBuilder.append(paramString);
-    if ((paramMap != null) && (!paramMap.isEmpty()))
+    StringBuilder localStringBuilder = StringUtils.acquireStringBuilder(url.length());
+    localStringBuilder.append(url);
+    if ((params != null) && (!params.isEmpty()))
     {
-      if (!paramString.contains("?"))
+      if (!url.contains("?"))
         localStringBuilder.append('?');
       else
         localStringBuilder.append('&');
-      Set localSet = paramMap.entrySet();
+      Set localSet = params.entrySet();
       int i = 0;
       Iterator localIterator = localSet.iterator();
       while (localIterator.hasNext())
@@ -97,28 +97,28 @@ public final class HttpUtil
     return StringUtils.releaseStringBuilder(localStringBuilder);
   }
 
-  public static byte[] contentFromPOSTDict(URL paramURL, Map paramMap, int paramInt)
+  public static byte[] contentFromPOSTDict(URL url, Map params, int connectTimeout)
   {
     HttpURLConnection localHttpURLConnection;
     try
     {
       String str1 = MultipartWriter.createBoundary();
-      localHttpURLConnection = MultipartWriter.createConnection(paramURL);
+      localHttpURLConnection = MultipartWriter.createConnection(url);
       localHttpURLConnection.setRequestProperty("Accept", "*/*");
       localHttpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
       String str2 = MultipartWriter.getContentType(str1);
       localHttpURLConnection.setRequestProperty("Content-Type", str2);
       localHttpURLConnection.setRequestProperty("Connection", "Keep-Alive");
       localHttpURLConnection.setRequestProperty("Cache-Control", "no-cache");
-      if (paramInt != 0)
-        localHttpURLConnection.setConnectTimeout(paramInt);
+      if (connectTimeout != 0)
+        localHttpURLConnection.setConnectTimeout(connectTimeout);
       else
         localHttpURLConnection.setConnectTimeout(60000);
       localHttpURLConnection.setReadTimeout(60000);
       MultipartWriter localMultipartWriter = new MultipartWriter(localHttpURLConnection.getOutputStream(), str1);
-      if (paramMap != null)
+      if (params != null)
       {
-        Iterator localIterator = paramMap.entrySet().iterator();
+        Iterator localIterator = params.entrySet().iterator();
         while (localIterator.hasNext())
         {
           Map.Entry localEntry = (Map.Entry)localIterator.next();
@@ -165,12 +165,12 @@ public final class HttpUtil
     }
   }
 
-  public static byte[] contentFromPOSTString(URL paramURL, byte[] paramArrayOfByte, int paramInt)
+  public static byte[] contentFromPOSTString(URL url, byte[] body, int connectTimeout)
   {
     URLConnection localURLConnection;
     try
     {
-      localURLConnection = paramURL.openConnection();
+      localURLConnection = url.openConnection();
       if ((localURLConnection instanceof HttpURLConnection))
         ((HttpURLConnection)localURLConnection).setRequestMethod("POST");
       localURLConnection.setRequestProperty("Accept-Encoding", "gzip");
@@ -178,21 +178,21 @@ public final class HttpUtil
       localURLConnection.setDoOutput(true);
       localURLConnection.setUseCaches(false);
       localURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-      localURLConnection.setRequestProperty("Content-Length", String.valueOf(paramArrayOfByte.length));
+      localURLConnection.setRequestProperty("Content-Length", String.valueOf(body.length));
       localURLConnection.setRequestProperty("Connection", "Keep-Alive");
       localURLConnection.setRequestProperty("Cache-Control", "no-cache");
-      if (paramInt != 0)
-        localURLConnection.setConnectTimeout(paramInt);
+      if (connectTimeout != 0)
+        localURLConnection.setConnectTimeout(connectTimeout);
       else
         localURLConnection.setConnectTimeout(10000);
       localURLConnection.setReadTimeout(60000);
       OutputStream localOutputStream = localURLConnection.getOutputStream();
-      localOutputStream.write(paramArrayOfByte);
+      localOutputStream.write(body);
       localOutputStream.close();
     }
     catch (IOException localIOException)
     {
-      Logger.w("Failed to post  url: %s, data: %s, ex: %s", new Object[] { paramURL.toString(), StringUtils.utf8_decode(paramArrayOfByte), localIOException.toString() });
+      Logger.w("Failed to post  url: %s, data: %s, ex: %s", new Object[] { url.toString(), StringUtils.utf8_decode(body), localIOException.toString() });
       return null;
     }
     byte[] arrayOfByte1 = StringUtils.acquireBytes(1024);
@@ -223,19 +223,19 @@ public final class HttpUtil
     }
   }
 
-  public static String contentFromURL(URL paramURL)
+  public static String contentFromURL(URL url)
   {
-    return contentFromURL(paramURL, true);
+    return contentFromURL(url, true);
   }
 
-  public static String contentFromURL(URL paramURL, boolean paramBoolean)
+  public static String contentFromURL(URL url, boolean encrypted)
   {
     StringBuilder localStringBuilder = StringUtils.acquireStringBuilder(1024);
     String str = null;
     InputStreamReader localInputStreamReader = null;
     try
     {
-      localInputStreamReader = new InputStreamReader(inputStreamFromURL(paramURL), "utf-8");
+      localInputStreamReader = new InputStreamReader(inputStreamFromURL(url), "utf-8");
       char[] arrayOfChar = new char[1024];
       while (true)
       {
@@ -246,7 +246,7 @@ public final class HttpUtil
       }
       // The finally block gives the builder back, so it is only read here.
       str = localStringBuilder.toString();
-      if (paramBoolean)
+      if (encrypted)
       {
         synchronized (decryptor)
         {
@@ -303,28 +303,28 @@ public final class HttpUtil
     return paramURL;
   }
 
-  public static String decrypt(String paramString)
+  public static String decrypt(String text)
   {
-    String str;
-    if (paramString == null)
+    String plain;
+    if (text == null)
     {
-      str = "";
+      plain = "";
     }
     else
     {
       synchronized (decryptor)
       {
-        str = decryptor.decrypt(paramString);
+        plain = decryptor.decrypt(text);
       }
     }
-    return str;
+    return plain;
   }
 
   // maps dialog button constants (negative -2, neutral -3, others) to web button indices
-  public static int dialogButtonToWebIndex(int paramInt)
+  public static int dialogButtonToWebIndex(int button)
   {
     int i;
-    switch (paramInt)
+    switch (button)
     {
     case -2:
       i = 0;
@@ -338,35 +338,34 @@ public final class HttpUtil
     return i;
   }
 
-  public static String encodeUriComponent(String paramString)
+  public static String encodeUriComponent(String text)
   {
-    return Uri.encode(paramString);
+    return Uri.encode(text);
   }
 
-  public static String encrypt(String paramString)
+  public static String encrypt(String text)
   {
-    if (paramString == null)
-      paramString = "";
+    if (text == null)
+      text = "";
     synchronized (encryptor)
     {
-      String str = encryptor.encrypt(paramString);
-      return str;
+      return encryptor.encrypt(text);
     }
   }
 
-  public static String escapeJS(CharSequence paramCharSequence)
+  public static String escapeJS(CharSequence text)
   {
     String str2;
-    if (StringUtils.isEmpty(paramCharSequence))
+    if (StringUtils.isEmpty(text))
     {
       str2 = "";
     }
     else
     {
-      StringBuilder localStringBuilder = StringUtils.acquireStringBuilder(paramCharSequence.length());
-      for (int i = 0; i < paramCharSequence.length(); i++)
+      StringBuilder localStringBuilder = StringUtils.acquireStringBuilder(text.length());
+      for (int i = 0; i < text.length(); i++)
       {
-        char c = paramCharSequence.charAt(i);
+        char c = text.charAt(i);
         if (c == '\'')
           localStringBuilder.append("\\'");
         else if (c == '\r')
@@ -389,15 +388,15 @@ public final class HttpUtil
     return str2;
   }
 
-  public static InputStream getInputStream(URLConnection paramURLConnection)
+  public static InputStream getInputStream(URLConnection connection)
     throws IOException
   {
-    InputStream localInputStream1 = paramURLConnection.getInputStream();
-    String str = paramURLConnection.getContentEncoding();
+    InputStream localInputStream1 = connection.getInputStream();
+    String encoding = connection.getContentEncoding();
     InputStream localInputStream2;
-    if ((str != null) && (str.toLowerCase().contains("gzip")))
+    if ((encoding != null) && (encoding.toLowerCase().contains("gzip")))
       localInputStream2 = new GZIPInputStream(localInputStream1);
-    else if ((str != null) && (str.toLowerCase().contains("deflate")))
+    else if ((encoding != null) && (encoding.toLowerCase().contains("deflate")))
       localInputStream2 = new InflaterInputStream(localInputStream1);
     else
       localInputStream2 = localInputStream1;
@@ -570,13 +569,13 @@ public final class HttpUtil
     return paramObject;
   }
 
-  public static InputStream inputStreamFromURL(URL paramURL)
+  public static InputStream inputStreamFromURL(URL url)
   {
-    if (paramURL == null)
+    if (url == null)
       return null;
     try
     {
-      HttpURLConnection localHttpURLConnection = (HttpURLConnection)paramURL.openConnection();
+      HttpURLConnection localHttpURLConnection = (HttpURLConnection)url.openConnection();
       localHttpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
       localHttpURLConnection.setConnectTimeout(10000);
       localHttpURLConnection.setReadTimeout(30000);
