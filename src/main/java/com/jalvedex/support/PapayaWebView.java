@@ -357,16 +357,16 @@ public final class PapayaWebView extends WebView implements PageDelegate {
 		}
 	}
 
-	public final URL newURI(String str) {
+	public final URL newURI(String spec) {
 		URL uri = null;
-		if (!StringUtils.isEmpty(str)) {
+		if (!StringUtils.isEmpty(spec)) {
 			if (papayaURL != null) {
-				uri = HttpUtil.createURL(str, papayaURL);
-			} else if (str.contains("://")) {
-				uri = HttpUtil.createURL(str, null);
+				uri = HttpUtil.createURL(spec, papayaURL);
+			} else if (spec.contains("://")) {
+				uri = HttpUtil.createURL(spec, null);
 			} else {
 				uri = HttpUtil.createURL(PapayaConfigBase.socialUrl
-						+ str, null);
+						+ spec, null);
 			}
 		}
 		return uri;

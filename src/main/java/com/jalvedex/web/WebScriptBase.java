@@ -2128,10 +2128,10 @@ public class WebScriptBase implements ConnectionDelegate,
 	}
 
 	@JavascriptInterface
-	public final void viewSet_type_property_value_(String str, int viewType,
-			String view, String value) {
-		final String str2 = str;
-		final String view2 = view;
+	public final void viewSet_type_property_value_(String viewKey, int viewType,
+			String property, String value) {
+		final String str2 = viewKey;
+		final String view2 = property;
 		final int viewType2 = viewType;
 		final String value2 = value;
 		ViewUtils.runInHandlerThread(new SetViewPropertyTask(this, viewType2, str2, view2, value2));
@@ -2164,14 +2164,14 @@ public class WebScriptBase implements ConnectionDelegate,
 	}
 
 	@JavascriptInterface
-	public final String view_type_property_(String str, int viewType,
-			String view) {
-		final String str2 = str;
+	public final String view_type_property_(String viewKey, int viewType,
+			String property) {
+		final String str2 = viewKey;
 		final int viewType2 = viewType;
-		final String view2 = view;
-		String property = (String) ViewUtils
+		final String view2 = property;
+		String value = (String) ViewUtils
 				.callInHandlerThread(new ViewPropertyQuery(this, viewType2,str2, view2), "undefined");
-		return property;
+		return value;
 	}
 
 	@JavascriptInterface
