@@ -17,32 +17,32 @@ public abstract class BaseDialog extends Dialog
   private ProgressDialog progressDialog;
   private SignalHandler signalReceiver;
 
-  public BaseDialog(Context paramContext)
+  public BaseDialog(Context context)
   {
-    super(paramContext, R.styleID("DialogTheme"));
+    super(context, R.styleID("DialogTheme"));
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    this.progressDialog = new ProgressDialog(paramContext);
+    this.progressDialog = new ProgressDialog(context);
     getWindow().setWindowAnimations(R.styleID("dialogAnim"));
   }
 
-  public BaseDialog(Context paramContext, int paramInt)
+  public BaseDialog(Context context, int theme)
   {
-    super(paramContext, R.styleID("DialogTheme"));
-    this.progressDialog = new ProgressDialog(paramContext);
+    super(context, R.styleID("DialogTheme"));
+    this.progressDialog = new ProgressDialog(context);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
   }
 
-  public void showValidationMessage(String paramString)
+  public void showValidationMessage(String message)
   {
   }
 
-  protected Object findViewByName(String paramString)
+  protected Object findViewByName(String name)
   {
-    View localView = findViewById(R.id(paramString));
+    View localView = findViewById(R.id(name));
     if (localView == null)
     {
       Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = paramString;
+      arrayOfObject[0] = name;
       Logger.w("can't find view with id %s", arrayOfObject);
     }
     return localView;
@@ -54,40 +54,40 @@ public abstract class BaseDialog extends Dialog
       this.progressDialog.dismiss();
   }
 
-  protected void raiseSignal(Signal paramSignal)
+  protected void raiseSignal(Signal signal)
   {
     if (this.signalReceiver != null)
-      this.signalReceiver.handleSignal(paramSignal);
+      this.signalReceiver.handleSignal(signal);
   }
 
-  public void registerSignalReceiver(SignalHandler paramSignalHandler)
+  public void registerSignalReceiver(SignalHandler handler)
   {
-    if (this.signalReceiver != paramSignalHandler)
-      this.signalReceiver = paramSignalHandler;
+    if (this.signalReceiver != handler)
+      this.signalReceiver = handler;
   }
 
-  protected void setBoxState(EditText paramEditText, int paramInt)
+  protected void setBoxState(EditText editText, int state)
   {
-    paramEditText.setTextColor(Color.GRAY);
-    switch (paramInt)
+    editText.setTextColor(Color.GRAY);
+    switch (state)
     {
     case 0:
-      paramEditText.setText(this.emptyText);
+      editText.setText(this.emptyText);
       break;
     case 1:
-      paramEditText.setText(this.defaultPassword);
+      editText.setText(this.defaultPassword);
       break;
     default:
       break;
     }
   }
 
-  protected void setInputViewState(int paramInt, View paramView)
+  protected void setInputViewState(int state, View view)
   {
-    EditText localEditText = (EditText)paramView;
-    if (paramInt == 1)
-      localEditText.setText("");
-    localEditText.setTextColor(Color.BLACK);
+    EditText editText = (EditText)view;
+    if (state == 1)
+      editText.setText("");
+    editText.setTextColor(Color.BLACK);
   }
 
   protected abstract void setupViews();
@@ -103,12 +103,12 @@ public abstract class BaseDialog extends Dialog
     this.signalReceiver = null;
   }
 
-  protected int validate(String paramString1, String paramString2)
+  protected int validate(String username, String password)
   {
     int i = 0;
-    if (paramString1.length() == 0)
+    if (username.length() == 0)
       showValidationMessage(Papaya.getString("userNameEmpty"));
-    else if (paramString2.length() == 0)
+    else if (password.length() == 0)
       showValidationMessage(Papaya.getString("passwordMatch"));
     else
       i = 1;

@@ -11,12 +11,12 @@ public final class BoundedMap
   private int maxSize = 10;
   private TreeMap map;
 
-  public BoundedMap(int paramInt)
+  public BoundedMap(int maxSize)
   {
     // Zero or negative capacity falls back to 10.
-    if (paramInt <= 0)
-      paramInt = 10;
-    this.maxSize = paramInt;
+    if (maxSize <= 0)
+      maxSize = 10;
+    this.maxSize = maxSize;
     this.map = new TreeMap();
   }
 
@@ -25,9 +25,9 @@ public final class BoundedMap
     this.map.clear();
   }
 
-  public final synchronized Object get(Object paramObject)
+  public final synchronized Object get(Object key)
   {
-    return this.map.get(paramObject);
+    return this.map.get(key);
   }
 
   public final int getMaxSize()
@@ -35,17 +35,17 @@ public final class BoundedMap
     return this.maxSize;
   }
 
-  public final synchronized void put(Object paramObject1, Object paramObject2)
+  public final synchronized void put(Object key, Object value)
   {
-    this.map.put(paramObject1, paramObject2);
+    this.map.put(key, value);
     // Over capacity: drop the entry with the smallest key
     if (this.map.size() > this.maxSize)
       this.map.remove(this.map.firstKey());
   }
 
-  public final synchronized Object remove(Object paramObject)
+  public final synchronized Object remove(Object key)
   {
-    return this.map.remove(paramObject);
+    return this.map.remove(key);
   }
 
   public final synchronized int size()

@@ -13,24 +13,24 @@ public final class ChargeResultHandler
 {
   private ChargeActivity chargeActivity;
 
-  public ChargeResultHandler(ChargeActivity paramChargeActivity)
+  public ChargeResultHandler(ChargeActivity chargeActivity)
   {
-    this.chargeActivity = paramChargeActivity;
+    this.chargeActivity = chargeActivity;
   }
 
   @Override
-  public final void requestFailed(UrlRequest paramUrlRequest, int paramInt)
+  public final void requestFailed(UrlRequest request, int statusCode)
   {
     ViewUtils.showToast(Papaya.getString("charge_szf_error_default"), Toast.LENGTH_SHORT);
     Object[] arrayOfObject = new Object[1];
-    arrayOfObject[0] = Integer.valueOf(paramInt);
+    arrayOfObject[0] = Integer.valueOf(statusCode);
     Logger.w("failed to connect ShenZhouFu  status code = %d", arrayOfObject);
   }
 
   @Override
-  public final void requestFinished(UrlRequest paramUrlRequest)
+  public final void requestFinished(UrlRequest request)
   {
-    String str = StringUtils.utf8String(paramUrlRequest.getData(), null);
+    String str = StringUtils.utf8String(request.getData(), null);
     int i = Integer.valueOf(str).intValue();
     switch (i)
     {

@@ -61,10 +61,10 @@ public final class MusicController
       Logger.d("start music successfully,call js: startPlay   %s", new Object[] { Boolean.valueOf(this.downloading) });
   }
 
-  public final void startMusic(String paramString, WebViewController paramWebViewController)
+  public final void startMusic(String url, WebViewController controller)
   {
     if (Logger.debugEnabled)
-      Logger.d("start music url = %s if downloading = %s", paramString, Boolean.valueOf(this.downloading));
+      Logger.d("start music url = %s if downloading = %s", url, Boolean.valueOf(this.downloading));
     // A request made while a download is in progress is ignored, along with its URL and
     // controller.
     if (!this.downloading)
@@ -72,9 +72,9 @@ public final class MusicController
       // Set first so a callback arriving during startDownload sees the download as already
       // running.
       this.downloading = true;
-      this.delegateRef = new WeakReference(paramWebViewController);
+      this.delegateRef = new WeakReference(controller);
       this.downloader.setDelegate(this);
-      this.downloader.startDownload(paramString);
+      this.downloader.startDownload(url);
       if (Logger.debugEnabled)
         Logger.d("if !isDownloading %s ", new Object[] { Boolean.valueOf(this.downloading) });
     }

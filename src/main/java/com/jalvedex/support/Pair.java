@@ -12,15 +12,15 @@ public final class Pair
   {
   }
 
-  public Pair(Object paramObject1, Object paramObject2)
+  public Pair(Object first, Object second)
   {
-    this.first = paramObject1;
-    this.second = paramObject2;
+    this.first = first;
+    this.second = second;
   }
 
-  public static Pair make(Object paramObject1, Object paramObject2)
+  public static Pair make(Object first, Object second)
   {
-    return new Pair(paramObject1, paramObject2);
+    return new Pair(first, second);
   }
 
   @Override

@@ -22,11 +22,11 @@ public final class SoundManager
     new SoundInitializer();
   }
 
-  public static int playFile(File paramFile)
+  public static int playFile(File file)
   {
     // Returns 1 when playback started, 0 for a null file or any setup exception.
     int i = 0;
-    if (paramFile == null)
+    if (file == null)
     {
       if (Logger.debugEnabled)
         Logger.d("amr file is null!");
@@ -40,16 +40,16 @@ public final class SoundManager
         player = new MediaPlayer();
       try
       {
-        player.setDataSource(paramFile.getAbsolutePath());
+        player.setDataSource(file.getAbsolutePath());
         // The listener releases the shared player and clears the static field, so a finished clip
         // never leaves a stale instance for the next call to reset.
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
           @Override
-          public final void onCompletion(MediaPlayer paramMediaPlayer)
+          public final void onCompletion(MediaPlayer mediaPlayer)
           {
             if (Logger.debugEnabled)
-              Logger.d("onCompletion(MediaPlayer mp %s   %s", SoundManager.player, paramMediaPlayer);
+              Logger.d("onCompletion(MediaPlayer mp %s   %s", SoundManager.player, mediaPlayer);
             SoundManager.player.release();
             SoundManager.player = null;
           }
@@ -67,7 +67,7 @@ public final class SoundManager
     return i;
   }
 
-  public static byte[] fileRead(File paramFile)
+  public static byte[] fileRead(File file)
   {
     ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
     byte[] arrayOfByte = new byte[1024];
@@ -75,7 +75,7 @@ public final class SoundManager
     FileInputStream localObject = null;
     try
     {
-      localObject = new FileInputStream(paramFile);
+      localObject = new FileInputStream(file);
       while (true)
       {
         int i = localObject.read(arrayOfByte);
