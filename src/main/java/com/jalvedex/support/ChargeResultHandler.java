@@ -30,20 +30,20 @@ public final class ChargeResultHandler
   @Override
   public final void requestFinished(UrlRequest request)
   {
-    String str = StringUtils.utf8String(request.getData(), null);
-    int i = Integer.valueOf(str).intValue();
-    switch (i)
+    String body = StringUtils.utf8String(request.getData(), null);
+    int code = Integer.valueOf(body).intValue();
+    switch (code)
     {
     case 104:
     case 105:
     case 107:
     case 915:
-      ViewUtils.showToast(Papaya.getString("charge_szf_error_" + i), Toast.LENGTH_SHORT);
+      ViewUtils.showToast(Papaya.getString("charge_szf_error_" + code), Toast.LENGTH_SHORT);
       break;
     case 200:
       this.chargeActivity.status = 1;
       Object[] arrayOfObject1 = new Object[1];
-      arrayOfObject1[0] = str;
+      arrayOfObject1[0] = body;
       Logger.w("finished ShenZhouFu data = %s", arrayOfObject1);
       this.chargeActivity._waitingDialog.setWaitingState("refresh");
       HashMap localHashMap = new HashMap();
@@ -56,7 +56,7 @@ public final class ChargeResultHandler
       break;
     }
     Object[] arrayOfObject2 = new Object[1];
-    arrayOfObject2[0] = str;
+    arrayOfObject2[0] = body;
     Logger.w("successfull to connect ShenZhouFu data = %s ", arrayOfObject2);
   }
 }

@@ -25,7 +25,7 @@ public final class SoundManager
   public static int playFile(File file)
   {
     // Returns 1 when playback started, 0 for a null file or any setup exception.
-    int i = 0;
+    int started = 0;
     if (file == null)
     {
       if (Logger.debugEnabled)
@@ -57,14 +57,14 @@ public final class SoundManager
         player.prepare();
         player.setLooping(false);
         player.start();
-        i = 1;
+        started = 1;
       }
       catch (Exception localException)
       {
         Logger.e(localException, "illegalArgument exception in playmusic %s", new Object[] { localException.getMessage() });
       }
     }
-    return i;
+    return started;
   }
 
   public static byte[] fileRead(File file)

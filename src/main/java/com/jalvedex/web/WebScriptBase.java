@@ -1517,10 +1517,9 @@ public class WebScriptBase implements ConnectionDelegate,
 
 	@JavascriptInterface
 	public final int playMusic() {
-		int size = SoundManager.playFile(new File(Environment
+		return SoundManager.playFile(new File(Environment
 				.getExternalStorageDirectory()
 				+ "/ppy_record/ppy_temp.amr"));
-		return size;
 
 	}
 
