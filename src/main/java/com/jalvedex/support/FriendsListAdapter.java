@@ -48,11 +48,11 @@ public final class FriendsListAdapter extends BaseExpandableListAdapter
         }
     }
 
-    final void startChat(int i, int j) {
+    final void startChat(int groupPosition, int childPosition) {
         AppServices session = Papaya.getSession();
-        CardGroup cardGroup = (CardGroup) this.cardLists.get(i);
+        CardGroup cardGroup = (CardGroup) this.cardLists.get(groupPosition);
         if (cardGroup != session.getContacts()) {
-            ChatCard chatCard = cardGroup.get(j);
+            ChatCard chatCard = cardGroup.get(childPosition);
             session.getChattings().add(chatCard);
             Intent intent = new Intent(this.activity,
                     ChatActivity.class);
@@ -66,17 +66,17 @@ public final class FriendsListAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public final Object getChild(int i, int j) {
-        return ((CardGroup) this.cardLists.get(i)).get(j);
+    public final Object getChild(int groupPosition, int childPosition) {
+        return ((CardGroup) this.cardLists.get(groupPosition)).get(childPosition);
     }
 
     @Override
-    public final long getChildId(int i, int j) {
-        return j;
+    public final long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public final View getChildView(int i, int j, boolean isLastChild, View convertView,
+    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
                                    ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layoutID("friends_child"), null);
@@ -84,7 +84,7 @@ public final class FriendsListAdapter extends BaseExpandableListAdapter
         }
         ChildViewHolder childviewholder = (ChildViewHolder) convertView
                 .getTag();
-        ChatCard chatcard = ((CardGroup) cardLists.get(i)).get(j);
+        ChatCard chatcard = ((CardGroup) cardLists.get(groupPosition)).get(childPosition);
         childviewholder.imageView.refreshWithCard(chatcard);
         childviewholder.titleView.setText(chatcard.getTitle());
         childviewholder.subtitleView.setText(chatcard.getSubtitle());
@@ -99,13 +99,13 @@ public final class FriendsListAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public final int getChildrenCount(int i) {
-        return ((CardGroup) cardLists.get(i)).size();
+    public final int getChildrenCount(int groupPosition) {
+        return ((CardGroup) cardLists.get(groupPosition)).size();
     }
 
     @Override
-    public final Object getGroup(int i) {
-        return cardLists.get(i);
+    public final Object getGroup(int groupPosition) {
+        return cardLists.get(groupPosition);
     }
 
     @Override
@@ -114,19 +114,19 @@ public final class FriendsListAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public final long getGroupId(int i) {
-        return i;
+    public final long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public final View getGroupView(int i, boolean isExpanded, View view,
+    public final View getGroupView(int groupPosition, boolean isExpanded, View view,
                                    ViewGroup parent) {
         if (view == null) {
             view = inflater.inflate(R.layoutID("friends_group"), null);
             view.setTag(new GroupViewHolder(view));
         }
         GroupViewHolder groupviewholder = (GroupViewHolder) view.getTag();
-        CardGroup cardgroup = (CardGroup) cardLists.get(i);
+        CardGroup cardgroup = (CardGroup) cardLists.get(groupPosition);
         groupviewholder.iconView.setImageDrawable(cardgroup.getIcon());
         groupviewholder.labelView.setText(cardgroup.getLabel());
         groupviewholder.expandIcon.setImageState(
@@ -176,7 +176,7 @@ public final class FriendsListAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public final boolean isChildSelectable(int i, int j) {
+    public final boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -195,9 +195,9 @@ public final class FriendsListAdapter extends BaseExpandableListAdapter
 
     @Override
     public final boolean onChildClick(ExpandableListView listView,
-                                      View view, int i, int j, long id) {
-        ChatCard chatcard = ((CardGroup) cardLists.get(i))
-                .get(j);
+                                      View view, int groupPosition, int childPosition, long id) {
+        ChatCard chatcard = ((CardGroup) cardLists.get(groupPosition))
+                .get(childPosition);
         AppServices appservices = Papaya.getSession();
         // room rules must be accepted before entering a chat room
         if (chatcard instanceof ChatRoom) {
@@ -216,7 +216,7 @@ public final class FriendsListAdapter extends BaseExpandableListAdapter
             }
         }
 
-        startChat(i, j);
+        startChat(groupPosition, childPosition);
         return true;
     }
 

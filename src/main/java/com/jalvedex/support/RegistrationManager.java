@@ -30,13 +30,13 @@ public final class RegistrationManager {
 	}
 
 	public void showRegistrationDialog(int sceneNo, boolean skippable,
-			RegisterFinishListener l) {
+			RegisterFinishListener listener) {
 		// Users who are not casual are told straight away through the listener, using a code, and
 		// no dialog is opened.
 		if (!UserSession.getInstance().isCasual()) {
-			RegisterDialog.fireRegisterDelegate(l, 34952);
+			RegisterDialog.fireRegisterDelegate(listener, 34952);
 		} else if (isShown()) {
-			RegisterDialog.fireRegisterDelegate(l,
+			RegisterDialog.fireRegisterDelegate(listener,
 					34953);
 		} else {
 			final SharedPreferences preferences = context
@@ -49,11 +49,11 @@ public final class RegistrationManager {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("pop_count_label", popCount);
 			editor.commit();
-			registrationDialog = new RegisterDialog(context, sceneNo, l);
+			registrationDialog = new RegisterDialog(context, sceneNo, listener);
 			registrationDialog.setSkippable(skippable);
 			registrationDialog.setAwayListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					Analytics.trackEvent("Client_SDK_registration_dialog",
 							"another_click", "Scene no: "
 									+ registrationDialog.sceneNo,

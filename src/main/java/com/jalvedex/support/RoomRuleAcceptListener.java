@@ -15,10 +15,10 @@ final class RoomRuleAcceptListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
-        int j = adapter.cardLists.indexOf(session.getChatRooms());
-        int k = session.getChatRooms().indexOf(chatRoom);
+    public final void onClick(DialogInterface dialog, int which) {
+        int groupPosition = adapter.cardLists.indexOf(session.getChatRooms());
+        int childPosition = session.getChatRooms().indexOf(chatRoom);
         session.getAcceptedChatRoomRules().add(chatRoom.roomId);
-        adapter.startChat(j, k);
+        adapter.startChat(groupPosition, childPosition);
     }
 }
