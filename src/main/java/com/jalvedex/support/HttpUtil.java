@@ -268,39 +268,38 @@ public final class HttpUtil
     }
   }
 
-  public static URL createURL(String paramString)
+  public static URL createURL(String spec)
   {
-    URL localURL = PapayaConfigBase.defaultWebUrl;
-    return createURL(paramString, localURL);
+    return createURL(spec, PapayaConfigBase.defaultWebUrl);
   }
 
-  public static URL createURL(String paramString, URL paramURL)
+  public static URL createURL(String spec, URL base)
   {
-    if (paramString != null)
+    if (spec != null)
     {
       try
       {
-        URL localURL = (URL)urlCache.get(paramString);
+        URL localURL = (URL)urlCache.get(spec);
         if (localURL == null)
         {
-          if ((paramString.startsWith("papaya://")) || (paramString.startsWith("file:///android_asset/")) || (paramString.startsWith(ContentUriConstants.cacheUri)))
-            Logger.e("invalid argument for createURL: " + paramString);
-          else if (paramURL == null)
-            localURL = new URL(paramString);
+          if ((spec.startsWith("papaya://")) || (spec.startsWith("file:///android_asset/")) || (spec.startsWith(ContentUriConstants.cacheUri)))
+            Logger.e("invalid argument for createURL: " + spec);
+          else if (base == null)
+            localURL = new URL(spec);
           else
-            localURL = new URL(paramURL, paramString);
+            localURL = new URL(base, spec);
         }
         if (localURL != null)
-          urlCache.put(paramString, localURL);
-        paramURL = localURL;
+          urlCache.put(spec, localURL);
+        base = localURL;
       }
       catch (Exception localException)
       {
-        Logger.e(localException, "Failed to createURI %s, %s", new Object[] { paramString, paramURL });
-        paramURL = null;
+        Logger.e(localException, "Failed to createURI %s, %s", new Object[] { spec, base });
+        base = null;
       }
     }
-    return paramURL;
+    return base;
   }
 
   public static String decrypt(String text)
