@@ -17,7 +17,7 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.n;
 import com.belmevel.audio.AppEvent;
 import com.belmevel.audio.Callbacks;
@@ -65,8 +65,8 @@ public final class GameActivity extends Activity implements Application, Input, 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g.a = this;
-		g.b = new Graphics() {
+		Gdx.a = this;
+		Gdx.b = new Graphics() {
 			@Override
 			public float e() {
 				return delta;
@@ -82,8 +82,8 @@ public final class GameActivity extends Activity implements Application, Input, 
 				return getResources().getDisplayMetrics().heightPixels;
 			}
 		};
-		g.d = this;
-		g.e = new Files(path -> getAssets().open(path), getFilesDir());
+		Gdx.d = this;
+		Gdx.e = new Files(path -> getAssets().open(path), getFilesDir());
 		// The library starts before the banner and logo are inflated and before the game makes its
 		// first host call.
 		PPYSocial.initWithConfig(this, new SocialConfig(getString(R.string.social_api_key)));
@@ -232,7 +232,7 @@ public final class GameActivity extends Activity implements Application, Input, 
 
 	@Override
 	public boolean isAdsReady() {
-		return g.e.b(POSTER).exists();
+		return Gdx.e.b(POSTER).exists();
 	}
 
 	/** The rating prompt's "yes": the app's page in the store. */

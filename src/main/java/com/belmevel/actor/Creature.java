@@ -1,6 +1,6 @@
 package com.belmevel.actor;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.b;
 import com.belmevel.audio.MainGame;
 import com.belmevel.audio.Textures;
@@ -64,7 +64,7 @@ public class Creature extends RaceCar {
    
    // stateTime keeps growing while this runs, so the animation advances only when a frame is
    // requested.
-   stateTime +=g.b.getDeltaTime();
+   stateTime +=Gdx.b.getDeltaTime();
    
     // Each direction value shows a different animation; any other value returns null.
     switch (dir) {

@@ -1,6 +1,6 @@
 package com.belmevel.actor;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.b;
 import com.badlogic.gdx.math.e;
 import com.belmevel.audio.Config;
@@ -82,11 +82,11 @@ public abstract class RaceCar extends GridMover {
   public final void render(com.badlogic.gdx.graphics.g2d.a_2 batch, FrameTime delta) {
     if (Config.debugMode) {
       if (GameData.paused && pending && !stuck) {
-        g.g.c();
-        g.g.a(nextPos.e, nextPos.f, 0.0F);
-        g.g.b(FACING_ANGLES[dir]);
+        Gdx.g.c();
+        Gdx.g.a(nextPos.e, nextPos.f, 0.0F);
+        Gdx.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
-        g.g.b();
+        Gdx.g.b();
         e p1 = pos;
         e p2 = nextPos;
         ((Buffer) vertexBuffer).clear();
@@ -95,50 +95,50 @@ public abstract class RaceCar extends GridMover {
         vertexBuffer.put(p2.e);
         vertexBuffer.put(p2.f);
         ((Buffer) vertexBuffer).position(0);
-        g.g.glLineWidth(10F);
-        g.g.c(32884);
+        Gdx.g.glLineWidth(10F);
+        Gdx.g.c(32884);
         b color = GameData.palette[finish];
-        g.g.a(color.o, color.p, color.q, color.r);
-        g.g.b(COORDS_PER_VERTEX, 0, vertexBuffer);
-        g.g.glDrawElements(1, 2, 5123, indexBuffer);
-        g.g.glLineWidth(1.0F);
+        Gdx.g.a(color.o, color.p, color.q, color.r);
+        Gdx.g.b(COORDS_PER_VERTEX, 0, vertexBuffer);
+        Gdx.g.glDrawElements(1, 2, 5123, indexBuffer);
+        Gdx.g.glLineWidth(1.0F);
       }
       // draw copies on the opposite side where the car overlaps a maze edge
       float rx = innerRadius;
       float ry = outerRadius;
       if (pos.e - rx < 0.0F) {
-        g.g.c();
-        g.g.a(pos.e + Level.getMaze().getWidth(), pos.f, 0.0F);
-        g.g.b(FACING_ANGLES[dir]);
+        Gdx.g.c();
+        Gdx.g.a(pos.e + Level.getMaze().getWidth(), pos.f, 0.0F);
+        Gdx.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
-        g.g.b();
+        Gdx.g.b();
       }
       if (rx + pos.e > Level.getMaze().getWidth()) {
-        g.g.c();
-        g.g.a(pos.e - Level.getMaze().getWidth(), pos.f, 0.0F);
-        g.g.b(FACING_ANGLES[dir]);
+        Gdx.g.c();
+        Gdx.g.a(pos.e - Level.getMaze().getWidth(), pos.f, 0.0F);
+        Gdx.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
-        g.g.b();
+        Gdx.g.b();
       }
       if (pos.f - ry < 0.0F) {
-        g.g.c();
-        g.g.a(pos.e, pos.f + Level.getMaze().getHeight(), 0.0F);
-        g.g.b(FACING_ANGLES[dir]);
+        Gdx.g.c();
+        Gdx.g.a(pos.e, pos.f + Level.getMaze().getHeight(), 0.0F);
+        Gdx.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
-        g.g.b();
+        Gdx.g.b();
       }
       if (ry + pos.f > Level.getMaze().getHeight()) {
-        g.g.c();
-        g.g.a(pos.e, pos.f - Level.getMaze().getHeight(), 0.0F);
-        g.g.b(FACING_ANGLES[dir]);
+        Gdx.g.c();
+        Gdx.g.a(pos.e, pos.f - Level.getMaze().getHeight(), 0.0F);
+        Gdx.g.b(FACING_ANGLES[dir]);
         drawArc(wobble);
-        g.g.b();
+        Gdx.g.b();
       }
-      g.g.c();
-      g.g.a(pos.e, pos.f, 0.0F);
-      g.g.b(FACING_ANGLES[dir]);
+      Gdx.g.c();
+      Gdx.g.a(pos.e, pos.f, 0.0F);
+      Gdx.g.b(FACING_ANGLES[dir]);
       drawArc(wobble);
-      g.g.b();
+      Gdx.g.b();
     } else {
       float rx = innerRadius;
       float ry = outerRadius;
@@ -164,9 +164,9 @@ public abstract class RaceCar extends GridMover {
           signColor = GameData.palette[flashColor];
         break;
     }
-    g.g.c(32884);
-    g.g.b(COORDS_PER_VERTEX, 0, vertexBuffer);
-    g.g.glLineWidth(1.5F);
+    Gdx.g.c(32884);
+    Gdx.g.b(COORDS_PER_VERTEX, 0, vertexBuffer);
+    Gdx.g.glLineWidth(1.5F);
     float angle = start;
     // Draws 48 wedge triangles from start to 360-start, leaving a gap of the given width; a width
     // of 30 spans 15 to 345.
@@ -184,8 +184,8 @@ public abstract class RaceCar extends GridMover {
         vertexBuffer.put(0.0F);
         vertexBuffer.put(0.0F);
         ((Buffer) vertexBuffer).position(0);
-        g.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
-        g.g.glDrawElements(4, INDEX_COUNT, 5123, indexBuffer);
+        Gdx.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
+        Gdx.g.glDrawElements(4, INDEX_COUNT, 5123, indexBuffer);
       } else {
         ((Buffer) vertexBuffer).clear();
         vertexBuffer.put((float)x1);
@@ -193,34 +193,34 @@ public abstract class RaceCar extends GridMover {
         vertexBuffer.put((float)x2);
         vertexBuffer.put((float)y2);
         ((Buffer) vertexBuffer).position(0);
-        g.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
-        g.g.glDrawElements(1, 2, 5123, indexBuffer);
+        Gdx.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
+        Gdx.g.glDrawElements(1, 2, 5123, indexBuffer);
       }
       angle += detail;
     }
 
     if (showEdges) {
-      g.g.glHint(3154, 4354);
+      Gdx.g.glHint(3154, 4354);
       ((Buffer) vertexBuffer).clear();
       vertexBuffer.put((float)((double)radius * Math.cos(Math.toRadians(start))));
       vertexBuffer.put((float)(Math.sin(Math.toRadians(start)) * (double)radius));
       vertexBuffer.put(0.0F);
       vertexBuffer.put(0.0F);
       ((Buffer) vertexBuffer).position(0);
-      g.g.glLineWidth(1.0F);
-      g.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
-      g.g.glDrawElements(1, 2, 5123, indexBuffer);
+      Gdx.g.glLineWidth(1.0F);
+      Gdx.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
+      Gdx.g.glDrawElements(1, 2, 5123, indexBuffer);
       ((Buffer) vertexBuffer).clear();
       vertexBuffer.put((float)((double)radius * Math.cos(Math.toRadians(end))));
       vertexBuffer.put((float)((double)radius * Math.sin(Math.toRadians(end))));
       vertexBuffer.put(0.0F);
       vertexBuffer.put(0.0F);
       ((Buffer) vertexBuffer).position(0);
-      g.g.glLineWidth(1.0F);
-      g.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
-      g.g.glDrawElements(1, 2, 5123, indexBuffer);
+      Gdx.g.glLineWidth(1.0F);
+      Gdx.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
+      Gdx.g.glDrawElements(1, 2, 5123, indexBuffer);
     }
-    g.g.glLineWidth(1.0F);
+    Gdx.g.glLineWidth(1.0F);
   }
 
   protected final void drawTrailPart(AlertState state, float u, float v, float s, float t) {
@@ -230,7 +230,7 @@ public abstract class RaceCar extends GridMover {
   @Override
   public void update() {
     super.update();
-    elapsed += g.b.e();
+    elapsed += Gdx.b.e();
     if (timer > 0) {
       timer--;
       if (timer <= 0)

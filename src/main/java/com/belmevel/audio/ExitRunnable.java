@@ -1,9 +1,9 @@
 package com.belmevel.audio;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 
 /**
- * Drops the screen, tells the host, then calls g.a.c.
+ * Drops the screen, tells the host, then calls Gdx.a.c.
  */
 final class ExitRunnable implements Runnable
 {
@@ -19,6 +19,6 @@ final class ExitRunnable implements Runnable
         {
         	game.setScreen(null);
         	game.callbacks.onExit();
-        	g.a.c();
+        	Gdx.a.c();
         }
 }

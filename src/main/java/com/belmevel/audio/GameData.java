@@ -1,6 +1,6 @@
 package com.belmevel.audio;
 
-import static com.badlogic.gdx.g.e;
+import static com.badlogic.gdx.Gdx.e;
 
 import com.badlogic.gdx.graphics.b;
 import java.io.BufferedReader;

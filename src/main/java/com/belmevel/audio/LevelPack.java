@@ -1,6 +1,6 @@
 package com.belmevel.audio;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.belmevel.crypto.DesDecryptor;
 
 import java.io.ByteArrayInputStream;
@@ -28,7 +28,7 @@ public final class LevelPack
 	private static final com.badlogic.gdx.utils.u loadPackFile(String filename)
 	{
 		// If decryption throws, the raw bytes are still parsed.
-		byte[] data = g.e.a(filename).i();
+		byte[] data = Gdx.e.a(filename).i();
 
 		try
 		{

@@ -1,7 +1,7 @@
 package com.belmevel.audio;
 
-import static com.badlogic.gdx.g.c;
-import static com.badlogic.gdx.g.e;
+import static com.badlogic.gdx.Gdx.c;
+import static com.badlogic.gdx.Gdx.e;
 
 import com.badlogic.gdx.b.b;
 import com.belmevel.data.LevelStore;

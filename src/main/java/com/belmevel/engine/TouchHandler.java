@@ -1,7 +1,7 @@
 package com.belmevel.engine;
 
 import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.n;
 
 import java.util.LinkedList;
@@ -83,15 +83,15 @@ public final class TouchHandler implements n {
       this.keysPrevious[i] = this.keysDown[i];
     }
     
-    if (g.a.b() == b_2.Android) {
+    if (Gdx.a.b() == b_2.Android) {
       // Touch zones along the scaled screen width act as keys.
       int leftState = 0;
       int rightState = 0;
       int zState = 0;
       int xState = 0;
       for (int i = 0; i < 2; i++) {
-        int x = (int) ((float) g.d.a(i) / g.b.c() * 320f);
-        if (g.d.b(i)) {
+        int x = (int) ((float) Gdx.d.a(i) / Gdx.b.c() * 320f);
+        if (Gdx.d.b(i)) {
           if (x < 32) {
             this.setKey(21, true);
             leftState |= 1;

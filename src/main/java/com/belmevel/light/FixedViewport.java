@@ -1,6 +1,6 @@
 package com.belmevel.light;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
 
 /**
@@ -13,9 +13,9 @@ public final class FixedViewport extends BaseRenderer {
 	@Override
 	public void prepare() {
 		// projection matrix mode
-		g.g.d(5889);
-		g.g.a();
-		g.g.a(projection.b);
+		Gdx.g.d(5889);
+		Gdx.g.a();
+		Gdx.g.a(projection.b);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.belmevel.g.tile;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.belmevel.audio.Config;
 import com.belmevel.audio.SoundManager;
 import com.belmevel.audio.Textures;
@@ -66,16 +66,16 @@ public final class HighlightTile extends BaseTile implements Callback
 	{
 		if (Config.debugMode)
 		{
-			g.g.glEnable(2832);
-			g.g.glHint(3153, 4354);
-			g.g.c();
-			g.g.a((gridX * 6f) + 3f, (gridY * 6f) + 3f, -1.0f);
-			g.g.a(0f, 0.8f, 0f, 1f);
-			g.g.a(frame.delta);
-			g.g.c(32884);
-			g.g.b(2, 0, vertexBuffer);
-			g.g.glDrawElements(0, 1, 5123, indexBuffer);
-			g.g.b();
+			Gdx.g.glEnable(2832);
+			Gdx.g.glHint(3153, 4354);
+			Gdx.g.c();
+			Gdx.g.a((gridX * 6f) + 3f, (gridY * 6f) + 3f, -1.0f);
+			Gdx.g.a(0f, 0.8f, 0f, 1f);
+			Gdx.g.a(frame.delta);
+			Gdx.g.c(32884);
+			Gdx.g.b(2, 0, vertexBuffer);
+			Gdx.g.glDrawElements(0, 1, 5123, indexBuffer);
+			Gdx.g.b();
 		}
 		else
 		{

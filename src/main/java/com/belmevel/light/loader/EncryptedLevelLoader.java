@@ -1,6 +1,6 @@
 package com.belmevel.light.loader;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.h;
 import com.badlogic.gdx.utils.u;
 import com.belmevel.crypto.DesDecryptor;
@@ -29,7 +29,7 @@ public final class EncryptedLevelLoader implements LevelLoader {
 
 	@Override
 	public u load(String path) {
-		byte[] bytes = decrypt(g.e.a(path).i());
+		byte[] bytes = decrypt(Gdx.e.a(path).i());
 		u json = null;
 		ByteArrayInputStream fin = null;
 		try {

@@ -1,7 +1,7 @@
 // Stand-in for the engine's global access point (libGDX's Gdx, under its shrunk name): the host sets these fields.
 package com.badlogic.gdx;
 
-public final class g {
+public final class Gdx {
 	/** The application: runs tasks on the frame loop and exits. */
 	public static Application a;
 	/** The display: frame time and width. */
