@@ -1,19 +1,19 @@
-// Stand-in for the engine's global access point (libGDX's Gdx, under its shrunk name): the host sets these fields.
+// Stand-in for the engine's global access point: the host sets these fields.
 package com.badlogic.gdx;
 
 public final class Gdx {
 	/** The application: runs tasks on the frame loop and exits. */
-	public static Application a;
+	public static Application app;
 	/** The display: frame time and width. */
-	public static Graphics b;
+	public static Graphics graphics;
 	/** Sound and music. */
-	public static Audio c = new Audio();
+	public static Audio audio = new Audio();
 	/** Touch and key input. */
-	public static Input d;
+	public static Input input;
 	/** Internal (asset) and local files. */
-	public static Files e;
+	public static Files files;
 	/** GL, common part. */
-	public static com.badlogic.gdx.graphics.c f = new com.badlogic.gdx.graphics.c();
+	public static com.badlogic.gdx.graphics.c gl = new com.badlogic.gdx.graphics.c();
 	/** GL10. */
-	public static com.badlogic.gdx.graphics.c g = f;
+	public static com.badlogic.gdx.graphics.c gl10 = gl;
 }

@@ -65,8 +65,8 @@ public final class GameActivity extends Activity implements Application, Input, 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Gdx.a = this;
-		Gdx.b = new Graphics() {
+		Gdx.app = this;
+		Gdx.graphics = new Graphics() {
 			@Override
 			public float e() {
 				return delta;
@@ -82,8 +82,8 @@ public final class GameActivity extends Activity implements Application, Input, 
 				return getResources().getDisplayMetrics().heightPixels;
 			}
 		};
-		Gdx.d = this;
-		Gdx.e = new Files(path -> getAssets().open(path), getFilesDir());
+		Gdx.input = this;
+		Gdx.files = new Files(path -> getAssets().open(path), getFilesDir());
 		// The library starts before the banner and logo are inflated and before the game makes its
 		// first host call.
 		PPYSocial.initWithConfig(this, new SocialConfig(getString(R.string.social_api_key)));
@@ -232,7 +232,7 @@ public final class GameActivity extends Activity implements Application, Input, 
 
 	@Override
 	public boolean isAdsReady() {
-		return Gdx.e.b(POSTER).exists();
+		return Gdx.files.b(POSTER).exists();
 	}
 
 	/** The rating prompt's "yes": the app's page in the store. */

@@ -48,8 +48,8 @@ public final class j {
 
 	/** Turns screen pixels (y down) into world coordinates, in place. */
 	public void a(f point) {
-		int screenWidth = com.badlogic.gdx.Gdx.b != null ? com.badlogic.gdx.Gdx.b.c() : (int) viewportWidth;
-		int screenHeight = com.badlogic.gdx.Gdx.b != null ? com.badlogic.gdx.Gdx.b.getHeight() : (int) viewportHeight;
+		int screenWidth = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.c() : (int) viewportWidth;
+		int screenHeight = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.getHeight() : (int) viewportHeight;
 		float ndcX = 2f * point.a / screenWidth - 1f;
 		float ndcY = 2f * (screenHeight - point.b) / screenHeight - 1f;
 		float[] m = combined.b;

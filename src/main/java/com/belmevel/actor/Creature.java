@@ -64,7 +64,7 @@ public class Creature extends RaceCar {
    
    // stateTime keeps growing while this runs, so the animation advances only when a frame is
    // requested.
-   stateTime +=Gdx.b.getDeltaTime();
+   stateTime +=Gdx.graphics.getDeltaTime();
    
     // Each direction value shows a different animation; any other value returns null.
     switch (dir) {

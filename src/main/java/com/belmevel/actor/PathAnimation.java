@@ -91,7 +91,7 @@ public final class PathAnimation extends Overlay implements Listener
 	{
 		if (Config.debugMode)
 		{
-			com.badlogic.gdx.graphics.c g = com.badlogic.gdx.Gdx.g;
+			com.badlogic.gdx.graphics.c g = com.badlogic.gdx.Gdx.gl10;
 			g.c(32884);
 			g.b(coordsPerVertex, 0, vertexBuffer);
 			List path = (List) paths.get(pathIndex);

@@ -82,11 +82,11 @@ public abstract class RaceCar extends GridMover {
   public final void render(com.badlogic.gdx.graphics.g2d.a_2 batch, FrameTime delta) {
     if (Config.debugMode) {
       if (GameData.paused && pending && !stuck) {
-        Gdx.g.c();
-        Gdx.g.a(nextPos.e, nextPos.f, 0.0F);
-        Gdx.g.b(FACING_ANGLES[dir]);
+        Gdx.gl10.c();
+        Gdx.gl10.a(nextPos.e, nextPos.f, 0.0F);
+        Gdx.gl10.b(FACING_ANGLES[dir]);
         drawArc(wobble);
-        Gdx.g.b();
+        Gdx.gl10.b();
         e p1 = pos;
         e p2 = nextPos;
         ((Buffer) vertexBuffer).clear();
@@ -95,50 +95,50 @@ public abstract class RaceCar extends GridMover {
         vertexBuffer.put(p2.e);
         vertexBuffer.put(p2.f);
         ((Buffer) vertexBuffer).position(0);
-        Gdx.g.glLineWidth(10F);
-        Gdx.g.c(32884);
+        Gdx.gl10.glLineWidth(10F);
+        Gdx.gl10.c(32884);
         b color = GameData.palette[finish];
-        Gdx.g.a(color.o, color.p, color.q, color.r);
-        Gdx.g.b(COORDS_PER_VERTEX, 0, vertexBuffer);
-        Gdx.g.glDrawElements(1, 2, 5123, indexBuffer);
-        Gdx.g.glLineWidth(1.0F);
+        Gdx.gl10.a(color.o, color.p, color.q, color.r);
+        Gdx.gl10.b(COORDS_PER_VERTEX, 0, vertexBuffer);
+        Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
+        Gdx.gl10.glLineWidth(1.0F);
       }
       // draw copies on the opposite side where the car overlaps a maze edge
       float rx = innerRadius;
       float ry = outerRadius;
       if (pos.e - rx < 0.0F) {
-        Gdx.g.c();
-        Gdx.g.a(pos.e + Level.getMaze().getWidth(), pos.f, 0.0F);
-        Gdx.g.b(FACING_ANGLES[dir]);
+        Gdx.gl10.c();
+        Gdx.gl10.a(pos.e + Level.getMaze().getWidth(), pos.f, 0.0F);
+        Gdx.gl10.b(FACING_ANGLES[dir]);
         drawArc(wobble);
-        Gdx.g.b();
+        Gdx.gl10.b();
       }
       if (rx + pos.e > Level.getMaze().getWidth()) {
-        Gdx.g.c();
-        Gdx.g.a(pos.e - Level.getMaze().getWidth(), pos.f, 0.0F);
-        Gdx.g.b(FACING_ANGLES[dir]);
+        Gdx.gl10.c();
+        Gdx.gl10.a(pos.e - Level.getMaze().getWidth(), pos.f, 0.0F);
+        Gdx.gl10.b(FACING_ANGLES[dir]);
         drawArc(wobble);
-        Gdx.g.b();
+        Gdx.gl10.b();
       }
       if (pos.f - ry < 0.0F) {
-        Gdx.g.c();
-        Gdx.g.a(pos.e, pos.f + Level.getMaze().getHeight(), 0.0F);
-        Gdx.g.b(FACING_ANGLES[dir]);
+        Gdx.gl10.c();
+        Gdx.gl10.a(pos.e, pos.f + Level.getMaze().getHeight(), 0.0F);
+        Gdx.gl10.b(FACING_ANGLES[dir]);
         drawArc(wobble);
-        Gdx.g.b();
+        Gdx.gl10.b();
       }
       if (ry + pos.f > Level.getMaze().getHeight()) {
-        Gdx.g.c();
-        Gdx.g.a(pos.e, pos.f - Level.getMaze().getHeight(), 0.0F);
-        Gdx.g.b(FACING_ANGLES[dir]);
+        Gdx.gl10.c();
+        Gdx.gl10.a(pos.e, pos.f - Level.getMaze().getHeight(), 0.0F);
+        Gdx.gl10.b(FACING_ANGLES[dir]);
         drawArc(wobble);
-        Gdx.g.b();
+        Gdx.gl10.b();
       }
-      Gdx.g.c();
-      Gdx.g.a(pos.e, pos.f, 0.0F);
-      Gdx.g.b(FACING_ANGLES[dir]);
+      Gdx.gl10.c();
+      Gdx.gl10.a(pos.e, pos.f, 0.0F);
+      Gdx.gl10.b(FACING_ANGLES[dir]);
       drawArc(wobble);
-      Gdx.g.b();
+      Gdx.gl10.b();
     } else {
       float rx = innerRadius;
       float ry = outerRadius;
@@ -164,9 +164,9 @@ public abstract class RaceCar extends GridMover {
           signColor = GameData.palette[flashColor];
         break;
     }
-    Gdx.g.c(32884);
-    Gdx.g.b(COORDS_PER_VERTEX, 0, vertexBuffer);
-    Gdx.g.glLineWidth(1.5F);
+    Gdx.gl10.c(32884);
+    Gdx.gl10.b(COORDS_PER_VERTEX, 0, vertexBuffer);
+    Gdx.gl10.glLineWidth(1.5F);
     float angle = start;
     // Draws 48 wedge triangles from start to 360-start, leaving a gap of the given width; a width
     // of 30 spans 15 to 345.
@@ -184,8 +184,8 @@ public abstract class RaceCar extends GridMover {
         vertexBuffer.put(0.0F);
         vertexBuffer.put(0.0F);
         ((Buffer) vertexBuffer).position(0);
-        Gdx.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
-        Gdx.g.glDrawElements(4, INDEX_COUNT, 5123, indexBuffer);
+        Gdx.gl10.a(signColor.o, signColor.p, signColor.q, signColor.r);
+        Gdx.gl10.glDrawElements(4, INDEX_COUNT, 5123, indexBuffer);
       } else {
         ((Buffer) vertexBuffer).clear();
         vertexBuffer.put((float)x1);
@@ -193,34 +193,34 @@ public abstract class RaceCar extends GridMover {
         vertexBuffer.put((float)x2);
         vertexBuffer.put((float)y2);
         ((Buffer) vertexBuffer).position(0);
-        Gdx.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
-        Gdx.g.glDrawElements(1, 2, 5123, indexBuffer);
+        Gdx.gl10.a(signColor.o, signColor.p, signColor.q, signColor.r);
+        Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
       }
       angle += detail;
     }
 
     if (showEdges) {
-      Gdx.g.glHint(3154, 4354);
+      Gdx.gl10.glHint(3154, 4354);
       ((Buffer) vertexBuffer).clear();
       vertexBuffer.put((float)((double)radius * Math.cos(Math.toRadians(start))));
       vertexBuffer.put((float)(Math.sin(Math.toRadians(start)) * (double)radius));
       vertexBuffer.put(0.0F);
       vertexBuffer.put(0.0F);
       ((Buffer) vertexBuffer).position(0);
-      Gdx.g.glLineWidth(1.0F);
-      Gdx.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
-      Gdx.g.glDrawElements(1, 2, 5123, indexBuffer);
+      Gdx.gl10.glLineWidth(1.0F);
+      Gdx.gl10.a(signColor.o, signColor.p, signColor.q, signColor.r);
+      Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
       ((Buffer) vertexBuffer).clear();
       vertexBuffer.put((float)((double)radius * Math.cos(Math.toRadians(end))));
       vertexBuffer.put((float)((double)radius * Math.sin(Math.toRadians(end))));
       vertexBuffer.put(0.0F);
       vertexBuffer.put(0.0F);
       ((Buffer) vertexBuffer).position(0);
-      Gdx.g.glLineWidth(1.0F);
-      Gdx.g.a(signColor.o, signColor.p, signColor.q, signColor.r);
-      Gdx.g.glDrawElements(1, 2, 5123, indexBuffer);
+      Gdx.gl10.glLineWidth(1.0F);
+      Gdx.gl10.a(signColor.o, signColor.p, signColor.q, signColor.r);
+      Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
     }
-    Gdx.g.glLineWidth(1.0F);
+    Gdx.gl10.glLineWidth(1.0F);
   }
 
   protected final void drawTrailPart(AlertState state, float u, float v, float s, float t) {
@@ -230,7 +230,7 @@ public abstract class RaceCar extends GridMover {
   @Override
   public void update() {
     super.update();
-    elapsed += Gdx.b.e();
+    elapsed += Gdx.graphics.e();
     if (timer > 0) {
       timer--;
       if (timer <= 0)

@@ -3,7 +3,7 @@ package com.belmevel.audio;
 import com.badlogic.gdx.Gdx;
 
 /**
- * Drops the screen, tells the host, then calls Gdx.a.c.
+ * Drops the screen, tells the host, then calls Gdx.app.c.
  */
 final class ExitRunnable implements Runnable
 {
@@ -19,6 +19,6 @@ final class ExitRunnable implements Runnable
         {
         	game.setScreen(null);
         	game.callbacks.onExit();
-        	Gdx.a.c();
+        	Gdx.app.c();
         }
 }

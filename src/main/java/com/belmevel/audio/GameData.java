@@ -1,6 +1,6 @@
 package com.belmevel.audio;
 
-import static com.badlogic.gdx.Gdx.e;
+import static com.badlogic.gdx.Gdx.files;
 
 import com.badlogic.gdx.graphics.b;
 import java.io.BufferedReader;
@@ -43,7 +43,7 @@ public final class GameData {
 		try {
 			// Save file layout: first line is the music flag, then one line per best time, as
 			// written by saveRecords.
-			reader = new BufferedReader(new InputStreamReader(e.b("d.everbean").b()));
+			reader = new BufferedReader(new InputStreamReader(files.b("d.everbean").b()));
 			musicEnabled = Boolean.parseBoolean(reader.readLine());
 			
 			for (int i = 0; i < 5; i++) {
@@ -68,7 +68,7 @@ public final class GameData {
 	public static void saveRecords() {
 		BufferedWriter writer = null;
 		try {
-			writer = new BufferedWriter(new OutputStreamWriter(e.b("d.everbean").j()));
+			writer = new BufferedWriter(new OutputStreamWriter(files.b("d.everbean").j()));
 			writer.write(Boolean.toString(musicEnabled));
 			writer.newLine();
 			for (int i = 0; i < 5; i++) {

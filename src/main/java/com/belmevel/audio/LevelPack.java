@@ -28,7 +28,7 @@ public final class LevelPack
 	private static final com.badlogic.gdx.utils.u loadPackFile(String filename)
 	{
 		// If decryption throws, the raw bytes are still parsed.
-		byte[] data = Gdx.e.a(filename).i();
+		byte[] data = Gdx.files.a(filename).i();
 
 		try
 		{

@@ -99,7 +99,7 @@ public final class MainGame implements c_2, DelayProvider
 
 		// Preferences load after the managers have their sounds and tracks, and before the first
 		// screen is picked.
-		Gdx.d.setInputProcessor(input);
+		Gdx.input.setInputProcessor(input);
 		gameData.load();
 		SoundManager.setEnabled(gameData.isSoundOn());
 		MusicManager.setEnabled(gameData.isMusicOn());
@@ -208,9 +208,9 @@ public final class MainGame implements c_2, DelayProvider
 		}
 						
 		// 16384 is the color buffer bit, so only color is cleared.
-		Gdx.f.glClear(16384);
+		Gdx.gl.glClear(16384);
 		final long timeStart = System.currentTimeMillis();
-		accumulator += Gdx.b.e();
+		accumulator += Gdx.graphics.e();
 				
 		// Each whole 1/60 s step that has built up runs one input pass; 0.05 s gives three passes
 		// and leaves about 0.0167.
@@ -260,7 +260,7 @@ public final class MainGame implements c_2, DelayProvider
 		gameData.save();
 		MusicManager.stopAll();
 		// Exit runs later on the render thread; b returns early meanwhile.
-		Gdx.a.postRunnable(new ExitRunnable(this));		
+		Gdx.app.postRunnable(new ExitRunnable(this));		
 	}
 
 	public final void startLevel(int levelIndex)

@@ -1,7 +1,7 @@
 package com.belmevel.audio;
 
-import static com.badlogic.gdx.Gdx.c;
-import static com.badlogic.gdx.Gdx.e;
+import static com.badlogic.gdx.Gdx.audio;
+import static com.badlogic.gdx.Gdx.files;
 
 import com.badlogic.gdx.b.a_2;
 import com.belmevel.data.LevelStore;
@@ -26,7 +26,7 @@ public final class MusicManager {
 			try {
 				// A track is added to tracks only after d() succeeds, so a failed attempt never
 				// leaves a half-loaded track in the list.
-				track = c.b(e.a(path));
+				track = audio.b(files.a(path));
 				track.d();
 				tracks.add(track);
 				break;

@@ -1,7 +1,7 @@
 package com.belmevel.audio;
 
-import static com.badlogic.gdx.Gdx.c;
-import static com.badlogic.gdx.Gdx.e;
+import static com.badlogic.gdx.Gdx.audio;
+import static com.badlogic.gdx.Gdx.files;
 
 import com.badlogic.gdx.b.b;
 import com.belmevel.data.LevelStore;
@@ -24,24 +24,24 @@ public final class SoundManager {
 	 * loading the rest.
 	 */
 	public static void loadSounds() {
-		pickupSound = c.a(e.a("data/res/sound/pickup.wav"));
-		pickupStarSound = c.a(e.a("data/res/sound/pickupstar.wav"));
-		starBell1Sound = c.a(e.a("data/res/sound/StarBell1.wav"));
-		starBell2Sound = c.a(e.a("data/res/sound/StarBell2.wav"));
-		starBell3Sound = c.a(e.a("data/res/sound/StarBell3.wav"));
-		powerOnSound = c.a(e.a("data/res/sound/poweron.wav"));
-		powerOffSound = c.a(e.a("data/res/sound/poweroff.wav"));
-		hackingSound = c.a(e.a("data/res/sound/hacking.wav"));
-		hackedSound = c.a(e.a("data/res/sound/hacked.wav"));
-		gateOpenSound = c.a(e.a("data/res/sound/gateopen.wav"));
-		completeSound = c.a(e.a("data/res/sound/complete.wav"));
-		emitterSound = c.a(e.a("data/res/sound/emitter.wav"));
-		levelGateOpenSound = c.a(e.a("data/res/sound/levelgateopen.wav"));
-		clickSound = c.a(e.a("data/res/sound/click.wav"));
-		boxSound = c.a(e.a("data/res/sound/box.wav"));
-		backSound = c.a(e.a("data/res/sound/back.wav"));
-		alarmSound = c.a(e.a("data/res/sound/alarm.wav"));
-		boxHitSound = c.a(e.a("data/res/sound/boxhit.wav"));
+		pickupSound = audio.a(files.a("data/res/sound/pickup.wav"));
+		pickupStarSound = audio.a(files.a("data/res/sound/pickupstar.wav"));
+		starBell1Sound = audio.a(files.a("data/res/sound/StarBell1.wav"));
+		starBell2Sound = audio.a(files.a("data/res/sound/StarBell2.wav"));
+		starBell3Sound = audio.a(files.a("data/res/sound/StarBell3.wav"));
+		powerOnSound = audio.a(files.a("data/res/sound/poweron.wav"));
+		powerOffSound = audio.a(files.a("data/res/sound/poweroff.wav"));
+		hackingSound = audio.a(files.a("data/res/sound/hacking.wav"));
+		hackedSound = audio.a(files.a("data/res/sound/hacked.wav"));
+		gateOpenSound = audio.a(files.a("data/res/sound/gateopen.wav"));
+		completeSound = audio.a(files.a("data/res/sound/complete.wav"));
+		emitterSound = audio.a(files.a("data/res/sound/emitter.wav"));
+		levelGateOpenSound = audio.a(files.a("data/res/sound/levelgateopen.wav"));
+		clickSound = audio.a(files.a("data/res/sound/click.wav"));
+		boxSound = audio.a(files.a("data/res/sound/box.wav"));
+		backSound = audio.a(files.a("data/res/sound/back.wav"));
+		alarmSound = audio.a(files.a("data/res/sound/alarm.wav"));
+		boxHitSound = audio.a(files.a("data/res/sound/boxhit.wav"));
 	}
 	
 	public static void setListener(LevelStore l) {

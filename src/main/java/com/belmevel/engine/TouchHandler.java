@@ -83,15 +83,15 @@ public final class TouchHandler implements n {
       this.keysPrevious[i] = this.keysDown[i];
     }
     
-    if (Gdx.a.b() == b_2.Android) {
+    if (Gdx.app.b() == b_2.Android) {
       // Touch zones along the scaled screen width act as keys.
       int leftState = 0;
       int rightState = 0;
       int zState = 0;
       int xState = 0;
       for (int i = 0; i < 2; i++) {
-        int x = (int) ((float) Gdx.d.a(i) / Gdx.b.c() * 320f);
-        if (Gdx.d.b(i)) {
+        int x = (int) ((float) Gdx.input.a(i) / Gdx.graphics.c() * 320f);
+        if (Gdx.input.b(i)) {
           if (x < 32) {
             this.setKey(21, true);
             leftState |= 1;

@@ -13,9 +13,9 @@ public final class FixedViewport extends BaseRenderer {
 	@Override
 	public void prepare() {
 		// projection matrix mode
-		Gdx.g.d(5889);
-		Gdx.g.a();
-		Gdx.g.a(projection.b);
+		Gdx.gl10.d(5889);
+		Gdx.gl10.a();
+		Gdx.gl10.a(projection.b);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class LevelList {
 	public LevelList(String filename) {
 		try {	
 			// The handle is created here and again inside loadLevelFile.
-			com.badlogic.gdx.Gdx.e.a(filename);
+			com.badlogic.gdx.Gdx.files.a(filename);
 			
 			// When loading fails, loadLevelFile returns null, and the resulting exception ends up
 			// as the RuntimeException below.
@@ -31,7 +31,7 @@ public final class LevelList {
 	}
 	
 	private static final u loadLevelFile(String filename) {
-		final byte[] bf = com.badlogic.gdx.Gdx.e.a(filename).i();
+		final byte[] bf = com.badlogic.gdx.Gdx.files.a(filename).i();
 		
 		u dictionary = null;
 		try {						

@@ -50,7 +50,7 @@ public final class GameScreen extends Screen implements PanelListener {
 		this.game = game;
 		// Level is zero-padded to two digits, so level 7 shows "LV.07".
 		this.levelLabel = String.format("LV.%02d", new Object[] { Integer.valueOf(level) });
-		Gdx.d.setInputProcessor(MainGame.input);
+		Gdx.input.setInputProcessor(MainGame.input);
 		this.listener = listener;
 		this.levelLogic = Level.create(level, new LevelListener(this), this);
 

@@ -66,16 +66,16 @@ public final class HighlightTile extends BaseTile implements Callback
 	{
 		if (Config.debugMode)
 		{
-			Gdx.g.glEnable(2832);
-			Gdx.g.glHint(3153, 4354);
-			Gdx.g.c();
-			Gdx.g.a((gridX * 6f) + 3f, (gridY * 6f) + 3f, -1.0f);
-			Gdx.g.a(0f, 0.8f, 0f, 1f);
-			Gdx.g.a(frame.delta);
-			Gdx.g.c(32884);
-			Gdx.g.b(2, 0, vertexBuffer);
-			Gdx.g.glDrawElements(0, 1, 5123, indexBuffer);
-			Gdx.g.b();
+			Gdx.gl10.glEnable(2832);
+			Gdx.gl10.glHint(3153, 4354);
+			Gdx.gl10.c();
+			Gdx.gl10.a((gridX * 6f) + 3f, (gridY * 6f) + 3f, -1.0f);
+			Gdx.gl10.a(0f, 0.8f, 0f, 1f);
+			Gdx.gl10.a(frame.delta);
+			Gdx.gl10.c(32884);
+			Gdx.gl10.b(2, 0, vertexBuffer);
+			Gdx.gl10.glDrawElements(0, 1, 5123, indexBuffer);
+			Gdx.gl10.b();
 		}
 		else
 		{

@@ -58,7 +58,7 @@ public final class TileActor extends BaseTile
 	{
 		if (Config.debugMode)
 		{
-			com.badlogic.gdx.graphics.c g = com.badlogic.gdx.Gdx.g;
+			com.badlogic.gdx.graphics.c g = com.badlogic.gdx.Gdx.gl10;
 			g.c();
 			g.a(gridX * 6f + 3f, gridY * 6f + 3f, 0f);
 			com.badlogic.gdx.graphics.b color = GameData.palette[this.frame];

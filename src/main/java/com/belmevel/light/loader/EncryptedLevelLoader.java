@@ -29,7 +29,7 @@ public final class EncryptedLevelLoader implements LevelLoader {
 
 	@Override
 	public u load(String path) {
-		byte[] bytes = decrypt(Gdx.e.a(path).i());
+		byte[] bytes = decrypt(Gdx.files.a(path).i());
 		u json = null;
 		ByteArrayInputStream fin = null;
 		try {
