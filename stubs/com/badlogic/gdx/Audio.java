@@ -3,17 +3,17 @@ package com.badlogic.gdx;
 
 public final class Audio {
 	/** A sound effect from the file. */
-	public com.badlogic.gdx.b.b a(FileHandle file) {
-		return new com.badlogic.gdx.b.b(file.i());
+	public com.badlogic.gdx.audio.Sound a(FileHandle file) {
+		return new com.badlogic.gdx.audio.Sound(file.i());
 	}
 
 	/** A music track from the file. */
-	public com.badlogic.gdx.b.a_2 b(FileHandle file) {
+	public com.badlogic.gdx.audio.Music b(FileHandle file) {
 		return new Track(file.i());
 	}
 
 	/** A track that keeps its data and its play state and sounds nothing. */
-	static final class Track implements com.badlogic.gdx.b.a_2 {
+	static final class Track implements com.badlogic.gdx.audio.Music {
 		final byte[] data;
 		private boolean playing, looping;
 

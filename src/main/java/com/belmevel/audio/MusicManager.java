@@ -3,7 +3,7 @@ package com.belmevel.audio;
 import static com.badlogic.gdx.Gdx.audio;
 import static com.badlogic.gdx.Gdx.files;
 
-import com.badlogic.gdx.b.a_2;
+import com.badlogic.gdx.audio.Music;
 import com.belmevel.data.LevelStore;
 import java.util.LinkedList;
 import java.util.List;
@@ -13,14 +13,14 @@ import java.util.List;
  * act on one shared set of tracks.
  */
 public final class MusicManager {
-	private static a_2 currentTrack;
+	private static Music currentTrack;
 	private static LevelStore listener;
 	private static boolean enabled = true;
-	private static List<a_2> tracks = new LinkedList<a_2>();
-	private static a_2 openingTrack, theme1Track, theme2Track, theme3Track;
+	private static List<Music> tracks = new LinkedList<Music>();
+	private static Music openingTrack, theme1Track, theme2Track, theme3Track;
 
-	private static a_2 loadTrack(String path) {
-		a_2 track = null;
+	private static Music loadTrack(String path) {
+		Music track = null;
 		// Up to three attempts; a silent stand-in is used if loading keeps failing.
 		for (int i = 0; i < 3; i++) {
 			try {
@@ -61,7 +61,7 @@ public final class MusicManager {
 			return;
 		}
 		
-		a_2 track = null;
+		Music track = null;
 
 		switch (theme) {
 		case Theme1:
@@ -91,7 +91,7 @@ public final class MusicManager {
 		try {
 			if (!enable) {
 				// Remember the track that was playing so it can resume when music is re-enabled.
-				for (a_2 track : tracks) {
+				for (Music track : tracks) {
 					// Only the first matching track in list order is remembered; if none matches,
 					// the previously remembered track is kept.
 					if (track.e() || track.c()) {
@@ -161,7 +161,7 @@ public final class MusicManager {
 	
 	public static void stopAll() {
 		try {
-			for (a_2 t : tracks) {
+			for (Music t : tracks) {
 				t.b();
 			}
 		} catch (Exception e) {

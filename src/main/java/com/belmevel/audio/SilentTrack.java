@@ -1,16 +1,16 @@
 package com.belmevel.audio;
 
-import com.badlogic.gdx.b.a_2;
+import com.badlogic.gdx.audio.Music;
 
 /**
  * Track that does nothing and reports false from c() and e(), so it looks as if it is never
  * playing.
  */
-public final class SilentTrack implements a_2 {
+public final class SilentTrack implements Music {
 	private SilentTrack() {
 	}
 	
-	public static a_2 create() {
+	public static Music create() {
 		return new SilentTrack();
 	}
 	

@@ -3,19 +3,19 @@ package com.belmevel.audio;
 import static com.badlogic.gdx.Gdx.audio;
 import static com.badlogic.gdx.Gdx.files;
 
-import com.badlogic.gdx.b.b;
+import com.badlogic.gdx.audio.Sound;
 import com.belmevel.data.LevelStore;
 
 /**
  * Static sound effects; every play method does nothing while disabled.
  */
 public final class SoundManager {
-	private static b pickupSound, pickupStarSound, starBell1Sound;
-	private static b starBell2Sound, starBell3Sound, powerOffSound;
-	private static b powerOnSound, hackingSound, hackedSound;
-	private static b gateOpenSound, completeSound, emitterSound;
-	private static b levelGateOpenSound, clickSound, boxSound;
-	private static b backSound, alarmSound, boxHitSound;
+	private static Sound pickupSound, pickupStarSound, starBell1Sound;
+	private static Sound starBell2Sound, starBell3Sound, powerOffSound;
+	private static Sound powerOnSound, hackingSound, hackedSound;
+	private static Sound gateOpenSound, completeSound, emitterSound;
+	private static Sound levelGateOpenSound, clickSound, boxSound;
+	private static Sound backSound, alarmSound, boxHitSound;
 	private static LevelStore listener;
 	private static boolean enabled = true;
 	

@@ -1,10 +1,10 @@
 // Stand-in for the engine's sound effect: it keeps the file's data and plays nothing.
-package com.badlogic.gdx.b;
+package com.badlogic.gdx.audio;
 
-public final class b {
+public final class Sound {
 	final byte[] data;
 
-	public b(byte[] data) {
+	public Sound(byte[] data) {
 		this.data = data;
 	}
 

@@ -1,7 +1,7 @@
 // Stand-in for the engine's music track interface.
-package com.badlogic.gdx.b;
+package com.badlogic.gdx.audio;
 
-public interface a_2 {
+public interface Music {
 	/** Plays. */
 	void a();
 
