@@ -8,5 +8,5 @@ public interface Application {
 	void c();
 
 	/** The application type. */
-	b_2 b();
+	ApplicationType b();
 }

@@ -2,7 +2,7 @@
 package com.badlogic.gdx;
 
 public interface Input {
-	void setInputProcessor(n processor);
+	void setInputProcessor(InputProcessor processor);
 
 	/** X of the given pointer, in screen pixels. */
 	int a(int pointer);

@@ -16,9 +16,9 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.ApplicationType;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.InputProcessor;
 import com.belmevel.audio.AppEvent;
 import com.belmevel.audio.Callbacks;
 import com.belmevel.audio.MainGame;
@@ -56,7 +56,7 @@ public final class GameActivity extends Activity implements Application, Input, 
 	private MainGame game;
 	private PPYFeedView banner;
 	private PPYLogoView logo;
-	private n processor;
+	private InputProcessor processor;
 	private long lastFrame;
 	private float delta;
 	private int touchX;
@@ -192,7 +192,7 @@ public final class GameActivity extends Activity implements Application, Input, 
 	}
 
 	@Override
-	public void setInputProcessor(n processor) {
+	public void setInputProcessor(InputProcessor processor) {
 		this.processor = processor;
 	}
 
@@ -219,8 +219,8 @@ public final class GameActivity extends Activity implements Application, Input, 
 	}
 
 	@Override
-	public b_2 b() {
-		return b_2.Android;
+	public ApplicationType b() {
+		return ApplicationType.Android;
 	}
 
 	// ---- callbacks from the game ----

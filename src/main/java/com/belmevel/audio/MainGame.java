@@ -1,7 +1,7 @@
 package com.belmevel.audio;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.c_2;
+import com.badlogic.gdx.ApplicationListener;
 import com.belmevel.crypto.DesDecryptor;
 import com.belmevel.data.PersistentStore;
 import com.belmevel.engine.TouchHandler;
@@ -26,7 +26,7 @@ import javax.crypto.spec.DESKeySpec;
 /**
  * Drives the screens; a, b, c and d are called by the host for create, render, pause and dispose.
  */
-public final class MainGame implements c_2, DelayProvider
+public final class MainGame implements ApplicationListener, DelayProvider
 {
 	public static final TouchHandler input = new TouchHandler();
 

@@ -1,13 +1,13 @@
 package com.belmevel.engine;
 
-import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.ApplicationType;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.InputProcessor;
 
 import java.util.LinkedList;
 import java.util.List;
 
-public final class TouchHandler implements n {
+public final class TouchHandler implements InputProcessor {
 
   public double scale = 1d;
 
@@ -83,7 +83,7 @@ public final class TouchHandler implements n {
       this.keysPrevious[i] = this.keysDown[i];
     }
     
-    if (Gdx.app.b() == b_2.Android) {
+    if (Gdx.app.b() == ApplicationType.Android) {
       // Touch zones along the scaled screen width act as keys.
       int leftState = 0;
       int rightState = 0;

@@ -1,7 +1,7 @@
 // Stand-in for the engine's application listener: create, render, pause and dispose.
 package com.badlogic.gdx;
 
-public interface c_2 {
+public interface ApplicationListener {
 	void a();
 
 	void b();

@@ -1,7 +1,7 @@
 // Stand-in for the engine's input processor: key down and up, touch down, up and drag.
 package com.badlogic.gdx;
 
-public interface n {
+public interface InputProcessor {
 	boolean a(int keyCode);
 
 	boolean b(int keyCode);
