@@ -13,7 +13,7 @@ public final class Gdx {
 	/** Internal (asset) and local files. */
 	public static Files files;
 	/** GL, common part. */
-	public static com.badlogic.gdx.graphics.c gl = new com.badlogic.gdx.graphics.c();
+	public static com.badlogic.gdx.graphics.GL10 gl = new com.badlogic.gdx.graphics.GL10();
 	/** GL10. */
-	public static com.badlogic.gdx.graphics.c gl10 = gl;
+	public static com.badlogic.gdx.graphics.GL10 gl10 = gl;
 }

@@ -81,7 +81,7 @@ public final class Beam {
 			}
 		} else {
 			for (Object item : cells) {
-				final com.badlogic.gdx.graphics.c mat = com.badlogic.gdx.Gdx.gl10;
+				final com.badlogic.gdx.graphics.GL10 mat = com.badlogic.gdx.Gdx.gl10;
 				mat.c();
 				mat.a(6 * ((GridPoint) item).x + 3, 6 * ((GridPoint) item).y
 						+ 3, 0);

@@ -67,7 +67,7 @@ public final class Guard extends RaceCar {
 			.75f, .75f, .75f, .75f, .65f, .65f, .65f, .65f, .65f, .65f, .55f,
 			.55f, .55f, .55f, .55f, .55f, };
 
-	private final com.badlogic.gdx.graphics.j shape = new com.badlogic.gdx.graphics.j();
+	private final com.badlogic.gdx.graphics.OrthographicCamera shape = new com.badlogic.gdx.graphics.OrthographicCamera();
 
 	private final com.badlogic.gdx.math.f tmpVector = new com.badlogic.gdx.math.f();
 

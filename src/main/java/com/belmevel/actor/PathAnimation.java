@@ -35,7 +35,7 @@ public final class PathAnimation extends Overlay implements Listener
 	private int framesPerStep = Config.screenWidth;
 	private int pathIndex = 0;
 	private final List paths = new LinkedList();
-	private final com.badlogic.gdx.graphics.b color = new com.badlogic.gdx.graphics.b(1f, 0f, 0f, 1f);
+	private final com.badlogic.gdx.graphics.Color color = new com.badlogic.gdx.graphics.Color(1f, 0f, 0f, 1f);
 	private final AnimationGroup renderer;
 	
 	static
@@ -91,7 +91,7 @@ public final class PathAnimation extends Overlay implements Listener
 	{
 		if (Config.debugMode)
 		{
-			com.badlogic.gdx.graphics.c g = com.badlogic.gdx.Gdx.gl10;
+			com.badlogic.gdx.graphics.GL10 g = com.badlogic.gdx.Gdx.gl10;
 			g.c(32884);
 			g.b(coordsPerVertex, 0, vertexBuffer);
 			List path = (List) paths.get(pathIndex);

@@ -1,7 +1,7 @@
 package com.belmevel.actor;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.e;
 import com.belmevel.audio.Config;
 import com.belmevel.audio.GameData;
@@ -97,7 +97,7 @@ public abstract class RaceCar extends GridMover {
         ((Buffer) vertexBuffer).position(0);
         Gdx.gl10.glLineWidth(10F);
         Gdx.gl10.c(32884);
-        b color = GameData.palette[finish];
+        Color color = GameData.palette[finish];
         Gdx.gl10.a(color.o, color.p, color.q, color.r);
         Gdx.gl10.b(COORDS_PER_VERTEX, 0, vertexBuffer);
         Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
@@ -154,8 +154,8 @@ public abstract class RaceCar extends GridMover {
     float start = degrees / 2.0F;
     float end = (float)360 - start;
     float detail = (end - start) / 48F;
-    b colors[] = GameData.palette;
-    b signColor = colors[finish];
+    Color colors[] = GameData.palette;
+    Color signColor = colors[finish];
     // Flashing toggles each period of 0.30 seconds, alternating the finish colour with flashColor.
     long tick = (long)(elapsed / period);
     switch (phase) {

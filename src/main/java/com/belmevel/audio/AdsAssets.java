@@ -1,7 +1,7 @@
 package com.belmevel.audio;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.b;
 
 /**
@@ -10,8 +10,8 @@ import com.badlogic.gdx.graphics.g2d.b;
  */
 public final class AdsAssets
 {
-    public static p posterTexture;
-    public static p menuTexture;
+    public static Texture posterTexture;
+    public static Texture menuTexture;
     
     public static b posterRegion;
     public static b menuButtonRegion;
@@ -33,9 +33,9 @@ public final class AdsAssets
         // When ads are not ready nothing is loaded, so callers must expect null regions.
         if (loadAds)
         {
-            posterTexture = new p(Gdx.files.b("//kkb/poster_nin1.png"));
+            posterTexture = new Texture(Gdx.files.b("//kkb/poster_nin1.png"));
             posterRegion = new b(posterTexture, 0, 0, 800, 480);
-            menuTexture = new p(Gdx.files.a("data/res/ui/ads_menu.png"));
+            menuTexture = new Texture(Gdx.files.a("data/res/ui/ads_menu.png"));
             // The menu sheet is read as three rows: normal button at y 0, pressed button at y 64,
             // icons at y 128 side by side.
             menuButtonRegion = new b(menuTexture, 0, 0, 192, 64);

@@ -2,7 +2,7 @@ package com.belmevel.audio;
 
 import static com.badlogic.gdx.Gdx.files;
 
-import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.Color;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -26,12 +26,12 @@ public final class GameData {
 	public static boolean won = false;
 	public static boolean started = false;
 	public static float textSize = 18;
-	public final static b[] palette = {
-		new b(0, 1, 1, 1),
-		new b(1, 0, 1, 1),
-		new b(1, 1, 0, 1),
-		new b(1, 0, 0, 1),
-		new b(0, 1, 0, 1)
+	public final static Color[] palette = {
+		new Color(0, 1, 1, 1),
+		new Color(1, 0, 1, 1),
+		new Color(1, 1, 0, 1),
+		new Color(1, 0, 0, 1),
+		new Color(0, 1, 0, 1)
 	};
 	private final static Random random = new Random();
 	

@@ -1,14 +1,14 @@
 package com.belmevel.audio;
 
 import com.badlogic.gdx.graphics.glutils.m;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Vertex array whose k() always reports true.
  */
 public final class ManagedVertexArray extends m {
 
-	public ManagedVertexArray(k attributes) {
+	public ManagedVertexArray(Pixmap attributes) {
 		super(attributes, false);
 	}
 

@@ -1,9 +1,9 @@
 package com.belmevel.audio;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.p;
-import com.badlogic.gdx.graphics.r;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.b;
 
 public final class Textures {
@@ -154,7 +154,7 @@ public final class Textures {
 	public static boolean loaded = false;
 
 	// The first 50 bytes of each encoded image are XOR-masked with the key's hash.
-	private static k loadPixmap(final String p_filenameP1) {
+	private static Pixmap loadPixmap(final String p_filenameP1) {
 		final byte[] r_data = Gdx.files.a(p_filenameP1).i();
 		final String key = "2Xeno0Egg12";
 		final int keyHash = key.hashCode();
@@ -162,7 +162,7 @@ public final class Textures {
 		for (int i = 0; i < 50 && i < r_data.length; ++i) {
 			r_data[i] = (byte) (r_data[i] ^ keyHash);
 		}
-		return new k(r_data, r_data.length);
+		return new Pixmap(r_data, r_data.length);
 	}
 
 	/**
@@ -171,11 +171,11 @@ public final class Textures {
 	 */
 	public static void loadTextures() {
 		ManagedVertexArray oHandler;
-		p m_texture;
+		Texture m_texture;
 		b[] r_frames;
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/C_01.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		// Frames are 77 px wide on a 78 px pitch, one pixel apart: x = 1 + 78*i, giving 1, 79,
 		// ..., 391 for six frames.
 		runFrames = new FrameAnimation(new b(m_texture, 1, 1, 77, 116), new b(m_texture, 79, 1, 77, 116), new b(m_texture, 157, 1, 77, 116), new b(m_texture, 235, 1, 77, 116), new b(m_texture, 313, 1, 77, 116), new b(m_texture, 391, 1, 77, 116));
@@ -192,8 +192,8 @@ public final class Textures {
 		
 		sprintFrames = new FrameAnimation(r_frames[0], r_frames[1], r_frames[2], r_frames[3], r_frames[4], r_frames[5]);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/r_01.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		// Frames are 60 px wide on a 61 px pitch: x = 1 + 61*i, so six frames end at 306.
 		walkFrames  = new FrameAnimation(new b(m_texture, 1, 1, 60, 118), new b(m_texture, 62, 1, 60, 118), new b(m_texture, 123, 1, 60, 118), new b(m_texture, 184, 1, 60, 118), new b(m_texture, 245, 1, 60, 118), new b(m_texture, 306, 1, 60, 118));
 		// The sixth frame of a row would not fit, so the sequence wraps to the next row at y = 120
@@ -211,8 +211,8 @@ public final class Textures {
 		hurtFrames  = new FrameAnimation(new b(m_texture, 245, 120, 60, 118), new b(m_texture, 306, 120, 60, 118), new b(m_texture, 367, 120, 60, 118), new b(m_texture, 428, 120, 60, 118), new b(m_texture, 1, 239, 60, 118),
 				new b(m_texture, 62, 239, 60, 118));
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/robot_01.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		robotRight = new b(m_texture, 116, 1, 61, 92);
 		robotLeft = new b(m_texture, 54, 1, 61, 92);
 		robotIdle = new b(m_texture, 1, 1, 53, 92);
@@ -220,7 +220,7 @@ public final class Textures {
 		robotStep = new b(m_texture, 1, 1, 53, 92);
 		robotStep.c();
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/role/newskins.png"));
-		m_texture = new p(oHandler);
+		m_texture = new Texture(oHandler);
 		roleSkinK = new b(m_texture, 0, 416, 32, 64);
 		roleSkinJ = new b(m_texture, 32, 416, 32, 64);
 		roleSkinH = new b(m_texture, 0, 0, 128, 128);
@@ -241,7 +241,7 @@ public final class Textures {
 		roleSkinD = new b(m_texture, 384, 128, 128, 128);
 		roleSkinD.c();
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/role/camera.png"));
-		m_texture = new p(oHandler);
+		m_texture = new Texture(oHandler);
 		cameraA = new b(m_texture, 0, 0, 128, 128);
 		cameraB = new b(m_texture, 0, 128, 128, 128);
 		cameraC = new b(m_texture, 128, 0, 128, 128);
@@ -249,14 +249,14 @@ public final class Textures {
 		cameraD = new b(m_texture, 128, 0, 128, 128);
 		cameraD.c();
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/role/boxleftright.png"));
-		m_texture = new p(oHandler);
+		m_texture = new Texture(oHandler);
 		boxLeftRight = new b(m_texture, 0, 0, m_texture.b(), m_texture.c());
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/role/boxupdown.png"));
-		m_texture = new p(oHandler);
+		m_texture = new Texture(oHandler);
 		boxUpDown = new b(m_texture, 0, 0, m_texture.b(), m_texture.c());
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/main_background.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		// Both halves are screen-sized and stacked vertically, so the image must be at least twice
 		// GameData.screenWidth tall and GameData.screenHeight wide.
 		mainBackground = new b(m_texture, 0, 0, GameData.screenHeight, GameData.screenWidth);
@@ -264,13 +264,13 @@ public final class Textures {
 		int i2;
 		int j2;
 		// The logo is stored unmasked.
-		oHandler = new ManagedVertexArray(new k(Gdx.files.a("data/res/belmevel_logo.png")));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		oHandler = new ManagedVertexArray(new Pixmap(Gdx.files.a("data/res/belmevel_logo.png")));
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		belmevelLogo = new b(m_texture, 0, 0, 512, 512);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/ui/uione.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		uiPanelAJ = new b(m_texture, 736, 960, 160, 64);
 		uiIconSmall = new b(m_texture, 704, 992, 32, 32);
 		uiIconSmallP = new b(m_texture, 704, 960, 32, 32);
@@ -384,8 +384,8 @@ public final class Textures {
 		uiSpriteAO = new b(m_texture, 576, 704, 64, 64);
 		uiSpriteAP = new b(m_texture, 576, 768, 64, 64);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/font.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		fontSpace = new b(m_texture, 32, 64, 32, 32);
 		// Indices 0..25 come from row y = 0 and indices 26..35 from row y = 32; any lookup into
 		// fontLetters must stay within 0..35.
@@ -399,8 +399,8 @@ public final class Textures {
 			fontLetters[i2] = new b(m_texture, 32 * (i2 - 26), 32, 32, 32);
 		}
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/tex/tex_v1.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		// The first index selects the row and the second the column: fontGrid[r][c] is at (40*c,
 		// 40*r), so the grid covers 480 by 480 px.
 		fontGrid = new b[12][12];
@@ -410,26 +410,26 @@ public final class Textures {
 			}
 		}
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/transition.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		transitionFrame = new b(m_texture, 0, 0, GameData.screenHeight, GameData.screenWidth);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/ui/menub.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		menuButtonBD = new b(m_texture, 112, 1, 80, 92);
 		menuButtonBE = new b(m_texture, 1, 1, 110, 101);
 		menuButtonBF = new b(m_texture, 1, 103, 95, 95);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/ui/rating.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		ratingBig = new b(m_texture, 0, 0, 320, 224);
 		ratingC = new b(m_texture, 0, 224, 160, 64);
 		ratingE = new b(m_texture, 160, 224, 160, 64);
 		ratingSmallB = new b(m_texture, 0, 288, 160, 64);
 		ratingD = new b(m_texture, 160, 288, 160, 64);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/ui/star.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		starBackground = new b(m_texture, 0, 544, 800, 480);
 		starBurst = new b(m_texture, 0, 0, 192, 128);
 		starWide = new b(m_texture, 192, 0, 288, 96);
@@ -445,8 +445,8 @@ public final class Textures {
 		// reordering changes what callers get for a given index.
 		starSprites = new b[] { starBurst, starWide, starLarge, starBanner, starSmall, starTall, starSpriteBA, starSpriteBB, starSpriteBC, starSpriteBD };
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/ui/uidoor.png"));
-		m_texture = new p(oHandler);
-		m_texture.a(r.Linear, r.Linear);
+		m_texture = new Texture(oHandler);
+		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		// Height 479 stops one pixel short of the row at y = 480 where doorWide and doorNarrow
 		// begin.
 		doorLarge = new b(m_texture, 0, 0, 800, 479);

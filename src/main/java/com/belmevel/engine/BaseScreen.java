@@ -1,6 +1,6 @@
 package com.belmevel.engine;
 
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.f;
 import com.belmevel.audio.GameData;
@@ -13,7 +13,7 @@ import java.nio.ShortBuffer;
 
 public abstract class BaseScreen {
 
-  protected final j mesh;
+  protected final OrthographicCamera mesh;
   protected final Matrix4 projection;
   protected final f camera;
   
@@ -36,7 +36,7 @@ public abstract class BaseScreen {
   protected BaseScreen() {
     projection = new Matrix4();
     projection.a(0.0f, GameData.screenHeight, 0.0f, GameData.screenWidth, -1, 1);
-    mesh = new j();
+    mesh = new OrthographicCamera();
     mesh.a.a(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
     mesh.a(false, GameData.screenHeight, GameData.screenWidth);
     mesh.a();

@@ -12,12 +12,12 @@ import com.belmevel.actor.Guard;
 public abstract class BaseRenderer {
 	private Matrix4 matrix = new Matrix4();
 	
-	protected final com.badlogic.gdx.graphics.j camera;
+	protected final com.badlogic.gdx.graphics.OrthographicCamera camera;
 	protected final com.badlogic.gdx.math.f viewport;
 	protected final com.badlogic.gdx.math.e touchPoint;
 	
 	public BaseRenderer() {
-		camera = new com.badlogic.gdx.graphics.j();
+		camera = new com.badlogic.gdx.graphics.OrthographicCamera();
 		// Height and width are swapped here, so the camera covers a rotated screen.
 		camera.a.a(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
 		camera.a(true, GameData.screenHeight, GameData.screenWidth);

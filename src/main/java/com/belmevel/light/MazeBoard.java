@@ -1,6 +1,6 @@
 package com.belmevel.light;
 
-import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.a_2;
 import com.badlogic.gdx.utils.u;
 import com.belmevel.audio.Config;
@@ -38,7 +38,7 @@ import java.util.Stack;
 public final class MazeBoard implements Maze {
 	
 	// create color buffer for drawing walls, indexed by wall value.
-	public static b[] colors = new b[48];
+	public static Color[] colors = new Color[48];
 	
 	/**
 	 * Simple factory for easy maze creation
@@ -48,13 +48,13 @@ public final class MazeBoard implements Maze {
 		// Every wall value without its own colour draws fully transparent, so wall codes must stay
 		// below 48 to index this array.
 		for (int i = 0; i < colors.length; i++)
-			colors[i] = new b(0, 0, 0, 0);
+			colors[i] = new Color(0, 0, 0, 0);
 		
 		// 32 is the raised wall value written by MazeData and setWall, 16 is the threshold canMove
 		// treats as blocking, and 1 is a lowered wall from setWall.
-		colors[32] = new b(1f, 0.2f, 0.9f, 1f);
-		colors[16] = new b(0f, 1f, 0f, 1f);
-		colors[1] = new b(0f, 0.7f, 0f, 0.5f);
+		colors[32] = new Color(1f, 0.2f, 0.9f, 1f);
+		colors[16] = new Color(0f, 1f, 0f, 1f);
+		colors[1] = new Color(0f, 0.7f, 0f, 0.5f);
 		
 		factory = new MazeFactoryImpl();
 	}
@@ -106,7 +106,7 @@ public final class MazeBoard implements Maze {
 		// Rewind before handing the buffer to GL, which reads from the current position.
 		vertexBuffer.position(0);
 		
-		b color = colors[colorIndex];
+		Color color = colors[colorIndex];
 		com.badlogic.gdx.Gdx.gl10.a(color.o, color.p, color.q, color.r);
 		com.badlogic.gdx.Gdx.gl10.b(2, 0, vertexBuffer);
 		// GL_LINES, GL_UNSIGNED_SHORT

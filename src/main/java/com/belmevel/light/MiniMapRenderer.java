@@ -12,7 +12,7 @@ public final class MiniMapRenderer extends BaseRenderer {
 	}
 	
 	public final void prepare() {
-		com.badlogic.gdx.graphics.c gl10 = com.badlogic.gdx.Gdx.gl10;
+		com.badlogic.gdx.graphics.GL10 gl10 = com.badlogic.gdx.Gdx.gl10;
 		// The mini map takes one third of each screen dimension, using the same swapped height and
 		// width.
 		gl10.glViewport(0, 0, (int)(GameData.screenHeight * 2 / 6f), (int)(GameData.screenWidth * 2 / 6f));

@@ -4,11 +4,11 @@ import com.belmevel.audio.GameData;
 
 public final class ResourceHolder implements com.badlogic.gdx.utils.c {
   private final com.badlogic.gdx.graphics.glutils.o shader;
-  private final com.badlogic.gdx.graphics.j camera;
+  private final com.badlogic.gdx.graphics.OrthographicCamera camera;
 
   public ResourceHolder() {
     shader = new com.badlogic.gdx.graphics.glutils.o();
-    camera = new com.badlogic.gdx.graphics.j();
+    camera = new com.badlogic.gdx.graphics.OrthographicCamera();
     camera.a(true, GameData.screenHeight, GameData.screenWidth);
   }
   

@@ -19,7 +19,7 @@ public final class ScrollViewport extends BaseRenderer {
 
 	@Override
 	public void prepare() {
-		com.badlogic.gdx.graphics.c g = com.badlogic.gdx.Gdx.gl10;
+		com.badlogic.gdx.graphics.GL10 g = com.badlogic.gdx.Gdx.gl10;
 		// projection matrix mode
 		g.d(5889);
 

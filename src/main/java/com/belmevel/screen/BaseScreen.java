@@ -1,6 +1,6 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.b;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.SoundManager;
@@ -28,7 +28,7 @@ public abstract class BaseScreen extends OverlayScreen {
 
 	private final boolean showBackground;
 
-	private final j camera2;
+	private final OrthographicCamera camera2;
 
 	private final b buttonTexture;
 
@@ -37,7 +37,7 @@ public abstract class BaseScreen extends OverlayScreen {
 		parent.startFadeToDark();
 		this.closable = showLeftButton;
 		this.showBackground = showBackground;
-		camera2 = new j();
+		camera2 = new OrthographicCamera();
 		// The camera is built with screenHeight as its width and screenWidth as its height, so
 		// GameData's two names are swapped relative to on-screen axes throughout these screens.
 		camera2.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);

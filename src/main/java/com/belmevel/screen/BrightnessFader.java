@@ -1,19 +1,19 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Dim or brighten tint, to fade in or out.
  */
 public final class BrightnessFader {
   /** Color we're drawing with. By default white. */
-  private final b tint;
+  private final Color tint;
   
   /** In which state is the "theme"? */
   private ThemeState state;
 
   public BrightnessFader() {
-    tint = new b(1,1,1,1);
+    tint = new Color(1,1,1,1);
     state = ThemeState.IdleBright;
   }
   
@@ -73,7 +73,7 @@ public final class BrightnessFader {
    * Returns the live object rather than a copy, so callers see each update and any change they
    * make alters the fader's own tint.
    */
-  public final b getTint() {
+  public final Color getTint() {
     return tint;
   }
 }

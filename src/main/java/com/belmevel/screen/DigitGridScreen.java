@@ -1,6 +1,6 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.belmevel.audio.GameData;
 import com.belmevel.engine.TouchHandler;
@@ -11,14 +11,14 @@ import com.belmevel.engine.TouchHandler;
 public final class DigitGridScreen extends Screen {
 	
 	private final Matrix4 transform = new Matrix4();
-	protected final j cameraContext;
+	protected final OrthographicCamera cameraContext;
 	private final com.badlogic.gdx.math.f camera3 = new com.badlogic.gdx.math.f();
 	
 	public DigitGridScreen() {
 		transform.a(0, 0, GameData.screenHeight, GameData.screenWidth);
 		
 		/* Orthographic camera sized to the screen */
-		this.cameraContext = new j();
+		this.cameraContext = new OrthographicCamera();
 		// The camera is shifted by half the screen in each direction so its origin sits at a
 		// corner.
 		this.cameraContext.a.a(- GameData.screenHeight / 2, - GameData.screenWidth / 2, 0.0f);

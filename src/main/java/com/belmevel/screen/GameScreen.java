@@ -1,7 +1,7 @@
 package com.belmevel.screen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.belmevel.audio.Callbacks;
 import com.belmevel.audio.AppEvent;
 import com.belmevel.audio.GameData;
@@ -26,7 +26,7 @@ public final class GameScreen extends Screen implements PanelListener {
 
 	final LevelStore listener;
 
-	protected final j camera4;
+	protected final OrthographicCamera camera4;
 
 	public final Level levelLogic;
 
@@ -44,7 +44,7 @@ public final class GameScreen extends Screen implements PanelListener {
 
 	public GameScreen(Callbacks game, int level, LevelStore listener) {
 		moveCountText = "0";
-		camera4 = new j();
+		camera4 = new OrthographicCamera();
 		pulse = new Pulse();
 		buttons = new LinkedList();
 		this.game = game;
@@ -154,7 +154,7 @@ public final class GameScreen extends Screen implements PanelListener {
 			batch.end();
 		}
 
-		com.badlogic.gdx.graphics.b tint = getTint();
+		com.badlogic.gdx.graphics.Color tint = getTint();
 		batch.setColor(tint);
 
 		// begin is called before setProjectionMatrix here; SpriteBatch allows this and flushes on

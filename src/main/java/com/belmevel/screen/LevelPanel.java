@@ -125,7 +125,7 @@ public final class LevelPanel {
 	
 	public final void draw(a_2 batch, float alpha) {
 		// The colour is saved and put back so the alpha does not carry over into later drawing.
-		final com.badlogic.gdx.graphics.b previousColor = batch.c();
+		final com.badlogic.gdx.graphics.Color previousColor = batch.c();
 		batch.b(transform);
 		batch.a(1.0f, 1.0f, 1.0f, alpha);
 		batch.a();
@@ -140,7 +140,7 @@ public final class LevelPanel {
 		batch.a(previousColor);
 	}
 	
-	public final void drawTinted(a_2 batch, com.badlogic.gdx.graphics.b col) {
+	public final void drawTinted(a_2 batch, com.badlogic.gdx.graphics.Color col) {
 		batch.a(col);
 		batch.a();
 		

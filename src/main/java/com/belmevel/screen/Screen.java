@@ -1,7 +1,7 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.a_2;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.f;
@@ -25,7 +25,7 @@ public abstract class Screen {
   
   private static final String[] charSets = { "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789", ".,!?:;\"'+-=/\\< " };
   
-  protected final j camera;
+  protected final OrthographicCamera camera;
   
   private static int activeScreens = 0;
   
@@ -99,7 +99,7 @@ public abstract class Screen {
 
     // Width and height are passed as screenHeight and screenWidth, so the view matches the swapped
     // logical orientation used by screens.
-    camera = new j(GameData.screenHeight,
+    camera = new OrthographicCamera(GameData.screenHeight,
             GameData.screenWidth);
     
     projection.a(0, 0, GameData.screenHeight, GameData.screenWidth);
@@ -187,7 +187,7 @@ public abstract class Screen {
   
   protected final f touchPoint;
 
-protected final b getTint() {
+protected final Color getTint() {
 	return colorTint.getTint();
 }
 

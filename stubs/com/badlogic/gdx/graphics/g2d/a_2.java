@@ -4,7 +4,7 @@ package com.badlogic.gdx.graphics.g2d;
 import com.badlogic.gdx.math.Matrix4;
 
 public final class a_2 {
-	private final com.badlogic.gdx.graphics.b color = new com.badlogic.gdx.graphics.b(1, 1, 1, 1);
+	private final com.badlogic.gdx.graphics.Color color = new com.badlogic.gdx.graphics.Color(1, 1, 1, 1);
 
 	/** Begins drawing. */
 	public void a() {}
@@ -31,16 +31,16 @@ public final class a_2 {
 	}
 
 	/** Sets the colour. */
-	public void a(com.badlogic.gdx.graphics.b tint) {
+	public void a(com.badlogic.gdx.graphics.Color tint) {
 		a(tint.o, tint.p, tint.q, tint.r);
 	}
 
-	public void setColor(com.badlogic.gdx.graphics.b tint) {
+	public void setColor(com.badlogic.gdx.graphics.Color tint) {
 		a(tint);
 	}
 
 	/** The colour. */
-	public com.badlogic.gdx.graphics.b c() {
+	public com.badlogic.gdx.graphics.Color c() {
 		return color;
 	}
 

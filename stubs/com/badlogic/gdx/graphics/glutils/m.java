@@ -1,12 +1,12 @@
 // Stand-in for the engine's texture data made from a pixmap.
 package com.badlogic.gdx.graphics.glutils;
 
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.Pixmap;
 
 public class m {
-	public final k pixmap;
+	public final Pixmap pixmap;
 
-	public m(k pixmap, boolean useMipMaps) {
+	public m(Pixmap pixmap, boolean useMipMaps) {
 		this.pixmap = pixmap;
 	}
 

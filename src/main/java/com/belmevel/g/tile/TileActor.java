@@ -58,10 +58,10 @@ public final class TileActor extends BaseTile
 	{
 		if (Config.debugMode)
 		{
-			com.badlogic.gdx.graphics.c g = com.badlogic.gdx.Gdx.gl10;
+			com.badlogic.gdx.graphics.GL10 g = com.badlogic.gdx.Gdx.gl10;
 			g.c();
 			g.a(gridX * 6f + 3f, gridY * 6f + 3f, 0f);
-			com.badlogic.gdx.graphics.b color = GameData.palette[this.frame];
+			com.badlogic.gdx.graphics.Color color = GameData.palette[this.frame];
 			g.a(color.o, color.p, color.q, color.r);
 			vertexBuffer.clear();
 			vertexBuffer.put(0f);

@@ -1,20 +1,20 @@
 // Stand-in for the engine's texture: it holds the image's size and uploads nothing.
 package com.badlogic.gdx.graphics;
 
-public final class p {
+public final class Texture {
 	private final int width, height;
 
-	public p(com.badlogic.gdx.graphics.glutils.m data) {
+	public Texture(com.badlogic.gdx.graphics.glutils.m data) {
 		width = data.pixmap.width;
 		height = data.pixmap.height;
 	}
 
-	public p(com.badlogic.gdx.FileHandle file) {
-		this(new com.badlogic.gdx.graphics.glutils.m(new k(file), false));
+	public Texture(com.badlogic.gdx.FileHandle file) {
+		this(new com.badlogic.gdx.graphics.glutils.m(new Pixmap(file), false));
 	}
 
 	/** Sets the min and mag filters. */
-	public void a(r min, r mag) {
+	public void a(TextureFilter min, TextureFilter mag) {
 	}
 
 	/** Width in pixels. */

@@ -1,20 +1,20 @@
-// Stand-in for the engine's orthographic camera (libGDX's OrthographicCamera, under its shrunk name).
+// Stand-in for the engine's orthographic camera.
 package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.f;
 
-public final class j {
+public final class OrthographicCamera {
 	/** Position of the camera's centre. */
 	public final f a = new f();
 	private float viewportWidth, viewportHeight;
 	private boolean yDown;
 	private final Matrix4 combined = new Matrix4();
 
-	public j() {
+	public OrthographicCamera() {
 	}
 
-	public j(float viewportWidth, float viewportHeight) {
+	public OrthographicCamera(float viewportWidth, float viewportHeight) {
 		this.viewportWidth = viewportWidth;
 		this.viewportHeight = viewportHeight;
 	}

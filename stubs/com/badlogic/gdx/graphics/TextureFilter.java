@@ -1,6 +1,6 @@
 // Stand-in for the engine's texture filter.
 package com.badlogic.gdx.graphics;
 
-public enum r {
+public enum TextureFilter {
 	Nearest, Linear
 }

@@ -3,7 +3,7 @@ package com.badlogic.gdx.graphics;
 
 import java.nio.Buffer;
 
-public class c {
+public class GL10 {
 	public void glClear(int mask) {}
 	/** glMatrixMode. */
 	public void d(int mode) {}

@@ -1,20 +1,20 @@
 // Stand-in for the engine's pixmap: it keeps the encoded image and reads its size from a PNG header; it decodes no pixels.
 package com.badlogic.gdx.graphics;
 
-public final class k {
+public final class Pixmap {
 	final int width, height;
 
-	public k(byte[] encoded, int length) {
+	public Pixmap(byte[] encoded, int length) {
 		boolean png = length >= 24 && encoded[1] == 'P' && encoded[2] == 'N' && encoded[3] == 'G';
 		width = png ? readInt(encoded, 16) : 0;
 		height = png ? readInt(encoded, 20) : 0;
 	}
 
-	public k(com.badlogic.gdx.FileHandle file) {
+	public Pixmap(com.badlogic.gdx.FileHandle file) {
 		this(file.i());
 	}
 
-	private k(byte[] encoded) {
+	private Pixmap(byte[] encoded) {
 		this(encoded, encoded.length);
 	}
 
