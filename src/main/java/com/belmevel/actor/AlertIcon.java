@@ -11,7 +11,7 @@ public final class AlertIcon {
 	private float scale;
 	private float rotation;
 	private int frame = 0;
-	private com.badlogic.gdx.graphics.g2d.b texture = Textures.roleSkinJ;
+	private com.badlogic.gdx.graphics.g2d.TextureRegion texture = Textures.roleSkinJ;
 	private AlertState alertState = AlertState.Idle;
 
 	public final void reset() {
@@ -21,7 +21,7 @@ public final class AlertIcon {
 	/**
 	 * Nothing is drawn in Idle or HaltedIdle, which is how the halted sign blinks.
 	 */
-	public final void draw(com.badlogic.gdx.graphics.g2d.a_2 batch, float x, float y) {
+	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y) {
 		if (alertState != AlertState.Idle
 				&& alertState != AlertState.HaltedIdle) {
 			batch.a(texture, offsetX + x, offsetY + y,

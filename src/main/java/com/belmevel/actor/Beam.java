@@ -61,7 +61,7 @@ public final class Beam {
 	 * Cell centres are at 6 * (index + 0.5) world units. The first cell, where the guard stands,
 	 * is skipped, and the last cell gets the end mark.
 	 */
-	public final void draw(com.badlogic.gdx.graphics.g2d.a_2 spriteBatch) {
+	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch) {
 		if (!Config.debugMode) {
 			int size = cells.size();
 			int idx = 0;

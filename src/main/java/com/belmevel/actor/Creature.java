@@ -1,7 +1,7 @@
 package com.belmevel.actor;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.belmevel.audio.MainGame;
 import com.belmevel.audio.Textures;
 import com.belmevel.light.Cursor;
@@ -58,9 +58,9 @@ public class Creature extends RaceCar {
 
   private float stateTime = 0;
   @Override
-  protected b getRegion() {
+  protected TextureRegion getRegion() {
     
-   b ret = null;
+   TextureRegion ret = null;
    
    // stateTime keeps growing while this runs, so the animation advances only when a frame is
    // requested.

@@ -386,8 +386,8 @@ public final class Guard extends RaceCar {
 	}
 
 	@Override
-	protected final com.badlogic.gdx.graphics.g2d.b getRegion() {
-		com.badlogic.gdx.graphics.g2d.b region = null;
+	protected final com.badlogic.gdx.graphics.g2d.TextureRegion getRegion() {
+		com.badlogic.gdx.graphics.g2d.TextureRegion region = null;
 		// The walk frame counter only advances while moving normally. Otherwise it is reset to 0,
 		// which picks the first frame.
 		int idx = (GuardState.Normal == state && !arrived && (facing >= 0

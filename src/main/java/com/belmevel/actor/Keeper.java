@@ -1,6 +1,6 @@
 package com.belmevel.actor;
 
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.belmevel.audio.PlayerType;
 import com.belmevel.audio.SpriteLookup;
 import com.belmevel.light.Cursor;
@@ -117,8 +117,8 @@ public final class Keeper
     }
 
     @Override
-    protected final b getRegion() {
-        b textureRegion;
+    protected final TextureRegion getRegion() {
+        TextureRegion textureRegion;
         switch (this.kind) {
         case 1: 
             textureRegion = SpriteLookup.getRegion(PlayerType.Android, this.dir);

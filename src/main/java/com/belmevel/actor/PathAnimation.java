@@ -87,7 +87,7 @@ public final class PathAnimation extends Overlay implements Listener
 	}
 
 	@Override
-	public final void render(com.badlogic.gdx.graphics.g2d.a_2 batch, FrameTime frame)
+	public final void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, FrameTime frame)
 	{
 		if (Config.debugMode)
 		{

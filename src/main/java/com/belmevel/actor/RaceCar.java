@@ -79,7 +79,7 @@ public abstract class RaceCar extends GridMover {
   }
 
   @Override
-  public final void render(com.badlogic.gdx.graphics.g2d.a_2 batch, FrameTime delta) {
+  public final void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, FrameTime delta) {
     if (Config.debugMode) {
       if (GameData.paused && pending && !stuck) {
         Gdx.gl10.c();
@@ -308,7 +308,7 @@ public abstract class RaceCar extends GridMover {
     return (float)cellY + offsetY - outerRadius;
   }
 
-  protected abstract com.badlogic.gdx.graphics.g2d.b getRegion();
+  protected abstract com.badlogic.gdx.graphics.g2d.TextureRegion getRegion();
 
   protected final void startTrail() {
     trail.reset();

@@ -1,6 +1,6 @@
 package com.belmevel.actor;
 
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.belmevel.audio.Textures;
 import com.belmevel.light.Cursor;
 import com.belmevel.level.CameraList;
@@ -68,8 +68,8 @@ public final class Switcher
     }
 
     @Override
-    protected final b getRegion() {
-        b textureRegion = null;
+    protected final TextureRegion getRegion() {
+        TextureRegion textureRegion = null;
         switch (this.dir) {
         case 0: {
             textureRegion = Textures.cameraC;

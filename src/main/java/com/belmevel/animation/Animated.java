@@ -7,7 +7,7 @@ public interface Animated
 {
     void start();
 
-    void draw(com.badlogic.gdx.graphics.g2d.a_2 batch);
+    void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch);
 
     void update();
 }

@@ -56,7 +56,7 @@ public final class AnimationGroup
     }
 
     @Override
-    public final void draw(com.badlogic.gdx.graphics.g2d.a_2 batch)
+    public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch)
     {
         for (Iterator iterator = children.iterator(); iterator.hasNext();)
         {

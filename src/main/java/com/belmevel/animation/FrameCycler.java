@@ -8,7 +8,7 @@ public final class FrameCycler
 {
     private int ticks;
     private boolean flipping;
-    private final com.badlogic.gdx.graphics.g2d.b tiles[];
+    private final com.badlogic.gdx.graphics.g2d.TextureRegion tiles[];
     private int index;
     private Direction direction;
     private final int tileX;
@@ -20,7 +20,7 @@ public final class FrameCycler
     /**
      * A backward cycler starts on the last tile so that it plays the tiles in reverse.
      */
-    public FrameCycler(com.badlogic.gdx.graphics.g2d.b textureregion[], int i, int j, Direction direction, Listener listener)
+    public FrameCycler(com.badlogic.gdx.graphics.g2d.TextureRegion textureregion[], int i, int j, Direction direction, Listener listener)
     {
         flipping = false;
         tiles = textureregion;
@@ -64,9 +64,9 @@ public final class FrameCycler
     }
 
     @Override
-    public final void draw(com.badlogic.gdx.graphics.g2d.a_2 batch)
+    public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch)
     {
-        com.badlogic.gdx.graphics.g2d.b textureregion = tiles[index];
+        com.badlogic.gdx.graphics.g2d.TextureRegion textureregion = tiles[index];
         // Centre of a 6-unit cell; for example tileX 2 gives (2 + 0.5) * 6 = 15.
         float f = ((float)tileX + 0.5F) * 6.0F;
         float f1 = ((float)tileY + 0.5F) * 6.0F;

@@ -2,7 +2,7 @@ package com.belmevel.audio;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Holds the ad textures and regions as statics; they stay null unless loadTextures ran while ads
@@ -13,11 +13,11 @@ public final class AdsAssets
     public static Texture posterTexture;
     public static Texture menuTexture;
     
-    public static b posterRegion;
-    public static b menuButtonRegion;
-    public static b menuButtonDownRegion;
-    public static b menuIconRegion;
-    public static b menuIconDownRegion;
+    public static TextureRegion posterRegion;
+    public static TextureRegion menuButtonRegion;
+    public static TextureRegion menuButtonDownRegion;
+    public static TextureRegion menuIconRegion;
+    public static TextureRegion menuIconDownRegion;
     
     private Callbacks callbacks;
     
@@ -34,14 +34,14 @@ public final class AdsAssets
         if (loadAds)
         {
             posterTexture = new Texture(Gdx.files.b("//kkb/poster_nin1.png"));
-            posterRegion = new b(posterTexture, 0, 0, 800, 480);
+            posterRegion = new TextureRegion(posterTexture, 0, 0, 800, 480);
             menuTexture = new Texture(Gdx.files.a("data/res/ui/ads_menu.png"));
             // The menu sheet is read as three rows: normal button at y 0, pressed button at y 64,
             // icons at y 128 side by side.
-            menuButtonRegion = new b(menuTexture, 0, 0, 192, 64);
-            menuButtonDownRegion = new b(menuTexture, 0, 64, 192, 64);
-            menuIconRegion = new b(menuTexture, 0, 128, 64, 64);
-            menuIconDownRegion = new b(menuTexture, 64, 128, 64, 64);
+            menuButtonRegion = new TextureRegion(menuTexture, 0, 0, 192, 64);
+            menuButtonDownRegion = new TextureRegion(menuTexture, 0, 64, 192, 64);
+            menuIconRegion = new TextureRegion(menuTexture, 0, 128, 64, 64);
+            menuIconDownRegion = new TextureRegion(menuTexture, 64, 128, 64, 64);
         }
     }
 }

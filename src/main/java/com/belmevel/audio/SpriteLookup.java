@@ -1,13 +1,13 @@
 package com.belmevel.audio;
 
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Maps a player type and pose index to its texture region.
  */
 public final class SpriteLookup {
-	public static b getRegion(PlayerType type, int index) {
-		b region = null;
+	public static TextureRegion getRegion(PlayerType type, int index) {
+		TextureRegion region = null;
 
 		// Index 0 to 3 picks the pose, matching robotIdle, robotLeft, robotStep and robotRight for
 		// Ranger; any other index returns null.

@@ -50,7 +50,7 @@ public final class CurtainRoll
     }
 
     @Override
-    public final void draw(int i, int j, com.badlogic.gdx.graphics.g2d.a_2 batch)
+    public final void draw(int i, int j, com.badlogic.gdx.graphics.g2d.SpriteBatch batch)
     {
         // Note that the row i sets y and the column j sets x here.
         if (frame >= 0)

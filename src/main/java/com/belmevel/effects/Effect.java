@@ -7,7 +7,7 @@ public interface Effect
 {
     void update();
 
-    void draw(int i, int j, com.badlogic.gdx.graphics.g2d.a_2 batch);
+    void draw(int i, int j, com.badlogic.gdx.graphics.g2d.SpriteBatch batch);
 
     void open();
 

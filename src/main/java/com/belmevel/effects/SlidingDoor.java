@@ -51,7 +51,7 @@ public final class SlidingDoor
     }
 
     @Override
-    public final void draw(int i, int j, com.badlogic.gdx.graphics.g2d.a_2 batch)
+    public final void draw(int i, int j, com.badlogic.gdx.graphics.g2d.SpriteBatch batch)
     {
         float f = 6.0F * (float)i;
         float f1 = (float)j * 6.0F;

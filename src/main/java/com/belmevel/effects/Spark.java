@@ -29,7 +29,7 @@ public final class Spark extends Sprite
     }
 
     @Override
-    public final void draw(com.badlogic.gdx.graphics.g2d.a_2 batch)
+    public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch)
     {
         float f = x - 4.2F;
         float f1 = y - 4.2F;

@@ -10,7 +10,7 @@ public abstract class Sprite
         effectlist.add(this);
     }
 
-    public abstract void draw(com.badlogic.gdx.graphics.g2d.a_2 batch);
+    public abstract void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch);
 
     /**
      * Returns whether the sprite should stay alive.

@@ -1,6 +1,6 @@
 package com.belmevel.level;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /***
  * Base class for overlays; the layer is computed once at construction.
@@ -18,7 +18,7 @@ public abstract class Overlay {
 
 	public final int layer;
 
-	public abstract void render(a_2 batch, FrameTime time);
+	public abstract void render(SpriteBatch batch, FrameTime time);
 	public abstract void update();
 	public abstract void reset();
 

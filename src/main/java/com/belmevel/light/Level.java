@@ -1,6 +1,6 @@
 package com.belmevel.light;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.belmevel.actor.Beam;
 import com.belmevel.actor.DeathCause;
 import com.belmevel.actor.GridMover;
@@ -308,7 +308,7 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 
 	// ---- drawing ----
 
-	public void render(a_2 batch) {
+	public void render(SpriteBatch batch) {
 		if (animation != null) {
 			animation.advance();
 			if (levelState != LevelState.LevelActivating && levelState != LevelState.LevelDeactivating) {
@@ -480,7 +480,7 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 	}
 
 	@Override
-	public void draw(a_2 batch) {
+	public void draw(SpriteBatch batch) {
 		for (Sprite sprite : sprites) {
 			sprite.draw(batch);
 		}

@@ -1,7 +1,7 @@
 package com.belmevel.light;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.belmevel.effects.Orientation;
 import com.belmevel.level.CameraList;
 import com.belmevel.level.LightControl;
@@ -47,13 +47,13 @@ public interface Maze {
 	 */
 	public void setWall(int row, int column, boolean raised);
 	
-	public void draw(a_2 batch);
+	public void draw(SpriteBatch batch);
 	
-	public void drawItems(a_2 batch, String layer);
+	public void drawItems(SpriteBatch batch, String layer);
 	
 	public void markStart(Guard actor);
 
-	public void setTiles(b[][] tiles);
+	public void setTiles(TextureRegion[][] tiles);
 
 	/**
 	 * dir: 0 = left, 1 = up, 2 = right, 3 = down.

@@ -1,7 +1,7 @@
 package com.belmevel.light;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.u;
 import com.belmevel.audio.Config;
 import com.belmevel.audio.GameData;
@@ -118,8 +118,8 @@ public final class MazeBoard implements Maze {
 	 * draw one cell<br/>
 	 * the code holds the tile position in the 12 x 12 tile grid
 	 */
-	private final void drawTile(a_2 batch, int row, int column, int code) {
-		com.badlogic.gdx.graphics.g2d.b sprite = null;
+	private final void drawTile(SpriteBatch batch, int row, int column, int code) {
+		com.badlogic.gdx.graphics.g2d.TextureRegion sprite = null;
 		// The low nibble is the tile column and the next nibble the tile row; for example code
 		// 0x23 selects tiles[3][2]. Nibble values 12 to 15 draw nothing.
 		int x = code & 0x0F;
@@ -131,7 +131,7 @@ public final class MazeBoard implements Maze {
 			batch.a(sprite, EACH_UNIT * column, EACH_UNIT * row, EACH_UNIT, EACH_UNIT);
 	}
 	
-	private com.badlogic.gdx.graphics.g2d.b[][] tiles = Textures.fontGrid;
+	private com.badlogic.gdx.graphics.g2d.TextureRegion[][] tiles = Textures.fontGrid;
 	
 	private final FloatBuffer vertexBuffer;
 	private final ShortBuffer indexBuffer;
@@ -320,7 +320,7 @@ public final class MazeBoard implements Maze {
 		data.walls[row][column][0] = raised ? 32 : 1;
 	}
 	
-	public final void draw(a_2 batch) {
+	public final void draw(SpriteBatch batch) {
 		if (Config.debugMode) {
 			for (int i = 0; i < data.walls.length; i++) {
 				for (int j = 0; j < data.walls[i].length; j++) {
@@ -340,7 +340,7 @@ public final class MazeBoard implements Maze {
 		}
 	}
 	
-	public final void drawItems(a_2 batch, String name) {
+	public final void drawItems(SpriteBatch batch, String name) {
 		if (Config.debugMode)
 			return;				
 		// get layer by name
@@ -358,7 +358,7 @@ public final class MazeBoard implements Maze {
 			actor.setCell(data.startRow, data.startColumn, 3); // face down
 	}
 
-	public final void setTiles(com.badlogic.gdx.graphics.g2d.b[][] tile) {
+	public final void setTiles(com.badlogic.gdx.graphics.g2d.TextureRegion[][] tile) {
 		tiles = tile;
 	}
 		

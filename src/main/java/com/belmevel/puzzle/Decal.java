@@ -1,6 +1,6 @@
 package com.belmevel.puzzle;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.e;
 import com.belmevel.actor.Guard;
 import com.belmevel.audio.Config;
@@ -36,7 +36,7 @@ public final class Decal extends BoardObject
   }
 
   @Override
-  public final void render(a_2 spriteBatch, FrameTime time) 
+  public final void render(SpriteBatch spriteBatch, FrameTime time) 
   {
     // Hidden entirely in debug mode; the texture fills exactly one 6-unit cell at the stored row
     // and column.

@@ -1,6 +1,6 @@
 package com.belmevel.puzzle;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.e;
 import com.belmevel.actor.Guard;
 import com.belmevel.audio.Config;
@@ -65,7 +65,7 @@ public final class Network extends BoardObject
   }
 
   @Override
-  public final void render(a_2 spriteBatch, FrameTime time) 
+  public final void render(SpriteBatch spriteBatch, FrameTime time) 
   {if (Config.debugMode) return;
     for (Object n : nodes) {
       final Pin node = (Pin)n;

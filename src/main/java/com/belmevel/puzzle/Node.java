@@ -1,6 +1,6 @@
 package com.belmevel.puzzle;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.SoundManager;
 import com.belmevel.audio.Textures;
@@ -54,7 +54,7 @@ public final class Node
     }
   }
 
-  public final void draw(a_2 spriteBatch) 
+  public final void draw(SpriteBatch spriteBatch) 
   {
     final float x0 = col * 6f;
     final float y0 = (row + 1) * 6f;

@@ -1,6 +1,6 @@
 package com.belmevel.puzzle;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.e;
 import com.belmevel.actor.Guard;
 import com.belmevel.audio.Textures;
@@ -47,7 +47,7 @@ public final class Switch extends BoardObject
   }
 
   @Override
-  public final void render(a_2 spriteBatch, FrameTime time) 
+  public final void render(SpriteBatch spriteBatch, FrameTime time) 
   {
     // Cells are 6 units wide; the sprite is centred on the cell one row above the stored row, e.g.
     // row 0, col 2 gives a centre of (15, 9).

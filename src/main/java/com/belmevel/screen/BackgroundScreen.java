@@ -1,6 +1,6 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.Textures;
@@ -12,17 +12,17 @@ import com.belmevel.engine.TouchHandler;
 public final class BackgroundScreen extends Screen {
 	
 	private final Matrix4 transform = new Matrix4();
-	private final b texture;
+	private final TextureRegion texture;
 	private final boolean withBanner;
 	
-	private BackgroundScreen(boolean withBanner, b texture) {
+	private BackgroundScreen(boolean withBanner, TextureRegion texture) {
 		this.withBanner = withBanner;
 		this.texture = texture;
 		
 		transform.a(0, 0, GameData.screenHeight, GameData.screenWidth);
 	}
 
-	public static Screen create(boolean withBanner, b texture) {
+	public static Screen create(boolean withBanner, TextureRegion texture) {
 		Screen screen = new BackgroundScreen(withBanner, texture);
 		/* manually set refcount to 0 */
 		screen.refCount = 0;

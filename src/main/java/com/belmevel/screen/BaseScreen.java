@@ -1,7 +1,7 @@
 package com.belmevel.screen;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.SoundManager;
 import com.belmevel.audio.Textures;
@@ -30,7 +30,7 @@ public abstract class BaseScreen extends OverlayScreen {
 
 	private final OrthographicCamera camera2;
 
-	private final b buttonTexture;
+	private final TextureRegion buttonTexture;
 
 	protected BaseScreen(boolean showLeftButton, boolean showBackground, Screen parent) {
 		super(parent);

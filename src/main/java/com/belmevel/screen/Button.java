@@ -1,7 +1,7 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class Button {
   /** This button's id */
@@ -22,13 +22,13 @@ public class Button {
   protected final float height;
 
   /** Texture showing button in idle state */
-  private b normalTexture;
+  private TextureRegion normalTexture;
 
   /** Texture showing button selected, highlighted */
-  private b selectedTexture;
+  private TextureRegion selectedTexture;
 
   /** Icon texture, if button has icon */
-  private b iconTexture;
+  private TextureRegion iconTexture;
 
   /** This button's caption */
   private String caption = "";
@@ -77,9 +77,9 @@ public class Button {
                  float y,
                  float width,
                  float height,
-                 b normalTexture,
-                 b selectedTexture,
-                 b iconTexture,
+                 TextureRegion normalTexture,
+                 TextureRegion selectedTexture,
+                 TextureRegion iconTexture,
                  String text) {
     this(x, y, width, height, normalTexture, selectedTexture, iconTexture, text, .4f, 0.5f);
   }
@@ -88,9 +88,9 @@ public class Button {
                  float y,
                  float width,
                  float height,
-                 b normalTexture,
-                 b selectedTexture,
-                 b iconTexture,
+                 TextureRegion normalTexture,
+                 TextureRegion selectedTexture,
+                 TextureRegion iconTexture,
                  String label,
                  float textureWidthFactor,
                  float textureHeightFactor) {
@@ -128,7 +128,7 @@ public class Button {
     labelHeight = height;
   }
   
-  public void render(a_2 batch, int progName) {
+  public void render(SpriteBatch batch, int progName) {
     if(!enabled)
       return;
     
@@ -217,7 +217,7 @@ public class Button {
     this.labelWidth = width;
   }
 
-  protected final void drawState(a_2 batch, int code) {
+  protected final void drawState(SpriteBatch batch, int code) {
     // Draws the pressed texture when the given code equals this button's id; either texture may be
     // null, in which case nothing is drawn for that state.
     if(code != this.id) {

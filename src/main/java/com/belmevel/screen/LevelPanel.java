@@ -1,6 +1,6 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.Textures;
@@ -28,7 +28,7 @@ public final class LevelPanel {
 	 */
 	private int selectedIndex = 0;
 	
-	private final com.badlogic.gdx.graphics.g2d.b background;
+	private final com.badlogic.gdx.graphics.g2d.TextureRegion background;
 	
 	private final Button[] levelButtons;
 	
@@ -91,7 +91,7 @@ public final class LevelPanel {
 		}
 	}
 	
-	private void drawContents(a_2 batch) {
+	private void drawContents(SpriteBatch batch) {
 		/* Header and flower */
 		float leftPos = (GameData.screenHeight - 540.0f) / 2.0f;
 		float heightPos = GameData.screenWidth - 90.0f - 30.0f;
@@ -123,7 +123,7 @@ public final class LevelPanel {
 	
 	/* Public interface */
 	
-	public final void draw(a_2 batch, float alpha) {
+	public final void draw(SpriteBatch batch, float alpha) {
 		// The colour is saved and put back so the alpha does not carry over into later drawing.
 		final com.badlogic.gdx.graphics.Color previousColor = batch.c();
 		batch.b(transform);
@@ -140,7 +140,7 @@ public final class LevelPanel {
 		batch.a(previousColor);
 	}
 	
-	public final void drawTinted(a_2 batch, com.badlogic.gdx.graphics.Color col) {
+	public final void drawTinted(SpriteBatch batch, com.badlogic.gdx.graphics.Color col) {
 		batch.a(col);
 		batch.a();
 		

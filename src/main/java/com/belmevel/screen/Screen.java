@@ -2,7 +2,7 @@ package com.belmevel.screen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.f;
 import com.belmevel.audio.AppEvent;
@@ -19,7 +19,7 @@ import com.belmevel.engine.TouchHandler;
 public abstract class Screen {
   protected final Matrix4 projection;
   
-  public final a_2 batch;
+  public final SpriteBatch batch;
     
   private MainGame navigator;
   
@@ -95,7 +95,7 @@ public abstract class Screen {
             
     touchPoint = new f();
     
-    batch = new a_2();
+    batch = new SpriteBatch();
 
     // Width and height are passed as screenHeight and screenWidth, so the view matches the swapped
     // logical orientation used by screens.

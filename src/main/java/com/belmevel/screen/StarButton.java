@@ -1,6 +1,6 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.belmevel.audio.Textures;
 
 /**
@@ -19,7 +19,7 @@ public final class StarButton extends Button {
 	}
 
 	@Override
-	public final void render(a_2 batch, int selection) {
+	public final void render(SpriteBatch batch, int selection) {
 		super.render(batch, selection);
 		// Counts above 3 are clamped; negative counts draw nothing.
 		int draws = Math.min(starCount, 3);

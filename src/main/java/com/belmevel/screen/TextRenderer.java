@@ -31,7 +31,7 @@ public final class TextRenderer
             throw new RuntimeException("Error Site 100");
     }
 
-    public static void drawText(com.badlogic.gdx.graphics.g2d.a_2 batch, String s, float f, float f1)
+    public static void drawText(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, String s, float f, float f1)
     {
         String upper = s.toUpperCase();
         for (int i = 0; i < upper.length(); i++)

@@ -1,7 +1,7 @@
 package com.belmevel.screen;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * A 96-unit button with an inner icon that switches between the on and off textures when the
@@ -9,8 +9,8 @@ import com.badlogic.gdx.graphics.g2d.b;
  */
 public final class ToggleButton extends Button {
 
-	public ToggleButton(float x, float y, b normal, b pressed, b off,
-			b on, float animLength) {
+	public ToggleButton(float x, float y, TextureRegion normal, TextureRegion pressed, TextureRegion off,
+			TextureRegion on, float animLength) {
 		super(x, y, 96.0F, 96.0F, normal, pressed, null, "");
 		this.offTexture = off;
 		this.onTexture = on;
@@ -22,7 +22,7 @@ public final class ToggleButton extends Button {
 	}
 
 	@Override
-	public final void render(a_2 batch, int selection) {
+	public final void render(SpriteBatch batch, int selection) {
 		drawState(batch, selection);
 		if (selection == id) {
 			batch.draw(onTexture, x + startX, y + offsetY,
@@ -33,9 +33,9 @@ public final class ToggleButton extends Button {
 		}
 	}
 
-	private final b offTexture;
+	private final TextureRegion offTexture;
 
-	private final b onTexture;
+	private final TextureRegion onTexture;
 
 	private final float startX;
 

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public final class ToggleGroup {
   private final List items;
@@ -54,7 +54,7 @@ public final class ToggleGroup {
     selected = id;
   }
   
-  public void render(a_2 gl) {
+  public void render(SpriteBatch gl) {
     for(Iterator i = items.iterator(); i.hasNext(); ) {
       Button button = (Button) i.next();
       // Each option compares selected against its ordinal id, so only the chosen option draws its

@@ -33,7 +33,7 @@ public abstract class BaseTile extends Overlay
 		this.height = height;
 	}
 
-	protected final void drawBase(com.badlogic.gdx.graphics.g2d.a_2 batch)
+	protected final void drawBase(com.badlogic.gdx.graphics.g2d.SpriteBatch batch)
 	{
 		// Cell centre, with cells 6 units wide: gridX 3 gives x = 21.
 		float y = (gridY + 0.5f) * 6f;
@@ -42,14 +42,14 @@ public abstract class BaseTile extends Overlay
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 batch, FrameTime frame)
+	public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, FrameTime frame)
 	{
 		drawBase(batch);
 	}
 
 	public abstract boolean applyTo(GridMover gridmover);
 
-	protected abstract com.badlogic.gdx.graphics.g2d.b getRegion();
+	protected abstract com.badlogic.gdx.graphics.g2d.TextureRegion getRegion();
 
 	public void finish()
 	{

@@ -62,7 +62,7 @@ public final class HighlightTile extends BaseTile implements Callback
 	}
 
 	@Override
-	public final void render(com.badlogic.gdx.graphics.g2d.a_2 batch, FrameTime frame)
+	public final void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, FrameTime frame)
 	{
 		if (Config.debugMode)
 		{
@@ -141,7 +141,7 @@ public final class HighlightTile extends BaseTile implements Callback
 	}
 
 	@Override
-	protected final com.badlogic.gdx.graphics.g2d.b getRegion()
+	protected final com.badlogic.gdx.graphics.g2d.TextureRegion getRegion()
 	{
 		return Textures.attackFrames.getFrame(0);
 	}

@@ -54,7 +54,7 @@ public final class TileActor extends BaseTile
 	}
 
 	@Override
-	public final void render(com.badlogic.gdx.graphics.g2d.a_2 batch, FrameTime frame)
+	public final void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, FrameTime frame)
 	{
 		if (Config.debugMode)
 		{
@@ -160,9 +160,9 @@ public final class TileActor extends BaseTile
 	}
 
 	@Override
-	protected final com.badlogic.gdx.graphics.g2d.b getRegion()
+	protected final com.badlogic.gdx.graphics.g2d.TextureRegion getRegion()
 	{
-		com.badlogic.gdx.graphics.g2d.b frame;
+		com.badlogic.gdx.graphics.g2d.TextureRegion frame;
 		switch (type)
 		{
 			case NightGlass:

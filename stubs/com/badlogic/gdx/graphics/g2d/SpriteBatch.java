@@ -1,9 +1,9 @@
-// Stand-in for the engine's sprite batch (libGDX's SpriteBatch, under its shrunk name): it keeps its colour and draws nothing.
+// Stand-in for the engine's sprite batch: it keeps its colour and draws nothing.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.math.Matrix4;
 
-public final class a_2 {
+public final class SpriteBatch {
 	private final com.badlogic.gdx.graphics.Color color = new com.badlogic.gdx.graphics.Color(1, 1, 1, 1);
 
 	/** Begins drawing. */
@@ -45,11 +45,11 @@ public final class a_2 {
 	}
 
 	/** Draws a region at its size. */
-	public void a(b region, float x, float y) {}
-	public void draw(b region, float x, float y) {}
+	public void a(TextureRegion region, float x, float y) {}
+	public void draw(TextureRegion region, float x, float y) {}
 	/** Draws a region scaled. */
-	public void a(b region, float x, float y, float width, float height) {}
-	public void b(b region, float x, float y, float width, float height) {}
-	public void draw(b region, float x, float y, float width, float height) {}
+	public void a(TextureRegion region, float x, float y, float width, float height) {}
+	public void b(TextureRegion region, float x, float y, float width, float height) {}
+	public void draw(TextureRegion region, float x, float y, float width, float height) {}
 	public void dispose() {}
 }

@@ -1,14 +1,14 @@
-// Stand-in for the engine's texture region (libGDX's TextureRegion, under its shrunk name).
+// Stand-in for the engine's texture region.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Texture;
 
-public final class b {
+public final class TextureRegion {
 	public final Texture texture;
 	private final int width, height;
 	private boolean flipX;
 
-	public b(Texture texture, int x, int y, int width, int height) {
+	public TextureRegion(Texture texture, int x, int y, int width, int height) {
 		this.texture = texture;
 		this.width = width;
 		this.height = height;
