@@ -4,13 +4,13 @@ package com.badlogic.gdx.graphics;
 public final class Texture {
 	private final int width, height;
 
-	public Texture(com.badlogic.gdx.graphics.glutils.m data) {
+	public Texture(com.badlogic.gdx.graphics.glutils.PixmapTextureData data) {
 		width = data.pixmap.width;
 		height = data.pixmap.height;
 	}
 
 	public Texture(com.badlogic.gdx.FileHandle file) {
-		this(new com.badlogic.gdx.graphics.glutils.m(new Pixmap(file), false));
+		this(new com.badlogic.gdx.graphics.glutils.PixmapTextureData(new Pixmap(file), false));
 	}
 
 	/** Sets the min and mag filters. */

@@ -1,12 +1,12 @@
 package com.belmevel.audio;
 
-import com.badlogic.gdx.graphics.glutils.m;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Vertex array whose k() always reports true.
  */
-public final class ManagedVertexArray extends m {
+public final class ManagedVertexArray extends PixmapTextureData {
 
 	public ManagedVertexArray(Pixmap attributes) {
 		super(attributes, false);

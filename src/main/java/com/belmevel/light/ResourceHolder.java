@@ -3,11 +3,11 @@ package com.belmevel.light;
 import com.belmevel.audio.GameData;
 
 public final class ResourceHolder implements com.badlogic.gdx.utils.c {
-  private final com.badlogic.gdx.graphics.glutils.o shader;
+  private final com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer shader;
   private final com.badlogic.gdx.graphics.OrthographicCamera camera;
 
   public ResourceHolder() {
-    shader = new com.badlogic.gdx.graphics.glutils.o();
+    shader = new com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer();
     camera = new com.badlogic.gdx.graphics.OrthographicCamera();
     camera.a(true, GameData.screenHeight, GameData.screenWidth);
   }

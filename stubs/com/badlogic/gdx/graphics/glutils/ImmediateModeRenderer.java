@@ -1,7 +1,7 @@
 // Stand-in for the engine's immediate-mode renderer: it draws nothing.
 package com.badlogic.gdx.graphics.glutils;
 
-public final class o {
+public final class ImmediateModeRenderer {
 	/** Disposes it. */
 	public void a() {
 	}

@@ -3,10 +3,10 @@ package com.badlogic.gdx.graphics.glutils;
 
 import com.badlogic.gdx.graphics.Pixmap;
 
-public class m {
+public class PixmapTextureData {
 	public final Pixmap pixmap;
 
-	public m(Pixmap pixmap, boolean useMipMaps) {
+	public PixmapTextureData(Pixmap pixmap, boolean useMipMaps) {
 		this.pixmap = pixmap;
 	}
 
