@@ -2,11 +2,11 @@
 package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.math.Vector3;
 
 public final class OrthographicCamera {
 	/** Position of the camera's centre. */
-	public final f a = new f();
+	public final Vector3 a = new Vector3();
 	private float viewportWidth, viewportHeight;
 	private boolean yDown;
 	private final Matrix4 combined = new Matrix4();
@@ -47,7 +47,7 @@ public final class OrthographicCamera {
 	}
 
 	/** Turns screen pixels (y down) into world coordinates, in place. */
-	public void a(f point) {
+	public void a(Vector3 point) {
 		int screenWidth = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.c() : (int) viewportWidth;
 		int screenHeight = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.getHeight() : (int) viewportHeight;
 		float ndcX = 2f * point.a / screenWidth - 1f;
@@ -58,7 +58,7 @@ public final class OrthographicCamera {
 		point.b = (ndcY - m[13]) / m[5];
 	}
 
-	public void unproject(f point) {
+	public void unproject(Vector3 point) {
 		a(point);
 	}
 }

@@ -1,6 +1,6 @@
 package com.belmevel.actor;
 
-import com.badlogic.gdx.math.e;
+import com.badlogic.gdx.math.Vector2;
 import com.belmevel.audio.GameData;
 import com.belmevel.level.Overlay;
 import com.belmevel.g.tile.BaseTile;
@@ -30,7 +30,7 @@ public abstract class GridMover extends Overlay {
   }
 
   // keeps a position inside the maze by wrapping it around the edges
-  private static void wrapPosition(Maze grid, e l) {
+  private static void wrapPosition(Maze grid, Vector2 l) {
     if (l.e < 0F)
       l.e += grid.getWidth();
     if (l.e >= grid.getWidth())
@@ -386,9 +386,9 @@ public abstract class GridMover extends Overlay {
   public int dir;
   protected boolean active;
   protected boolean moving;
-  public final e pos = new e();
-  protected final e cellCenter = new e();
-  protected final e nextPos = new e();
+  public final Vector2 pos = new Vector2();
+  protected final Vector2 cellCenter = new Vector2();
+  protected final Vector2 nextPos = new Vector2();
   protected boolean pending;
   protected boolean stuck;
   protected boolean arrived;

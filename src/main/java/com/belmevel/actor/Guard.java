@@ -69,7 +69,7 @@ public final class Guard extends RaceCar {
 
 	private final com.badlogic.gdx.graphics.OrthographicCamera shape = new com.badlogic.gdx.graphics.OrthographicCamera();
 
-	private final com.badlogic.gdx.math.f tmpVector = new com.badlogic.gdx.math.f();
+	private final com.badlogic.gdx.math.Vector3 tmpVector = new com.badlogic.gdx.math.Vector3();
 
 	/**
 	 * Starts at cell (2, 10) with the normal-state collision radii (2.4, 4.5) and offsets (0, 2.5)

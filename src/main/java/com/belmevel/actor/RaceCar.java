@@ -2,7 +2,7 @@ package com.belmevel.actor;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.e;
+import com.badlogic.gdx.math.Vector2;
 import com.belmevel.audio.Config;
 import com.belmevel.audio.GameData;
 import com.belmevel.level.FrameTime;
@@ -87,8 +87,8 @@ public abstract class RaceCar extends GridMover {
         Gdx.gl10.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         Gdx.gl10.b();
-        e p1 = pos;
-        e p2 = nextPos;
+        Vector2 p1 = pos;
+        Vector2 p2 = nextPos;
         ((Buffer) vertexBuffer).clear();
         vertexBuffer.put(p1.e);
         vertexBuffer.put(p1.f);

@@ -2,7 +2,7 @@ package com.belmevel.engine;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.math.Vector3;
 import com.belmevel.audio.GameData;
 
 import java.nio.Buffer;
@@ -15,7 +15,7 @@ public abstract class BaseScreen {
 
   protected final OrthographicCamera mesh;
   protected final Matrix4 projection;
-  protected final f camera;
+  protected final Vector3 camera;
   
   private final static FloatBuffer vertexBuffer;
   private final static ShortBuffer indexBuffer;
@@ -40,7 +40,7 @@ public abstract class BaseScreen {
     mesh.a.a(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
     mesh.a(false, GameData.screenHeight, GameData.screenWidth);
     mesh.a();
-    camera = new f();
+    camera = new Vector3();
   }
 
 }

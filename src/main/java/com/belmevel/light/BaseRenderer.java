@@ -13,8 +13,8 @@ public abstract class BaseRenderer {
 	private Matrix4 matrix = new Matrix4();
 	
 	protected final com.badlogic.gdx.graphics.OrthographicCamera camera;
-	protected final com.badlogic.gdx.math.f viewport;
-	protected final com.badlogic.gdx.math.e touchPoint;
+	protected final com.badlogic.gdx.math.Vector3 viewport;
+	protected final com.badlogic.gdx.math.Vector2 touchPoint;
 	
 	public BaseRenderer() {
 		camera = new com.badlogic.gdx.graphics.OrthographicCamera();
@@ -22,8 +22,8 @@ public abstract class BaseRenderer {
 		camera.a.a(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
 		camera.a(true, GameData.screenHeight, GameData.screenWidth);
 		camera.a();
-		viewport = new com.badlogic.gdx.math.f();
-		touchPoint = new com.badlogic.gdx.math.e();
+		viewport = new com.badlogic.gdx.math.Vector3();
+		touchPoint = new com.badlogic.gdx.math.Vector2();
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public abstract class BaseRenderer {
 	 * @return position of last touch (may not be changed if there are errors during update().
 	 * Or if there are no action...) In grid coordinate system.
 	 */
-	public final com.badlogic.gdx.math.e getTouchPoint() {
+	public final com.badlogic.gdx.math.Vector2 getTouchPoint() {
 		return touchPoint;
 	}
 }

@@ -1,6 +1,6 @@
 package com.belmevel.puzzle;
 
-import com.badlogic.gdx.math.e;
+import com.badlogic.gdx.math.Vector2;
 import com.belmevel.actor.Guard;
 import com.belmevel.light.Cursor;
 import com.belmevel.level.Overlay;
@@ -24,7 +24,7 @@ public abstract class BoardObject extends Overlay
   /**
    * Returns true when the tap was consumed, false to let it fall through to other objects.
    */
-  public abstract boolean handleTap(Guard g, e touch);
+  public abstract boolean handleTap(Guard g, Vector2 touch);
 
   @Override
   public abstract void update();

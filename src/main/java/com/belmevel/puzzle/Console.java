@@ -1,7 +1,7 @@
 package com.belmevel.puzzle;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.math.e;
+import com.badlogic.gdx.math.Vector2;
 import com.belmevel.actor.Guard;
 import com.belmevel.audio.Config;
 import com.belmevel.audio.SoundManager;
@@ -120,7 +120,7 @@ public final class Console extends BoardObject implements NodeListener
   }
 
   @Override
-  public final boolean handleTap(Guard g, e touch)
+  public final boolean handleTap(Guard g, Vector2 touch)
   {
     for (Object n : nodes) {
       Node node = (Node)n;

@@ -1,7 +1,7 @@
 package com.belmevel.puzzle;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.math.e;
+import com.badlogic.gdx.math.Vector2;
 import com.belmevel.actor.Guard;
 import com.belmevel.audio.Config;
 import com.belmevel.light.Cursor;
@@ -96,7 +96,7 @@ public final class Network extends BoardObject
   }
 
   @Override
-  public final boolean handleTap(Guard g, e touch)
+  public final boolean handleTap(Guard g, Vector2 touch)
   {
     final int tapX = (int)touch.e;
     final int tapY = (int)touch.f;

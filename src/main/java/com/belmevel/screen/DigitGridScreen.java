@@ -12,7 +12,7 @@ public final class DigitGridScreen extends Screen {
 	
 	private final Matrix4 transform = new Matrix4();
 	protected final OrthographicCamera cameraContext;
-	private final com.badlogic.gdx.math.f camera3 = new com.badlogic.gdx.math.f();
+	private final com.badlogic.gdx.math.Vector3 camera3 = new com.badlogic.gdx.math.Vector3();
 	
 	public DigitGridScreen() {
 		transform.a(0, 0, GameData.screenHeight, GameData.screenWidth);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.math.Vector3;
 import com.belmevel.audio.AppEvent;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.MainGame;
@@ -93,7 +93,7 @@ public abstract class Screen {
     
     projection = new Matrix4();
             
-    touchPoint = new f();
+    touchPoint = new Vector3();
     
     batch = new SpriteBatch();
 
@@ -185,7 +185,7 @@ public abstract class Screen {
   /** Reference count; the screen's resources are released when it drops to zero */
   protected int refCount;
   
-  protected final f touchPoint;
+  protected final Vector3 touchPoint;
 
 protected final Color getTint() {
 	return colorTint.getTint();
