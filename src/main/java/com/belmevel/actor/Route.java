@@ -1,7 +1,7 @@
 package com.belmevel.actor;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.belmevel.level.Cell;
 import java.util.LinkedList;
 import java.util.List;
@@ -39,13 +39,13 @@ public final class Route {
         return route;
     }
 
-    public static List parseRoutes(a_2 routes) {
+    public static List parseRoutes(Array routes) {
         if (routes != null) {
             LinkedList linkedList = new LinkedList();
             for (int i = 0; i < routes.b; ++i) {
                 Route route = new Route();
-                u entry = (u)routes.a(i);
-                u startPoint = (u)entry.a("start_point");
+                OrderedMap entry = (OrderedMap)routes.a(i);
+                OrderedMap startPoint = (OrderedMap)entry.a("start_point");
                 route.startRow = Integer.parseInt(startPoint.a("row").toString());
                 route.startColumn = Integer.parseInt(startPoint.a("column").toString());
                 Object object = entry.a("type");
@@ -61,7 +61,7 @@ public final class Route {
                     String string = object.toString();
                     route.skin = Integer.parseInt(string);
                 }
-                a_2 steps = (a_2)entry.a("route");
+                Array steps = (Array)entry.a("route");
                 for (int j = 0; j < steps.b; ++j) {
                     Marker marker;
                     String string = steps.a(j).toString();

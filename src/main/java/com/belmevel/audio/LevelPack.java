@@ -25,7 +25,7 @@ public final class LevelPack
 		this.offset = offset;
 	}
 
-	private static final com.badlogic.gdx.utils.u loadPackFile(String filename)
+	private static final com.badlogic.gdx.utils.OrderedMap loadPackFile(String filename)
 	{
 		// If decryption throws, the raw bytes are still parsed.
 		byte[] data = Gdx.files.a(filename).i();
@@ -39,24 +39,24 @@ public final class LevelPack
 			ex.printStackTrace();
 		}
 		
-		return  (com.badlogic.gdx.utils.u)new com.badlogic.gdx.utils.h()
-				.a(com.badlogic.gdx.utils.u.class, 
+		return  (com.badlogic.gdx.utils.OrderedMap)new com.badlogic.gdx.utils.Json()
+				.a(com.badlogic.gdx.utils.OrderedMap.class, 
 						new ByteArrayInputStream(data));
 	}
 
 	public static List loadPacks()
 	{
 		List packs = new LinkedList();
-		com.badlogic.gdx.utils.u levelData = loadPackFile("data/res/level/levelpack.dat");
-		com.badlogic.gdx.utils.a_2 packs2 = (com.badlogic.gdx.utils.a_2)levelData.a("pack");
+		com.badlogic.gdx.utils.OrderedMap levelData = loadPackFile("data/res/level/levelpack.dat");
+		com.badlogic.gdx.utils.Array packs2 = (com.badlogic.gdx.utils.Array)levelData.a("pack");
 		Iterator iter = packs2.iterator();
-		com.badlogic.gdx.utils.u line;
+		com.badlogic.gdx.utils.OrderedMap line;
 
 		while (iter.hasNext())
 		{
-			line = (com.badlogic.gdx.utils.u)iter.next();
+			line = (com.badlogic.gdx.utils.OrderedMap)iter.next();
 			String name = line.a("name").toString();
-			com.badlogic.gdx.utils.a_2 levels = (com.badlogic.gdx.utils.a_2)line.a("levels");
+			com.badlogic.gdx.utils.Array levels = (com.badlogic.gdx.utils.Array)line.a("levels");
 			// Size comes from the parsed array; empty packs give an empty int array.
 			int[] packLevels = new int[levels.b];
 

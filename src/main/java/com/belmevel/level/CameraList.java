@@ -1,7 +1,7 @@
 package com.belmevel.level;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.OrderedMap;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -12,19 +12,19 @@ public final class CameraList implements Iterable {
 		cameras = new LinkedList();
 	}
 
-	public static CameraList parse(u jsonLevel) {
+	public static CameraList parse(OrderedMap jsonLevel) {
 		CameraList list = null;
 		// Returns null, not an empty list, when the level has no camera tag.
 		if (jsonLevel.c("camera")) {
 			list = new CameraList();
-			for (u node : (Iterable<u>) (a_2) jsonLevel.a("camera")) {
-				u startPoint;
+			for (OrderedMap node : (Iterable<OrderedMap>) (Array) jsonLevel.a("camera")) {
+				OrderedMap startPoint;
 				int row;
 				int column;
 
 				// check if the optional start point tag was specified
 				if ( node.c("start_point") ) {
-					startPoint = (u) node.a("start_point");
+					startPoint = (OrderedMap) node.a("start_point");
 					row = Integer.parseInt(((String) startPoint.a("row")).toString());
 					column = Integer.parseInt(((String) startPoint.a("column")).toString());
 				} else {

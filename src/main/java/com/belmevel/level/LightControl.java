@@ -1,6 +1,6 @@
 package com.belmevel.level;
 
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.OrderedMap;
 
 public final class LightControl {
 	private LightControl(int itemsRequired, int row, int column) {
@@ -16,15 +16,15 @@ public final class LightControl {
 	/**
 	 * Returns null when light_control is absent; a missing row, column or count throws.
 	 */
-	public static LightControl parse(u jsonLevel) {
+	public static LightControl parse(OrderedMap jsonLevel) {
 		LightControl control = null;
 		if (jsonLevel.c("light_control")) {
-			u info = (u) jsonLevel
+			OrderedMap info = (OrderedMap) jsonLevel
 					.a("light_control");
 			// read how many items are required to turn on the light
 			int itemsRequired = Integer.parseInt(info.a("item_required")
 					.toString());
-			u set = (u) info.a("set");
+			OrderedMap set = (OrderedMap) info.a("set");
 			int row = Integer.parseInt(set.a("row").toString());
 			int column = Integer.parseInt(set.a("column").toString());
 			control = new LightControl(itemsRequired, row, column);

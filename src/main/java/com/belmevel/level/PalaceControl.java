@@ -1,7 +1,7 @@
 package com.belmevel.level;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.OrderedMap;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -21,20 +21,20 @@ public final class PalaceControl {
 	/**
 	 * Returns null when palace_control is absent.
 	 */
-	public static PalaceControl parse(u jsonLevel) {
+	public static PalaceControl parse(OrderedMap jsonLevel) {
 		PalaceControl control = null;
 		if (jsonLevel.c("palace_control")) {
-			u info = (u) jsonLevel
+			OrderedMap info = (OrderedMap) jsonLevel
 					.a("palace_control");
-			u gate = (u) info.a("gate");
+			OrderedMap gate = (OrderedMap) info.a("gate");
 			int row = Integer.parseInt(gate.a("row").toString());
 			int column = Integer.parseInt(gate.a("column").toString());
 			String perm = gate.a("perm").toString();
 			control = new PalaceControl(perm, row, column);
-			a_2 set = (a_2) info.a("set");
+			Array set = (Array) info.a("set");
 			// Every entry of set must have row, column and status, otherwise parsing throws.
 			for (int i = 0; i < set.b; ++i) {
-				u node = (u) set.a(i);
+				OrderedMap node = (OrderedMap) set.a(i);
 				row = Integer.parseInt(node.a("row").toString());
 				column = Integer.parseInt(node.a("column").toString());
 				int status = Integer.parseInt(node.a("status").toString());

@@ -1,6 +1,6 @@
 package com.belmevel.level;
 
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.OrderedMap;
 
 /***
  * The puzzle control of a level: the position of its gate and of its
@@ -22,15 +22,15 @@ public final class PuzzleControl {
 	/**
 	 * Returns null when puzzle_control is absent; all four coordinates are required.
 	 */
-	public static PuzzleControl parse(u jsonLevel) {
+	public static PuzzleControl parse(OrderedMap jsonLevel) {
 		PuzzleControl control = null;
 		if (jsonLevel.c("puzzle_control")) {
-			u info = (u) jsonLevel
+			OrderedMap info = (OrderedMap) jsonLevel
 					.a("puzzle_control");
-			u gate = (u) info.a("gate");
+			OrderedMap gate = (OrderedMap) info.a("gate");
 			int gateRow = Integer.parseInt(gate.a("row").toString());
 			int gateColumn = Integer.parseInt(gate.a("column").toString());
-			u set = (u) info.a("set");
+			OrderedMap set = (OrderedMap) info.a("set");
 			int setRow = Integer.parseInt(set.a("row").toString());
 			int setColumn = Integer.parseInt(set.a("column").toString());
 			control = new PuzzleControl(gateRow, gateColumn, setRow, setColumn);

@@ -1,7 +1,7 @@
 package com.belmevel.level;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.OrderedMap;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -21,21 +21,21 @@ public final class RemoteControl {
 	/**
 	 * Unlike the other parsers, this returns an empty list, never null, when the tag is absent.
 	 */
-	public static List parse(u jsonLevel) {
+	public static List parse(OrderedMap jsonLevel) {
 		List controls = new LinkedList();
 		if (jsonLevel.c("remote_controls")) {
-			a_2 controlsTag = (a_2) jsonLevel
+			Array controlsTag = (Array) jsonLevel
 					.a("remote_controls");
-			for (u nest : (Iterable<u>) controlsTag) {
-				u info = (u) nest.a("gate");
+			for (OrderedMap nest : (Iterable<OrderedMap>) controlsTag) {
+				OrderedMap info = (OrderedMap) nest.a("gate");
 				int row = Integer.parseInt(info.a("row").toString());
 				int column = Integer.parseInt(info.a("column").toString());
 				String perm = info.a("perm").toString();
 				RemoteControl control = new RemoteControl(row,
 						column, perm);
-				a_2 set = (a_2) nest.a("set");
+				Array set = (Array) nest.a("set");
 				// Each gate keeps its own target cells in file order.
-				for (u node : (Iterable<u>) set) {
+				for (OrderedMap node : (Iterable<OrderedMap>) set) {
 					row = Integer.parseInt(node.a("row").toString());
 					column = Integer.parseInt(node.a("column").toString());
 					control.targets.add(new Cell(row, column));

@@ -1,7 +1,7 @@
 package com.belmevel.level;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.OrderedMap;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -14,15 +14,15 @@ public final class TrapList {
 	/**
 	 * Returns null when the level has no traps tag.
 	 */
-	public static TrapList parse(u jsonLevel) {
+	public static TrapList parse(OrderedMap jsonLevel) {
 		TrapList trapList = null;
 		if (jsonLevel.c("traps")) {
 			trapList = new TrapList();
 			
-			for (a_2 trapsNode : (Iterable<a_2>) (a_2) jsonLevel.a("traps")) {
+			for (Array trapsNode : (Iterable<Array>) (Array) jsonLevel.a("traps")) {
 				List trap = new LinkedList();
 				// Each trap is a list of cells read as row and column pairs.
-				for (a_2 cellNode : (Iterable<a_2>) trapsNode) {
+				for (Array cellNode : (Iterable<Array>) trapsNode) {
 					trap.add(new Cell(Integer.parseInt(cellNode
 							.a(0).toString()), Integer.parseInt(cellNode
 							.a(1).toString())));

@@ -1,6 +1,6 @@
 package com.belmevel.level;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.belmevel.g.tile.TileType;
 
 public final class TypedCell extends Cell {
@@ -17,7 +17,7 @@ public final class TypedCell extends Cell {
 	 * Expects an array of row, column, tag and an optional type name.
 	 */
 	public static TypedCell parse(Object o) {
-		a_2 s = (a_2) o;
+		Array s = (Array) o;
 		int row = Integer.parseInt(s.a(0).toString());
 		int column = Integer.parseInt(s.a(1).toString());
 		int tag = Integer.parseInt(s.a(2).toString());

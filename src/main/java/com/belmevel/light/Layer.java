@@ -1,7 +1,7 @@
 package com.belmevel.light;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.OrderedMap;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -18,11 +18,11 @@ public final class Layer implements Iterable {
 		this.name = name;
 	}
 
-	public static Layer parse(final u root) {
+	public static Layer parse(final OrderedMap root) {
 		// A "details" array is required; parsing fails if it is absent.
 		final Layer layer = new Layer(root.a("name").toString());
-		for (final Object details : (a_2) root.a("details"))
-			layer.entries.add(TileRef.parse((u) details));
+		for (final Object details : (Array) root.a("details"))
+			layer.entries.add(TileRef.parse((OrderedMap) details));
 		return layer;
 	}
 

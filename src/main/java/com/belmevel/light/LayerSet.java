@@ -1,7 +1,7 @@
 package com.belmevel.light;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.OrderedMap;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,11 +15,11 @@ public final class LayerSet {
 	/**
 	 * A root without "layers" yields an empty set rather than failing.
 	 */
-	public final static LayerSet parse(final u root) {
+	public final static LayerSet parse(final OrderedMap root) {
 		final LayerSet set = new LayerSet();
 		if (root.c("layers")) {
-			final a_2 layers = (a_2) root.a("layers");
-			for (final u layer : (Iterable<u>) layers) {
+			final Array layers = (Array) root.a("layers");
+			for (final OrderedMap layer : (Iterable<OrderedMap>) layers) {
 				final Layer parsed = Layer.parse(layer);
 				// A repeated layer name aborts the whole parse instead of overwriting the earlier
 				// layer.

@@ -1,8 +1,8 @@
 package com.belmevel.light;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.h;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.belmevel.crypto.DesDecryptor;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +20,7 @@ public final class LevelList {
 			
 			// When loading fails, loadLevelFile returns null, and the resulting exception ends up
 			// as the RuntimeException below.
-			a_2 dictionary = (a_2)loadLevelFile(filename).a("levels");
+			Array dictionary = (Array)loadLevelFile(filename).a("levels");
 			levels = new String[dictionary.b];
 			for (int i = 0; i < dictionary.b; i++) {
 				this.levels[i] = ((String)dictionary.a(i)).toString();
@@ -30,15 +30,15 @@ public final class LevelList {
 		}
 	}
 	
-	private static final u loadLevelFile(String filename) {
+	private static final OrderedMap loadLevelFile(String filename) {
 		final byte[] bf = com.badlogic.gdx.Gdx.files.a(filename).i();
 		
-		u dictionary = null;
+		OrderedMap dictionary = null;
 		try {						
 			// The level list is decrypted before it is parsed.
 			byte[] plain = DesDecryptor.decrypt(bf, "LEVEL_KEY_PLACEHOLDER");
 			
-			dictionary = (u)new h().a(u.class, new ByteArrayInputStream(plain));
+			dictionary = (OrderedMap)new Json().a(OrderedMap.class, new ByteArrayInputStream(plain));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

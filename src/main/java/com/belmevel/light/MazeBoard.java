@@ -2,7 +2,7 @@ package com.belmevel.light;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.belmevel.audio.Config;
 import com.belmevel.audio.GameData;
 import com.belmevel.audio.Textures;
@@ -59,7 +59,7 @@ public final class MazeBoard implements Maze {
 		factory = new MazeFactoryImpl();
 	}
 	
-	private MazeBoard(u mazeDictionary) {		
+	private MazeBoard(OrderedMap mazeDictionary) {		
 		// init vertex buffer
 		ByteBuffer buffer = ByteBuffer.allocateDirect(4 * 2 * 3);
 		// Direct buffers handed to GL must use native byte order, or the floats and shorts are
@@ -81,7 +81,7 @@ public final class MazeBoard implements Maze {
 	}
 
 	// used by MazeFactoryImpl
-	MazeBoard(u mazeDictionary, byte unused) {
+	MazeBoard(OrderedMap mazeDictionary, byte unused) {
 		this(mazeDictionary);
 	}
 

@@ -1,7 +1,7 @@
 package com.belmevel.light;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.belmevel.level.CameraList;
 import com.belmevel.level.Dimensions;
 import com.belmevel.level.ItemRequiredCell;
@@ -74,14 +74,14 @@ final class MazeData {
 	
 	public LayerSet layerSet;
 	
-	private MazeData(u dictionary) {
+	private MazeData(OrderedMap dictionary) {
 		rows = Integer.parseInt(dictionary.a("row").toString());
 		columns = Integer.parseInt(dictionary.a("column").toString());
 		
-		keepers = Route.parseRoutes((a_2)dictionary.a("keepers"));
+		keepers = Route.parseRoutes((Array)dictionary.a("keepers"));
 		
 		// parse start point
-		u startPoint = (u) dictionary.a("start_point");
+		OrderedMap startPoint = (OrderedMap) dictionary.a("start_point");
 		if (startPoint != null) {
 			started = true;
 			startRow = readInt(startPoint, "row", startRow);
@@ -93,17 +93,17 @@ final class MazeData {
 		if (object != null) {
 			// Items are replaced only when item_list is present.
 			items.clear();
-			for (Object element: (a_2)object) {
+			for (Object element: (Array)object) {
 				items.add(TypedCell.parse(element));
 			}
 		}
 
 		// parse special points
 		specialPoints.clear();
-		object = (a_2) dictionary.a("sp_list");
+		object = (Array) dictionary.a("sp_list");
 		if (object != null) {			
-			for (Object element: (a_2)object) {
-				a_2 list = (a_2)element;
+			for (Object element: (Array)object) {
+				Array list = (Array)element;
 				specialPoints.add(new ItemRequiredCell(
 						Integer.parseInt(list.a(0).toString()),
 						Integer.parseInt(list.a(1).toString()),
@@ -134,7 +134,7 @@ final class MazeData {
 		cameraList = CameraList.parse(dictionary);
 		
 		// parse walls
-		a_2 defWallList = (a_2)dictionary.a("maze");
+		Array defWallList = (Array)dictionary.a("maze");
 		// Only cells within rows by columns are created, so canMove toward the right or down from
 		// the last column or row indexes past the array and throws.
 		walls = new int[rows][columns][3];
@@ -143,7 +143,7 @@ final class MazeData {
 				try {
 					// Values are parsed as floats and truncated, so entries written as decimals
 					// still load.
-					int type = (int)Float.parseFloat(((a_2)defWallList.a(i)).a(j).toString());					
+					int type = (int)Float.parseFloat(((Array)defWallList.a(i)).a(j).toString());					
 					// Bit 0 sets the upper wall and bit 1 the left wall; either one becomes 32,
 					// which canMove treats as blocking. Bits 8 to 15 hold the tile code; for
 					// example 0x2301 gives an upper wall, no left wall and tile code 0x23.
@@ -158,10 +158,10 @@ final class MazeData {
 		shadowDirections = new int[rows + 1][columns + 1];
 		
 		shadows.clear();
-		object = (a_2) dictionary.a("shadow");
+		object = (Array) dictionary.a("shadow");
 		if (object != null) {			
-			for (Object element: (a_2)object) {
-				a_2 list = (a_2)element;
+			for (Object element: (Array)object) {
+				Array list = (Array)element;
 				int row = Integer.parseInt(list.a(0).toString());
 				int column = Integer.parseInt(list.a(1).toString());
 				
@@ -183,7 +183,7 @@ final class MazeData {
 	/**
 	 * Returns defValue when the key is missing or does not parse as an integer.
 	 */
-	private static int readInt(u object, String name, int defValue) {
+	private static int readInt(OrderedMap object, String name, int defValue) {
 		try {
 			defValue = Integer.parseInt(object.a(name).toString());
 	
@@ -197,7 +197,7 @@ final class MazeData {
 	 * Generate a maze data from a dictionary
 	 * @param dictionary the dictionary represents the level data
 	 */
-	public static MazeData create(u dictionary) {
+	public static MazeData create(OrderedMap dictionary) {
 		return new MazeData(dictionary);
 	}
 }

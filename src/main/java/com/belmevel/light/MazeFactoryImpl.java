@@ -1,6 +1,6 @@
 package com.belmevel.light;
 
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.belmevel.light.loader.EncryptedLevelLoader;
 import com.belmevel.light.loader.LevelLoader;
 
@@ -11,7 +11,7 @@ final class MazeFactoryImpl implements MazeFactory {
 	
 	public final Maze create(String filename) {
 		LevelLoader lld = new EncryptedLevelLoader(); // use encrypted level loader.
-		u data = lld.load(filename);
+		OrderedMap data = lld.load(filename);
 		return new MazeBoard(data, (byte) 0);
 	}
 }

@@ -2,7 +2,7 @@ package com.belmevel.light;
 
 import com.belmevel.audio.GameData;
 
-public final class ResourceHolder implements com.badlogic.gdx.utils.c {
+public final class ResourceHolder implements com.badlogic.gdx.utils.Disposable {
   private final com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer shader;
   private final com.badlogic.gdx.graphics.OrthographicCamera camera;
 

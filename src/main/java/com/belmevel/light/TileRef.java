@@ -1,6 +1,6 @@
 package com.belmevel.light;
 
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.OrderedMap;
 
 public final class TileRef {
 	public final int row, col, texture;
@@ -14,7 +14,7 @@ public final class TileRef {
 	/**
 	 * Each of "r", "c" and "tex" must be present and parse as a decimal int, or parsing throws.
 	 */
-	public final static TileRef parse(final u root) {
+	public final static TileRef parse(final OrderedMap root) {
 		final int row = Integer.parseInt(root.a("r").toString());
 		final int col = Integer.parseInt(root.a("c").toString());
 		final int texture = Integer.parseInt(root.a("tex").toString());

@@ -1,8 +1,8 @@
 package com.belmevel.light.loader;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.utils.h;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.belmevel.crypto.DesDecryptor;
 
 import java.io.ByteArrayInputStream;
@@ -28,14 +28,14 @@ public final class EncryptedLevelLoader implements LevelLoader {
 	}
 
 	@Override
-	public u load(String path) {
+	public OrderedMap load(String path) {
 		byte[] bytes = decrypt(Gdx.files.a(path).i());
-		u json = null;
+		OrderedMap json = null;
 		ByteArrayInputStream fin = null;
 		try {
 			// A null byte array from decrypt makes this constructor throw NullPointerException.
 			fin = new ByteArrayInputStream(bytes);
-			json = new h().a(u.class, fin);
+			json = new Json().a(OrderedMap.class, fin);
 		} finally {
 			if (fin != null) {
 				try {

@@ -1,10 +1,10 @@
 package com.belmevel.light.loader;
 
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.OrderedMap;
 
 /**
  * Reads a level description from the given path.
  */
 public interface LevelLoader {
-	u load(String path);
+	OrderedMap load(String path);
 }

@@ -4,7 +4,7 @@ package com.badlogic.gdx.utils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class u {
+public final class OrderedMap {
 	final Map<String, Object> entries = new LinkedHashMap<>();
 
 	/** The value under the key, or null. */

@@ -1,4 +1,4 @@
-// Stand-in for the engine's JSON reader: it hands the text to org.json and gives objects as u, arrays as a_2,
+// Stand-in for the engine's JSON reader: it hands the text to org.json and gives objects as OrderedMap, arrays as Array,
 // numbers as Float, strings as String.
 package com.badlogic.gdx.utils;
 
@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public final class h {
+public final class Json {
 	/** Reads a JSON value of the given type from the stream. */
 	public <T> T a(Class<T> type, InputStream input) {
 		try {
@@ -30,7 +30,7 @@ public final class h {
 	private static Object convert(Object value) throws JSONException {
 		if (value instanceof JSONObject) {
 			JSONObject object = (JSONObject) value;
-			u map = new u();
+			OrderedMap map = new OrderedMap();
 			for (Iterator<String> keys = object.keys(); keys.hasNext();) {
 				String key = keys.next();
 				map.entries.put(key, convert(object.get(key)));
@@ -39,7 +39,7 @@ public final class h {
 		}
 		if (value instanceof JSONArray) {
 			JSONArray array = (JSONArray) value;
-			a_2<Object> list = new a_2<>();
+			Array<Object> list = new Array<>();
 			for (int i = 0; i < array.length(); i++) {
 				list.add(convert(array.get(i)));
 			}

@@ -1,6 +1,6 @@
 // Stand-in for the engine's disposable interface.
 package com.badlogic.gdx.utils;
 
-public interface c {
+public interface Disposable {
 	void dispose();
 }

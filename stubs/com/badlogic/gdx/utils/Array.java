@@ -1,11 +1,11 @@
-// Stand-in for the engine's array (libGDX's Array, under its shrunk name), as its JSON reader gives arrays.
+// Stand-in for the engine's array, as its JSON reader gives arrays.
 package com.badlogic.gdx.utils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class a_2<T> implements Iterable<T> {
+public final class Array<T> implements Iterable<T> {
 	final List<T> items = new ArrayList<>();
 	/** Size. */
 	public int b;
