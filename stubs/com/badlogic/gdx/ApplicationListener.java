@@ -2,11 +2,11 @@
 package com.badlogic.gdx;
 
 public interface ApplicationListener {
-	void a();
+	void create();
 
-	void b();
+	void render();
 
-	void c();
+	void pause();
 
-	void d();
+	void dispose();
 }

@@ -91,7 +91,7 @@ public final class GameActivity extends Activity implements Application, Input, 
 		banner = findViewById(R.id.banner);
 		logo = findViewById(R.id.logo);
 		game = new MainGame(new DataManager(this), this);
-		game.a();
+		game.create();
 	}
 
 	@Override
@@ -107,9 +107,9 @@ public final class GameActivity extends Activity implements Application, Input, 
 		super.onPause();
 		ActivityManager.onPaused(this);
 		handler.removeCallbacks(frame);
-		game.c();
+		game.pause();
 		if (isFinishing()) {
-			game.d();
+			game.dispose();
 			runPosted();
 			// The banner's news rotation and the logo's delegate would outlive this Activity.
 			banner.setRunThread(false);
@@ -125,7 +125,7 @@ public final class GameActivity extends Activity implements Application, Input, 
 		lastFrame = now;
 		runPosted();
 		if (!isFinishing()) {
-			game.b();
+			game.render();
 		}
 	}
 
@@ -174,7 +174,7 @@ public final class GameActivity extends Activity implements Application, Input, 
 				if (result == 200) {
 					finish();
 				} else if (result == 202) {
-					game.d();
+					game.dispose();
 				}
 			});
 			return true;

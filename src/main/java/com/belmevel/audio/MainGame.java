@@ -70,7 +70,7 @@ public final class MainGame implements ApplicationListener, DelayProvider
 	}
 	
 	@Override
-	public final void a()
+	public final void create()
 	{
 		// Records, textures, sounds and levels load before any screen exists, since the first
 		// screen may use them.
@@ -199,7 +199,7 @@ public final class MainGame implements ApplicationListener, DelayProvider
 
 	/** Runs input in fixed steps of 1/60 s, then renders the screen. */
 	@Override
-	public final void b()
+	public final void render()
 	{
 		
 		if (disposed)
@@ -241,14 +241,14 @@ public final class MainGame implements ApplicationListener, DelayProvider
 	}
 
 	@Override
-	public final void c()
+	public final void pause()
 	{
 		GameData.saveRecords();
 		gameData.save();
 	}
 	
 	@Override
-	public final void d()
+	public final void dispose()
 	{
 		// Guarded so a second call does not save or post the exit twice.
 		if (disposed)
@@ -259,7 +259,7 @@ public final class MainGame implements ApplicationListener, DelayProvider
 		disposed = true;
 		gameData.save();
 		MusicManager.stopAll();
-		// Exit runs later on the render thread; b returns early meanwhile.
+		// Exit runs later on the render thread; render returns early meanwhile.
 		Gdx.app.postRunnable(new ExitRunnable(this));		
 	}
 

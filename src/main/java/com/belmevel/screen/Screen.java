@@ -70,7 +70,7 @@ public abstract class Screen {
   protected final void goBack() {
   	// Does nothing if the screen has not yet been entered, because navigator is only set by enter.
   	if(navigator != null) {
-  		navigator.d();
+  		navigator.dispose();
   	}
   }
   
