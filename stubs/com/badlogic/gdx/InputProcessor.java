@@ -2,13 +2,13 @@
 package com.badlogic.gdx;
 
 public interface InputProcessor {
-	boolean a(int keyCode);
+	boolean keyDown(int keyCode);
 
-	boolean b(int keyCode);
+	boolean keyUp(int keyCode);
 
-	boolean a(int x, int y);
+	boolean touchDown(int x, int y);
 
-	boolean b(int x, int y);
+	boolean touchUp(int x, int y);
 
-	boolean c(int x, int y);
+	boolean touchDragged(int x, int y);
 }

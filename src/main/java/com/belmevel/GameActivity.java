@@ -150,15 +150,15 @@ public final class GameActivity extends Activity implements Application, Input, 
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			touched = true;
-			processor.a(x, y);
+			processor.touchDown(x, y);
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			processor.c(x, y);
+			processor.touchDragged(x, y);
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			touched = false;
-			processor.b(x, y);
+			processor.touchUp(x, y);
 			return true;
 		default:
 			return super.onTouchEvent(event);
@@ -179,14 +179,14 @@ public final class GameActivity extends Activity implements Application, Input, 
 			});
 			return true;
 		}
-		processor.a(keyCode);
+		processor.keyDown(keyCode);
 		return true;
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode != KeyEvent.KEYCODE_BACK) {
-			processor.b(keyCode);
+			processor.keyUp(keyCode);
 		}
 		return true;
 	}

@@ -127,13 +127,13 @@ public final class TouchHandler implements InputProcessor {
   }
 
   @Override
-  public boolean a(int keyCode) {
+  public boolean keyDown(int keyCode) {
     setKey(keyCode, true);
     return false;
   }
 
   @Override
-  public boolean a(int aX, int aY) {
+  public boolean touchDown(int aX, int aY) {
     released = false;
     dragEvents.clear();
     startX = aX;
@@ -150,13 +150,13 @@ public final class TouchHandler implements InputProcessor {
   }
 
   @Override
-  public boolean b(int keyCode) {
+  public boolean keyUp(int keyCode) {
     setKey(keyCode, false);
     return false;
   }
 
   @Override
-  public boolean b(int aX, int aY) {
+  public boolean touchUp(int aX, int aY) {
 	    released = true;
 	    if(pressed && ((aX-touchX)*(aX-touchX) + (aY-touchY)*(aY-touchY) <= (int)Integer.MAX_VALUE))
 	    {
@@ -192,7 +192,7 @@ public final class TouchHandler implements InputProcessor {
   }
   
   @Override
-  public boolean c(int aX, int aY) {
+  public boolean touchDragged(int aX, int aY) {
 	    dragEvents.add(new GridPoint(aX, aY));
 	    return false;
   }
