@@ -5,8 +5,8 @@ public interface Application {
 	void postRunnable(Runnable runnable);
 
 	/** Exits the application. */
-	void c();
+	void exit();
 
 	/** The application type. */
-	ApplicationType b();
+	ApplicationType getType();
 }

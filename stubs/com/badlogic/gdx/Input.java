@@ -5,8 +5,8 @@ public interface Input {
 	void setInputProcessor(InputProcessor processor);
 
 	/** X of the given pointer, in screen pixels. */
-	int a(int pointer);
+	int getX(int pointer);
 
 	/** Whether the given pointer is down. */
-	boolean b(int pointer);
+	boolean isTouched(int pointer);
 }

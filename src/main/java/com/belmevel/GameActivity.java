@@ -197,12 +197,12 @@ public final class GameActivity extends Activity implements Application, Input, 
 	}
 
 	@Override
-	public int a(int pointer) {
+	public int getX(int pointer) {
 		return pointer == 0 ? touchX : 0;
 	}
 
 	@Override
-	public boolean b(int pointer) {
+	public boolean isTouched(int pointer) {
 		return pointer == 0 && touched;
 	}
 
@@ -214,12 +214,12 @@ public final class GameActivity extends Activity implements Application, Input, 
 	}
 
 	@Override
-	public void c() {
+	public void exit() {
 		finish();
 	}
 
 	@Override
-	public ApplicationType b() {
+	public ApplicationType getType() {
 		return ApplicationType.Android;
 	}
 

@@ -57,7 +57,7 @@ public final class Guard extends RaceCar {
 
 	private GridPoint target = null;
 	private int tileIndex = 0;
-	private final boolean isAndroid = com.badlogic.gdx.Gdx.app.b() == com.badlogic.gdx.ApplicationType.Android;
+	private final boolean isAndroid = com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.ApplicationType.Android;
 	protected int facing = -1;
 	private GuardState state = GuardState.Normal;
 	private final float[] frameScales = { .55f, .55f, .55f, .55f, .55f, .55f,

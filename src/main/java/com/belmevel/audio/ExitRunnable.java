@@ -19,6 +19,6 @@ final class ExitRunnable implements Runnable
         {
         	game.setScreen(null);
         	game.callbacks.onExit();
-        	Gdx.app.c();
+        	Gdx.app.exit();
         }
 }

@@ -83,15 +83,15 @@ public final class TouchHandler implements InputProcessor {
       this.keysPrevious[i] = this.keysDown[i];
     }
     
-    if (Gdx.app.b() == ApplicationType.Android) {
+    if (Gdx.app.getType() == ApplicationType.Android) {
       // Touch zones along the scaled screen width act as keys.
       int leftState = 0;
       int rightState = 0;
       int zState = 0;
       int xState = 0;
       for (int i = 0; i < 2; i++) {
-        int x = (int) ((float) Gdx.input.a(i) / Gdx.graphics.c() * 320f);
-        if (Gdx.input.b(i)) {
+        int x = (int) ((float) Gdx.input.getX(i) / Gdx.graphics.c() * 320f);
+        if (Gdx.input.isTouched(i)) {
           if (x < 32) {
             this.setKey(21, true);
             leftState |= 1;
