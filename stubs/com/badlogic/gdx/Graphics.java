@@ -3,15 +3,11 @@ package com.badlogic.gdx;
 
 public interface Graphics {
 	/** Seconds since the last frame. */
-	float e();
+	float getDeltaTime();
 
 	/** Display width in pixels. */
-	int c();
+	int getWidth();
 
 	/** Display height in pixels. */
 	int getHeight();
-
-	default float getDeltaTime() {
-		return e();
-	}
 }

@@ -68,12 +68,12 @@ public final class GameActivity extends Activity implements Application, Input, 
 		Gdx.app = this;
 		Gdx.graphics = new Graphics() {
 			@Override
-			public float e() {
+			public float getDeltaTime() {
 				return delta;
 			}
 
 			@Override
-			public int c() {
+			public int getWidth() {
 				return getResources().getDisplayMetrics().widthPixels;
 			}
 

@@ -48,7 +48,7 @@ public final class OrthographicCamera {
 
 	/** Turns screen pixels (y down) into world coordinates, in place. */
 	public void a(Vector3 point) {
-		int screenWidth = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.c() : (int) viewportWidth;
+		int screenWidth = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.getWidth() : (int) viewportWidth;
 		int screenHeight = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.getHeight() : (int) viewportHeight;
 		float ndcX = 2f * point.a / screenWidth - 1f;
 		float ndcY = 2f * (screenHeight - point.b) / screenHeight - 1f;

@@ -230,7 +230,7 @@ public abstract class RaceCar extends GridMover {
   @Override
   public void update() {
     super.update();
-    elapsed += Gdx.graphics.e();
+    elapsed += Gdx.graphics.getDeltaTime();
     if (timer > 0) {
       timer--;
       if (timer <= 0)

@@ -210,7 +210,7 @@ public final class MainGame implements ApplicationListener, DelayProvider
 		// 16384 is the color buffer bit, so only color is cleared.
 		Gdx.gl.glClear(16384);
 		final long timeStart = System.currentTimeMillis();
-		accumulator += Gdx.graphics.e();
+		accumulator += Gdx.graphics.getDeltaTime();
 				
 		// Each whole 1/60 s step that has built up runs one input pass; 0.05 s gives three passes
 		// and leaves about 0.0167.

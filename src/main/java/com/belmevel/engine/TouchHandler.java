@@ -90,7 +90,7 @@ public final class TouchHandler implements InputProcessor {
       int zState = 0;
       int xState = 0;
       for (int i = 0; i < 2; i++) {
-        int x = (int) ((float) Gdx.input.getX(i) / Gdx.graphics.c() * 320f);
+        int x = (int) ((float) Gdx.input.getX(i) / Gdx.graphics.getWidth() * 320f);
         if (Gdx.input.isTouched(i)) {
           if (x < 32) {
             this.setKey(21, true);
