@@ -21,11 +21,11 @@ public final class Audio {
 			this.data = data;
 		}
 
-		@Override public void a() { playing = true; }
-		@Override public void b() { playing = false; }
-		@Override public boolean c() { return playing; }
-		@Override public void d() { looping = true; }
-		@Override public boolean e() { return looping; }
+		@Override public void play() { playing = true; }
+		@Override public void stop() { playing = false; }
+		@Override public boolean isPlaying() { return playing; }
+		@Override public void setLooping() { looping = true; }
+		@Override public boolean isLooping() { return looping; }
 		@Override public void dispose() { playing = false; }
 	}
 }

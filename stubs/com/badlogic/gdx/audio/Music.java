@@ -3,19 +3,19 @@ package com.badlogic.gdx.audio;
 
 public interface Music {
 	/** Plays. */
-	void a();
+	void play();
 
 	/** Stops. */
-	void b();
+	void stop();
 
 	/** Whether it is playing. */
-	boolean c();
+	boolean isPlaying();
 
 	/** Sets it looping. */
-	void d();
+	void setLooping();
 
 	/** Whether it loops. */
-	boolean e();
+	boolean isLooping();
 
 	void dispose();
 }

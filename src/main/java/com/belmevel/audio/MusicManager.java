@@ -24,10 +24,10 @@ public final class MusicManager {
 		// Up to three attempts; a silent stand-in is used if loading keeps failing.
 		for (int i = 0; i < 3; i++) {
 			try {
-				// A track is added to tracks only after d() succeeds, so a failed attempt never
+				// A track is added to tracks only after setLooping() succeeds, so a failed attempt never
 				// leaves a half-loaded track in the list.
 				track = audio.b(files.a(path));
-				track.d();
+				track.setLooping();
 				tracks.add(track);
 				break;
 			} catch (Exception e) {
@@ -35,7 +35,7 @@ public final class MusicManager {
 			}
 		}
 		
-		// Falling back to a SilentTrack means callers never get null and later e(), c() and a()
+		// Falling back to a SilentTrack means callers never get null and later isLooping(), isPlaying() and play()
 		// calls on the fields cannot throw.
 		if (track == null) {
 			track = SilentTrack.create();
@@ -75,11 +75,11 @@ public final class MusicManager {
 			break;
 		}
 		
-		// Restarts only when the track is not already both e() and c(), so calling this every
+		// Restarts only when the track is not already both isLooping() and isPlaying(), so calling this every
 		// frame does not restart a theme that is playing.
-		if (track != null && (!track.e() || !track.c())) {
+		if (track != null && (!track.isLooping() || !track.isPlaying())) {
 			stopAll();
-			track.a();
+			track.play();
 		}
 	}
 	
@@ -94,7 +94,7 @@ public final class MusicManager {
 				for (Music track : tracks) {
 					// Only the first matching track in list order is remembered; if none matches,
 					// the previously remembered track is kept.
-					if (track.e() || track.c()) {
+					if (track.isLooping() || track.isPlaying()) {
 						currentTrack = track;
 						break;
 					}
@@ -109,7 +109,7 @@ public final class MusicManager {
 			// call.
 			if (enabled) {
 				if (currentTrack != null) {
-					currentTrack.a();
+					currentTrack.play();
 				}
 			}
 		} catch (Exception e) {
@@ -127,34 +127,34 @@ public final class MusicManager {
 			return;
 		}
 		
-		// Same guard as playTheme, but here both e() and c() must be true to skip.
-		if (openingTrack.e() && openingTrack.c()) {
+		// Same guard as playTheme, but here both isLooping() and isPlaying() must be true to skip.
+		if (openingTrack.isLooping() && openingTrack.isPlaying()) {
 			return;
 		}
 		
 		stopAll();
-		openingTrack.a();
+		openingTrack.play();
 	}
 	
 	public static void stopTheme(MusicTheme theme) {
 		switch (theme) {
 		case Theme1:
-			if (!theme1Track.e() && !theme1Track.c()) {
+			if (!theme1Track.isLooping() && !theme1Track.isPlaying()) {
 				return;
 			}
-			theme1Track.b();
+			theme1Track.stop();
 			break;
 		case Theme2:
-			if (!theme2Track.e() && !theme2Track.c()) {
+			if (!theme2Track.isLooping() && !theme2Track.isPlaying()) {
 				return;
 			}
-			theme2Track.b();
+			theme2Track.stop();
 			break;
 		case Theme3:
-			if (!theme3Track.e() && !theme3Track.c()) {
+			if (!theme3Track.isLooping() && !theme3Track.isPlaying()) {
 				return;
 			}
-			theme3Track.b();
+			theme3Track.stop();
 			break;
 		}
 	}
@@ -162,7 +162,7 @@ public final class MusicManager {
 	public static void stopAll() {
 		try {
 			for (Music t : tracks) {
-				t.b();
+				t.stop();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

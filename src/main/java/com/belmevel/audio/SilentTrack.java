@@ -3,7 +3,7 @@ package com.belmevel.audio;
 import com.badlogic.gdx.audio.Music;
 
 /**
- * Track that does nothing and reports false from c() and e(), so it looks as if it is never
+ * Track that does nothing and reports false from isPlaying() and isLooping(), so it looks as if it is never
  * playing.
  */
 public final class SilentTrack implements Music {
@@ -15,20 +15,20 @@ public final class SilentTrack implements Music {
 	}
 	
 	@Override
-	public final void a() {
+	public final void play() {
 	}
 
 	@Override
-	public final void b() {	
+	public final void stop() {	
 	}
 
 	@Override
-	public final boolean c() {
+	public final boolean isPlaying() {
 		return false;
 	}
 
 	@Override
-	public final void d() {
+	public final void setLooping() {
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class SilentTrack implements Music {
 	}
 
 	@Override
-	public final boolean e() {
+	public final boolean isLooping() {
 		return false;
 	}
 }
