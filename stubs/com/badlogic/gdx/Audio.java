@@ -3,13 +3,13 @@ package com.badlogic.gdx;
 
 public final class Audio {
 	/** A sound effect from the file. */
-	public com.badlogic.gdx.audio.Sound a(FileHandle file) {
-		return new com.badlogic.gdx.audio.Sound(file.i());
+	public com.badlogic.gdx.audio.Sound newSound(FileHandle file) {
+		return new com.badlogic.gdx.audio.Sound(file.readBytes());
 	}
 
 	/** A music track from the file. */
-	public com.badlogic.gdx.audio.Music b(FileHandle file) {
-		return new Track(file.i());
+	public com.badlogic.gdx.audio.Music newMusic(FileHandle file) {
+		return new Track(file.readBytes());
 	}
 
 	/** A track that keeps its data and its play state and sounds nothing. */

@@ -37,7 +37,7 @@ public final class FileHandle {
 	}
 
 	/** Opens the file for reading. */
-	public InputStream b() {
+	public InputStream read() {
 		try {
 			return file != null ? new FileInputStream(file) : opener.open(path);
 		} catch (IOException ex) {
@@ -46,8 +46,8 @@ public final class FileHandle {
 	}
 
 	/** Reads the whole file. */
-	public byte[] i() {
-		try (InputStream in = b()) {
+	public byte[] readBytes() {
+		try (InputStream in = read()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) {
@@ -60,7 +60,7 @@ public final class FileHandle {
 	}
 
 	/** Opens the local file for writing, replacing it. */
-	public OutputStream j() {
+	public OutputStream write() {
 		if (file == null) {
 			throw new RuntimeException("Cannot write the internal file " + path);
 		}

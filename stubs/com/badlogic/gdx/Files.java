@@ -13,12 +13,12 @@ public final class Files {
 	}
 
 	/** An internal (read-only) file. */
-	public FileHandle a(String path) {
+	public FileHandle internal(String path) {
 		return new FileHandle(path, internal, null);
 	}
 
 	/** A local file, written and read in the app's storage. */
-	public FileHandle b(String path) {
+	public FileHandle local(String path) {
 		return new FileHandle(path, null, new File(local, path));
 	}
 }

@@ -232,7 +232,7 @@ public final class GameActivity extends Activity implements Application, Input, 
 
 	@Override
 	public boolean isAdsReady() {
-		return Gdx.files.b(POSTER).exists();
+		return Gdx.files.local(POSTER).exists();
 	}
 
 	/** The rating prompt's "yes": the app's page in the store. */

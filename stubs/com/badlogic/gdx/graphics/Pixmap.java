@@ -11,7 +11,7 @@ public final class Pixmap {
 	}
 
 	public Pixmap(com.badlogic.gdx.FileHandle file) {
-		this(file.i());
+		this(file.readBytes());
 	}
 
 	private Pixmap(byte[] encoded) {

@@ -33,9 +33,9 @@ public final class AdsAssets
         // When ads are not ready nothing is loaded, so callers must expect null regions.
         if (loadAds)
         {
-            posterTexture = new Texture(Gdx.files.b("//kkb/poster_nin1.png"));
+            posterTexture = new Texture(Gdx.files.local("//kkb/poster_nin1.png"));
             posterRegion = new TextureRegion(posterTexture, 0, 0, 800, 480);
-            menuTexture = new Texture(Gdx.files.a("data/res/ui/ads_menu.png"));
+            menuTexture = new Texture(Gdx.files.internal("data/res/ui/ads_menu.png"));
             // The menu sheet is read as three rows: normal button at y 0, pressed button at y 64,
             // icons at y 128 side by side.
             menuButtonRegion = new TextureRegion(menuTexture, 0, 0, 192, 64);

@@ -43,7 +43,7 @@ public final class GameData {
 		try {
 			// Save file layout: first line is the music flag, then one line per best time, as
 			// written by saveRecords.
-			reader = new BufferedReader(new InputStreamReader(files.b("d.everbean").b()));
+			reader = new BufferedReader(new InputStreamReader(files.local("d.everbean").read()));
 			musicEnabled = Boolean.parseBoolean(reader.readLine());
 			
 			for (int i = 0; i < 5; i++) {
@@ -68,7 +68,7 @@ public final class GameData {
 	public static void saveRecords() {
 		BufferedWriter writer = null;
 		try {
-			writer = new BufferedWriter(new OutputStreamWriter(files.b("d.everbean").j()));
+			writer = new BufferedWriter(new OutputStreamWriter(files.local("d.everbean").write()));
 			writer.write(Boolean.toString(musicEnabled));
 			writer.newLine();
 			for (int i = 0; i < 5; i++) {

@@ -28,7 +28,7 @@ public final class LevelPack
 	private static final com.badlogic.gdx.utils.OrderedMap loadPackFile(String filename)
 	{
 		// If decryption throws, the raw bytes are still parsed.
-		byte[] data = Gdx.files.a(filename).i();
+		byte[] data = Gdx.files.internal(filename).readBytes();
 
 		try
 		{

@@ -26,7 +26,7 @@ public final class MusicManager {
 			try {
 				// A track is added to tracks only after setLooping() succeeds, so a failed attempt never
 				// leaves a half-loaded track in the list.
-				track = audio.b(files.a(path));
+				track = audio.newMusic(files.internal(path));
 				track.setLooping();
 				tracks.add(track);
 				break;

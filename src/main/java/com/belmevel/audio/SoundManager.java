@@ -24,24 +24,24 @@ public final class SoundManager {
 	 * loading the rest.
 	 */
 	public static void loadSounds() {
-		pickupSound = audio.a(files.a("data/res/sound/pickup.wav"));
-		pickupStarSound = audio.a(files.a("data/res/sound/pickupstar.wav"));
-		starBell1Sound = audio.a(files.a("data/res/sound/StarBell1.wav"));
-		starBell2Sound = audio.a(files.a("data/res/sound/StarBell2.wav"));
-		starBell3Sound = audio.a(files.a("data/res/sound/StarBell3.wav"));
-		powerOnSound = audio.a(files.a("data/res/sound/poweron.wav"));
-		powerOffSound = audio.a(files.a("data/res/sound/poweroff.wav"));
-		hackingSound = audio.a(files.a("data/res/sound/hacking.wav"));
-		hackedSound = audio.a(files.a("data/res/sound/hacked.wav"));
-		gateOpenSound = audio.a(files.a("data/res/sound/gateopen.wav"));
-		completeSound = audio.a(files.a("data/res/sound/complete.wav"));
-		emitterSound = audio.a(files.a("data/res/sound/emitter.wav"));
-		levelGateOpenSound = audio.a(files.a("data/res/sound/levelgateopen.wav"));
-		clickSound = audio.a(files.a("data/res/sound/click.wav"));
-		boxSound = audio.a(files.a("data/res/sound/box.wav"));
-		backSound = audio.a(files.a("data/res/sound/back.wav"));
-		alarmSound = audio.a(files.a("data/res/sound/alarm.wav"));
-		boxHitSound = audio.a(files.a("data/res/sound/boxhit.wav"));
+		pickupSound = audio.newSound(files.internal("data/res/sound/pickup.wav"));
+		pickupStarSound = audio.newSound(files.internal("data/res/sound/pickupstar.wav"));
+		starBell1Sound = audio.newSound(files.internal("data/res/sound/StarBell1.wav"));
+		starBell2Sound = audio.newSound(files.internal("data/res/sound/StarBell2.wav"));
+		starBell3Sound = audio.newSound(files.internal("data/res/sound/StarBell3.wav"));
+		powerOnSound = audio.newSound(files.internal("data/res/sound/poweron.wav"));
+		powerOffSound = audio.newSound(files.internal("data/res/sound/poweroff.wav"));
+		hackingSound = audio.newSound(files.internal("data/res/sound/hacking.wav"));
+		hackedSound = audio.newSound(files.internal("data/res/sound/hacked.wav"));
+		gateOpenSound = audio.newSound(files.internal("data/res/sound/gateopen.wav"));
+		completeSound = audio.newSound(files.internal("data/res/sound/complete.wav"));
+		emitterSound = audio.newSound(files.internal("data/res/sound/emitter.wav"));
+		levelGateOpenSound = audio.newSound(files.internal("data/res/sound/levelgateopen.wav"));
+		clickSound = audio.newSound(files.internal("data/res/sound/click.wav"));
+		boxSound = audio.newSound(files.internal("data/res/sound/box.wav"));
+		backSound = audio.newSound(files.internal("data/res/sound/back.wav"));
+		alarmSound = audio.newSound(files.internal("data/res/sound/alarm.wav"));
+		boxHitSound = audio.newSound(files.internal("data/res/sound/boxhit.wav"));
 	}
 	
 	public static void setListener(LevelStore l) {

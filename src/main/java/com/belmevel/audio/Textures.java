@@ -155,7 +155,7 @@ public final class Textures {
 
 	// The first 50 bytes of each encoded image are XOR-masked with the key's hash.
 	private static Pixmap loadPixmap(final String p_filenameP1) {
-		final byte[] r_data = Gdx.files.a(p_filenameP1).i();
+		final byte[] r_data = Gdx.files.internal(p_filenameP1).readBytes();
 		final String key = "2Xeno0Egg12";
 		final int keyHash = key.hashCode();
 		// The length check keeps short files from overrunning the array.
@@ -264,7 +264,7 @@ public final class Textures {
 		int i2;
 		int j2;
 		// The logo is stored unmasked.
-		oHandler = new ManagedVertexArray(new Pixmap(Gdx.files.a("data/res/belmevel_logo.png")));
+		oHandler = new ManagedVertexArray(new Pixmap(Gdx.files.internal("data/res/belmevel_logo.png")));
 		m_texture = new Texture(oHandler);
 		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
 		belmevelLogo = new TextureRegion(m_texture, 0, 0, 512, 512);

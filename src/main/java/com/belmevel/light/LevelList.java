@@ -16,7 +16,7 @@ public final class LevelList {
 	public LevelList(String filename) {
 		try {	
 			// The handle is created here and again inside loadLevelFile.
-			com.badlogic.gdx.Gdx.files.a(filename);
+			com.badlogic.gdx.Gdx.files.internal(filename);
 			
 			// When loading fails, loadLevelFile returns null, and the resulting exception ends up
 			// as the RuntimeException below.
@@ -31,7 +31,7 @@ public final class LevelList {
 	}
 	
 	private static final OrderedMap loadLevelFile(String filename) {
-		final byte[] bf = com.badlogic.gdx.Gdx.files.a(filename).i();
+		final byte[] bf = com.badlogic.gdx.Gdx.files.internal(filename).readBytes();
 		
 		OrderedMap dictionary = null;
 		try {						

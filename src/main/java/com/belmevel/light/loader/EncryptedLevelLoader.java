@@ -29,7 +29,7 @@ public final class EncryptedLevelLoader implements LevelLoader {
 
 	@Override
 	public OrderedMap load(String path) {
-		byte[] bytes = decrypt(Gdx.files.a(path).i());
+		byte[] bytes = decrypt(Gdx.files.internal(path).readBytes());
 		OrderedMap json = null;
 		ByteArrayInputStream fin = null;
 		try {
