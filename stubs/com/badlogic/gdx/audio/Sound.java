@@ -9,14 +9,14 @@ public final class Sound {
 	}
 
 	/** Plays once. */
-	public void a() {
+	public void play() {
 	}
 
 	/** Loops. */
-	public void b() {
+	public void loop() {
 	}
 
 	/** Stops. */
-	public void c() {
+	public void stop() {
 	}
 }

@@ -63,7 +63,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		pickupSound.a();
+		pickupSound.play();
 	}
 	
 	public static void playPickupStar() {
@@ -71,7 +71,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		pickupStarSound.a();
+		pickupStarSound.play();
 	}	
 	
 	public static void playStarBell1() {
@@ -79,7 +79,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		starBell1Sound.a();
+		starBell1Sound.play();
 	}
 	
 	public static void playStarBell2() {
@@ -87,7 +87,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		starBell2Sound.a();
+		starBell2Sound.play();
 	}
 	
 	public static void playStarBell3() {
@@ -95,7 +95,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		starBell3Sound.a();
+		starBell3Sound.play();
 	}
 	
 	public static void playPowerOff() {
@@ -103,7 +103,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		powerOffSound.a();
+		powerOffSound.play();
 	}
 	
 	public static void playPowerOn() {
@@ -111,7 +111,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		powerOnSound.a();
+		powerOnSound.play();
 	}
 	
 	public static void playHacking() {
@@ -119,7 +119,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		hackingSound.a();
+		hackingSound.play();
 	}
 	
 	public static void playHacked() {
@@ -127,7 +127,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		hackedSound.a();
+		hackedSound.play();
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		hackingSound.c();
+		hackingSound.stop();
 	}
 	
 	public static void playGateOpen() {
@@ -146,7 +146,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		gateOpenSound.a();
+		gateOpenSound.play();
 	}
 	
 	public static void playComplete() {
@@ -154,7 +154,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		completeSound.a();
+		completeSound.play();
 	}
 	
 	public static void playEmitter() {
@@ -162,7 +162,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		emitterSound.a();
+		emitterSound.play();
 	}
 	
 	public static void playLevelGateOpen() {
@@ -170,7 +170,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		levelGateOpenSound.a();
+		levelGateOpenSound.play();
 	}
 	
 	public static void playClick() {
@@ -178,7 +178,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		clickSound.a();
+		clickSound.play();
 	}
 	
 	public static void playBack() {
@@ -186,7 +186,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		backSound.a();
+		backSound.play();
 	}
 	
 	/**
@@ -197,7 +197,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		alarmSound.b();
+		alarmSound.loop();
 	}
 	
 	public static void playBoxHit() {
@@ -205,7 +205,7 @@ public final class SoundManager {
 			return;
 		}
 		
-		boxHitSound.a();
+		boxHitSound.play();
 	}
 	
 	/**
@@ -214,7 +214,7 @@ public final class SoundManager {
 	 */
 	public static void stopAlarm() {
 		try {
-			alarmSound.c();
+			alarmSound.stop();
 		} catch (Exception e) {
 			System.err.println("StopAlarm exception!!");
 			e.printStackTrace();
