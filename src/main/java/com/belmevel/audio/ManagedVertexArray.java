@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.badlogic.gdx.graphics.Pixmap;
 
 /**
- * Vertex array whose k() always reports true.
+ * Vertex array whose isManaged() always reports true.
  */
 public final class ManagedVertexArray extends PixmapTextureData {
 
@@ -13,7 +13,7 @@ public final class ManagedVertexArray extends PixmapTextureData {
 	}
 
 	@Override
-	public final boolean k() {
+	public final boolean isManaged() {
 		return true;
 	}
 }

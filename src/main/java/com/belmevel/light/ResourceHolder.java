@@ -14,7 +14,7 @@ public final class ResourceHolder implements com.badlogic.gdx.utils.Disposable {
   
   @Override
   public void dispose() {
-    shader.a();
+    shader.dispose();
   }
   
 }

@@ -3,6 +3,6 @@ package com.badlogic.gdx.graphics.glutils;
 
 public final class ImmediateModeRenderer {
 	/** Disposes it. */
-	public void a() {
+	public void dispose() {
 	}
 }

@@ -11,7 +11,7 @@ public class PixmapTextureData {
 	}
 
 	/** Whether the data is managed. */
-	public boolean k() {
+	public boolean isManaged() {
 		return false;
 	}
 }
