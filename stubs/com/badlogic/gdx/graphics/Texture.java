@@ -14,16 +14,16 @@ public final class Texture {
 	}
 
 	/** Sets the min and mag filters. */
-	public void a(TextureFilter min, TextureFilter mag) {
+	public void setFilter(TextureFilter min, TextureFilter mag) {
 	}
 
 	/** Width in pixels. */
-	public int b() {
+	public int getWidth() {
 		return width;
 	}
 
 	/** Height in pixels. */
-	public int c() {
+	public int getHeight() {
 		return height;
 	}
 }

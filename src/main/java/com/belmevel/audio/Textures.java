@@ -175,7 +175,7 @@ public final class Textures {
 		TextureRegion[] r_frames;
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/C_01.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		// Frames are 77 px wide on a 78 px pitch, one pixel apart: x = 1 + 78*i, giving 1, 79,
 		// ..., 391 for six frames.
 		runFrames = new FrameAnimation(new TextureRegion(m_texture, 1, 1, 77, 116), new TextureRegion(m_texture, 79, 1, 77, 116), new TextureRegion(m_texture, 157, 1, 77, 116), new TextureRegion(m_texture, 235, 1, 77, 116), new TextureRegion(m_texture, 313, 1, 77, 116), new TextureRegion(m_texture, 391, 1, 77, 116));
@@ -193,7 +193,7 @@ public final class Textures {
 		sprintFrames = new FrameAnimation(r_frames[0], r_frames[1], r_frames[2], r_frames[3], r_frames[4], r_frames[5]);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/r_01.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		// Frames are 60 px wide on a 61 px pitch: x = 1 + 61*i, so six frames end at 306.
 		walkFrames  = new FrameAnimation(new TextureRegion(m_texture, 1, 1, 60, 118), new TextureRegion(m_texture, 62, 1, 60, 118), new TextureRegion(m_texture, 123, 1, 60, 118), new TextureRegion(m_texture, 184, 1, 60, 118), new TextureRegion(m_texture, 245, 1, 60, 118), new TextureRegion(m_texture, 306, 1, 60, 118));
 		// The sixth frame of a row would not fit, so the sequence wraps to the next row at y = 120
@@ -212,7 +212,7 @@ public final class Textures {
 				new TextureRegion(m_texture, 62, 239, 60, 118));
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/robot_01.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		robotRight = new TextureRegion(m_texture, 116, 1, 61, 92);
 		robotLeft = new TextureRegion(m_texture, 54, 1, 61, 92);
 		robotIdle = new TextureRegion(m_texture, 1, 1, 53, 92);
@@ -250,13 +250,13 @@ public final class Textures {
 		cameraD.c();
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/role/boxleftright.png"));
 		m_texture = new Texture(oHandler);
-		boxLeftRight = new TextureRegion(m_texture, 0, 0, m_texture.b(), m_texture.c());
+		boxLeftRight = new TextureRegion(m_texture, 0, 0, m_texture.getWidth(), m_texture.getHeight());
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/role/boxupdown.png"));
 		m_texture = new Texture(oHandler);
-		boxUpDown = new TextureRegion(m_texture, 0, 0, m_texture.b(), m_texture.c());
+		boxUpDown = new TextureRegion(m_texture, 0, 0, m_texture.getWidth(), m_texture.getHeight());
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/main_background.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		// Both halves are screen-sized and stacked vertically, so the image must be at least twice
 		// GameData.screenWidth tall and GameData.screenHeight wide.
 		mainBackground = new TextureRegion(m_texture, 0, 0, GameData.screenHeight, GameData.screenWidth);
@@ -266,11 +266,11 @@ public final class Textures {
 		// The logo is stored unmasked.
 		oHandler = new ManagedVertexArray(new Pixmap(Gdx.files.internal("data/res/belmevel_logo.png")));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		belmevelLogo = new TextureRegion(m_texture, 0, 0, 512, 512);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/ui/uione.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		uiPanelAJ = new TextureRegion(m_texture, 736, 960, 160, 64);
 		uiIconSmall = new TextureRegion(m_texture, 704, 992, 32, 32);
 		uiIconSmallP = new TextureRegion(m_texture, 704, 960, 32, 32);
@@ -385,7 +385,7 @@ public final class Textures {
 		uiSpriteAP = new TextureRegion(m_texture, 576, 768, 64, 64);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/font.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		fontSpace = new TextureRegion(m_texture, 32, 64, 32, 32);
 		// Indices 0..25 come from row y = 0 and indices 26..35 from row y = 32; any lookup into
 		// fontLetters must stay within 0..35.
@@ -400,7 +400,7 @@ public final class Textures {
 		}
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/tex/tex_v1.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		// The first index selects the row and the second the column: fontGrid[r][c] is at (40*c,
 		// 40*r), so the grid covers 480 by 480 px.
 		fontGrid = new TextureRegion[12][12];
@@ -411,17 +411,17 @@ public final class Textures {
 		}
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/transition.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		transitionFrame = new TextureRegion(m_texture, 0, 0, GameData.screenHeight, GameData.screenWidth);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/ui/menub.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		menuButtonBD = new TextureRegion(m_texture, 112, 1, 80, 92);
 		menuButtonBE = new TextureRegion(m_texture, 1, 1, 110, 101);
 		menuButtonBF = new TextureRegion(m_texture, 1, 103, 95, 95);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/ui/rating.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		ratingBig = new TextureRegion(m_texture, 0, 0, 320, 224);
 		ratingC = new TextureRegion(m_texture, 0, 224, 160, 64);
 		ratingE = new TextureRegion(m_texture, 160, 224, 160, 64);
@@ -429,7 +429,7 @@ public final class Textures {
 		ratingD = new TextureRegion(m_texture, 160, 288, 160, 64);
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/ui/star.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		starBackground = new TextureRegion(m_texture, 0, 544, 800, 480);
 		starBurst = new TextureRegion(m_texture, 0, 0, 192, 128);
 		starWide = new TextureRegion(m_texture, 192, 0, 288, 96);
@@ -446,7 +446,7 @@ public final class Textures {
 		starSprites = new TextureRegion[] { starBurst, starWide, starLarge, starBanner, starSmall, starTall, starSpriteBA, starSpriteBB, starSpriteBC, starSpriteBD };
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/ui/uidoor.png"));
 		m_texture = new Texture(oHandler);
-		m_texture.a(TextureFilter.Linear, TextureFilter.Linear);
+		m_texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		// Height 479 stops one pixel short of the row at y = 480 where doorWide and doorNarrow
 		// begin.
 		doorLarge = new TextureRegion(m_texture, 0, 0, 800, 479);
