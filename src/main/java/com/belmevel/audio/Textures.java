@@ -182,12 +182,12 @@ public final class Textures {
 		attackFrames = new FrameAnimation(new TextureRegion(m_texture, 1, 118, 77, 115), new TextureRegion(m_texture, 79, 118, 77, 115), new TextureRegion(m_texture, 157, 118, 77, 115), new TextureRegion(m_texture, 235, 118, 77, 115), new TextureRegion(m_texture, 313, 118, 77, 115), new TextureRegion(m_texture, 391, 118, 77, 115));
 		jumpFrames = new FrameAnimation(new TextureRegion(m_texture, 1, 234, 77, 115), new TextureRegion(m_texture, 79, 234, 77, 115), new TextureRegion(m_texture, 157, 234, 77, 115), new TextureRegion(m_texture, 235, 234, 77, 115), new TextureRegion(m_texture, 313, 234, 77, 115), new TextureRegion(m_texture, 391, 234, 77, 115));
 		
-		// These repeat the jumpFrames rectangles as new objects, so calling c() on them leaves the
+		// These repeat the jumpFrames rectangles as new objects, so calling flip() on them leaves the
 		// regions held by jumpFrames untouched.
 		r_frames = new TextureRegion[] { new TextureRegion(m_texture, 1, 234, 77, 115), new TextureRegion(m_texture, 79, 234, 77, 115), new TextureRegion(m_texture, 157, 234, 77, 115), new TextureRegion(m_texture, 235, 234, 77, 115), new TextureRegion(m_texture, 313, 234, 77, 115),
 				new TextureRegion(m_texture, 391, 234, 77, 115) };
 		for (int i = 0; i < r_frames.length; ++i) {
-			r_frames[i].c();
+			r_frames[i].flip();
 		}
 		
 		sprintFrames = new FrameAnimation(r_frames[0], r_frames[1], r_frames[2], r_frames[3], r_frames[4], r_frames[5]);
@@ -201,11 +201,11 @@ public final class Textures {
 		idleFrames  = new FrameAnimation(new TextureRegion(m_texture, 367, 1, 60, 118), new TextureRegion(m_texture, 428, 1, 60, 118), new TextureRegion(m_texture, 1, 120, 60, 118), new TextureRegion(m_texture, 62, 120, 60, 118), new TextureRegion(m_texture, 123, 120, 60, 118), new TextureRegion(m_texture, 184, 120, 60, 118));
 		
 		// deathFrames and hurtFrames cover the same six rectangles; deathFrames gets its own
-		// copies so c() applies to it alone.
+		// copies so flip() applies to it alone.
 		r_frames = new TextureRegion[] { new TextureRegion(m_texture, 245, 120, 60, 118), new TextureRegion(m_texture, 306, 120, 60, 118), new TextureRegion(m_texture, 367, 120, 60, 118), new TextureRegion(m_texture, 428, 120, 60, 118), new TextureRegion(m_texture, 1, 239, 60, 118),
 				new TextureRegion(m_texture, 62, 239, 60, 118) };
 		for (int i = 0; i < r_frames.length; ++i) {
-			r_frames[i].c();
+			r_frames[i].flip();
 		}
 		deathFrames  = new FrameAnimation(r_frames[0], r_frames[1], r_frames[2], r_frames[3], r_frames[4], r_frames[5]);
 		hurtFrames  = new FrameAnimation(new TextureRegion(m_texture, 245, 120, 60, 118), new TextureRegion(m_texture, 306, 120, 60, 118), new TextureRegion(m_texture, 367, 120, 60, 118), new TextureRegion(m_texture, 428, 120, 60, 118), new TextureRegion(m_texture, 1, 239, 60, 118),
@@ -216,9 +216,9 @@ public final class Textures {
 		robotRight = new TextureRegion(m_texture, 116, 1, 61, 92);
 		robotLeft = new TextureRegion(m_texture, 54, 1, 61, 92);
 		robotIdle = new TextureRegion(m_texture, 1, 1, 53, 92);
-		// Same rectangle as robotIdle, built separately so c() affects only robotStep.
+		// Same rectangle as robotIdle, built separately so flip() affects only robotStep.
 		robotStep = new TextureRegion(m_texture, 1, 1, 53, 92);
-		robotStep.c();
+		robotStep.flip();
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/role/newskins.png"));
 		m_texture = new Texture(oHandler);
 		roleSkinK = new TextureRegion(m_texture, 0, 416, 32, 64);
@@ -227,27 +227,27 @@ public final class Textures {
 		roleSkinI = new TextureRegion(m_texture, 128, 0, 128, 128);
 		roleSkinF = new TextureRegion(m_texture, 256, 0, 128, 128);
 		// roleSkinG, roleSkinS and roleSkinD each repeat an earlier rectangle in a separate
-		// object, with c() called on the copy only.
+		// object, with flip() called on the copy only.
 		roleSkinG = new TextureRegion(m_texture, 256, 0, 128, 128);
-		roleSkinG.c();
+		roleSkinG.flip();
 		roleSkinU = new TextureRegion(m_texture, 384, 0, 128, 128);
 		roleSkinT = new TextureRegion(m_texture, 0, 128, 128, 128);
 		roleSkinR = new TextureRegion(m_texture, 128, 128, 128, 128);
 		roleSkinS = new TextureRegion(m_texture, 128, 128, 128, 128);
-		roleSkinS.c();
+		roleSkinS.flip();
 		roleSkinB = new TextureRegion(m_texture, 256, 128, 128, 128);
 		roleSkinC = new TextureRegion(m_texture, 384, 128, 128, 128);
 		roleSkinE = new TextureRegion(m_texture, 0, 256, 128, 128);
 		roleSkinD = new TextureRegion(m_texture, 384, 128, 128, 128);
-		roleSkinD.c();
+		roleSkinD.flip();
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/role/camera.png"));
 		m_texture = new Texture(oHandler);
 		cameraA = new TextureRegion(m_texture, 0, 0, 128, 128);
 		cameraB = new TextureRegion(m_texture, 0, 128, 128, 128);
 		cameraC = new TextureRegion(m_texture, 128, 0, 128, 128);
-		// cameraD repeats cameraC's rectangle as its own object before c() is applied.
+		// cameraD repeats cameraC's rectangle as its own object before flip() is applied.
 		cameraD = new TextureRegion(m_texture, 128, 0, 128, 128);
-		cameraD.c();
+		cameraD.flip();
 		oHandler = new ManagedVertexArray(loadPixmap("data/res/role/boxleftright.png"));
 		m_texture = new Texture(oHandler);
 		boxLeftRight = new TextureRegion(m_texture, 0, 0, m_texture.getWidth(), m_texture.getHeight());
@@ -365,11 +365,11 @@ public final class Textures {
 		uiButtonS = new TextureRegion(m_texture, 736, 256, 64, 64);
 		uiButtonT = new TextureRegion(m_texture, 736, 320, 64, 64);
 		// uiButtonU and uiButtonV repeat the uiButtonS and uiButtonT rectangles in separate
-		// objects, so c() leaves the originals as they are.
+		// objects, so flip() leaves the originals as they are.
 		uiButtonU = new TextureRegion(m_texture, 736, 256, 64, 64);
-		uiButtonU.c();
+		uiButtonU.flip();
 		uiButtonV = new TextureRegion(m_texture, 736, 320, 64, 64);
-		uiButtonV.c();
+		uiButtonV.flip();
 		// Item tiles and the item badge, 32 px cells on row y = 160.
 		uiSpriteAG = new TextureRegion(m_texture, 0, 160, 32, 32);
 		uiSpriteAH = new TextureRegion(m_texture, 32, 160, 32, 32);

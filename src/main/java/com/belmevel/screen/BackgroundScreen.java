@@ -40,8 +40,8 @@ public final class BackgroundScreen extends Screen {
 		
 		if(withBanner) {
 			// The banner is centred horizontally at y 330.
-			float w = Textures.uiBanner.a();
-			float h = Textures.uiBanner.b();
+			float w = Textures.uiBanner.getRegionWidth();
+			float h = Textures.uiBanner.getRegionHeight();
 			float x = (GameData.screenHeight - w) / 2.0f;
 			
 			batch.a(Textures.uiBanner, x, 330, w, h);

@@ -54,7 +54,7 @@ public final class LevelEndScreen extends BaseScreen {
 		case Lose:
 			float x1 = centerX() + 16.0f;
 			// x2 puts the 230 wide button 16 units inside the right edge of the dialog panel.
-			float x2 = centerX() + Textures.uiPanelAQ.a() - 230.0f - 16.0f;
+			float x2 = centerX() + Textures.uiPanelAQ.getRegionWidth() - 230.0f - 16.0f;
 			float y1 = centerY() - 30.0f + 2.0f;
 			
 			/* Retry This */
@@ -95,7 +95,7 @@ public final class LevelEndScreen extends BaseScreen {
 	 */
 	private void addNextButtons(boolean final2) {
 		float x1 = centerX() + 16.0f;
-		float x2 = centerX() + Textures.uiPanelAQ.a() - 230.0f - 16.0f;
+		float x2 = centerX() + Textures.uiPanelAQ.getRegionWidth() - 230.0f - 16.0f;
 		float x3 = 313.0f;
 		float y1 = centerY() - 30.0f + 2.0f;
 		// RESTART sits 36 units below the other two buttons.

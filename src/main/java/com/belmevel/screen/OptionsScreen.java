@@ -23,8 +23,8 @@ public final class OptionsScreen extends BaseScreen
         super(true, true, basescreen);
         items = new LinkedList();
         navigator2 = navigator;
-        float f = Textures.uiPanelAU.a();
-        float f1 = Textures.uiPanelAU.b();
+        float f = Textures.uiPanelAU.getRegionWidth();
+        float f1 = Textures.uiPanelAU.getRegionHeight();
         // The OFF button is placed one button width plus 20 units right of ON.
         float f2 = 350.0F + f + 20.0F;
         Button musicOn = new Button(350.0F, 240.0F, f, f1, null, Textures.uiPanelAU, null, "ON");

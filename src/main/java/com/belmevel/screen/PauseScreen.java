@@ -27,7 +27,7 @@ public final class PauseScreen extends BaseScreen {
     float backButtonX = this.centerX() + 16;
     // Places the right-hand button so that its 230-wide body ends 50 units inside the panel's
     // right edge.
-    float nextButtonX = this.centerX() + Textures.uiPanelAQ.a() - 230 - 50;
+    float nextButtonX = this.centerX() + Textures.uiPanelAQ.getRegionWidth() - 230 - 50;
     
     float y = centerY() - 30;
     y += 2;
@@ -62,8 +62,8 @@ public final class PauseScreen extends BaseScreen {
  back.setOffset(46,-4);
  buttons.add(back);
  
- float optionsWidth = Textures.uiPanelAU.a();
- float optionsHeight = Textures.uiPanelAU.b();
+ float optionsWidth = Textures.uiPanelAU.getRegionWidth();
+ float optionsHeight = Textures.uiPanelAU.getRegionHeight();
  int optionsY = 240;
     
  Button musicOn = new Button(350,

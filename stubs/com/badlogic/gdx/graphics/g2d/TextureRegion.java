@@ -15,18 +15,8 @@ public final class TextureRegion {
 	}
 
 	/** Mirrors it horizontally. */
-	public void c() {
+	public void flip() {
 		flipX = !flipX;
-	}
-
-	/** Width. */
-	public int a() {
-		return width;
-	}
-
-	/** Height. */
-	public int b() {
-		return height;
 	}
 
 	public int getRegionWidth() {
