@@ -36,9 +36,9 @@ public final class OrthographicCamera {
 	public void a() {
 		float left = a.a - viewportWidth / 2, bottom = a.b - viewportHeight / 2;
 		if (yDown) {
-			combined.a(left, left + viewportWidth, bottom + viewportHeight, bottom, -1, 1);
+			combined.setToOrtho(left, left + viewportWidth, bottom + viewportHeight, bottom, -1, 1);
 		} else {
-			combined.a(left, left + viewportWidth, bottom, bottom + viewportHeight, -1, 1);
+			combined.setToOrtho(left, left + viewportWidth, bottom, bottom + viewportHeight, -1, 1);
 		}
 	}
 
@@ -52,7 +52,7 @@ public final class OrthographicCamera {
 		int screenHeight = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.getHeight() : (int) viewportHeight;
 		float ndcX = 2f * point.a / screenWidth - 1f;
 		float ndcY = 2f * (screenHeight - point.b) / screenHeight - 1f;
-		float[] m = combined.b;
+		float[] m = combined.val;
 		// Inverse of the orthographic projection: x = (ndc - tx) / sx.
 		point.a = (ndcX - m[12]) / m[0];
 		point.b = (ndcY - m[13]) / m[5];

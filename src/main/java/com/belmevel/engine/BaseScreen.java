@@ -35,7 +35,7 @@ public abstract class BaseScreen {
 
   protected BaseScreen() {
     projection = new Matrix4();
-    projection.a(0.0f, GameData.screenHeight, 0.0f, GameData.screenWidth, -1, 1);
+    projection.setToOrtho(0.0f, GameData.screenHeight, 0.0f, GameData.screenWidth, -1, 1);
     mesh = new OrthographicCamera();
     mesh.a.a(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
     mesh.a(false, GameData.screenHeight, GameData.screenWidth);

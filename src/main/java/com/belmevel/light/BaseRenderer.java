@@ -87,7 +87,7 @@ public abstract class BaseRenderer {
 	
 	public final Matrix4 getMatrix() {
 		// The matrix is rebuilt from the current display size on every call.
-		matrix.a(0, 0, Level.getInstance().getWidth(), Level.getInstance().getHeight());
+		matrix.setToOrtho2D(0, 0, Level.getInstance().getWidth(), Level.getInstance().getHeight());
 		return matrix;
 	}
 	

@@ -15,7 +15,7 @@ public final class FixedViewport extends BaseRenderer {
 		// projection matrix mode
 		Gdx.gl10.d(5889);
 		Gdx.gl10.a();
-		Gdx.gl10.a(projection.b);
+		Gdx.gl10.a(projection.val);
 	}
 
 	@Override
@@ -23,7 +23,7 @@ public final class FixedViewport extends BaseRenderer {
 		float offsetX = targetX - 72.0f;
 		float offsetY = targetY - 43.2f;
 		// Width and height reduce to 144 and 86.4, since offsetX is targetX minus 72.
-		projection.a(offsetX, offsetY, 72.0f + targetX - offsetX, 43.2f + targetY - offsetY);
+		projection.setToOrtho2D(offsetX, offsetY, 72.0f + targetX - offsetX, 43.2f + targetY - offsetY);
 
 		// Fields stay zero; the locals above shadow them.
 		this.offsetX = 0;

@@ -15,7 +15,7 @@ public final class FullViewRenderer extends BaseRenderer {
 		// prepare must run after update, because it loads the projection that update builds.
 		com.badlogic.gdx.Gdx.gl10.d(5889); // GL_PROJECTION
 		com.badlogic.gdx.Gdx.gl10.a();
-		com.badlogic.gdx.Gdx.gl10.a(projection.b);
+		com.badlogic.gdx.Gdx.gl10.a(projection.val);
 	}
 	
 	public final void update(float width, float height) {
@@ -24,6 +24,6 @@ public final class FullViewRenderer extends BaseRenderer {
 		viewBottom = 0;
 		viewTop = Level.getInstance().getHeight();
 		// The projection spans the full display from the origin.
-		projection.a(viewLeft, viewBottom, viewRight - viewLeft, viewTop - viewBottom);
+		projection.setToOrtho2D(viewLeft, viewBottom, viewRight - viewLeft, viewTop - viewBottom);
 	}
 }

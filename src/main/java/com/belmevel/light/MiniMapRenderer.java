@@ -18,7 +18,7 @@ public final class MiniMapRenderer extends BaseRenderer {
 		gl10.glViewport(0, 0, (int)(GameData.screenHeight * 2 / 6f), (int)(GameData.screenWidth * 2 / 6f));
 		gl10.d(5889); // GL_PROJECTION
 		gl10.a();
-		gl10.a(projection.b);
+		gl10.a(projection.val);
 	}	
 	
 	public final void update(float width, float height) {
@@ -27,6 +27,6 @@ public final class MiniMapRenderer extends BaseRenderer {
 		viewBottom = 0;
 		viewTop = Level.getInstance().getHeight() - 0;
 		// The projection covers the whole display, shrunk into the smaller viewport.
-		projection.a(viewLeft, viewBottom, viewRight - viewLeft, viewTop - viewBottom);
+		projection.setToOrtho2D(viewLeft, viewBottom, viewRight - viewLeft, viewTop - viewBottom);
 	}	
 }

@@ -24,7 +24,7 @@ public final class ScrollViewport extends BaseRenderer {
 		g.d(5889);
 
 		g.a();
-		g.a(projection.b);
+		g.a(projection.val);
 		// model-view matrix mode
 		g.d(5888);
 		g.a();
@@ -63,7 +63,7 @@ public final class ScrollViewport extends BaseRenderer {
 		}
 
 		// Rebuilt every update, even when no edge moved.
-		projection.a(left, bottom, viewWidth, viewHeight);
+		projection.setToOrtho2D(left, bottom, viewWidth, viewHeight);
 
 		lastLeft = left;
 		lastBottom = bottom;

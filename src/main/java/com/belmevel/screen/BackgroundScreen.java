@@ -19,7 +19,7 @@ public final class BackgroundScreen extends Screen {
 		this.withBanner = withBanner;
 		this.texture = texture;
 		
-		transform.a(0, 0, GameData.screenHeight, GameData.screenWidth);
+		transform.setToOrtho2D(0, 0, GameData.screenHeight, GameData.screenWidth);
 	}
 
 	public static Screen create(boolean withBanner, TextureRegion texture) {

@@ -15,7 +15,7 @@ public final class DigitGridScreen extends Screen {
 	private final com.badlogic.gdx.math.Vector3 camera3 = new com.badlogic.gdx.math.Vector3();
 	
 	public DigitGridScreen() {
-		transform.a(0, 0, GameData.screenHeight, GameData.screenWidth);
+		transform.setToOrtho2D(0, 0, GameData.screenHeight, GameData.screenWidth);
 		
 		/* Orthographic camera sized to the screen */
 		this.cameraContext = new OrthographicCamera();

@@ -135,7 +135,7 @@ public final class LevelPanel {
 		batch.b();
 		// The transform is reset after drawing, so slideIn must run again before the next offset
 		// applies.
-		transform.a(0.0f);
+		transform.setToTranslation(0.0f);
 		batch.b(transform);
 		batch.a(previousColor);
 	}
@@ -186,7 +186,7 @@ public final class LevelPanel {
 	 */
 	public final void slideIn() {
 		this.scrollOffset += scrollSpeed;
-		this.transform.a(this.scrollOffset);
+		this.transform.setToTranslation(this.scrollOffset);
 	}
 	
 	public final void slideInFromLeft() {

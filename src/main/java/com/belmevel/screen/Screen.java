@@ -102,7 +102,7 @@ public abstract class Screen {
     camera = new OrthographicCamera(GameData.screenHeight,
             GameData.screenWidth);
     
-    projection.a(0, 0, GameData.screenHeight, GameData.screenWidth);
+    projection.setToOrtho2D(0, 0, GameData.screenHeight, GameData.screenWidth);
   }
   
   public abstract void render();

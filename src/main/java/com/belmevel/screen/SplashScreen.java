@@ -40,7 +40,7 @@ public final class SplashScreen extends BaseScreen
         screenWidth = (float)GameData.screenHeight - 0.0F;
         screenHeight = (float)GameData.screenWidth - 0.0F;
         listener = navigator;
-        transformMatrix.a(0.0F, 0.0F, GameData.screenHeight, GameData.screenWidth);
+        transformMatrix.setToOrtho2D(0.0F, 0.0F, GameData.screenHeight, GameData.screenWidth);
         float f = (float)GameData.screenHeight - 192.0F;
         startButton = new Button(f, 0.0F, 192.0F, 64.0F, AdsAssets.menuButtonRegion, AdsAssets.menuButtonDownRegion, null, "");
         startButton.setId(1);
