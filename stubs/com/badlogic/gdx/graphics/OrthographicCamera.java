@@ -24,7 +24,7 @@ public final class OrthographicCamera {
 		this.yDown = yDown;
 		viewportWidth = width;
 		viewportHeight = height;
-		a.a(width / 2, height / 2, 0);
+		a.set(width / 2, height / 2, 0);
 		a();
 	}
 
@@ -34,7 +34,7 @@ public final class OrthographicCamera {
 
 	/** Recomputes the projection from the position and view size. */
 	public void a() {
-		float left = a.a - viewportWidth / 2, bottom = a.b - viewportHeight / 2;
+		float left = a.x - viewportWidth / 2, bottom = a.y - viewportHeight / 2;
 		if (yDown) {
 			combined.setToOrtho(left, left + viewportWidth, bottom + viewportHeight, bottom, -1, 1);
 		} else {
@@ -50,12 +50,12 @@ public final class OrthographicCamera {
 	public void a(Vector3 point) {
 		int screenWidth = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.getWidth() : (int) viewportWidth;
 		int screenHeight = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.getHeight() : (int) viewportHeight;
-		float ndcX = 2f * point.a / screenWidth - 1f;
-		float ndcY = 2f * (screenHeight - point.b) / screenHeight - 1f;
+		float ndcX = 2f * point.x / screenWidth - 1f;
+		float ndcY = 2f * (screenHeight - point.y) / screenHeight - 1f;
 		float[] m = combined.val;
 		// Inverse of the orthographic projection: x = (ndc - tx) / sx.
-		point.a = (ndcX - m[12]) / m[0];
-		point.b = (ndcY - m[13]) / m[5];
+		point.x = (ndcX - m[12]) / m[0];
+		point.y = (ndcY - m[13]) / m[5];
 	}
 
 	public void unproject(Vector3 point) {

@@ -2,16 +2,12 @@
 package com.badlogic.gdx.math;
 
 public final class Vector3 {
-	public float a, b, c;
-
-	public Vector3 a(float x, float y, float z) {
-		a = x;
-		b = y;
-		c = z;
-		return this;
-	}
+	public float x, y, z;
 
 	public Vector3 set(float x, float y, float z) {
-		return a(x, y, z);
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		return this;
 	}
 }

@@ -79,7 +79,7 @@ public final class Guard extends RaceCar {
 		super(cursor);
 		setCell(2, 10, 0);
 		endRace(0);
-		shape.a.a(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
+		shape.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
 		shape.a(true, GameData.screenHeight, GameData.screenWidth);
 		shape.a();
 		this.level = level;

@@ -37,7 +37,7 @@ public abstract class BaseScreen {
     projection = new Matrix4();
     projection.setToOrtho(0.0f, GameData.screenHeight, 0.0f, GameData.screenWidth, -1, 1);
     mesh = new OrthographicCamera();
-    mesh.a.a(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
+    mesh.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
     mesh.a(false, GameData.screenHeight, GameData.screenWidth);
     mesh.a();
     camera = new Vector3();

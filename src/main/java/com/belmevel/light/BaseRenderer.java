@@ -19,7 +19,7 @@ public abstract class BaseRenderer {
 	public BaseRenderer() {
 		camera = new com.badlogic.gdx.graphics.OrthographicCamera();
 		// Height and width are swapped here, so the camera covers a rotated screen.
-		camera.a.a(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
+		camera.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
 		camera.a(true, GameData.screenHeight, GameData.screenWidth);
 		camera.a();
 		viewport = new com.badlogic.gdx.math.Vector3();
@@ -45,13 +45,13 @@ public abstract class BaseRenderer {
 		if (x >= 0 && y >= 0 && finger.getPressDuration() < 20000) {
 			level.clear2();
 			level.invalidate();
-			viewport.a(x, y, 0);
+			viewport.set(x, y, 0);
 			camera.a(viewport);
 			// calculate world coordinates from raw screen coordinates
 						
-			float px = viewport.a / GameData.screenHeight * columns;
+			float px = viewport.x / GameData.screenHeight * columns;
 			// Screen y grows downward, so it is flipped to make grid rows count from the bottom.
-			float py = ((float)GameData.screenWidth - viewport.b) / GameData.screenWidth * rows;
+			float py = ((float)GameData.screenWidth - viewport.y) / GameData.screenWidth * rows;
 
 			if (level.refresh((int)px, (int)py, LightControl, maze))
 		    {
@@ -66,12 +66,12 @@ public abstract class BaseRenderer {
 		float y = finger.getUpY();
 		
 		if (x >= 0 && y >= 0) {
-			viewport.a(x, y, 0);
+			viewport.set(x, y, 0);
 			camera.a(viewport);
 			// calculate world coordinates from raw screen coordinates
 			
-			float px = viewport.a / GameData.screenHeight * columns;
-			float py = ((float)GameData.screenWidth - viewport.b) / GameData.screenWidth * rows;
+			float px = viewport.x / GameData.screenHeight * columns;
+			float py = ((float)GameData.screenWidth - viewport.y) / GameData.screenWidth * rows;
 			touchPoint.a(px, py);
 			
 			finger.clearUp();

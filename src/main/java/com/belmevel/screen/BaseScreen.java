@@ -117,7 +117,7 @@ public abstract class BaseScreen extends OverlayScreen {
 			camera2.unproject(touchPoint);
 			for (Iterator iterator = buttons.iterator(); iterator.hasNext();) {
 				Button button = (Button) iterator.next();
-				if (button.contains(touchPoint.a, touchPoint.b)) {
+				if (button.contains(touchPoint.x, touchPoint.y)) {
 					switch (button.getId()) {
 						default : 
 							break;

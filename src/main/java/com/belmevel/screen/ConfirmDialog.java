@@ -88,7 +88,7 @@ public final class ConfirmDialog extends BaseScreen {
       if(screenTouch.isPressed()) {		  
         for(Iterator<Button> i = buttons.iterator(); i.hasNext(); ) {
           Button button = i.next();
-          if(button.contains(touchPoint.a, touchPoint.b) ) {
+          if(button.contains(touchPoint.x, touchPoint.y) ) {
             SoundManager.playClick();
             // The touch is consumed before switching, so it cannot also reach the screen shown
             // next.

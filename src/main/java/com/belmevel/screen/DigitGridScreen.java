@@ -21,7 +21,7 @@ public final class DigitGridScreen extends Screen {
 		this.cameraContext = new OrthographicCamera();
 		// The camera is shifted by half the screen in each direction so its origin sits at a
 		// corner.
-		this.cameraContext.a.a(- GameData.screenHeight / 2, - GameData.screenWidth / 2, 0.0f);
+		this.cameraContext.a.set(- GameData.screenHeight / 2, - GameData.screenWidth / 2, 0.0f);
 		this.cameraContext.a(false, GameData.screenHeight, GameData.screenWidth);
 		this.cameraContext.a();
 	}

@@ -72,7 +72,7 @@ public final class ExitDialog extends BaseScreen {
 		final Iterator it = buttons5.iterator();
 		while(it.hasNext()) {
 			final Button button = (Button)it.next();
-			if(button.contains(touchPoint.a, touchPoint.b)) {
+			if(button.contains(touchPoint.x, touchPoint.y)) {
 				
 				switch(button.getId()) {
 				case 101:

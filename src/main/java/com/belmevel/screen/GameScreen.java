@@ -256,7 +256,7 @@ public final class GameScreen extends Screen implements PanelListener {
 				for (Iterator iterator = buttons.iterator(); iterator
 					.hasNext();) {
 					Button button = (Button) iterator.next();
-					if (button.contains(touchPoint.a, touchPoint.b)) {
+					if (button.contains(touchPoint.x, touchPoint.y)) {
 						switch (button.getId()) {
 							case 100 :
 								// The selection is set before the menu is pushed, so the settings button

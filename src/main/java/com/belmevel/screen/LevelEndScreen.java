@@ -217,7 +217,7 @@ public final class LevelEndScreen extends BaseScreen {
 		final Iterator it = buttons3.iterator();
 		while(it.hasNext()) {
 			final Button button = (Button)it.next();
-			if(button.contains(touchPoint.a, touchPoint.b)) {
+			if(button.contains(touchPoint.x, touchPoint.y)) {
 				// Consumes the touch so it is not handled again.
 				input.reset();
 				

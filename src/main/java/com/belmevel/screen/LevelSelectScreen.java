@@ -215,7 +215,7 @@ public final class LevelSelectScreen extends BaseScreen {
 								.hasNext();) {
 							Button button = (Button) iterator.next();
 							// touchPoint was unprojected by super.handleInput this frame.
-							if (!button.contains(touchPoint.a, touchPoint.b)) {
+							if (!button.contains(touchPoint.x, touchPoint.y)) {
 								continue;
 							}
 							switch (button.getId()) {
@@ -254,7 +254,7 @@ public final class LevelSelectScreen extends BaseScreen {
 							}
 						}
 
-						int newId = currentSelector.hitTest(touchPoint.a, touchPoint.b);
+						int newId = currentSelector.hitTest(touchPoint.x, touchPoint.y);
 						// A zero or negative hit means no level cell was touched.
 						if (newId > 0) {
 							SoundManager.playClick();

@@ -156,7 +156,7 @@ public final class MainMenuScreen extends BaseScreen
                     for (Iterator iterator = buttons2.iterator(); iterator.hasNext();)
                     {
                         Button button = (Button)iterator.next();
-                        if (button.contains(touchPoint.a, touchPoint.b))
+                        if (button.contains(touchPoint.x, touchPoint.y))
                         {
                             SoundManager.playClick();
                             // The touch is consumed before acting, so the pushed screen does not

@@ -93,7 +93,7 @@ public final class OptionsScreen extends BaseScreen
             {
                 boolean flag;
                 // Each group is asked in turn; any code it returns that is not listed is ignored.
-                switch (((ToggleGroup)iterator.next()).pick(touchPoint.a, touchPoint.b))
+                switch (((ToggleGroup)iterator.next()).pick(touchPoint.x, touchPoint.y))
                 {
                 case 101:
                     MusicManager.setEnabled(true);

@@ -186,7 +186,7 @@ public final class PauseScreen extends BaseScreen {
     
     if(screenTouch.isPressed() ) {
       for(Button button : (List<Button>)buttons) {
-        if(button.contains(touchPoint.a, touchPoint.b)) {
+        if(button.contains(touchPoint.x, touchPoint.y)) {
         	switch(button.getId()) {
         		// No button here has id 101, so this case is never reached from this screen's
         		// buttons.
@@ -214,7 +214,7 @@ public final class PauseScreen extends BaseScreen {
       for(Iterator g = toggles.iterator(); g.hasNext(); ) {
         ToggleGroup group = (ToggleGroup) g.next();
         boolean processed = false;
-        int id = group.pick(touchPoint.a, touchPoint.b);
+        int id = group.pick(touchPoint.x, touchPoint.y);
         switch(id) {
           case 106: {
         	SoundManager.setEnabled(true);

@@ -93,11 +93,11 @@ public final class SplashScreen extends BaseScreen
         if (System.currentTimeMillis() - startTime <= 30000L && !ratingChosen)
         {
             if (touchhandler.isPressed())
-                if (rankButton.contains(touchPoint.a, touchPoint.b))
+                if (rankButton.contains(touchPoint.x, touchPoint.y))
                 {
                     ratingChosen = true;
                 } else
-                if (startButton.contains(touchPoint.a, touchPoint.b))
+                if (startButton.contains(touchPoint.x, touchPoint.y))
                     listener.showMoreApps();
         } else
         {
