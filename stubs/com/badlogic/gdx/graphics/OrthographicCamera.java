@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector3;
 
 public final class OrthographicCamera {
 	/** Position of the camera's centre. */
-	public final Vector3 a = new Vector3();
+	public final Vector3 position = new Vector3();
 	private float viewportWidth, viewportHeight;
 	private boolean yDown;
 	private final Matrix4 combined = new Matrix4();
@@ -20,21 +20,17 @@ public final class OrthographicCamera {
 	}
 
 	/** Sets the view size, centred on it; yDown flips the y axis. */
-	public void a(boolean yDown, float width, float height) {
+	public void setToOrtho(boolean yDown, float width, float height) {
 		this.yDown = yDown;
 		viewportWidth = width;
 		viewportHeight = height;
-		a.set(width / 2, height / 2, 0);
-		a();
-	}
-
-	public void setToOrtho(boolean yDown, float width, float height) {
-		a(yDown, width, height);
+		position.set(width / 2, height / 2, 0);
+		update();
 	}
 
 	/** Recomputes the projection from the position and view size. */
-	public void a() {
-		float left = a.x - viewportWidth / 2, bottom = a.y - viewportHeight / 2;
+	public void update() {
+		float left = position.x - viewportWidth / 2, bottom = position.y - viewportHeight / 2;
 		if (yDown) {
 			combined.setToOrtho(left, left + viewportWidth, bottom + viewportHeight, bottom, -1, 1);
 		} else {
@@ -42,12 +38,8 @@ public final class OrthographicCamera {
 		}
 	}
 
-	public void update() {
-		a();
-	}
-
 	/** Turns screen pixels (y down) into world coordinates, in place. */
-	public void a(Vector3 point) {
+	public void unproject(Vector3 point) {
 		int screenWidth = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.getWidth() : (int) viewportWidth;
 		int screenHeight = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.getHeight() : (int) viewportHeight;
 		float ndcX = 2f * point.x / screenWidth - 1f;
@@ -56,9 +48,5 @@ public final class OrthographicCamera {
 		// Inverse of the orthographic projection: x = (ndc - tx) / sx.
 		point.x = (ndcX - m[12]) / m[0];
 		point.y = (ndcY - m[13]) / m[5];
-	}
-
-	public void unproject(Vector3 point) {
-		a(point);
 	}
 }

@@ -79,9 +79,9 @@ public final class Guard extends RaceCar {
 		super(cursor);
 		setCell(2, 10, 0);
 		endRace(0);
-		shape.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
-		shape.a(true, GameData.screenHeight, GameData.screenWidth);
-		shape.a();
+		shape.position.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
+		shape.setToOrtho(true, GameData.screenHeight, GameData.screenWidth);
+		shape.update();
 		this.level = level;
 		setRadii(2.4f, 4.5f);
 		setOffsets(0, 2.5f);

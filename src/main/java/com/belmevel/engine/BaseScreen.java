@@ -37,9 +37,9 @@ public abstract class BaseScreen {
     projection = new Matrix4();
     projection.setToOrtho(0.0f, GameData.screenHeight, 0.0f, GameData.screenWidth, -1, 1);
     mesh = new OrthographicCamera();
-    mesh.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
-    mesh.a(false, GameData.screenHeight, GameData.screenWidth);
-    mesh.a();
+    mesh.position.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
+    mesh.setToOrtho(false, GameData.screenHeight, GameData.screenWidth);
+    mesh.update();
     camera = new Vector3();
   }
 

@@ -19,9 +19,9 @@ public abstract class BaseRenderer {
 	public BaseRenderer() {
 		camera = new com.badlogic.gdx.graphics.OrthographicCamera();
 		// Height and width are swapped here, so the camera covers a rotated screen.
-		camera.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
-		camera.a(true, GameData.screenHeight, GameData.screenWidth);
-		camera.a();
+		camera.position.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0);
+		camera.setToOrtho(true, GameData.screenHeight, GameData.screenWidth);
+		camera.update();
 		viewport = new com.badlogic.gdx.math.Vector3();
 		touchPoint = new com.badlogic.gdx.math.Vector2();
 	}
@@ -46,7 +46,7 @@ public abstract class BaseRenderer {
 			level.clear2();
 			level.invalidate();
 			viewport.set(x, y, 0);
-			camera.a(viewport);
+			camera.unproject(viewport);
 			// calculate world coordinates from raw screen coordinates
 						
 			float px = viewport.x / GameData.screenHeight * columns;
@@ -67,7 +67,7 @@ public abstract class BaseRenderer {
 		
 		if (x >= 0 && y >= 0) {
 			viewport.set(x, y, 0);
-			camera.a(viewport);
+			camera.unproject(viewport);
 			// calculate world coordinates from raw screen coordinates
 			
 			float px = viewport.x / GameData.screenHeight * columns;

@@ -9,7 +9,7 @@ public final class ResourceHolder implements com.badlogic.gdx.utils.Disposable {
   public ResourceHolder() {
     shader = new com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer();
     camera = new com.badlogic.gdx.graphics.OrthographicCamera();
-    camera.a(true, GameData.screenHeight, GameData.screenWidth);
+    camera.setToOrtho(true, GameData.screenHeight, GameData.screenWidth);
   }
   
   @Override

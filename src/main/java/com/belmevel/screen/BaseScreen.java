@@ -40,7 +40,7 @@ public abstract class BaseScreen extends OverlayScreen {
 		camera2 = new OrthographicCamera();
 		// The camera is built with screenHeight as its width and screenWidth as its height, so
 		// GameData's two names are swapped relative to on-screen axes throughout these screens.
-		camera2.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
+		camera2.position.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
 		camera2.setToOrtho(false, GameData.screenHeight, GameData.screenWidth);
 		camera2.update();
 

@@ -21,9 +21,9 @@ public final class DigitGridScreen extends Screen {
 		this.cameraContext = new OrthographicCamera();
 		// The camera is shifted by half the screen in each direction so its origin sits at a
 		// corner.
-		this.cameraContext.a.set(- GameData.screenHeight / 2, - GameData.screenWidth / 2, 0.0f);
-		this.cameraContext.a(false, GameData.screenHeight, GameData.screenWidth);
-		this.cameraContext.a();
+		this.cameraContext.position.set(- GameData.screenHeight / 2, - GameData.screenWidth / 2, 0.0f);
+		this.cameraContext.setToOrtho(false, GameData.screenHeight, GameData.screenWidth);
+		this.cameraContext.update();
 	}
 	
 	@Override

@@ -55,7 +55,7 @@ public final class GameScreen extends Screen implements PanelListener {
 		this.levelLogic = Level.create(level, new LevelListener(this), this);
 
 		projection.setToOrtho2D(0.0f, 0.0f, GameData.screenHeight, GameData.screenWidth);
-		camera4.a.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
+		camera4.position.set(-GameData.screenHeight / 2, -GameData.screenWidth / 2, 0.0f);
 		camera4.setToOrtho(false, GameData.screenHeight, GameData.screenWidth);
 		camera4.update();
 
