@@ -2,15 +2,15 @@
 package com.badlogic.gdx.math;
 
 public final class Vector2 {
-	public float e, f;
+	public float x, y;
 
-	public Vector2 a(float x, float y) {
-		e = x;
-		f = y;
+	public Vector2 set(float x, float y) {
+		this.x = x;
+		this.y = y;
 		return this;
 	}
 
-	public Vector2 a(Vector2 other) {
-		return a(other.e, other.f);
+	public Vector2 set(Vector2 other) {
+		return set(other.x, other.y);
 	}
 }

@@ -31,14 +31,14 @@ public abstract class GridMover extends Overlay {
 
   // keeps a position inside the maze by wrapping it around the edges
   private static void wrapPosition(Maze grid, Vector2 l) {
-    if (l.e < 0F)
-      l.e += grid.getWidth();
-    if (l.e >= grid.getWidth())
-      l.e -= grid.getWidth();
-    if (l.f < 0F)
-      l.f += grid.getHeight();
-    if (l.f >= grid.getHeight())
-      l.f -= grid.getHeight();
+    if (l.x < 0F)
+      l.x += grid.getWidth();
+    if (l.x >= grid.getWidth())
+      l.x -= grid.getWidth();
+    if (l.y < 0F)
+      l.y += grid.getHeight();
+    if (l.y >= grid.getHeight())
+      l.y -= grid.getHeight();
   }
 
   /**
@@ -47,14 +47,14 @@ public abstract class GridMover extends Overlay {
    * under 0.150.
    */
   public static boolean collides(GridMover c1, GridMover c2) {
-    float x1 = c1.pos.e;
-    float y1 = c1.pos.f;
-    float nx1 = c1.pending ? c1.nextPos.e : c1.pos.e;
-    float ny1 = c1.pending ? c1.nextPos.f : c1.pos.f;
-    float x2 = c2.pos.e;
-    float y2 = c2.pos.f;
-    float nx2 = c2.pending ? c2.nextPos.e : c2.pos.e;
-    float ny2 = c2.pending ? c2.nextPos.f : c2.pos.f;
+    float x1 = c1.pos.x;
+    float y1 = c1.pos.y;
+    float nx1 = c1.pending ? c1.nextPos.x : c1.pos.x;
+    float ny1 = c1.pending ? c1.nextPos.y : c1.pos.y;
+    float x2 = c2.pos.x;
+    float y2 = c2.pos.y;
+    float nx2 = c2.pending ? c2.nextPos.x : c2.pos.x;
+    float ny2 = c2.pending ? c2.nextPos.y : c2.pos.y;
     // each stuck mover reverses the direction test
     int flip = 1;
     if (c1.stuck)
@@ -86,10 +86,10 @@ public abstract class GridMover extends Overlay {
   }
 
   public static boolean collides(GridMover mover, BaseTile tile) {
-    float x1 = mover.pos.e;
-    float y1 = mover.pos.f;
-    float nx1 = mover.pending ? mover.nextPos.e : mover.pos.e;
-    float ny1 = mover.pending ? mover.nextPos.f : mover.pos.f;
+    float x1 = mover.pos.x;
+    float y1 = mover.pos.y;
+    float nx1 = mover.pending ? mover.nextPos.x : mover.pos.x;
+    float ny1 = mover.pending ? mover.nextPos.y : mover.pos.y;
     // Tile centre in pixels; the tile at gridX 1 sits at x 9.
     float ocol = 6F * tile.gridX + 3F;
     float orow = 6F * tile.gridY + 3F;
@@ -115,7 +115,7 @@ public abstract class GridMover extends Overlay {
 
   public final void setCell(int row, int col, int dir) {
     // Converts cell to pixel centre in x,y order; row and col arrive swapped relative to that.
-    pos.a(6F * col + 3F, 6F * row + 3F);
+    pos.set(6F * col + 3F, 6F * row + 3F);
     this.dir = dir;
     updateCell();
   }
@@ -200,7 +200,7 @@ public abstract class GridMover extends Overlay {
    */
   protected final void move() { 
     if (pending) {
-      pos.a(nextPos);
+      pos.set(nextPos);
       wrapPosition(Level.getMaze(), pos);
       pending = false;
     }
@@ -217,12 +217,12 @@ public abstract class GridMover extends Overlay {
       // Steps only when the way ahead is open or the mover is between centres; at a blocked centre
       // it stays put and counts as arrived.
       if (isFinished() || world.hasTile(cellX, cellY, dir) || !isAtCenter()) {
-        nextPos.e = pos.e + (float)DIRS[dir][0] * step;
-        nextPos.f = pos.f + (float)DIRS[dir][1] * step;
+        nextPos.x = pos.x + (float)DIRS[dir][0] * step;
+        nextPos.y = pos.y + (float)DIRS[dir][1] * step;
         wrapPosition(Level.getMaze(), nextPos);
         // Floor of pixel/6 gives the cell; x 14.9 gives cell 2.
-        int targetCol = Math.max(0, (int)Math.floor((double)(nextPos.e / 6F)));
-        int targetRow = Math.max(0, (int)Math.floor((double)(nextPos.f / 6F)));
+        int targetCol = Math.max(0, (int)Math.floor((double)(nextPos.x / 6F)));
+        int targetRow = Math.max(0, (int)Math.floor((double)(nextPos.y / 6F)));
         pending = true;
         // A step must stay on one row or one column.
         if (targetCol != cellX && targetRow != cellY)
@@ -239,18 +239,18 @@ public abstract class GridMover extends Overlay {
               col -= Level.getMaze().getMaxColumn();
             if (!isFinished() && !world.hasTile(col, cellY, dir)) {
               float center = 6F * col + 3F;
-              int nextSide = sign(center - nextPos.e);
+              int nextSide = sign(center - nextPos.x);
               // Clamps only if this step crosses the centre; a mover already past it keeps going.
-              if (nextSide != 0 && nextSide != sign(center - pos.e))
-                nextPos.e = center;
+              if (nextSide != 0 && nextSide != sign(center - pos.x))
+                nextPos.x = center;
               break;
             }
             if (nextDir >= 0 && (isFinished() || world.hasTile(col, cellY, nextDir))) {
               float center = 6F * col + 3F;
-              int curSide = sign(center - pos.e);
+              int curSide = sign(center - pos.x);
               // Stops at the centre if the mover is on it or the step would cross it.
-              if (curSide == 0 || curSide == sign(nextPos.e - center)) {
-                nextPos.e = center;
+              if (curSide == 0 || curSide == sign(nextPos.x - center)) {
+                nextPos.x = center;
                 break;
               }
             }
@@ -269,16 +269,16 @@ public abstract class GridMover extends Overlay {
               row -= Level.getMaze().getMaxRow();
             if (!isFinished() && !world.hasTile(cellX, row, dir)) {
               float center = 6F * row + 3F;
-              int contTile = sign(center - nextPos.f);
-              if (contTile != 0 && contTile != sign(center - pos.f))
-                nextPos.f = 6F * row + 3F;
+              int contTile = sign(center - nextPos.y);
+              if (contTile != 0 && contTile != sign(center - pos.y))
+                nextPos.y = 6F * row + 3F;
               break;
             }
             if (nextDir >= 0 && (isFinished() || world.hasTile(cellX, row, nextDir))) {
               float center = 6F * row + 3F;
-              int contNextDirDir = sign(center - pos.f);
-              if (contNextDirDir == 0 || contNextDirDir == sign(nextPos.f - center)) {
-                nextPos.f = center;
+              int contNextDirDir = sign(center - pos.y);
+              if (contNextDirDir == 0 || contNextDirDir == sign(nextPos.y - center)) {
+                nextPos.y = center;
                 break;
               }
             }
@@ -295,10 +295,10 @@ public abstract class GridMover extends Overlay {
         stuck = false;
         // A step longer than GameData.textSize means the position wrapped across the maze, so the
         // mover is marked stuck and the collision tests flip sign.
-        if (Math.abs(nextPos.e - pos.e) > GameData.textSize)
+        if (Math.abs(nextPos.x - pos.x) > GameData.textSize)
           stuck = true;
         else
-        if (Math.abs(nextPos.f - pos.f) > GameData.textSize)
+        if (Math.abs(nextPos.y - pos.y) > GameData.textSize)
           stuck = true;
       } else {
         arrived = true;
@@ -310,7 +310,7 @@ public abstract class GridMover extends Overlay {
         if (nextDir >= 0 && (isFinished() || world.hasTile(cellX, cellY, nextDir))) {
           dir = nextDir;
           nextDir = -1;
-          pos.a(cellCenter);
+          pos.set(cellCenter);
           pending = false;
         }
       } else
@@ -349,21 +349,21 @@ public abstract class GridMover extends Overlay {
   protected final void updateCell() {
     wrapPosition(Level.getMaze(), pos);
     // The max with 0 guards against -0.x rounding down to -1 just after a wrap.
-    cellX = Math.max(0, (int)Math.floor((double)(pos.e / 6F)));
-    cellY = Math.max(0, (int)Math.floor((double)(pos.f / 6F)));
+    cellX = Math.max(0, (int)Math.floor((double)(pos.x / 6F)));
+    cellY = Math.max(0, (int)Math.floor((double)(pos.y / 6F)));
     if (cellX < 0 || cellX >= Level.getMaze().getMaxColumn()
       || cellY < 0 || cellY >= Level.getMaze().getMaxRow())
       throw new RuntimeException(String.format("(%d,%d) out of bounds!!!", new Object[] {
         Integer.valueOf(cellX), Integer.valueOf(cellY)
       }));
-    cellCenter.e = 6F * cellX + 3F;
-    cellCenter.f = 6F * cellY + 3F;
+    cellCenter.x = 6F * cellX + 3F;
+    cellCenter.y = 6F * cellY + 3F;
   }
 
   public final boolean isAtCenter() {
     // Squared distance under 0.15 means within about 0.39 pixels of the centre.
-    return (cellCenter.e - pos.e) * (cellCenter.e - pos.e) + 
-           (cellCenter.f - pos.f) * (cellCenter.f - pos.f) < 0.15F;
+    return (cellCenter.x - pos.x) * (cellCenter.x - pos.x) + 
+           (cellCenter.y - pos.y) * (cellCenter.y - pos.y) < 0.15F;
   }
 
   public final boolean hasArrived() {

@@ -101,9 +101,9 @@ public final class Guard extends RaceCar {
 	private void flipAnimation() {
 		updateCell();
 		if (dir % 2 == 0) {
-			pos.f = cellCenter.f;
+			pos.y = cellCenter.y;
 		} else {
-			pos.e = cellCenter.e;
+			pos.x = cellCenter.x;
 		}
 		pending = false;
 	}

@@ -53,19 +53,19 @@ public abstract class MovingCreature extends Creature {
       if (inLine) {
         switch (this.dir) {
           case 0: {
-            inFront = entity.pos.e - this.pos.e < -2.4f;
+            inFront = entity.pos.x - this.pos.x < -2.4f;
             break;
           }
           case 1: {
-            inFront = entity.pos.f - this.pos.f < -2.4f;
+            inFront = entity.pos.y - this.pos.y < -2.4f;
             break;
           }
           case 2: {
-            inFront = entity.pos.e - this.pos.e > 2.4f;
+            inFront = entity.pos.x - this.pos.x > 2.4f;
             break;
           }
           case 3: {
-            inFront = entity.pos.f - this.pos.f > 2.4f;
+            inFront = entity.pos.y - this.pos.y > 2.4f;
             break;
           }
           default: {

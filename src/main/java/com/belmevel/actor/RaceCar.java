@@ -83,17 +83,17 @@ public abstract class RaceCar extends GridMover {
     if (Config.debugMode) {
       if (GameData.paused && pending && !stuck) {
         Gdx.gl10.c();
-        Gdx.gl10.a(nextPos.e, nextPos.f, 0.0F);
+        Gdx.gl10.a(nextPos.x, nextPos.y, 0.0F);
         Gdx.gl10.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         Gdx.gl10.b();
         Vector2 p1 = pos;
         Vector2 p2 = nextPos;
         ((Buffer) vertexBuffer).clear();
-        vertexBuffer.put(p1.e);
-        vertexBuffer.put(p1.f);
-        vertexBuffer.put(p2.e);
-        vertexBuffer.put(p2.f);
+        vertexBuffer.put(p1.x);
+        vertexBuffer.put(p1.y);
+        vertexBuffer.put(p2.x);
+        vertexBuffer.put(p2.y);
         ((Buffer) vertexBuffer).position(0);
         Gdx.gl10.glLineWidth(10F);
         Gdx.gl10.c(32884);
@@ -106,46 +106,46 @@ public abstract class RaceCar extends GridMover {
       // draw copies on the opposite side where the car overlaps a maze edge
       float rx = innerRadius;
       float ry = outerRadius;
-      if (pos.e - rx < 0.0F) {
+      if (pos.x - rx < 0.0F) {
         Gdx.gl10.c();
-        Gdx.gl10.a(pos.e + Level.getMaze().getWidth(), pos.f, 0.0F);
+        Gdx.gl10.a(pos.x + Level.getMaze().getWidth(), pos.y, 0.0F);
         Gdx.gl10.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         Gdx.gl10.b();
       }
-      if (rx + pos.e > Level.getMaze().getWidth()) {
+      if (rx + pos.x > Level.getMaze().getWidth()) {
         Gdx.gl10.c();
-        Gdx.gl10.a(pos.e - Level.getMaze().getWidth(), pos.f, 0.0F);
+        Gdx.gl10.a(pos.x - Level.getMaze().getWidth(), pos.y, 0.0F);
         Gdx.gl10.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         Gdx.gl10.b();
       }
-      if (pos.f - ry < 0.0F) {
+      if (pos.y - ry < 0.0F) {
         Gdx.gl10.c();
-        Gdx.gl10.a(pos.e, pos.f + Level.getMaze().getHeight(), 0.0F);
+        Gdx.gl10.a(pos.x, pos.y + Level.getMaze().getHeight(), 0.0F);
         Gdx.gl10.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         Gdx.gl10.b();
       }
-      if (ry + pos.f > Level.getMaze().getHeight()) {
+      if (ry + pos.y > Level.getMaze().getHeight()) {
         Gdx.gl10.c();
-        Gdx.gl10.a(pos.e, pos.f - Level.getMaze().getHeight(), 0.0F);
+        Gdx.gl10.a(pos.x, pos.y - Level.getMaze().getHeight(), 0.0F);
         Gdx.gl10.b(FACING_ANGLES[dir]);
         drawArc(wobble);
         Gdx.gl10.b();
       }
       Gdx.gl10.c();
-      Gdx.gl10.a(pos.e, pos.f, 0.0F);
+      Gdx.gl10.a(pos.x, pos.y, 0.0F);
       Gdx.gl10.b(FACING_ANGLES[dir]);
       drawArc(wobble);
       Gdx.gl10.b();
     } else {
       float rx = innerRadius;
       float ry = outerRadius;
-      float xx = pos.e + offsetX;
-      float yy = pos.f + offsetY;
+      float xx = pos.x + offsetX;
+      float yy = pos.y + offsetY;
       batch.a(getRegion(), xx - rx, yy - ry, 2.0F * rx, 2.0F * ry);
-      trail.draw(batch, pos.e, pos.f);
+      trail.draw(batch, pos.x, pos.y);
     }
   }
 

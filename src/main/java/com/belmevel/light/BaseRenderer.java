@@ -72,7 +72,7 @@ public abstract class BaseRenderer {
 			
 			float px = viewport.x / GameData.screenHeight * columns;
 			float py = ((float)GameData.screenWidth - viewport.y) / GameData.screenWidth * rows;
-			touchPoint.a(px, py);
+			touchPoint.set(px, py);
 			
 			finger.clearUp();
 			
@@ -80,7 +80,7 @@ public abstract class BaseRenderer {
 		} else {
 			// Without a release, the touch point is set far outside any grid so it can never match
 			// a cell.
-			touchPoint.a(-(1 << 30), -(1 << 30));
+			touchPoint.set(-(1 << 30), -(1 << 30));
 			return false;
 		}
 	}

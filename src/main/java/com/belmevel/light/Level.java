@@ -318,7 +318,7 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 		if (fade != null) {
 			fade.advance();
 		}
-		renderer.update(mover.pos.e, mover.pos.f);
+		renderer.update(mover.pos.x, mover.pos.y);
 		renderer.prepare();
 		batch.a(renderer.getMatrix());
 		batch.a(valueU, valueV, valueW, 1f);

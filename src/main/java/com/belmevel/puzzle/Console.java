@@ -126,10 +126,10 @@ public final class Console extends BoardObject implements NodeListener
       Node node = (Node)n;
       // Matches a node on the tapped cell or up to two cells below it, and the guard must stand on
       // that node.
-      if ((node.row == (int)touch.f - 1
-        || node.row == (int)touch.f - 2
-        || node.row == (int)touch.f ) 
-       && node.col == (int)touch.e
+      if ((node.row == (int)touch.y - 1
+        || node.row == (int)touch.y - 2
+        || node.row == (int)touch.y ) 
+       && node.col == (int)touch.x
        && node.row == g.cellY
        && node.col == g.cellX)
       {

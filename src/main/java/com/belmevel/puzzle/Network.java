@@ -98,8 +98,8 @@ public final class Network extends BoardObject
   @Override
   public final boolean handleTap(Guard g, Vector2 touch)
   {
-    final int tapX = (int)touch.e;
-    final int tapY = (int)touch.f;
+    final int tapX = (int)touch.x;
+    final int tapY = (int)touch.y;
     
     // check if guard is on this tile...
     int pivot = -1, i = 0;

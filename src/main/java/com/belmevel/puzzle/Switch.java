@@ -64,8 +64,8 @@ public final class Switch extends BoardObject
   @Override
   public final boolean handleTap(Guard g, Vector2 touch) 
   {
-    final int tapX = (int)touch.e;
-    final int tapY = (int)touch.f;
+    final int tapX = (int)touch.x;
+    final int tapY = (int)touch.y;
     
     // An off switch can be flipped back from any reachable cell once the board reports finished;
     // otherwise the guard must stand on the switch cell and tap it or the cell above.
