@@ -14,7 +14,7 @@ import org.json.JSONTokener;
 
 public final class Json {
 	/** Reads a JSON value of the given type from the stream. */
-	public <T> T a(Class<T> type, InputStream input) {
+	public <T> T fromJson(Class<T> type, InputStream input) {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];

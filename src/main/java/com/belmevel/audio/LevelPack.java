@@ -40,7 +40,7 @@ public final class LevelPack
 		}
 		
 		return  (com.badlogic.gdx.utils.OrderedMap)new com.badlogic.gdx.utils.Json()
-				.a(com.badlogic.gdx.utils.OrderedMap.class, 
+				.fromJson(com.badlogic.gdx.utils.OrderedMap.class, 
 						new ByteArrayInputStream(data));
 	}
 

@@ -38,7 +38,7 @@ public final class LevelList {
 			// The level list is decrypted before it is parsed.
 			byte[] plain = DesDecryptor.decrypt(bf, "LEVEL_KEY_PLACEHOLDER");
 			
-			dictionary = (OrderedMap)new Json().a(OrderedMap.class, new ByteArrayInputStream(plain));
+			dictionary = (OrderedMap)new Json().fromJson(OrderedMap.class, new ByteArrayInputStream(plain));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -35,7 +35,7 @@ public final class EncryptedLevelLoader implements LevelLoader {
 		try {
 			// A null byte array from decrypt makes this constructor throw NullPointerException.
 			fin = new ByteArrayInputStream(bytes);
-			json = new Json().a(OrderedMap.class, fin);
+			json = new Json().fromJson(OrderedMap.class, fin);
 		} finally {
 			if (fin != null) {
 				try {
