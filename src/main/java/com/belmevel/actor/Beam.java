@@ -82,8 +82,8 @@ public final class Beam {
 		} else {
 			for (Object item : cells) {
 				final com.badlogic.gdx.graphics.GL10 mat = com.badlogic.gdx.Gdx.gl10;
-				mat.c();
-				mat.a(6 * ((GridPoint) item).x + 3, 6 * ((GridPoint) item).y
+				mat.glPushMatrix();
+				mat.glTranslatef(6 * ((GridPoint) item).x + 3, 6 * ((GridPoint) item).y
 						+ 3, 0);
 				((Buffer) vertexBuffer).clear();
 				vertexBuffer.put(-1.5f);
@@ -97,13 +97,13 @@ public final class Beam {
 				((Buffer) vertexBuffer).position(0);
 
 				// GL_VERTEX_ARRAY
-				com.badlogic.gdx.Gdx.gl10.c(32884);
-				com.badlogic.gdx.Gdx.gl10.b(2, 0, vertexBuffer);
+				com.badlogic.gdx.Gdx.gl10.glEnableClientState(32884);
+				com.badlogic.gdx.Gdx.gl10.glVertexPointer(2, 0, vertexBuffer);
 				// GL_TRIANGLE_STRIP with GL_UNSIGNED_SHORT indices
 				com.badlogic.gdx.Gdx.gl10.glDrawElements(5, quadVertices,
 						5123, indexBuffer);
 
-				mat.b();
+				mat.glPopMatrix();
 			}
 		}
 	}

@@ -92,8 +92,8 @@ public final class PathAnimation extends Overlay implements Listener
 		if (Config.debugMode)
 		{
 			com.badlogic.gdx.graphics.GL10 g = com.badlogic.gdx.Gdx.gl10;
-			g.c(32884);
-			g.b(coordsPerVertex, 0, vertexBuffer);
+			g.glEnableClientState(32884);
+			g.glVertexPointer(coordsPerVertex, 0, vertexBuffer);
 			List path = (List) paths.get(pathIndex);
 			for (Iterator ii = path.iterator(); ii.hasNext();)
 			{
@@ -114,7 +114,7 @@ public final class PathAnimation extends Overlay implements Listener
 				vertexBuffer.put(x1);
 				vertexBuffer.put(y2);
 				vertexBuffer.position(0);
-				g.a(color.o, color.p, color.q, color.r);
+				g.glColor4f(color.o, color.p, color.q, color.r);
 				g.glDrawElements(6, indexCount, 5123, indexBuffer);
 			}
 		}

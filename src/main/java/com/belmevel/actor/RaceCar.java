@@ -82,11 +82,11 @@ public abstract class RaceCar extends GridMover {
   public final void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, FrameTime delta) {
     if (Config.debugMode) {
       if (GameData.paused && pending && !stuck) {
-        Gdx.gl10.c();
-        Gdx.gl10.a(nextPos.x, nextPos.y, 0.0F);
-        Gdx.gl10.b(FACING_ANGLES[dir]);
+        Gdx.gl10.glPushMatrix();
+        Gdx.gl10.glTranslatef(nextPos.x, nextPos.y, 0.0F);
+        Gdx.gl10.glRotatef(FACING_ANGLES[dir]);
         drawArc(wobble);
-        Gdx.gl10.b();
+        Gdx.gl10.glPopMatrix();
         Vector2 p1 = pos;
         Vector2 p2 = nextPos;
         ((Buffer) vertexBuffer).clear();
@@ -96,10 +96,10 @@ public abstract class RaceCar extends GridMover {
         vertexBuffer.put(p2.y);
         ((Buffer) vertexBuffer).position(0);
         Gdx.gl10.glLineWidth(10F);
-        Gdx.gl10.c(32884);
+        Gdx.gl10.glEnableClientState(32884);
         Color color = GameData.palette[finish];
-        Gdx.gl10.a(color.o, color.p, color.q, color.r);
-        Gdx.gl10.b(COORDS_PER_VERTEX, 0, vertexBuffer);
+        Gdx.gl10.glColor4f(color.o, color.p, color.q, color.r);
+        Gdx.gl10.glVertexPointer(COORDS_PER_VERTEX, 0, vertexBuffer);
         Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
         Gdx.gl10.glLineWidth(1.0F);
       }
@@ -107,38 +107,38 @@ public abstract class RaceCar extends GridMover {
       float rx = innerRadius;
       float ry = outerRadius;
       if (pos.x - rx < 0.0F) {
-        Gdx.gl10.c();
-        Gdx.gl10.a(pos.x + Level.getMaze().getWidth(), pos.y, 0.0F);
-        Gdx.gl10.b(FACING_ANGLES[dir]);
+        Gdx.gl10.glPushMatrix();
+        Gdx.gl10.glTranslatef(pos.x + Level.getMaze().getWidth(), pos.y, 0.0F);
+        Gdx.gl10.glRotatef(FACING_ANGLES[dir]);
         drawArc(wobble);
-        Gdx.gl10.b();
+        Gdx.gl10.glPopMatrix();
       }
       if (rx + pos.x > Level.getMaze().getWidth()) {
-        Gdx.gl10.c();
-        Gdx.gl10.a(pos.x - Level.getMaze().getWidth(), pos.y, 0.0F);
-        Gdx.gl10.b(FACING_ANGLES[dir]);
+        Gdx.gl10.glPushMatrix();
+        Gdx.gl10.glTranslatef(pos.x - Level.getMaze().getWidth(), pos.y, 0.0F);
+        Gdx.gl10.glRotatef(FACING_ANGLES[dir]);
         drawArc(wobble);
-        Gdx.gl10.b();
+        Gdx.gl10.glPopMatrix();
       }
       if (pos.y - ry < 0.0F) {
-        Gdx.gl10.c();
-        Gdx.gl10.a(pos.x, pos.y + Level.getMaze().getHeight(), 0.0F);
-        Gdx.gl10.b(FACING_ANGLES[dir]);
+        Gdx.gl10.glPushMatrix();
+        Gdx.gl10.glTranslatef(pos.x, pos.y + Level.getMaze().getHeight(), 0.0F);
+        Gdx.gl10.glRotatef(FACING_ANGLES[dir]);
         drawArc(wobble);
-        Gdx.gl10.b();
+        Gdx.gl10.glPopMatrix();
       }
       if (ry + pos.y > Level.getMaze().getHeight()) {
-        Gdx.gl10.c();
-        Gdx.gl10.a(pos.x, pos.y - Level.getMaze().getHeight(), 0.0F);
-        Gdx.gl10.b(FACING_ANGLES[dir]);
+        Gdx.gl10.glPushMatrix();
+        Gdx.gl10.glTranslatef(pos.x, pos.y - Level.getMaze().getHeight(), 0.0F);
+        Gdx.gl10.glRotatef(FACING_ANGLES[dir]);
         drawArc(wobble);
-        Gdx.gl10.b();
+        Gdx.gl10.glPopMatrix();
       }
-      Gdx.gl10.c();
-      Gdx.gl10.a(pos.x, pos.y, 0.0F);
-      Gdx.gl10.b(FACING_ANGLES[dir]);
+      Gdx.gl10.glPushMatrix();
+      Gdx.gl10.glTranslatef(pos.x, pos.y, 0.0F);
+      Gdx.gl10.glRotatef(FACING_ANGLES[dir]);
       drawArc(wobble);
-      Gdx.gl10.b();
+      Gdx.gl10.glPopMatrix();
     } else {
       float rx = innerRadius;
       float ry = outerRadius;
@@ -164,8 +164,8 @@ public abstract class RaceCar extends GridMover {
           signColor = GameData.palette[flashColor];
         break;
     }
-    Gdx.gl10.c(32884);
-    Gdx.gl10.b(COORDS_PER_VERTEX, 0, vertexBuffer);
+    Gdx.gl10.glEnableClientState(32884);
+    Gdx.gl10.glVertexPointer(COORDS_PER_VERTEX, 0, vertexBuffer);
     Gdx.gl10.glLineWidth(1.5F);
     float angle = start;
     // Draws 48 wedge triangles from start to 360-start, leaving a gap of the given width; a width
@@ -184,7 +184,7 @@ public abstract class RaceCar extends GridMover {
         vertexBuffer.put(0.0F);
         vertexBuffer.put(0.0F);
         ((Buffer) vertexBuffer).position(0);
-        Gdx.gl10.a(signColor.o, signColor.p, signColor.q, signColor.r);
+        Gdx.gl10.glColor4f(signColor.o, signColor.p, signColor.q, signColor.r);
         Gdx.gl10.glDrawElements(4, INDEX_COUNT, 5123, indexBuffer);
       } else {
         ((Buffer) vertexBuffer).clear();
@@ -193,7 +193,7 @@ public abstract class RaceCar extends GridMover {
         vertexBuffer.put((float)x2);
         vertexBuffer.put((float)y2);
         ((Buffer) vertexBuffer).position(0);
-        Gdx.gl10.a(signColor.o, signColor.p, signColor.q, signColor.r);
+        Gdx.gl10.glColor4f(signColor.o, signColor.p, signColor.q, signColor.r);
         Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
       }
       angle += detail;
@@ -208,7 +208,7 @@ public abstract class RaceCar extends GridMover {
       vertexBuffer.put(0.0F);
       ((Buffer) vertexBuffer).position(0);
       Gdx.gl10.glLineWidth(1.0F);
-      Gdx.gl10.a(signColor.o, signColor.p, signColor.q, signColor.r);
+      Gdx.gl10.glColor4f(signColor.o, signColor.p, signColor.q, signColor.r);
       Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
       ((Buffer) vertexBuffer).clear();
       vertexBuffer.put((float)((double)radius * Math.cos(Math.toRadians(end))));
@@ -217,7 +217,7 @@ public abstract class RaceCar extends GridMover {
       vertexBuffer.put(0.0F);
       ((Buffer) vertexBuffer).position(0);
       Gdx.gl10.glLineWidth(1.0F);
-      Gdx.gl10.a(signColor.o, signColor.p, signColor.q, signColor.r);
+      Gdx.gl10.glColor4f(signColor.o, signColor.p, signColor.q, signColor.r);
       Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
     }
     Gdx.gl10.glLineWidth(1.0F);

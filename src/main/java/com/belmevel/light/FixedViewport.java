@@ -13,9 +13,9 @@ public final class FixedViewport extends BaseRenderer {
 	@Override
 	public void prepare() {
 		// projection matrix mode
-		Gdx.gl10.d(5889);
-		Gdx.gl10.a();
-		Gdx.gl10.a(projection.val);
+		Gdx.gl10.glMatrixMode(5889);
+		Gdx.gl10.glLoadIdentity();
+		Gdx.gl10.glLoadMatrixf(projection.val);
 	}
 
 	@Override

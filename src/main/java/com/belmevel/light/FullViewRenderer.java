@@ -13,9 +13,9 @@ public final class FullViewRenderer extends BaseRenderer {
 	
 	public final void prepare() {
 		// prepare must run after update, because it loads the projection that update builds.
-		com.badlogic.gdx.Gdx.gl10.d(5889); // GL_PROJECTION
-		com.badlogic.gdx.Gdx.gl10.a();
-		com.badlogic.gdx.Gdx.gl10.a(projection.val);
+		com.badlogic.gdx.Gdx.gl10.glMatrixMode(5889); // GL_PROJECTION
+		com.badlogic.gdx.Gdx.gl10.glLoadIdentity();
+		com.badlogic.gdx.Gdx.gl10.glLoadMatrixf(projection.val);
 	}
 	
 	public final void update(float width, float height) {

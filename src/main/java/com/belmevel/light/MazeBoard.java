@@ -107,8 +107,8 @@ public final class MazeBoard implements Maze {
 		vertexBuffer.position(0);
 		
 		Color color = colors[colorIndex];
-		com.badlogic.gdx.Gdx.gl10.a(color.o, color.p, color.q, color.r);
-		com.badlogic.gdx.Gdx.gl10.b(2, 0, vertexBuffer);
+		com.badlogic.gdx.Gdx.gl10.glColor4f(color.o, color.p, color.q, color.r);
+		com.badlogic.gdx.Gdx.gl10.glVertexPointer(2, 0, vertexBuffer);
 		// GL_LINES, GL_UNSIGNED_SHORT
 		com.badlogic.gdx.Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
 		com.badlogic.gdx.Gdx.gl10.glLineWidth(1.0f);

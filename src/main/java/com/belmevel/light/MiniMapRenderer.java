@@ -16,9 +16,9 @@ public final class MiniMapRenderer extends BaseRenderer {
 		// The mini map takes one third of each screen dimension, using the same swapped height and
 		// width.
 		gl10.glViewport(0, 0, (int)(GameData.screenHeight * 2 / 6f), (int)(GameData.screenWidth * 2 / 6f));
-		gl10.d(5889); // GL_PROJECTION
-		gl10.a();
-		gl10.a(projection.val);
+		gl10.glMatrixMode(5889); // GL_PROJECTION
+		gl10.glLoadIdentity();
+		gl10.glLoadMatrixf(projection.val);
 	}	
 	
 	public final void update(float width, float height) {

@@ -21,13 +21,13 @@ public final class ScrollViewport extends BaseRenderer {
 	public void prepare() {
 		com.badlogic.gdx.graphics.GL10 g = com.badlogic.gdx.Gdx.gl10;
 		// projection matrix mode
-		g.d(5889);
+		g.glMatrixMode(5889);
 
-		g.a();
-		g.a(projection.val);
+		g.glLoadIdentity();
+		g.glLoadMatrixf(projection.val);
 		// model-view matrix mode
-		g.d(5888);
-		g.a();
+		g.glMatrixMode(5888);
+		g.glLoadIdentity();
 	}
 
 	public void centerAt(final float targetX, final float targetY) {

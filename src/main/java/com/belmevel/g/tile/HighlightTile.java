@@ -68,14 +68,14 @@ public final class HighlightTile extends BaseTile implements Callback
 		{
 			Gdx.gl10.glEnable(2832);
 			Gdx.gl10.glHint(3153, 4354);
-			Gdx.gl10.c();
-			Gdx.gl10.a((gridX * 6f) + 3f, (gridY * 6f) + 3f, -1.0f);
-			Gdx.gl10.a(0f, 0.8f, 0f, 1f);
-			Gdx.gl10.a(frame.delta);
-			Gdx.gl10.c(32884);
-			Gdx.gl10.b(2, 0, vertexBuffer);
+			Gdx.gl10.glPushMatrix();
+			Gdx.gl10.glTranslatef((gridX * 6f) + 3f, (gridY * 6f) + 3f, -1.0f);
+			Gdx.gl10.glColor4f(0f, 0.8f, 0f, 1f);
+			Gdx.gl10.glPointSize(frame.delta);
+			Gdx.gl10.glEnableClientState(32884);
+			Gdx.gl10.glVertexPointer(2, 0, vertexBuffer);
 			Gdx.gl10.glDrawElements(0, 1, 5123, indexBuffer);
-			Gdx.gl10.b();
+			Gdx.gl10.glPopMatrix();
 		}
 		else
 		{

@@ -59,19 +59,19 @@ public final class TileActor extends BaseTile
 		if (Config.debugMode)
 		{
 			com.badlogic.gdx.graphics.GL10 g = com.badlogic.gdx.Gdx.gl10;
-			g.c();
-			g.a(gridX * 6f + 3f, gridY * 6f + 3f, 0f);
+			g.glPushMatrix();
+			g.glTranslatef(gridX * 6f + 3f, gridY * 6f + 3f, 0f);
 			com.badlogic.gdx.graphics.Color color = GameData.palette[this.frame];
-			g.a(color.o, color.p, color.q, color.r);
+			g.glColor4f(color.o, color.p, color.q, color.r);
 			vertexBuffer.clear();
 			vertexBuffer.put(0f);
 			vertexBuffer.put(0f);
 			vertexBuffer.position(0);
-			g.a(frame.delta);
-			g.b(2, 0, vertexBuffer);
+			g.glPointSize(frame.delta);
+			g.glVertexPointer(2, 0, vertexBuffer);
 			g.glDrawElements(0, 1, 5123, indexBuffer);
-			g.a(1f);
-			g.b();
+			g.glPointSize(1f);
+			g.glPopMatrix();
 		}
 		else
 		{
