@@ -3,12 +3,12 @@ package com.badlogic.gdx.graphics;
 
 public final class Color {
 	/** Red, green, blue and alpha, 0 to 1. */
-	public float o, p, q, r;
+	public float r, g, b, a;
 
 	public Color(float red, float green, float blue, float alpha) {
-		o = red;
-		p = green;
-		q = blue;
-		r = alpha;
+		r = red;
+		g = green;
+		b = blue;
+		a = alpha;
 	}
 }

@@ -114,7 +114,7 @@ public final class PathAnimation extends Overlay implements Listener
 				vertexBuffer.put(x1);
 				vertexBuffer.put(y2);
 				vertexBuffer.position(0);
-				g.glColor4f(color.o, color.p, color.q, color.r);
+				g.glColor4f(color.r, color.g, color.b, color.a);
 				g.glDrawElements(6, indexCount, 5123, indexBuffer);
 			}
 		}

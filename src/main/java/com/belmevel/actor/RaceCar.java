@@ -98,7 +98,7 @@ public abstract class RaceCar extends GridMover {
         Gdx.gl10.glLineWidth(10F);
         Gdx.gl10.glEnableClientState(32884);
         Color color = GameData.palette[finish];
-        Gdx.gl10.glColor4f(color.o, color.p, color.q, color.r);
+        Gdx.gl10.glColor4f(color.r, color.g, color.b, color.a);
         Gdx.gl10.glVertexPointer(COORDS_PER_VERTEX, 0, vertexBuffer);
         Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
         Gdx.gl10.glLineWidth(1.0F);
@@ -184,7 +184,7 @@ public abstract class RaceCar extends GridMover {
         vertexBuffer.put(0.0F);
         vertexBuffer.put(0.0F);
         ((Buffer) vertexBuffer).position(0);
-        Gdx.gl10.glColor4f(signColor.o, signColor.p, signColor.q, signColor.r);
+        Gdx.gl10.glColor4f(signColor.r, signColor.g, signColor.b, signColor.a);
         Gdx.gl10.glDrawElements(4, INDEX_COUNT, 5123, indexBuffer);
       } else {
         ((Buffer) vertexBuffer).clear();
@@ -193,7 +193,7 @@ public abstract class RaceCar extends GridMover {
         vertexBuffer.put((float)x2);
         vertexBuffer.put((float)y2);
         ((Buffer) vertexBuffer).position(0);
-        Gdx.gl10.glColor4f(signColor.o, signColor.p, signColor.q, signColor.r);
+        Gdx.gl10.glColor4f(signColor.r, signColor.g, signColor.b, signColor.a);
         Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
       }
       angle += detail;
@@ -208,7 +208,7 @@ public abstract class RaceCar extends GridMover {
       vertexBuffer.put(0.0F);
       ((Buffer) vertexBuffer).position(0);
       Gdx.gl10.glLineWidth(1.0F);
-      Gdx.gl10.glColor4f(signColor.o, signColor.p, signColor.q, signColor.r);
+      Gdx.gl10.glColor4f(signColor.r, signColor.g, signColor.b, signColor.a);
       Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
       ((Buffer) vertexBuffer).clear();
       vertexBuffer.put((float)((double)radius * Math.cos(Math.toRadians(end))));
@@ -217,7 +217,7 @@ public abstract class RaceCar extends GridMover {
       vertexBuffer.put(0.0F);
       ((Buffer) vertexBuffer).position(0);
       Gdx.gl10.glLineWidth(1.0F);
-      Gdx.gl10.glColor4f(signColor.o, signColor.p, signColor.q, signColor.r);
+      Gdx.gl10.glColor4f(signColor.r, signColor.g, signColor.b, signColor.a);
       Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);
     }
     Gdx.gl10.glLineWidth(1.0F);

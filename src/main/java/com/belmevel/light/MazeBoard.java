@@ -107,7 +107,7 @@ public final class MazeBoard implements Maze {
 		vertexBuffer.position(0);
 		
 		Color color = colors[colorIndex];
-		com.badlogic.gdx.Gdx.gl10.glColor4f(color.o, color.p, color.q, color.r);
+		com.badlogic.gdx.Gdx.gl10.glColor4f(color.r, color.g, color.b, color.a);
 		com.badlogic.gdx.Gdx.gl10.glVertexPointer(2, 0, vertexBuffer);
 		// GL_LINES, GL_UNSIGNED_SHORT
 		com.badlogic.gdx.Gdx.gl10.glDrawElements(1, 2, 5123, indexBuffer);

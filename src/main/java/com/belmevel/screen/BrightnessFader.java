@@ -24,27 +24,27 @@ public final class BrightnessFader {
     switch(state) {
       case TurningDark: {
         // Each call moves the colour by 0.07, so dimming from 1.0 to 0.2 takes about 12 steps.
-        tint.o -= 0.07f;
-        tint.p -= 0.07f;
-        tint.q -= 0.07f;
+        tint.r -= 0.07f;
+        tint.g -= 0.07f;
+        tint.b -= 0.07f;
         // Only the first channel is tested; all three are snapped together so that they stay
         // equal.
-        if(tint.o <= 0.2f) {
-          tint.o = 0.2f;
-          tint.p = 0.2f;
-          tint.q = 0.2f;
+        if(tint.r <= 0.2f) {
+          tint.r = 0.2f;
+          tint.g = 0.2f;
+          tint.b = 0.2f;
           state = ThemeState.IdleDark;
         }
         break;
       }
       case TurningBright: {
-        tint.o += 0.07f;
-        tint.p += 0.07f;
-        tint.q += 0.07f;
-        if(tint.o >= 1.0f) {
-          tint.o = 1.0f;
-          tint.p = 1.0f;
-          tint.q = 1.0f;
+        tint.r += 0.07f;
+        tint.g += 0.07f;
+        tint.b += 0.07f;
+        if(tint.r >= 1.0f) {
+          tint.r = 1.0f;
+          tint.g = 1.0f;
+          tint.b = 1.0f;
           state = ThemeState.IdleBright;
         }
         break;

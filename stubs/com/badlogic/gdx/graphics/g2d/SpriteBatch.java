@@ -20,10 +20,10 @@ public final class SpriteBatch {
 
 	/** Sets the colour. */
 	public void a(float red, float green, float blue, float alpha) {
-		color.o = red;
-		color.p = green;
-		color.q = blue;
-		color.r = alpha;
+		color.r = red;
+		color.g = green;
+		color.b = blue;
+		color.a = alpha;
 	}
 
 	public void setColor(float red, float green, float blue, float alpha) {
@@ -32,7 +32,7 @@ public final class SpriteBatch {
 
 	/** Sets the colour. */
 	public void a(com.badlogic.gdx.graphics.Color tint) {
-		a(tint.o, tint.p, tint.q, tint.r);
+		a(tint.r, tint.g, tint.b, tint.a);
 	}
 
 	public void setColor(com.badlogic.gdx.graphics.Color tint) {

@@ -62,7 +62,7 @@ public final class TileActor extends BaseTile
 			g.glPushMatrix();
 			g.glTranslatef(gridX * 6f + 3f, gridY * 6f + 3f, 0f);
 			com.badlogic.gdx.graphics.Color color = GameData.palette[this.frame];
-			g.glColor4f(color.o, color.p, color.q, color.r);
+			g.glColor4f(color.r, color.g, color.b, color.a);
 			vertexBuffer.clear();
 			vertexBuffer.put(0f);
 			vertexBuffer.put(0f);
