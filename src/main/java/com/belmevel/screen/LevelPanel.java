@@ -125,8 +125,8 @@ public final class LevelPanel {
 	
 	public final void draw(SpriteBatch batch, float alpha) {
 		// The colour is saved and put back so the alpha does not carry over into later drawing.
-		final com.badlogic.gdx.graphics.Color previousColor = batch.c();
-		batch.b(transform);
+		final com.badlogic.gdx.graphics.Color previousColor = batch.getColor();
+		batch.setTransformMatrix(transform);
 		batch.a(1.0f, 1.0f, 1.0f, alpha);
 		batch.a();
 		
@@ -136,7 +136,7 @@ public final class LevelPanel {
 		// The transform is reset after drawing, so slideIn must run again before the next offset
 		// applies.
 		transform.setToTranslation(0.0f);
-		batch.b(transform);
+		batch.setTransformMatrix(transform);
 		batch.a(previousColor);
 	}
 	

@@ -16,7 +16,7 @@ public final class SpriteBatch {
 	public void a(Matrix4 projection) {}
 	public void setProjectionMatrix(Matrix4 projection) {}
 	/** Sets the transform matrix. */
-	public void b(Matrix4 transform) {}
+	public void setTransformMatrix(Matrix4 transform) {}
 
 	/** Sets the colour. */
 	public void a(float red, float green, float blue, float alpha) {
@@ -40,7 +40,7 @@ public final class SpriteBatch {
 	}
 
 	/** The colour. */
-	public com.badlogic.gdx.graphics.Color c() {
+	public com.badlogic.gdx.graphics.Color getColor() {
 		return color;
 	}
 
