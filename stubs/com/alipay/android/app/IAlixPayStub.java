@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 public abstract class IAlixPayStub extends Binder implements IAlixPay {
-	private static final String DESCRIPTOR = "com.a.a.a.a_2";
+	private static final String DESCRIPTOR = "com.alipay.android.app.IAlixPay";
 
 	public IAlixPayStub() {
 		attachInterface(this, DESCRIPTOR);

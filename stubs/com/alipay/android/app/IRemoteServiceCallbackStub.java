@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 public abstract class IRemoteServiceCallbackStub extends Binder implements IRemoteServiceCallback {
 	public IRemoteServiceCallbackStub() {
-		attachInterface(this, "com.a.a.a.d");
+		attachInterface(this, "com.alipay.android.app.IRemoteServiceCallback");
 	}
 
 	@Override
