@@ -16,7 +16,6 @@ final class AddImAccountTask implements Runnable {
     private String password;
 
     AddImAccountTask(int i, String str1, String str2) {
-        super();
         this.netType = i;
         this.userName = str1;
         this.password = str2;

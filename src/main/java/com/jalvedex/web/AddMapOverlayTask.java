@@ -17,7 +17,6 @@ final class AddMapOverlayTask implements Runnable {
     private int callbackId;
 
     AddMapOverlayTask(WebScriptBase paramWebScriptBase, double d1, double d2, String str, int i) {
-        super();
         this.owner = paramWebScriptBase;
         this.lat = d1;
         this.lon = d2;

@@ -13,7 +13,6 @@ final class AnimateMapTask implements Runnable {
     private double lon;
 
     AnimateMapTask(WebScriptBase paramWebScriptBase, double d1, double d2) {
-        super();
         this.owner = paramWebScriptBase;
         this.lat = d1;
         this.lon = d2;

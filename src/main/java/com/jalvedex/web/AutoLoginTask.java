@@ -8,7 +8,6 @@ import com.jalvedex.Papaya;
 final class AutoLoginTask implements Runnable {
 
     AutoLoginTask() {
-        super();
     }
 
     public final void run() {

@@ -11,7 +11,6 @@ final class AvatarBarSelectedIndexQuery implements Callable {
     private String viewKey;
 
     AvatarBarSelectedIndexQuery(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

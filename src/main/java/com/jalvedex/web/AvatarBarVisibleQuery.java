@@ -11,7 +11,6 @@ final class AvatarBarVisibleQuery implements Callable {
     private String viewKey;
 
     AvatarBarVisibleQuery(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

@@ -9,7 +9,6 @@ final class CallDialogParentTask implements Runnable {
     private String script;
 
     CallDialogParentTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.script = str;
     }

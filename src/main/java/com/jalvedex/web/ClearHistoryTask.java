@@ -12,7 +12,6 @@ final class ClearHistoryTask implements Runnable {
     private int mode;
 
     ClearHistoryTask(WebScriptBase paramWebScriptBase, int i) {
-        super();
         this.owner = paramWebScriptBase;
         this.mode = i;
     }

@@ -21,7 +21,6 @@ final class ConfigureViewTask implements Runnable {
     private String json;
 
     ConfigureViewTask(WebScriptBase paramWebScriptBase, int i, String str1, String str2) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
         this.viewKey = str1;

@@ -22,7 +22,6 @@ final class CreateActivityIndicatorTask implements Runnable {
     private int position;
 
     CreateActivityIndicatorTask(WebScriptBase paramWebScriptBase, String str, int i, int j) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
         this.style = i;

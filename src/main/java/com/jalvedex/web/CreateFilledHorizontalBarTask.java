@@ -25,7 +25,6 @@ final class CreateFilledHorizontalBarTask implements Runnable {
     private String json;
 
     CreateFilledHorizontalBarTask(WebScriptBase paramWebScriptBase, String str1, int i, int j, int k, int l, String str2) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str1;
         this.width = i;

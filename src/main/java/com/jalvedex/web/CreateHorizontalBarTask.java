@@ -25,7 +25,6 @@ final class CreateHorizontalBarTask implements Runnable {
     private int y;
 
     CreateHorizontalBarTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
         this.width = i;

@@ -21,7 +21,6 @@ final class CreateIndicatorTask implements Runnable {
     private int height;
 
     CreateIndicatorTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
         this.left = i;

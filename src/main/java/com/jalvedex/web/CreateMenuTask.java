@@ -24,7 +24,6 @@ final class CreateMenuTask implements Runnable {
     private String json;
 
     CreateMenuTask(WebScriptBase paramWebScriptBase, String str1, int i, int j, int k, int l, String str2) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str1;
         this.left = i;

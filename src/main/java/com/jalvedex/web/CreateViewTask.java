@@ -23,7 +23,6 @@ final class CreateViewTask implements Runnable {
     private String viewKey;
 
     CreateViewTask(WebScriptBase paramWebScriptBase, int i, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
         this.viewKey = str;

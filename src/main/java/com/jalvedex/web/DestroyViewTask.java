@@ -18,7 +18,6 @@ final class DestroyViewTask implements Runnable {
     private String viewKey;
 
     DestroyViewTask(WebScriptBase paramWebScriptBase, int i, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
         this.viewKey = str;

@@ -7,7 +7,6 @@ final class DisposeAvatarBarTask implements Runnable {
     private String viewKey;
 
     DisposeAvatarBarTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

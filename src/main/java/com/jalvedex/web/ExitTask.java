@@ -8,7 +8,6 @@ import com.jalvedex.support.ActivityManager;
 final class ExitTask implements Runnable {
 
     ExitTask() {
-        super();
     }
 
     public final void run() {

@@ -15,7 +15,6 @@ final class GoToUrlTask implements Runnable {
     private String url;
 
     GoToUrlTask(WebScriptBase paramWebScriptBase, String str, String callback, String callbackInView) {
-        super();
         this.owner = paramWebScriptBase;
         this.url = str;
     }

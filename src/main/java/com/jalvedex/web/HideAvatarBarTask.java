@@ -9,7 +9,6 @@ final class HideAvatarBarTask implements Runnable {
     private String viewKey;
 
     HideAvatarBarTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

@@ -12,7 +12,6 @@ final class HideHorizontalBarTask implements Runnable {
     private String viewKey;
 
     HideHorizontalBarTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

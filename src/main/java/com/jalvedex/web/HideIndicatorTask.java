@@ -9,7 +9,6 @@ final class HideIndicatorTask implements Runnable {
     private String viewKey;
 
     HideIndicatorTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

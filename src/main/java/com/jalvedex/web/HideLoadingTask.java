@@ -5,7 +5,6 @@ final class HideLoadingTask implements Runnable {
     private WebScriptBase owner;
 
     HideLoadingTask(WebScriptBase paramWebScriptBase) {
-        super();
         this.owner = paramWebScriptBase;
     }
 

@@ -5,7 +5,6 @@ final class HideLoadingViewsTask implements Runnable {
     private WebScriptBase owner;
 
     HideLoadingViewsTask(WebScriptBase paramWebScriptBase) {
-        super();
         this.owner = paramWebScriptBase;
     }
 

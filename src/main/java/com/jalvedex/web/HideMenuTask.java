@@ -12,7 +12,6 @@ final class HideMenuTask implements Runnable {
     private String viewKey;
 
     HideMenuTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

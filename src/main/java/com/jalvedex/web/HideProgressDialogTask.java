@@ -5,7 +5,6 @@ final class HideProgressDialogTask implements Runnable {
     private WebScriptBase owner;
 
     HideProgressDialogTask(WebScriptBase paramWebScriptBase) {
-        super();
         this.owner = paramWebScriptBase;
     }
 

@@ -23,7 +23,6 @@ final class HideViewTask implements Runnable, Animation.AnimationListener {
     private View fadingView;
 
     HideViewTask(WebScriptBase paramWebScriptBase, int i, String str, int j) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
         this.viewKey = str;

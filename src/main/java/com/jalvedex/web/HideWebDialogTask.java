@@ -7,7 +7,6 @@ final class HideWebDialogTask implements Runnable {
     private WebScriptBase owner;
 
     HideWebDialogTask(WebScriptBase paramWebScriptBase) {
-        super();
         this.owner = paramWebScriptBase;
     }
 

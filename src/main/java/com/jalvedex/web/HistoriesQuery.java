@@ -15,7 +15,6 @@ final class HistoriesQuery implements Callable {
     private WebScriptBase owner;
 
     HistoriesQuery(WebScriptBase paramWebScriptBase) {
-        super();
         this.owner = paramWebScriptBase;
     }
 

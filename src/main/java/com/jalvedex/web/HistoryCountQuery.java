@@ -10,7 +10,6 @@ final class HistoryCountQuery implements Callable {
     private WebScriptBase owner;
 
     HistoryCountQuery(WebScriptBase paramWebScriptBase) {
-        super();
         this.owner = paramWebScriptBase;
     }
 

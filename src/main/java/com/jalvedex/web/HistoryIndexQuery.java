@@ -11,7 +11,6 @@ final class HistoryIndexQuery implements Callable {
     private WebScriptBase owner;
 
     HistoryIndexQuery(WebScriptBase paramWebScriptBase) {
-        super();
         this.owner = paramWebScriptBase;
     }
 

@@ -14,7 +14,6 @@ final class IndicatorFrameQuery implements Callable {
     private String viewKey;
 
     IndicatorFrameQuery(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

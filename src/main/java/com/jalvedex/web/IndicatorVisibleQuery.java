@@ -11,7 +11,6 @@ final class IndicatorVisibleQuery implements Callable {
     private String viewKey;
 
     IndicatorVisibleQuery(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

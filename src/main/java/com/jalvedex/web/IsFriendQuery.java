@@ -12,7 +12,6 @@ final class IsFriendQuery implements Callable {
     private int userId;
 
     IsFriendQuery(int i) {
-        super();
         this.userId = i;
     }
 

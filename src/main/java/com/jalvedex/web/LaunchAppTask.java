@@ -14,7 +14,6 @@ final class LaunchAppTask implements Runnable {
     private String packageName;
 
     LaunchAppTask(String str) {
-        super();
         this.packageName = str;
     }
 

@@ -15,7 +15,6 @@ import org.json.JSONArray;
 final class ListFriendsQuery implements Callable {
 
     ListFriendsQuery() {
-        super();
     }
 
     public final Object call() {

@@ -22,7 +22,6 @@ final class MoveHorizontalBarTask implements Runnable {
     private int height;
 
     MoveHorizontalBarTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
         this.left = i;

@@ -19,7 +19,6 @@ final class MoveIndicatorTask implements Runnable {
     private int height;
 
     MoveIndicatorTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
         this.left = i;

@@ -18,7 +18,6 @@ final class MoveMenuTask implements Runnable {
     private int height;
 
     MoveMenuTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
         this.left = i;

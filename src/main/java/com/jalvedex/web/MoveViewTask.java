@@ -25,7 +25,6 @@ final class MoveViewTask implements Runnable {
     private int height;
 
     MoveViewTask(WebScriptBase paramWebScriptBase, int i, String str, int j, int k, int l, int m) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
         this.viewKey = str;

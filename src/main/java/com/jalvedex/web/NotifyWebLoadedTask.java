@@ -8,7 +8,6 @@ final class NotifyWebLoadedTask implements Runnable {
     private WebScriptBase owner;
 
     NotifyWebLoadedTask(WebScriptBase paramWebScriptBase) {
-        super();
         this.owner = paramWebScriptBase;
     }
 

@@ -12,7 +12,6 @@ final class OpenExternalActivityTask implements Runnable {
     private String url;
 
     OpenExternalActivityTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.url = str;
     }

@@ -15,7 +15,6 @@ final class RegisterFinishCallback implements RegisterFinishListener {
     private String callback;
 
     RegisterFinishCallback(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.callback = str;
     }

@@ -13,7 +13,6 @@ final class ReloadAvatarBarTask implements Runnable {
     private String json;
 
     ReloadAvatarBarTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str1;
         this.json = str2;

@@ -12,7 +12,6 @@ final class ReloadHorizontalBarTask implements Runnable {
     private String json;
 
     ReloadHorizontalBarTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str1;
         this.json = str2;

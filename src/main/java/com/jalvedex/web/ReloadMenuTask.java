@@ -15,7 +15,6 @@ final class ReloadMenuTask implements Runnable {
     private String json;
 
     ReloadMenuTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str1;
         this.json = str2;

@@ -13,7 +13,6 @@ final class ScrollAvatarBarTask implements Runnable {
     private int animated;
 
     ScrollAvatarBarTask(WebScriptBase paramWebScriptBase, String str, int i, int j) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
         this.item = i;

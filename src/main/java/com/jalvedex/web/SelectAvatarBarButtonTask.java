@@ -13,7 +13,6 @@ final class SelectAvatarBarButtonTask implements Runnable {
     private int selected;
 
     SelectAvatarBarButtonTask(WebScriptBase paramWebScriptBase, String str, int i, int j) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
         this.index = i;

@@ -14,7 +14,6 @@ final class SetHorizontalBarActiveTask implements Runnable {
     private int active;
 
     SetHorizontalBarActiveTask(WebScriptBase paramWebScriptBase, String str, int i) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
         this.active = i;

@@ -11,7 +11,6 @@ final class SetTitleContextTask implements Runnable {
     private String json;
 
     SetTitleContextTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.json = str;
     }

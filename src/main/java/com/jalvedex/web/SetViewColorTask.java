@@ -26,7 +26,6 @@ final class SetViewColorTask implements Runnable {
     private int color;
 
     SetViewColorTask(WebScriptBase paramWebScriptBase, int i, String str1, String str2, int j, int k) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
         this.viewKey = str1;

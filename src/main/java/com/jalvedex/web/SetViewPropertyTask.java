@@ -28,7 +28,6 @@ final class SetViewPropertyTask implements Runnable {
     private String value;
 
     SetViewPropertyTask(WebScriptBase paramWebScriptBase, int i, String str1, String str2, String str3) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
         this.viewKey = str1;

@@ -13,7 +13,6 @@ final class ShowAlertTask implements Runnable {
     private String json;
 
     ShowAlertTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.json = str;
     }

@@ -11,7 +11,6 @@ final class ShowAvatarBarTask implements Runnable {
     private String viewKey;
 
     ShowAvatarBarTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

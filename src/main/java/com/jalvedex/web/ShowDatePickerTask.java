@@ -11,7 +11,6 @@ final class ShowDatePickerTask implements Runnable {
     private String json;
 
     ShowDatePickerTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.json = str;
     }

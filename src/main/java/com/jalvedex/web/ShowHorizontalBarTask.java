@@ -14,7 +14,6 @@ final class ShowHorizontalBarTask implements Runnable {
     private String viewKey;
 
     ShowHorizontalBarTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

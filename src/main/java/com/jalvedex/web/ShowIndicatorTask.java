@@ -11,7 +11,6 @@ final class ShowIndicatorTask implements Runnable {
     private String viewKey;
 
     ShowIndicatorTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

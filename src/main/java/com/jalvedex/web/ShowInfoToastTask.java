@@ -15,7 +15,6 @@ final class ShowInfoToastTask implements Runnable {
     private String message;
 
     ShowInfoToastTask(WebScriptBase paramWebScriptBase, int i, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.type = i;
         this.message = str;

@@ -7,7 +7,6 @@ final class ShowLoadingTask implements Runnable {
     private String message;
 
     ShowLoadingTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.message = str;
     }

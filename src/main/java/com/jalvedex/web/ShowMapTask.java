@@ -13,7 +13,6 @@ final class ShowMapTask implements Runnable {
     private int longitudeSpan;
 
     ShowMapTask(WebScriptBase paramWebScriptBase, int i, int j, int k, int l) {
-        super();
         this.owner = paramWebScriptBase;
         this.latitude = i;
         this.longitude = j;

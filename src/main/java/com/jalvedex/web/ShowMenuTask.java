@@ -14,7 +14,6 @@ final class ShowMenuTask implements Runnable {
     private String viewKey;
 
     ShowMenuTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewKey = str;
     }

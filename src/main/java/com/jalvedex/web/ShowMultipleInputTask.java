@@ -11,7 +11,6 @@ final class ShowMultipleInputTask implements Runnable {
     private String json;
 
     ShowMultipleInputTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.json = str;
     }

@@ -18,7 +18,6 @@ final class ShowPaypalButtonTask implements Runnable {
     private String description;
 
     ShowPaypalButtonTask(WebScriptBase paramWebScriptBase, int i, int j, int k, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.imageIndex = i;
         this.left = j;

@@ -14,7 +14,6 @@ final class ShowPaypalPaymentTask implements Runnable {
     private String product;
 
     ShowPaypalPaymentTask(WebScriptBase paramWebScriptBase, float f, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.price = f;
         this.product = str;

@@ -10,7 +10,6 @@ final class ShowPicturesTask implements Runnable {
     private String json;
 
     ShowPicturesTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.json = str;
     }

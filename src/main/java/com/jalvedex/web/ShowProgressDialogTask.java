@@ -12,7 +12,6 @@ final class ShowProgressDialogTask implements Runnable {
     private String message;
 
     ShowProgressDialogTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
-        super();
         this.owner = paramWebScriptBase;
         this.title = str1;
         this.message = str2;

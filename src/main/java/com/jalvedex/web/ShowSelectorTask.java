@@ -12,7 +12,6 @@ final class ShowSelectorTask implements Runnable {
     private String json;
 
     ShowSelectorTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.json = str;
     }

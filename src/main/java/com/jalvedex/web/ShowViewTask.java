@@ -23,7 +23,6 @@ final class ShowViewTask implements Runnable {
     private int animated;
 
     ShowViewTask(WebScriptBase paramWebScriptBase, int i, String str, int j, int k) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
         this.viewKey = str;

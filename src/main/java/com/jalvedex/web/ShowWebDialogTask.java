@@ -11,7 +11,6 @@ final class ShowWebDialogTask implements Runnable {
     private String url;
 
     ShowWebDialogTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.url = str;
     }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 final class SmsCancelClickListener implements DialogInterface.OnClickListener {
 
     SmsCancelClickListener() {
-        super();
     }
 
     public final void onClick(DialogInterface dialog, int which) {

@@ -18,7 +18,6 @@ final class SmsSendClickListener implements DialogInterface.OnClickListener {
     private String number;
 
     SmsSendClickListener(String str1, String str2) {
-        super();
         this.content = str1;
         this.number = str2;
     }

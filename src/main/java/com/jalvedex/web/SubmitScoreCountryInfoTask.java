@@ -10,7 +10,6 @@ import com.jalvedex.support.Logger;
 final class SubmitScoreCountryInfoTask implements Runnable {
 
     SubmitScoreCountryInfoTask() {
-        super();
     }
 
     public final void run() {

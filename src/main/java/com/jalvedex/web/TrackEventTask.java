@@ -16,7 +16,6 @@ final class TrackEventTask implements Runnable {
     private int value;
 
     TrackEventTask(String str1, String str2, String str3, int i) {
-        super();
         this.category = str1;
         this.action = str2;
         this.label = str3;

@@ -10,7 +10,6 @@ final class TrackPageViewTask implements Runnable {
     private String page;
 
     TrackPageViewTask(String str) {
-        super();
         this.page = str;
     }
 

@@ -16,7 +16,6 @@ final class UpdateTitleTask implements Runnable {
     private String title;
 
     UpdateTitleTask(WebScriptBase paramWebScriptBase, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.title = str;
     }

@@ -14,7 +14,6 @@ final class UploadCameraPhotoTask implements Runnable {
     private WebScriptBase owner;
 
     UploadCameraPhotoTask(WebScriptBase paramWebScriptBase) {
-        super();
         this.owner = paramWebScriptBase;
     }
 

@@ -14,7 +14,6 @@ final class UploadLocalPhotoTask implements Runnable {
     private WebScriptBase owner;
 
     UploadLocalPhotoTask(WebScriptBase paramWebScriptBase) {
-        super();
         this.owner = paramWebScriptBase;
     }
 

@@ -19,7 +19,6 @@ final class ViewFrameQuery implements Callable {
     private String viewKey;
 
     ViewFrameQuery(WebScriptBase paramWebScriptBase, int i, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
         this.viewKey = str;

@@ -22,7 +22,6 @@ final class ViewPropertyQuery implements Callable {
     private String property;
 
     ViewPropertyQuery(WebScriptBase paramWebScriptBase, int i, String str1, String str2) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
         this.viewKey = str1;

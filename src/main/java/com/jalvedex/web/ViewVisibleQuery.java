@@ -16,7 +16,6 @@ final class ViewVisibleQuery implements Callable {
     private String viewKey;
 
     ViewVisibleQuery(WebScriptBase paramWebScriptBase, int i, String str) {
-        super();
         this.owner = paramWebScriptBase;
         this.viewType = i;
         this.viewKey = str;
