@@ -15,10 +15,10 @@ final class AddImAccountTask implements Runnable {
 
     private String password;
 
-    AddImAccountTask(int i, String str1, String str2) {
-        this.netType = i;
-        this.userName = str1;
-        this.password = str2;
+    AddImAccountTask(int netType, String userName, String password) {
+        this.netType = netType;
+        this.userName = userName;
+        this.password = password;
     }
 
     public final void run() {

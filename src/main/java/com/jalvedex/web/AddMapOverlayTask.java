@@ -16,12 +16,12 @@ final class AddMapOverlayTask implements Runnable {
 
     private int callbackId;
 
-    AddMapOverlayTask(WebScriptBase paramWebScriptBase, double d1, double d2, String str, int i) {
-        this.owner = paramWebScriptBase;
-        this.lat = d1;
-        this.lon = d2;
-        this.title = str;
-        this.callbackId = i;
+    AddMapOverlayTask(WebScriptBase owner, double lat, double lon, String title, int callbackId) {
+        this.owner = owner;
+        this.lat = lat;
+        this.lon = lon;
+        this.title = title;
+        this.callbackId = callbackId;
     }
 
     public final void run() {

@@ -12,10 +12,10 @@ final class AnimateMapTask implements Runnable {
 
     private double lon;
 
-    AnimateMapTask(WebScriptBase paramWebScriptBase, double d1, double d2) {
-        this.owner = paramWebScriptBase;
-        this.lat = d1;
-        this.lon = d2;
+    AnimateMapTask(WebScriptBase owner, double lat, double lon) {
+        this.owner = owner;
+        this.lat = lat;
+        this.lon = lon;
     }
 
     public final void run() {

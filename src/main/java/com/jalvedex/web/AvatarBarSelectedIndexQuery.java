@@ -10,9 +10,9 @@ final class AvatarBarSelectedIndexQuery implements Callable {
 
     private String viewKey;
 
-    AvatarBarSelectedIndexQuery(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    AvatarBarSelectedIndexQuery(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**

@@ -10,9 +10,9 @@ final class AvatarBarVisibleQuery implements Callable {
 
     private String viewKey;
 
-    AvatarBarVisibleQuery(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    AvatarBarVisibleQuery(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**

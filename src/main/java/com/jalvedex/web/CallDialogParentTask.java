@@ -8,9 +8,9 @@ final class CallDialogParentTask implements Runnable {
 
     private String script;
 
-    CallDialogParentTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.script = str;
+    CallDialogParentTask(WebScriptBase owner, String script) {
+        this.owner = owner;
+        this.script = script;
     }
 
     public final void run() {

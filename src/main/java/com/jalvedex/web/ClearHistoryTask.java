@@ -11,9 +11,9 @@ final class ClearHistoryTask implements Runnable {
 
     private int mode;
 
-    ClearHistoryTask(WebScriptBase paramWebScriptBase, int i) {
-        this.owner = paramWebScriptBase;
-        this.mode = i;
+    ClearHistoryTask(WebScriptBase owner, int mode) {
+        this.owner = owner;
+        this.mode = mode;
     }
 
     public final void run() {

@@ -20,11 +20,11 @@ final class ConfigureViewTask implements Runnable {
 
     private String json;
 
-    ConfigureViewTask(WebScriptBase paramWebScriptBase, int i, String str1, String str2) {
-        this.owner = paramWebScriptBase;
-        this.viewType = i;
-        this.viewKey = str1;
-        this.json = str2;
+    ConfigureViewTask(WebScriptBase owner, int viewType, String viewKey, String json) {
+        this.owner = owner;
+        this.viewType = viewType;
+        this.viewKey = viewKey;
+        this.json = json;
     }
 
     public final void run() {

@@ -21,11 +21,11 @@ final class CreateActivityIndicatorTask implements Runnable {
 
     private int position;
 
-    CreateActivityIndicatorTask(WebScriptBase paramWebScriptBase, String str, int i, int j) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
-        this.style = i;
-        this.position = j;
+    CreateActivityIndicatorTask(WebScriptBase owner, String viewKey, int style, int position) {
+        this.owner = owner;
+        this.viewKey = viewKey;
+        this.style = style;
+        this.position = position;
     }
 
     public final void run() {
