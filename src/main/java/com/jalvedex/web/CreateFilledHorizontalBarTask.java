@@ -24,14 +24,14 @@ final class CreateFilledHorizontalBarTask implements Runnable {
 
     private String json;
 
-    CreateFilledHorizontalBarTask(WebScriptBase paramWebScriptBase, String str1, int i, int j, int k, int l, String str2) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str1;
-        this.width = i;
-        this.height = j;
-        this.x = k;
-        this.y = l;
-        this.json = str2;
+    CreateFilledHorizontalBarTask(WebScriptBase owner, String viewKey, int width, int height, int x, int y, String json) {
+        this.owner = owner;
+        this.viewKey = viewKey;
+        this.width = width;
+        this.height = height;
+        this.x = x;
+        this.y = y;
+        this.json = json;
     }
 
     /**

@@ -24,13 +24,13 @@ final class CreateHorizontalBarTask implements Runnable {
 
     private int y;
 
-    CreateHorizontalBarTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
-        this.width = i;
-        this.height = j;
-        this.x = k;
-        this.y = l;
+    CreateHorizontalBarTask(WebScriptBase owner, String viewKey, int width, int height, int x, int y) {
+        this.owner = owner;
+        this.viewKey = viewKey;
+        this.width = width;
+        this.height = height;
+        this.x = x;
+        this.y = y;
     }
 
     public final void run() {

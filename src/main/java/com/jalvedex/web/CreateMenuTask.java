@@ -23,14 +23,14 @@ final class CreateMenuTask implements Runnable {
 
     private String json;
 
-    CreateMenuTask(WebScriptBase paramWebScriptBase, String str1, int i, int j, int k, int l, String str2) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str1;
-        this.left = i;
-        this.top = j;
-        this.width = k;
-        this.height = l;
-        this.json = str2;
+    CreateMenuTask(WebScriptBase owner, String viewKey, int left, int top, int width, int height, String json) {
+        this.owner = owner;
+        this.viewKey = viewKey;
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.height = height;
+        this.json = json;
     }
 
     /**

@@ -22,10 +22,10 @@ final class CreateViewTask implements Runnable {
 
     private String viewKey;
 
-    CreateViewTask(WebScriptBase paramWebScriptBase, int i, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewType = i;
-        this.viewKey = str;
+    CreateViewTask(WebScriptBase owner, int viewType, String viewKey) {
+        this.owner = owner;
+        this.viewType = viewType;
+        this.viewKey = viewKey;
     }
 
     public final void run() {

@@ -17,10 +17,10 @@ final class DestroyViewTask implements Runnable {
 
     private String viewKey;
 
-    DestroyViewTask(WebScriptBase paramWebScriptBase, int i, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewType = i;
-        this.viewKey = str;
+    DestroyViewTask(WebScriptBase owner, int viewType, String viewKey) {
+        this.owner = owner;
+        this.viewType = viewType;
+        this.viewKey = viewKey;
     }
 
     public final void run() {

@@ -6,9 +6,9 @@ final class DisposeAvatarBarTask implements Runnable {
 
     private String viewKey;
 
-    DisposeAvatarBarTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    DisposeAvatarBarTask(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**

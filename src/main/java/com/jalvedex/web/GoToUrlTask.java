@@ -14,9 +14,9 @@ final class GoToUrlTask implements Runnable {
 
     private String url;
 
-    GoToUrlTask(WebScriptBase paramWebScriptBase, String str, String callback, String callbackInView) {
-        this.owner = paramWebScriptBase;
-        this.url = str;
+    GoToUrlTask(WebScriptBase owner, String url, String callback, String callbackInView) {
+        this.owner = owner;
+        this.url = url;
     }
 
     public final void run() {

@@ -8,9 +8,9 @@ final class HideAvatarBarTask implements Runnable {
 
     private String viewKey;
 
-    HideAvatarBarTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    HideAvatarBarTask(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**

@@ -11,9 +11,9 @@ final class HideHorizontalBarTask implements Runnable {
 
     private String viewKey;
 
-    HideHorizontalBarTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    HideHorizontalBarTask(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**
