@@ -8,9 +8,9 @@ final class HideIndicatorTask implements Runnable {
 
     private String viewKey;
 
-    HideIndicatorTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    HideIndicatorTask(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**

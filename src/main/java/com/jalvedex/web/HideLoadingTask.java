@@ -4,8 +4,8 @@ final class HideLoadingTask implements Runnable {
 
     private WebScriptBase owner;
 
-    HideLoadingTask(WebScriptBase paramWebScriptBase) {
-        this.owner = paramWebScriptBase;
+    HideLoadingTask(WebScriptBase owner) {
+        this.owner = owner;
     }
 
     /**

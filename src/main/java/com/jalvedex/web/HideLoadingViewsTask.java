@@ -4,8 +4,8 @@ final class HideLoadingViewsTask implements Runnable {
 
     private WebScriptBase owner;
 
-    HideLoadingViewsTask(WebScriptBase paramWebScriptBase) {
-        this.owner = paramWebScriptBase;
+    HideLoadingViewsTask(WebScriptBase owner) {
+        this.owner = owner;
     }
 
     /**

@@ -11,9 +11,9 @@ final class HideMenuTask implements Runnable {
 
     private String viewKey;
 
-    HideMenuTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    HideMenuTask(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**

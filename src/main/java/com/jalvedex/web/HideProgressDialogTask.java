@@ -4,8 +4,8 @@ final class HideProgressDialogTask implements Runnable {
 
     private WebScriptBase owner;
 
-    HideProgressDialogTask(WebScriptBase paramWebScriptBase) {
-        this.owner = paramWebScriptBase;
+    HideProgressDialogTask(WebScriptBase owner) {
+        this.owner = owner;
     }
 
     /**

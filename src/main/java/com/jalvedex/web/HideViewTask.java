@@ -22,11 +22,11 @@ final class HideViewTask implements Runnable, Animation.AnimationListener {
 
     private View fadingView;
 
-    HideViewTask(WebScriptBase paramWebScriptBase, int i, String str, int j) {
-        this.owner = paramWebScriptBase;
-        this.viewType = i;
-        this.viewKey = str;
-        this.animated = j;
+    HideViewTask(WebScriptBase owner, int viewType, String viewKey, int animated) {
+        this.owner = owner;
+        this.viewType = viewType;
+        this.viewKey = viewKey;
+        this.animated = animated;
     }
 
     public final void run() {

@@ -6,8 +6,8 @@ final class HideWebDialogTask implements Runnable {
 
     private WebScriptBase owner;
 
-    HideWebDialogTask(WebScriptBase paramWebScriptBase) {
-        this.owner = paramWebScriptBase;
+    HideWebDialogTask(WebScriptBase owner) {
+        this.owner = owner;
     }
 
     /**

@@ -14,8 +14,8 @@ final class HistoriesQuery implements Callable {
 
     private WebScriptBase owner;
 
-    HistoriesQuery(WebScriptBase paramWebScriptBase) {
-        this.owner = paramWebScriptBase;
+    HistoriesQuery(WebScriptBase owner) {
+        this.owner = owner;
     }
 
     /**

@@ -9,8 +9,8 @@ final class HistoryCountQuery implements Callable {
 
     private WebScriptBase owner;
 
-    HistoryCountQuery(WebScriptBase paramWebScriptBase) {
-        this.owner = paramWebScriptBase;
+    HistoryCountQuery(WebScriptBase owner) {
+        this.owner = owner;
     }
 
     /**

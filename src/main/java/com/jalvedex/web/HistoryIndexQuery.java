@@ -10,8 +10,8 @@ final class HistoryIndexQuery implements Callable {
 
     private WebScriptBase owner;
 
-    HistoryIndexQuery(WebScriptBase paramWebScriptBase) {
-        this.owner = paramWebScriptBase;
+    HistoryIndexQuery(WebScriptBase owner) {
+        this.owner = owner;
     }
 
     /**
