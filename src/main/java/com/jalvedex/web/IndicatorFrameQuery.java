@@ -13,9 +13,9 @@ final class IndicatorFrameQuery implements Callable {
 
     private String viewKey;
 
-    IndicatorFrameQuery(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    IndicatorFrameQuery(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**

@@ -10,9 +10,9 @@ final class IndicatorVisibleQuery implements Callable {
 
     private String viewKey;
 
-    IndicatorVisibleQuery(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    IndicatorVisibleQuery(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**

@@ -11,8 +11,8 @@ final class IsFriendQuery implements Callable {
 
     private int userId;
 
-    IsFriendQuery(int i) {
-        this.userId = i;
+    IsFriendQuery(int userId) {
+        this.userId = userId;
     }
 
     public final Object call() {

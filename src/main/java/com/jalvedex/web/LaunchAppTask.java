@@ -13,8 +13,8 @@ final class LaunchAppTask implements Runnable {
 
     private String packageName;
 
-    LaunchAppTask(String str) {
-        this.packageName = str;
+    LaunchAppTask(String packageName) {
+        this.packageName = packageName;
     }
 
     /**

@@ -17,13 +17,13 @@ final class MoveAvatarBarTask implements Runnable {
 
     private int height;
 
-    MoveAvatarBarTask(WebScriptBase paramWebScriptBase, String str, int i, int j, int k, int l) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
-        this.left = i;
-        this.top = j;
-        this.width = k;
-        this.height = l;
+    MoveAvatarBarTask(WebScriptBase owner, String viewKey, int left, int top, int width, int height) {
+        this.owner = owner;
+        this.viewKey = viewKey;
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.height = height;
     }
 
     /**

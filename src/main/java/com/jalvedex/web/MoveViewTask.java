@@ -24,14 +24,14 @@ final class MoveViewTask implements Runnable {
 
     private int height;
 
-    MoveViewTask(WebScriptBase paramWebScriptBase, int i, String str, int j, int k, int l, int m) {
-        this.owner = paramWebScriptBase;
-        this.viewType = i;
-        this.viewKey = str;
-        this.x = j;
-        this.y = k;
-        this.width = l;
-        this.height = m;
+    MoveViewTask(WebScriptBase owner, int viewType, String viewKey, int x, int y, int width, int height) {
+        this.owner = owner;
+        this.viewType = viewType;
+        this.viewKey = viewKey;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
     public final void run() {

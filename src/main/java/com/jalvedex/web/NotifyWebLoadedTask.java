@@ -7,8 +7,8 @@ final class NotifyWebLoadedTask implements Runnable {
 
     private WebScriptBase owner;
 
-    NotifyWebLoadedTask(WebScriptBase paramWebScriptBase) {
-        this.owner = paramWebScriptBase;
+    NotifyWebLoadedTask(WebScriptBase owner) {
+        this.owner = owner;
     }
 
     /**
