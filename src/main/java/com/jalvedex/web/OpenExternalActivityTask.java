@@ -11,9 +11,9 @@ final class OpenExternalActivityTask implements Runnable {
 
     private String url;
 
-    OpenExternalActivityTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.url = str;
+    OpenExternalActivityTask(WebScriptBase owner, String url) {
+        this.owner = owner;
+        this.url = url;
     }
 
     /**

@@ -14,9 +14,9 @@ final class RegisterFinishCallback implements RegisterFinishListener {
 
     private String callback;
 
-    RegisterFinishCallback(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.callback = str;
+    RegisterFinishCallback(WebScriptBase owner, String callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     /**

@@ -12,10 +12,10 @@ final class ReloadAvatarBarTask implements Runnable {
 
     private String json;
 
-    ReloadAvatarBarTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str1;
-        this.json = str2;
+    ReloadAvatarBarTask(WebScriptBase owner, String viewKey, String json) {
+        this.owner = owner;
+        this.viewKey = viewKey;
+        this.json = json;
     }
 
     /**

@@ -11,10 +11,10 @@ final class ReloadHorizontalBarTask implements Runnable {
 
     private String json;
 
-    ReloadHorizontalBarTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str1;
-        this.json = str2;
+    ReloadHorizontalBarTask(WebScriptBase owner, String viewKey, String json) {
+        this.owner = owner;
+        this.viewKey = viewKey;
+        this.json = json;
     }
 
     /**

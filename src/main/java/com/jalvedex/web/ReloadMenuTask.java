@@ -14,10 +14,10 @@ final class ReloadMenuTask implements Runnable {
 
     private String json;
 
-    ReloadMenuTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str1;
-        this.json = str2;
+    ReloadMenuTask(WebScriptBase owner, String viewKey, String json) {
+        this.owner = owner;
+        this.viewKey = viewKey;
+        this.json = json;
     }
 
     /**

@@ -12,11 +12,11 @@ final class ScrollAvatarBarTask implements Runnable {
 
     private int animated;
 
-    ScrollAvatarBarTask(WebScriptBase paramWebScriptBase, String str, int i, int j) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
-        this.item = i;
-        this.animated = j;
+    ScrollAvatarBarTask(WebScriptBase owner, String viewKey, int item, int animated) {
+        this.owner = owner;
+        this.viewKey = viewKey;
+        this.item = item;
+        this.animated = animated;
     }
 
     /**

@@ -12,11 +12,11 @@ final class SelectAvatarBarButtonTask implements Runnable {
 
     private int selected;
 
-    SelectAvatarBarButtonTask(WebScriptBase paramWebScriptBase, String str, int i, int j) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
-        this.index = i;
-        this.selected = j;
+    SelectAvatarBarButtonTask(WebScriptBase owner, String viewKey, int index, int selected) {
+        this.owner = owner;
+        this.viewKey = viewKey;
+        this.index = index;
+        this.selected = selected;
     }
 
     /**

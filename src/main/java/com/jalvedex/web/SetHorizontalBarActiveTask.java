@@ -13,10 +13,10 @@ final class SetHorizontalBarActiveTask implements Runnable {
 
     private int active;
 
-    SetHorizontalBarActiveTask(WebScriptBase paramWebScriptBase, String str, int i) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
-        this.active = i;
+    SetHorizontalBarActiveTask(WebScriptBase owner, String viewKey, int active) {
+        this.owner = owner;
+        this.viewKey = viewKey;
+        this.active = active;
     }
 
     /**

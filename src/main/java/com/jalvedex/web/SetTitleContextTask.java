@@ -10,9 +10,9 @@ final class SetTitleContextTask implements Runnable {
 
     private String json;
 
-    SetTitleContextTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.json = str;
+    SetTitleContextTask(WebScriptBase owner, String json) {
+        this.owner = owner;
+        this.json = json;
     }
 
     /**

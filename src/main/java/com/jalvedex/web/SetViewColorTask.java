@@ -25,13 +25,13 @@ final class SetViewColorTask implements Runnable {
 
     private int color;
 
-    SetViewColorTask(WebScriptBase paramWebScriptBase, int i, String str1, String str2, int j, int k) {
-        this.owner = paramWebScriptBase;
-        this.viewType = i;
-        this.viewKey = str1;
-        this.property = str2;
-        this.alpha = j;
-        this.color = k;
+    SetViewColorTask(WebScriptBase owner, int viewType, String viewKey, String property, int alpha, int color) {
+        this.owner = owner;
+        this.viewType = viewType;
+        this.viewKey = viewKey;
+        this.property = property;
+        this.alpha = alpha;
+        this.color = color;
     }
 
     public final void run() {
