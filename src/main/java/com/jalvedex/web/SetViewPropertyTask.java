@@ -27,12 +27,12 @@ final class SetViewPropertyTask implements Runnable {
 
     private String value;
 
-    SetViewPropertyTask(WebScriptBase paramWebScriptBase, int i, String str1, String str2, String str3) {
-        this.owner = paramWebScriptBase;
-        this.viewType = i;
-        this.viewKey = str1;
-        this.property = str2;
-        this.value = str3;
+    SetViewPropertyTask(WebScriptBase owner, int viewType, String viewKey, String property, String value) {
+        this.owner = owner;
+        this.viewType = viewType;
+        this.viewKey = viewKey;
+        this.property = property;
+        this.value = value;
     }
 
     public final void run() {

@@ -12,9 +12,9 @@ final class ShowAlertTask implements Runnable {
 
     private String json;
 
-    ShowAlertTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.json = str;
+    ShowAlertTask(WebScriptBase owner, String json) {
+        this.owner = owner;
+        this.json = json;
     }
 
     /**

@@ -10,9 +10,9 @@ final class ShowAvatarBarTask implements Runnable {
 
     private String viewKey;
 
-    ShowAvatarBarTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    ShowAvatarBarTask(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**

@@ -10,9 +10,9 @@ final class ShowDatePickerTask implements Runnable {
 
     private String json;
 
-    ShowDatePickerTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.json = str;
+    ShowDatePickerTask(WebScriptBase owner, String json) {
+        this.owner = owner;
+        this.json = json;
     }
 
     /**

@@ -13,9 +13,9 @@ final class ShowHorizontalBarTask implements Runnable {
 
     private String viewKey;
 
-    ShowHorizontalBarTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    ShowHorizontalBarTask(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**

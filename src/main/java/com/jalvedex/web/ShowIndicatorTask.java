@@ -10,9 +10,9 @@ final class ShowIndicatorTask implements Runnable {
 
     private String viewKey;
 
-    ShowIndicatorTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    ShowIndicatorTask(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**

@@ -14,10 +14,10 @@ final class ShowInfoToastTask implements Runnable {
 
     private String message;
 
-    ShowInfoToastTask(WebScriptBase paramWebScriptBase, int i, String str) {
-        this.owner = paramWebScriptBase;
-        this.type = i;
-        this.message = str;
+    ShowInfoToastTask(WebScriptBase owner, int type, String message) {
+        this.owner = owner;
+        this.type = type;
+        this.message = message;
     }
 
     public final void run() {

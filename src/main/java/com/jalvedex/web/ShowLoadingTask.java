@@ -6,9 +6,9 @@ final class ShowLoadingTask implements Runnable {
 
     private String message;
 
-    ShowLoadingTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.message = str;
+    ShowLoadingTask(WebScriptBase owner, String message) {
+        this.owner = owner;
+        this.message = message;
     }
 
     /**

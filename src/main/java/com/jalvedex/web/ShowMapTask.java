@@ -12,12 +12,12 @@ final class ShowMapTask implements Runnable {
 
     private int longitudeSpan;
 
-    ShowMapTask(WebScriptBase paramWebScriptBase, int i, int j, int k, int l) {
-        this.owner = paramWebScriptBase;
-        this.latitude = i;
-        this.longitude = j;
-        this.latitudeSpan = k;
-        this.longitudeSpan = l;
+    ShowMapTask(WebScriptBase owner, int latitude, int longitude, int latitudeSpan, int longitudeSpan) {
+        this.owner = owner;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.latitudeSpan = latitudeSpan;
+        this.longitudeSpan = longitudeSpan;
     }
 
     /**

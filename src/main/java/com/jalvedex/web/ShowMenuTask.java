@@ -13,9 +13,9 @@ final class ShowMenuTask implements Runnable {
 
     private String viewKey;
 
-    ShowMenuTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewKey = str;
+    ShowMenuTask(WebScriptBase owner, String viewKey) {
+        this.owner = owner;
+        this.viewKey = viewKey;
     }
 
     /**
