@@ -10,9 +10,9 @@ final class ShowMultipleInputTask implements Runnable {
 
     private String json;
 
-    ShowMultipleInputTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.json = str;
+    ShowMultipleInputTask(WebScriptBase owner, String json) {
+        this.owner = owner;
+        this.json = json;
     }
 
     /**

@@ -17,12 +17,12 @@ final class ShowPaypalButtonTask implements Runnable {
 
     private String description;
 
-    ShowPaypalButtonTask(WebScriptBase paramWebScriptBase, int i, int j, int k, String str) {
-        this.owner = paramWebScriptBase;
-        this.imageIndex = i;
-        this.left = j;
-        this.top = k;
-        this.description = str;
+    ShowPaypalButtonTask(WebScriptBase owner, int imageIndex, int left, int top, String description) {
+        this.owner = owner;
+        this.imageIndex = imageIndex;
+        this.left = left;
+        this.top = top;
+        this.description = description;
     }
 
     /**

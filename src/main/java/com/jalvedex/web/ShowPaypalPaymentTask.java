@@ -13,10 +13,10 @@ final class ShowPaypalPaymentTask implements Runnable {
 
     private String product;
 
-    ShowPaypalPaymentTask(WebScriptBase paramWebScriptBase, float f, String str) {
-        this.owner = paramWebScriptBase;
-        this.price = f;
-        this.product = str;
+    ShowPaypalPaymentTask(WebScriptBase owner, float price, String product) {
+        this.owner = owner;
+        this.price = price;
+        this.product = product;
     }
 
     /**

@@ -9,9 +9,9 @@ final class ShowPicturesTask implements Runnable {
 
     private String json;
 
-    ShowPicturesTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.json = str;
+    ShowPicturesTask(WebScriptBase owner, String json) {
+        this.owner = owner;
+        this.json = json;
     }
 
     /**

@@ -11,10 +11,10 @@ final class ShowProgressDialogTask implements Runnable {
 
     private String message;
 
-    ShowProgressDialogTask(WebScriptBase paramWebScriptBase, String str1, String str2) {
-        this.owner = paramWebScriptBase;
-        this.title = str1;
-        this.message = str2;
+    ShowProgressDialogTask(WebScriptBase owner, String title, String message) {
+        this.owner = owner;
+        this.title = title;
+        this.message = message;
     }
 
     /**

@@ -11,9 +11,9 @@ final class ShowSelectorTask implements Runnable {
 
     private String json;
 
-    ShowSelectorTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.json = str;
+    ShowSelectorTask(WebScriptBase owner, String json) {
+        this.owner = owner;
+        this.json = json;
     }
 
     /**

@@ -22,12 +22,12 @@ final class ShowViewTask implements Runnable {
 
     private int animated;
 
-    ShowViewTask(WebScriptBase paramWebScriptBase, int i, String str, int j, int k) {
-        this.owner = paramWebScriptBase;
-        this.viewType = i;
-        this.viewKey = str;
-        this.parentType = j;
-        this.animated = k;
+    ShowViewTask(WebScriptBase owner, int viewType, String viewKey, int parentType, int animated) {
+        this.owner = owner;
+        this.viewType = viewType;
+        this.viewKey = viewKey;
+        this.parentType = parentType;
+        this.animated = animated;
     }
 
     public final void run() {

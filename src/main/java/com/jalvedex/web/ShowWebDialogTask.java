@@ -10,9 +10,9 @@ final class ShowWebDialogTask implements Runnable {
 
     private String url;
 
-    ShowWebDialogTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.url = str;
+    ShowWebDialogTask(WebScriptBase owner, String url) {
+        this.owner = owner;
+        this.url = url;
     }
 
     /**

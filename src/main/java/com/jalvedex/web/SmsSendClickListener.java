@@ -17,9 +17,9 @@ final class SmsSendClickListener implements DialogInterface.OnClickListener {
 
     private String number;
 
-    SmsSendClickListener(String str1, String str2) {
-        this.content = str1;
-        this.number = str2;
+    SmsSendClickListener(String content, String number) {
+        this.content = content;
+        this.number = number;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

@@ -15,11 +15,11 @@ final class TrackEventTask implements Runnable {
 
     private int value;
 
-    TrackEventTask(String str1, String str2, String str3, int i) {
-        this.category = str1;
-        this.action = str2;
-        this.label = str3;
-        this.value = i;
+    TrackEventTask(String category, String action, String label, int value) {
+        this.category = category;
+        this.action = action;
+        this.label = label;
+        this.value = value;
     }
 
     public final void run() {
