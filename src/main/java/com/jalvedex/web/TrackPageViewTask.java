@@ -9,8 +9,8 @@ final class TrackPageViewTask implements Runnable {
 
     private String page;
 
-    TrackPageViewTask(String str) {
-        this.page = str;
+    TrackPageViewTask(String page) {
+        this.page = page;
     }
 
     public final void run() {

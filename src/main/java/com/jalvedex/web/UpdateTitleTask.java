@@ -15,9 +15,9 @@ final class UpdateTitleTask implements Runnable {
 
     private String title;
 
-    UpdateTitleTask(WebScriptBase paramWebScriptBase, String str) {
-        this.owner = paramWebScriptBase;
-        this.title = str;
+    UpdateTitleTask(WebScriptBase owner, String title) {
+        this.owner = owner;
+        this.title = title;
     }
 
     /**

@@ -13,8 +13,8 @@ final class UploadCameraPhotoTask implements Runnable {
 
     private WebScriptBase owner;
 
-    UploadCameraPhotoTask(WebScriptBase paramWebScriptBase) {
-        this.owner = paramWebScriptBase;
+    UploadCameraPhotoTask(WebScriptBase owner) {
+        this.owner = owner;
     }
 
     public final void run() {

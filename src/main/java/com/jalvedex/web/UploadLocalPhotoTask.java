@@ -13,8 +13,8 @@ final class UploadLocalPhotoTask implements Runnable {
 
     private WebScriptBase owner;
 
-    UploadLocalPhotoTask(WebScriptBase paramWebScriptBase) {
-        this.owner = paramWebScriptBase;
+    UploadLocalPhotoTask(WebScriptBase owner) {
+        this.owner = owner;
     }
 
     public final void run() {

@@ -18,10 +18,10 @@ final class ViewFrameQuery implements Callable {
 
     private String viewKey;
 
-    ViewFrameQuery(WebScriptBase paramWebScriptBase, int i, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewType = i;
-        this.viewKey = str;
+    ViewFrameQuery(WebScriptBase owner, int viewType, String viewKey) {
+        this.owner = owner;
+        this.viewType = viewType;
+        this.viewKey = viewKey;
     }
 
     /**

@@ -21,11 +21,11 @@ final class ViewPropertyQuery implements Callable {
 
     private String property;
 
-    ViewPropertyQuery(WebScriptBase paramWebScriptBase, int i, String str1, String str2) {
-        this.owner = paramWebScriptBase;
-        this.viewType = i;
-        this.viewKey = str1;
-        this.property = str2;
+    ViewPropertyQuery(WebScriptBase owner, int viewType, String viewKey, String property) {
+        this.owner = owner;
+        this.viewType = viewType;
+        this.viewKey = viewKey;
+        this.property = property;
     }
 
     public final Object call() {

@@ -15,10 +15,10 @@ final class ViewVisibleQuery implements Callable {
 
     private String viewKey;
 
-    ViewVisibleQuery(WebScriptBase paramWebScriptBase, int i, String str) {
-        this.owner = paramWebScriptBase;
-        this.viewType = i;
-        this.viewKey = str;
+    ViewVisibleQuery(WebScriptBase owner, int viewType, String viewKey) {
+        this.owner = owner;
+        this.viewType = viewType;
+        this.viewKey = viewKey;
     }
 
     public final Object call() {
