@@ -24,7 +24,7 @@ public final class AlertIcon {
 	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y) {
 		if (alertState != AlertState.Idle
 				&& alertState != AlertState.HaltedIdle) {
-			batch.a(texture, offsetX + x, offsetY + y,
+			batch.draw(texture, offsetX + x, offsetY + y,
 					scale, this.rotation);
 		}
 	}

@@ -72,7 +72,7 @@ public final class Beam {
 					final boolean last = idx == size - 1;
 					float x = 6 * (cell.x + 0.5f) - 3;
 					float y = 6 * (cell.y + 0.5f) - 3;
-					spriteBatch.a(last ? Textures.uiSmallX : Textures.uiPanelAW,
+					spriteBatch.draw(last ? Textures.uiSmallX : Textures.uiPanelAW,
 							x, y, 6, 6);
 				} else {
 					skipFirst = false;

@@ -144,7 +144,7 @@ public abstract class RaceCar extends GridMover {
       float ry = outerRadius;
       float xx = pos.x + offsetX;
       float yy = pos.y + offsetY;
-      batch.a(getRegion(), xx - rx, yy - ry, 2.0F * rx, 2.0F * ry);
+      batch.draw(getRegion(), xx - rx, yy - ry, 2.0F * rx, 2.0F * ry);
       trail.draw(batch, pos.x, pos.y);
     }
   }

@@ -70,7 +70,7 @@ public final class FrameCycler
         // Centre of a 6-unit cell; for example tileX 2 gives (2 + 0.5) * 6 = 15.
         float f = ((float)tileX + 0.5F) * 6.0F;
         float f1 = ((float)tileY + 0.5F) * 6.0F;
-        batch.a(textureregion, f - halfWidth, f1 - halfHeight, halfWidth * 2.0F, 2.0F * halfHeight);
+        batch.draw(textureregion, f - halfWidth, f1 - halfHeight, halfWidth * 2.0F, 2.0F * halfHeight);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class CurtainRoll
     {
         // Note that the row i sets y and the column j sets x here.
         if (frame >= 0)
-            batch.a(Textures.uiStripAW[frame], 6.0F * ((float)j + 0.5F) - 4.65F, ((float)i + 0.5F) * 6.0F - 4.65F, 9.3F, 11.3F);
+            batch.draw(Textures.uiStripAW[frame], 6.0F * ((float)j + 0.5F) - 4.65F, ((float)i + 0.5F) * 6.0F - 4.65F, 9.3F, 11.3F);
     }
 
     @Override

@@ -58,8 +58,8 @@ public final class SlidingDoor
         float f2 = f1 - spread;
         // The right half sits 3 units right of the left half when closed.
         float f3 = f1 + 3.0F + spread;
-        batch.a(Textures.uiNarrowLeft, f2 + -1.25F, f + -1.2F, 6.0F, 12.0F);
-        batch.a(Textures.uiNarrowRight, f3 + -1.25F, f + -1.2F, 6.0F, 12.0F);
+        batch.draw(Textures.uiNarrowLeft, f2 + -1.25F, f + -1.2F, 6.0F, 12.0F);
+        batch.draw(Textures.uiNarrowRight, f3 + -1.25F, f + -1.2F, 6.0F, 12.0F);
     }
 
     @Override

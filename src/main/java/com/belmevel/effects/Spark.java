@@ -35,7 +35,7 @@ public final class Spark extends Sprite
         float f1 = y - 4.2F;
         // Each frame is held for 10 ticks, so ticks 0 to 38 use frames 0 to 3.
         int i = tick / 10;
-        batch.a(Textures.uiStripT[i], f, f1, 8.4F, 8.4F);
+        batch.draw(Textures.uiStripT[i], f, f1, 8.4F, 8.4F);
     }
 
     @Override

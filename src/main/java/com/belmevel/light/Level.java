@@ -320,9 +320,9 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 		}
 		renderer.update(mover.pos.x, mover.pos.y);
 		renderer.prepare();
-		batch.a(renderer.getMatrix());
-		batch.a(valueU, valueV, valueW, 1f);
-		batch.a();
+		batch.setProjectionMatrix(renderer.getMatrix());
+		batch.setColor(valueU, valueV, valueW, 1f);
+		batch.begin();
 		maze.draw(batch);
 		maze.drawItems(batch, FLOOR_LAYER);
 		beam.draw(batch);
@@ -331,8 +331,8 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 		}
 		draw(batch);
 		maze.drawItems(batch, ROOF_LAYER);
-		batch.b();
-		batch.a(1f, 1f, 1f, 1f);
+		batch.end();
+		batch.setColor(1f, 1f, 1f, 1f);
 	}
 
 	// ---- pause and resume: the level dims and comes back ----

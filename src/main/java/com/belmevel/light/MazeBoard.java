@@ -128,7 +128,7 @@ public final class MazeBoard implements Maze {
 		if (x >= 0 && x < 12 && y >= 0 && y < 12)
 			sprite = tiles[x][y];
 		if (sprite != null)
-			batch.a(sprite, EACH_UNIT * column, EACH_UNIT * row, EACH_UNIT, EACH_UNIT);
+			batch.draw(sprite, EACH_UNIT * column, EACH_UNIT * row, EACH_UNIT, EACH_UNIT);
 	}
 	
 	private com.badlogic.gdx.graphics.g2d.TextureRegion[][] tiles = Textures.fontGrid;

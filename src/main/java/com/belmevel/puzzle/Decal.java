@@ -42,7 +42,7 @@ public final class Decal extends BoardObject
     // and column.
     if (!Config.debugMode && visible) {
       float x0 = col * 6f, y0 = row * 6f;
-      spriteBatch.a(Textures.decal, x0, y0, 6f, 6f);
+      spriteBatch.draw(Textures.decal, x0, y0, 6f, 6f);
     }
   }
 

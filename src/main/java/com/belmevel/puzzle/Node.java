@@ -62,16 +62,16 @@ public final class Node
     {
       case BeingHacked: 
           // Frame advances every 8 ticks and wraps over three textures.
-          spriteBatch.a(Textures.uiStripAB[(hackTicks >> 3) % 3],
+          spriteBatch.draw(Textures.uiStripAB[(hackTicks >> 3) % 3],
               x0, y0, 6f, 6f);
         break;
       case Hacked:      
-          spriteBatch.a(Textures.uiStripAC[(hackedTicks >> 4) & 3],
+          spriteBatch.draw(Textures.uiStripAC[(hackedTicks >> 4) & 3],
               x0, y0, 6f, 6f);
         break;
       case Idle:
       default:
-          spriteBatch.a(Textures.uiStripAA[(idleTicks >> 4) % 3],
+          spriteBatch.draw(Textures.uiStripAA[(idleTicks >> 4) % 3],
           x0, y0, 6f, 6f);
         break;
     }

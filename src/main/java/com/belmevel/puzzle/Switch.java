@@ -54,10 +54,10 @@ public final class Switch extends BoardObject
     float x0 = (col + 0.5f) * 6f, y0 = (row+1+0.5f) * 6f;
 
     if (on) {
-      spriteBatch.a(Textures.uiPanelAY, x0 - 3.6000001f, y0 - 4.5f, 7.2000003f, 9f);
+      spriteBatch.draw(Textures.uiPanelAY, x0 - 3.6000001f, y0 - 4.5f, 7.2000003f, 9f);
     }
     else {
-      spriteBatch.a(Textures.uiPanelAZ, x0 - 3.6000001f, y0 - 4.5f, 7.2000003f, 9f);
+      spriteBatch.draw(Textures.uiPanelAZ, x0 - 3.6000001f, y0 - 4.5f, 7.2000003f, 9f);
     }
   }
  

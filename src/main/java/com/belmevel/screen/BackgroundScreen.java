@@ -33,10 +33,10 @@ public final class BackgroundScreen extends Screen {
 	@Override
 	public final void render() {
 		
-		batch.a();
-		batch.a(transform);
+		batch.begin();
+		batch.setProjectionMatrix(transform);
 		
-		batch.a(texture, 0, 0, GameData.screenHeight, GameData.screenWidth);
+		batch.draw(texture, 0, 0, GameData.screenHeight, GameData.screenWidth);
 		
 		if(withBanner) {
 			// The banner is centred horizontally at y 330.
@@ -44,7 +44,7 @@ public final class BackgroundScreen extends Screen {
 			float h = Textures.uiBanner.getRegionHeight();
 			float x = (GameData.screenHeight - w) / 2.0f;
 			
-			batch.a(Textures.uiBanner, x, 330, w, h);
+			batch.draw(Textures.uiBanner, x, 330, w, h);
 		}
 		
 		/* Header bar along the top edge */
@@ -52,9 +52,9 @@ public final class BackgroundScreen extends Screen {
 		float x = (GameData.screenHeight - w) / 2 + 25.0f;
 		float y = GameData.screenWidth - 47.0f;
 		
-		batch.a(Textures.uiBarAJ, x, y);
+		batch.draw(Textures.uiBarAJ, x, y);
 		
-		batch.b();
+		batch.end();
 		
 	}
 

@@ -66,18 +66,18 @@ public final class ConfirmDialog extends BaseScreen {
   public void render() {
 	super.render();
 	
-    batch.a();
+    batch.begin();
     
-    batch.a(getTint());
+    batch.setColor(getTint());
     
-    batch.a(Textures.ratingBig, GameData.screenHeight/2 - 160, GameData.screenWidth/2 - 112, 320, 224);
+    batch.draw(Textures.ratingBig, GameData.screenHeight/2 - 160, GameData.screenWidth/2 - 112, 320, 224);
     
     for(Iterator<Button> i = buttons.iterator(); i.hasNext(); ) {
       Button button = i.next();
       button.render(batch, 0);
     }
     
-    batch.b();
+    batch.end();
   }
   
   @Override

@@ -37,7 +37,7 @@ public final class CongratsScreen extends BaseScreen {
 	public final void render() {
 		super.render();
 		
-		batch.a();
+		batch.begin();
 		
 		TextRenderer.drawText(batch, "CONGRATULATIONS", 190, 290);
 		TextRenderer.drawText(batch, "YOU SAVE UNIVERSE FROM EVIL", 190, 250);
@@ -48,7 +48,7 @@ public final class CongratsScreen extends BaseScreen {
 			button.render(batch, (selection != null) ? selection.getCode() : 0);
 		}
 		
-		batch.b();
+		batch.end();
 	}
 	
 	@Override

@@ -29,9 +29,9 @@ public final class DigitGridScreen extends Screen {
 	@Override
 	public final void render() {
 		
-		batch.a();
+		batch.begin();
 		
-		batch.a(transform);
+		batch.setProjectionMatrix(transform);
 		int posY = 0;
 		for(int i = 0; i <= 9; i++) {
 			// Draws ten strings "09" to "99", 20 units apart from y 0 upwards.
@@ -40,7 +40,7 @@ public final class DigitGridScreen extends Screen {
 			posY += 20;
 		}
 		
-		batch.b();
+		batch.end();
 
 	}
 

@@ -47,7 +47,7 @@ public final class ExitDialog extends BaseScreen {
 	public final void render() {
 		super.render();
 
-		batch.a();
+		batch.begin();
 		
 		TextRenderer.drawText(batch, "PRESS AGAIN TO QUIT", 250, 265);
 		
@@ -57,7 +57,7 @@ public final class ExitDialog extends BaseScreen {
 			button.render(batch, 0);
 		}
 		
-		batch.b();
+		batch.end();
 	}
 	
 	@Override

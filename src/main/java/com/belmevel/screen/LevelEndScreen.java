@@ -130,7 +130,7 @@ public final class LevelEndScreen extends BaseScreen {
 	public final void render() {
 		super.render();
 		
-		batch.a();
+		batch.begin();
 		
 		/* Draw buttons */
 		for(final Iterator it = buttons3.iterator(); it.hasNext(); ) {
@@ -143,9 +143,9 @@ public final class LevelEndScreen extends BaseScreen {
 			// Stars are drawn at x 228, 348 and 468, because xPos grows before each draw.
 			for(int i = 0; i < 3; i++) {
 				if(i < starsShown) {
-					batch.a(Textures.uiRoundY, xPos += 120, 230, 100, 100);
+					batch.draw(Textures.uiRoundY, xPos += 120, 230, 100, 100);
 				} else {
-					batch.a(Textures.uiSquareZ, xPos += 120, 230, 100, 100);
+					batch.draw(Textures.uiSquareZ, xPos += 120, 230, 100, 100);
 				}
 			}
 		} else if(LevelResult.Lose == result) {
@@ -154,7 +154,7 @@ public final class LevelEndScreen extends BaseScreen {
 		}
 		
 		
-		batch.b();
+		batch.end();
 	}
 	
 	@Override

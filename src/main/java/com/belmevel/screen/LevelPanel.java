@@ -95,14 +95,14 @@ public final class LevelPanel {
 		/* Header and flower */
 		float leftPos = (GameData.screenHeight - 540.0f) / 2.0f;
 		float heightPos = GameData.screenWidth - 90.0f - 30.0f;
-		batch.a(background, leftPos, heightPos, 540.0f, 90.0f);
+		batch.draw(background, leftPos, heightPos, 540.0f, 90.0f);
 		if(hasBonus) {
-			batch.a(Textures.uiPanelBK, 580.0f, 375.0f, 60.0f, 60.0f);
+			batch.draw(Textures.uiPanelBK, 580.0f, 375.0f, 60.0f, 60.0f);
 		}
 		
 		/* Main Panel */
 		
-		batch.a(Textures.uiPanelBR, 90, 116, GameData.screenHeight - 180, 224);
+		batch.draw(Textures.uiPanelBR, 90, 116, GameData.screenHeight - 180, 224);
 		
 		
 		// The stars field is passed as the x position of the title.
@@ -114,9 +114,9 @@ public final class LevelPanel {
 		}
 		 
 		/* Panel with the total star count */
-	    batch.a(Textures.uiPanelAJ, 133, 386, 170, 60);
-	    batch.a(Textures.uiIconSmallQ, 184, 398, 32, 32);
-	    batch.a(Textures.uiIconSmall, 210, 396, 32, 32);
+	    batch.draw(Textures.uiPanelAJ, 133, 386, 170, 60);
+	    batch.draw(Textures.uiIconSmallQ, 184, 398, 32, 32);
+	    batch.draw(Textures.uiIconSmall, 210, 396, 32, 32);
 	    TextRenderer.drawText(batch, this.subtitle, 235, 396);
 		
 	}
@@ -127,26 +127,26 @@ public final class LevelPanel {
 		// The colour is saved and put back so the alpha does not carry over into later drawing.
 		final com.badlogic.gdx.graphics.Color previousColor = batch.getColor();
 		batch.setTransformMatrix(transform);
-		batch.a(1.0f, 1.0f, 1.0f, alpha);
-		batch.a();
+		batch.setColor(1.0f, 1.0f, 1.0f, alpha);
+		batch.begin();
 		
 		drawContents(batch);
 		
-		batch.b();
+		batch.end();
 		// The transform is reset after drawing, so slideIn must run again before the next offset
 		// applies.
 		transform.setToTranslation(0.0f);
 		batch.setTransformMatrix(transform);
-		batch.a(previousColor);
+		batch.setColor(previousColor);
 	}
 	
 	public final void drawTinted(SpriteBatch batch, com.badlogic.gdx.graphics.Color col) {
-		batch.a(col);
-		batch.a();
+		batch.setColor(col);
+		batch.begin();
 		
 		drawContents(batch);
 		
-		batch.b();
+		batch.end();
 	}
 	
 	private static boolean allLocked(DataReader reader, int[] level) {

@@ -52,15 +52,15 @@ public final class LogoSplashScreen extends Screen {
 	        
 	        // fade the logo in, hold it, then fade it out
 	              
-	        batch.a();
+	        batch.begin();
 	        
-	        batch.a(projection);
+	        batch.setProjectionMatrix(projection);
 	        
-	        batch.a(1,1,1,alpha);
+	        batch.setColor(1,1,1,alpha);
 	        
 	        batch.b(Textures.belmevelLogo, logoX, logoY, logoWidth, logoHeight);
 	        
-	        batch.b();
+	        batch.end();
     	}
     }
 

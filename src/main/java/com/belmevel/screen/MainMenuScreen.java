@@ -107,15 +107,15 @@ public final class MainMenuScreen extends BaseScreen
     public final void render()
     {
         super.render();
-        batch.a();
-        batch.a(projection);
+        batch.begin();
+        batch.setProjectionMatrix(projection);
         for (Iterator iterator = buttons2.iterator(); iterator.hasNext();)
         {
             Button button = (Button)iterator.next();
             // During a transition, the button whose id it carries is drawn with that id.
             button.render(batch, selection != null ? selection.getCode() : 0);
         }
-        batch.b();
+        batch.end();
     }
 
     @Override

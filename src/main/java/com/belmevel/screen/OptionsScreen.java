@@ -63,14 +63,14 @@ public final class OptionsScreen extends BaseScreen
     public final void render()
     {
         super.render();
-        batch.a();
+        batch.begin();
         TextRenderer.drawText(batch, "OPTIONS", 320.0F, 320.0F);
         for (Iterator iterator = items.iterator(); iterator.hasNext();)
         {
             ToggleGroup togglegroup = (ToggleGroup)iterator.next();
             togglegroup.render(batch);
         }
-        batch.b();
+        batch.end();
     }
 
     @Override

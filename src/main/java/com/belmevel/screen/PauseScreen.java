@@ -147,7 +147,7 @@ public final class PauseScreen extends BaseScreen {
   public void render() {
 	super.render();
     
-    batch.a();
+    batch.begin();
     TextRenderer.drawText(batch, "PAUSE", 350, 320);
     
     for(Button button : (List<Button>)buttons) {
@@ -161,7 +161,7 @@ public final class PauseScreen extends BaseScreen {
       group.render(batch);
     }
     
-    batch.b();
+    batch.end();
   }
 
   @Override

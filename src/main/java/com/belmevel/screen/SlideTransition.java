@@ -90,14 +90,14 @@ public class SlideTransition extends Screen {
 		}
 		
 		/* Render by pieces on top of screen */
-		batch.a();
-		batch.a(projection);
+		batch.begin();
+		batch.setProjectionMatrix(projection);
 		
-		batch.a(Textures.doorWide, currentPos - leftPanelWidth, 0, leftPanelWidth, screenHeight);
-		batch.a(Textures.doorNarrow,  screenWidth + narrowPos, 0, rightPanelWidth, screenHeight);
-		batch.a(Textures.doorLarge, 0, largePos, screenWidth, screenHeight);
+		batch.draw(Textures.doorWide, currentPos - leftPanelWidth, 0, leftPanelWidth, screenHeight);
+		batch.draw(Textures.doorNarrow,  screenWidth + narrowPos, 0, rightPanelWidth, screenHeight);
+		batch.draw(Textures.doorLarge, 0, largePos, screenWidth, screenHeight);
 		
-		batch.b();
+		batch.end();
 	}
 
 	@Override

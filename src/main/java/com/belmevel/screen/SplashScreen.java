@@ -62,8 +62,8 @@ public final class SplashScreen extends BaseScreen
     {
         if (running)
         {
-            batch.a();
-            batch.a(transformMatrix);
+            batch.begin();
+            batch.setProjectionMatrix(transformMatrix);
             float f = 0.0F;
             // fade in over the first 35% of 30 seconds, hold, then fade out
             float f1 = (float)(System.currentTimeMillis() - startTime) / 30000.0F;
@@ -77,11 +77,11 @@ public final class SplashScreen extends BaseScreen
             else
             if (f1 >= 0.65F)
                 f = (1.0F - f1) / 0.35F;
-            batch.a(1.0F, 1.0F, 1.0F, f);
+            batch.setColor(1.0F, 1.0F, 1.0F, f);
             batch.b(AdsAssets.posterRegion, 0.0F, 0.0F, screenWidth, screenHeight);
             startButton.render(batch, 666);
             rankButton.render(batch, 666777);
-            batch.b();
+            batch.end();
         }
     }
 

@@ -41,7 +41,7 @@ public final class TextRenderer
             {
                 int j = c - 65;
                 float f2 = letterMetrics[j][0] + f;
-                batch.a(Textures.fontLetters[j + 0], f2, f1);
+                batch.draw(Textures.fontLetters[j + 0], f2, f1);
                 f = f2 + letterMetrics[j][1];
             } else
             if (c >= '0' && c <= '9')
@@ -51,13 +51,13 @@ public final class TextRenderer
                 float f3 = k == 0 ? 0.8F : 0.0F;
                 float f4 = digitMetrics[k][0] + f;
                 // Digit glyphs come after the 26 letters in the same texture array.
-                batch.a(Textures.fontLetters[k + 26], f4, f3 + f1);
+                batch.draw(Textures.fontLetters[k + 26], f4, f3 + f1);
                 f = f4 + digitMetrics[k][1];
             } else
             if ('.' == c)
             {
                 float f5 = f - 12.0F;
-                batch.a(Textures.fontSpace, f5, f1 - 2.5F);
+                batch.draw(Textures.fontSpace, f5, f1 - 2.5F);
                 f = f5 + 26.0F;
             } else
             {

@@ -7,36 +7,25 @@ public final class SpriteBatch {
 	private final com.badlogic.gdx.graphics.Color color = new com.badlogic.gdx.graphics.Color(1, 1, 1, 1);
 
 	/** Begins drawing. */
-	public void a() {}
 	public void begin() {}
 	/** Ends drawing. */
-	public void b() {}
 	public void end() {}
 	/** Sets the projection matrix. */
-	public void a(Matrix4 projection) {}
 	public void setProjectionMatrix(Matrix4 projection) {}
 	/** Sets the transform matrix. */
 	public void setTransformMatrix(Matrix4 transform) {}
 
 	/** Sets the colour. */
-	public void a(float red, float green, float blue, float alpha) {
+	public void setColor(float red, float green, float blue, float alpha) {
 		color.r = red;
 		color.g = green;
 		color.b = blue;
 		color.a = alpha;
 	}
 
-	public void setColor(float red, float green, float blue, float alpha) {
-		a(red, green, blue, alpha);
-	}
-
 	/** Sets the colour. */
-	public void a(com.badlogic.gdx.graphics.Color tint) {
-		a(tint.r, tint.g, tint.b, tint.a);
-	}
-
 	public void setColor(com.badlogic.gdx.graphics.Color tint) {
-		a(tint);
+		setColor(tint.r, tint.g, tint.b, tint.a);
 	}
 
 	/** The colour. */
@@ -45,10 +34,8 @@ public final class SpriteBatch {
 	}
 
 	/** Draws a region at its size. */
-	public void a(TextureRegion region, float x, float y) {}
 	public void draw(TextureRegion region, float x, float y) {}
 	/** Draws a region scaled. */
-	public void a(TextureRegion region, float x, float y, float width, float height) {}
 	public void b(TextureRegion region, float x, float y, float width, float height) {}
 	public void draw(TextureRegion region, float x, float y, float width, float height) {}
 	public void dispose() {}

@@ -38,7 +38,7 @@ public abstract class BaseTile extends Overlay
 		// Cell centre, with cells 6 units wide: gridX 3 gives x = 21.
 		float y = (gridY + 0.5f) * 6f;
 		float x = (gridX + 0.5f) * 6f;
-		batch.a(getRegion(), x - width, y - height, width * 2f, height * 2f);
+		batch.draw(getRegion(), x - width, y - height, width * 2f, height * 2f);
 	}
 
 	@Override

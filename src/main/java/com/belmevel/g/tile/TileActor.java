@@ -81,7 +81,7 @@ public final class TileActor extends BaseTile
 				// and down.
 				float y = (gridY + 0.5f) * 6f - 0.4f;
 				float x = (gridX + 0.5f) * 6f + 0.4f;
-				batch.a(Textures.uiSpriteAL, x - 5f, y - 5f, 10f, 10f);
+				batch.draw(Textures.uiSpriteAL, x - 5f, y - 5f, 10f, 10f);
 			}
 			drawBase(batch);
 		}
