@@ -147,7 +147,7 @@ public class Button {
         TextRenderer.drawText(batch, label, tx, ty);
     } else {
       if(iconTexture != null) {
-        batch.b(iconTexture, drawX, drawY, drawWidth, drawHeight);
+        batch.draw(iconTexture, drawX, drawY, drawWidth, drawHeight);
       }
     }
   }
@@ -222,11 +222,11 @@ public class Button {
     // null, in which case nothing is drawn for that state.
     if(code != this.id) {
       if(normalTexture != null) {
-        batch.b(normalTexture, x, y, width, height);
+        batch.draw(normalTexture, x, y, width, height);
       }
     } else {
       if(selectedTexture != null)
-        batch.b(selectedTexture, x, y, width, height);
+        batch.draw(selectedTexture, x, y, width, height);
     }    
   }
 

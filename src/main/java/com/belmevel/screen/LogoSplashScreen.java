@@ -58,7 +58,7 @@ public final class LogoSplashScreen extends Screen {
 	        
 	        batch.setColor(1,1,1,alpha);
 	        
-	        batch.b(Textures.belmevelLogo, logoX, logoY, logoWidth, logoHeight);
+	        batch.draw(Textures.belmevelLogo, logoX, logoY, logoWidth, logoHeight);
 	        
 	        batch.end();
     	}

@@ -78,7 +78,7 @@ public final class SplashScreen extends BaseScreen
             if (f1 >= 0.65F)
                 f = (1.0F - f1) / 0.35F;
             batch.setColor(1.0F, 1.0F, 1.0F, f);
-            batch.b(AdsAssets.posterRegion, 0.0F, 0.0F, screenWidth, screenHeight);
+            batch.draw(AdsAssets.posterRegion, 0.0F, 0.0F, screenWidth, screenHeight);
             startButton.render(batch, 666);
             rankButton.render(batch, 666777);
             batch.end();

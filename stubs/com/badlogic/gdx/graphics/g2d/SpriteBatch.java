@@ -36,7 +36,6 @@ public final class SpriteBatch {
 	/** Draws a region at its size. */
 	public void draw(TextureRegion region, float x, float y) {}
 	/** Draws a region scaled. */
-	public void b(TextureRegion region, float x, float y, float width, float height) {}
 	public void draw(TextureRegion region, float x, float y, float width, float height) {}
 	public void dispose() {}
 }
