@@ -8,12 +8,12 @@ public final class OrderedMap {
 	final Map<String, Object> entries = new LinkedHashMap<>();
 
 	/** The value under the key, or null. */
-	public Object a(String key) {
+	public Object get(String key) {
 		return entries.get(key);
 	}
 
 	/** Whether the key is present. */
-	public boolean c(String key) {
+	public boolean containsKey(String key) {
 		return entries.containsKey(key);
 	}
 }

@@ -45,23 +45,23 @@ public final class Route {
             for (int i = 0; i < routes.b; ++i) {
                 Route route = new Route();
                 OrderedMap entry = (OrderedMap)routes.a(i);
-                OrderedMap startPoint = (OrderedMap)entry.a("start_point");
-                route.startRow = Integer.parseInt(startPoint.a("row").toString());
-                route.startColumn = Integer.parseInt(startPoint.a("column").toString());
-                Object object = entry.a("type");
+                OrderedMap startPoint = (OrderedMap)entry.get("start_point");
+                route.startRow = Integer.parseInt(startPoint.get("row").toString());
+                route.startColumn = Integer.parseInt(startPoint.get("column").toString());
+                Object object = entry.get("type");
                 if (null != object) {
                     String string = object.toString();
                     route.type = "forward".equals(string) ? RouteType.kForward : RouteType.kForwardBackward;
                 }
-                if (null != (object = entry.a("velocity"))) {
+                if (null != (object = entry.get("velocity"))) {
                     String string = object.toString();
                     route.velocity = Integer.parseInt(string);
                 }
-                if (null != (object = entry.a("skin"))) {
+                if (null != (object = entry.get("skin"))) {
                     String string = object.toString();
                     route.skin = Integer.parseInt(string);
                 }
-                Array steps = (Array)entry.a("route");
+                Array steps = (Array)entry.get("route");
                 for (int j = 0; j < steps.b; ++j) {
                     Marker marker;
                     String string = steps.a(j).toString();

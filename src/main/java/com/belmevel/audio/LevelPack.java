@@ -48,15 +48,15 @@ public final class LevelPack
 	{
 		List packs = new LinkedList();
 		com.badlogic.gdx.utils.OrderedMap levelData = loadPackFile("data/res/level/levelpack.dat");
-		com.badlogic.gdx.utils.Array packs2 = (com.badlogic.gdx.utils.Array)levelData.a("pack");
+		com.badlogic.gdx.utils.Array packs2 = (com.badlogic.gdx.utils.Array)levelData.get("pack");
 		Iterator iter = packs2.iterator();
 		com.badlogic.gdx.utils.OrderedMap line;
 
 		while (iter.hasNext())
 		{
 			line = (com.badlogic.gdx.utils.OrderedMap)iter.next();
-			String name = line.a("name").toString();
-			com.badlogic.gdx.utils.Array levels = (com.badlogic.gdx.utils.Array)line.a("levels");
+			String name = line.get("name").toString();
+			com.badlogic.gdx.utils.Array levels = (com.badlogic.gdx.utils.Array)line.get("levels");
 			// Size comes from the parsed array; empty packs give an empty int array.
 			int[] packLevels = new int[levels.b];
 
@@ -70,10 +70,10 @@ public final class LevelPack
 			// Packs with no offset key use 320, the same default Levels uses.
 			int offset = 320;
 			
-			if (line.c("offset"))
+			if (line.containsKey("offset"))
 			{
 				// Throws NumberFormatException when offset is not an integer.
-				offset = Integer.parseInt(line.a("offset").toString());
+				offset = Integer.parseInt(line.get("offset").toString());
 			}
 			
 			packs.add(new LevelPack(packLevels, name, offset));

@@ -15,18 +15,18 @@ public final class CameraList implements Iterable {
 	public static CameraList parse(OrderedMap jsonLevel) {
 		CameraList list = null;
 		// Returns null, not an empty list, when the level has no camera tag.
-		if (jsonLevel.c("camera")) {
+		if (jsonLevel.containsKey("camera")) {
 			list = new CameraList();
-			for (OrderedMap node : (Iterable<OrderedMap>) (Array) jsonLevel.a("camera")) {
+			for (OrderedMap node : (Iterable<OrderedMap>) (Array) jsonLevel.get("camera")) {
 				OrderedMap startPoint;
 				int row;
 				int column;
 
 				// check if the optional start point tag was specified
-				if ( node.c("start_point") ) {
-					startPoint = (OrderedMap) node.a("start_point");
-					row = Integer.parseInt(((String) startPoint.a("row")).toString());
-					column = Integer.parseInt(((String) startPoint.a("column")).toString());
+				if ( node.containsKey("start_point") ) {
+					startPoint = (OrderedMap) node.get("start_point");
+					row = Integer.parseInt(((String) startPoint.get("row")).toString());
+					column = Integer.parseInt(((String) startPoint.get("column")).toString());
 				} else {
 					// A camera without a start point gets row -1 and is dropped below.
 					row = -1;
@@ -35,8 +35,8 @@ public final class CameraList implements Iterable {
 				
 				// check if the optional period tag was specified
 				String period = "0123";
-				if ( node.c("period") )
-					period = ((String) node.a("period")).toString();
+				if ( node.containsKey("period") )
+					period = ((String) node.get("period")).toString();
 				
 				// add the camera; ignore if negative coordinates
 				if ( row >= 0 && column >= 0 )

@@ -18,15 +18,15 @@ public final class LightControl {
 	 */
 	public static LightControl parse(OrderedMap jsonLevel) {
 		LightControl control = null;
-		if (jsonLevel.c("light_control")) {
+		if (jsonLevel.containsKey("light_control")) {
 			OrderedMap info = (OrderedMap) jsonLevel
-					.a("light_control");
+					.get("light_control");
 			// read how many items are required to turn on the light
-			int itemsRequired = Integer.parseInt(info.a("item_required")
+			int itemsRequired = Integer.parseInt(info.get("item_required")
 					.toString());
-			OrderedMap set = (OrderedMap) info.a("set");
-			int row = Integer.parseInt(set.a("row").toString());
-			int column = Integer.parseInt(set.a("column").toString());
+			OrderedMap set = (OrderedMap) info.get("set");
+			int row = Integer.parseInt(set.get("row").toString());
+			int column = Integer.parseInt(set.get("column").toString());
 			control = new LightControl(itemsRequired, row, column);
 		}
 		return control;

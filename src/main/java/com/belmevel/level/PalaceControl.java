@@ -23,21 +23,21 @@ public final class PalaceControl {
 	 */
 	public static PalaceControl parse(OrderedMap jsonLevel) {
 		PalaceControl control = null;
-		if (jsonLevel.c("palace_control")) {
+		if (jsonLevel.containsKey("palace_control")) {
 			OrderedMap info = (OrderedMap) jsonLevel
-					.a("palace_control");
-			OrderedMap gate = (OrderedMap) info.a("gate");
-			int row = Integer.parseInt(gate.a("row").toString());
-			int column = Integer.parseInt(gate.a("column").toString());
-			String perm = gate.a("perm").toString();
+					.get("palace_control");
+			OrderedMap gate = (OrderedMap) info.get("gate");
+			int row = Integer.parseInt(gate.get("row").toString());
+			int column = Integer.parseInt(gate.get("column").toString());
+			String perm = gate.get("perm").toString();
 			control = new PalaceControl(perm, row, column);
-			Array set = (Array) info.a("set");
+			Array set = (Array) info.get("set");
 			// Every entry of set must have row, column and status, otherwise parsing throws.
 			for (int i = 0; i < set.b; ++i) {
 				OrderedMap node = (OrderedMap) set.a(i);
-				row = Integer.parseInt(node.a("row").toString());
-				column = Integer.parseInt(node.a("column").toString());
-				int status = Integer.parseInt(node.a("status").toString());
+				row = Integer.parseInt(node.get("row").toString());
+				column = Integer.parseInt(node.get("column").toString());
+				int status = Integer.parseInt(node.get("status").toString());
 				control.cells.add(new StatusCell(row, column, status));
 			}
 		}

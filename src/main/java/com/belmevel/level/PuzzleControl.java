@@ -24,15 +24,15 @@ public final class PuzzleControl {
 	 */
 	public static PuzzleControl parse(OrderedMap jsonLevel) {
 		PuzzleControl control = null;
-		if (jsonLevel.c("puzzle_control")) {
+		if (jsonLevel.containsKey("puzzle_control")) {
 			OrderedMap info = (OrderedMap) jsonLevel
-					.a("puzzle_control");
-			OrderedMap gate = (OrderedMap) info.a("gate");
-			int gateRow = Integer.parseInt(gate.a("row").toString());
-			int gateColumn = Integer.parseInt(gate.a("column").toString());
-			OrderedMap set = (OrderedMap) info.a("set");
-			int setRow = Integer.parseInt(set.a("row").toString());
-			int setColumn = Integer.parseInt(set.a("column").toString());
+					.get("puzzle_control");
+			OrderedMap gate = (OrderedMap) info.get("gate");
+			int gateRow = Integer.parseInt(gate.get("row").toString());
+			int gateColumn = Integer.parseInt(gate.get("column").toString());
+			OrderedMap set = (OrderedMap) info.get("set");
+			int setRow = Integer.parseInt(set.get("row").toString());
+			int setColumn = Integer.parseInt(set.get("column").toString());
 			control = new PuzzleControl(gateRow, gateColumn, setRow, setColumn);
 		}
 		return control;

@@ -23,21 +23,21 @@ public final class RemoteControl {
 	 */
 	public static List parse(OrderedMap jsonLevel) {
 		List controls = new LinkedList();
-		if (jsonLevel.c("remote_controls")) {
+		if (jsonLevel.containsKey("remote_controls")) {
 			Array controlsTag = (Array) jsonLevel
-					.a("remote_controls");
+					.get("remote_controls");
 			for (OrderedMap nest : (Iterable<OrderedMap>) controlsTag) {
-				OrderedMap info = (OrderedMap) nest.a("gate");
-				int row = Integer.parseInt(info.a("row").toString());
-				int column = Integer.parseInt(info.a("column").toString());
-				String perm = info.a("perm").toString();
+				OrderedMap info = (OrderedMap) nest.get("gate");
+				int row = Integer.parseInt(info.get("row").toString());
+				int column = Integer.parseInt(info.get("column").toString());
+				String perm = info.get("perm").toString();
 				RemoteControl control = new RemoteControl(row,
 						column, perm);
-				Array set = (Array) nest.a("set");
+				Array set = (Array) nest.get("set");
 				// Each gate keeps its own target cells in file order.
 				for (OrderedMap node : (Iterable<OrderedMap>) set) {
-					row = Integer.parseInt(node.a("row").toString());
-					column = Integer.parseInt(node.a("column").toString());
+					row = Integer.parseInt(node.get("row").toString());
+					column = Integer.parseInt(node.get("column").toString());
 					control.targets.add(new Cell(row, column));
 				}
 				controls.add(control);

@@ -16,10 +16,10 @@ public final class TrapList {
 	 */
 	public static TrapList parse(OrderedMap jsonLevel) {
 		TrapList trapList = null;
-		if (jsonLevel.c("traps")) {
+		if (jsonLevel.containsKey("traps")) {
 			trapList = new TrapList();
 			
-			for (Array trapsNode : (Iterable<Array>) (Array) jsonLevel.a("traps")) {
+			for (Array trapsNode : (Iterable<Array>) (Array) jsonLevel.get("traps")) {
 				List trap = new LinkedList();
 				// Each trap is a list of cells read as row and column pairs.
 				for (Array cellNode : (Iterable<Array>) trapsNode) {

@@ -20,8 +20,8 @@ public final class Layer implements Iterable {
 
 	public static Layer parse(final OrderedMap root) {
 		// A "details" array is required; parsing fails if it is absent.
-		final Layer layer = new Layer(root.a("name").toString());
-		for (final Object details : (Array) root.a("details"))
+		final Layer layer = new Layer(root.get("name").toString());
+		for (final Object details : (Array) root.get("details"))
 			layer.entries.add(TileRef.parse((OrderedMap) details));
 		return layer;
 	}

@@ -17,8 +17,8 @@ public final class LayerSet {
 	 */
 	public final static LayerSet parse(final OrderedMap root) {
 		final LayerSet set = new LayerSet();
-		if (root.c("layers")) {
-			final Array layers = (Array) root.a("layers");
+		if (root.containsKey("layers")) {
+			final Array layers = (Array) root.get("layers");
 			for (final OrderedMap layer : (Iterable<OrderedMap>) layers) {
 				final Layer parsed = Layer.parse(layer);
 				// A repeated layer name aborts the whole parse instead of overwriting the earlier

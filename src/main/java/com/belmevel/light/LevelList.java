@@ -20,7 +20,7 @@ public final class LevelList {
 			
 			// When loading fails, loadLevelFile returns null, and the resulting exception ends up
 			// as the RuntimeException below.
-			Array dictionary = (Array)loadLevelFile(filename).a("levels");
+			Array dictionary = (Array)loadLevelFile(filename).get("levels");
 			levels = new String[dictionary.b];
 			for (int i = 0; i < dictionary.b; i++) {
 				this.levels[i] = ((String)dictionary.a(i)).toString();

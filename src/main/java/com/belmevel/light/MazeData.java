@@ -75,13 +75,13 @@ final class MazeData {
 	public LayerSet layerSet;
 	
 	private MazeData(OrderedMap dictionary) {
-		rows = Integer.parseInt(dictionary.a("row").toString());
-		columns = Integer.parseInt(dictionary.a("column").toString());
+		rows = Integer.parseInt(dictionary.get("row").toString());
+		columns = Integer.parseInt(dictionary.get("column").toString());
 		
-		keepers = Route.parseRoutes((Array)dictionary.a("keepers"));
+		keepers = Route.parseRoutes((Array)dictionary.get("keepers"));
 		
 		// parse start point
-		OrderedMap startPoint = (OrderedMap) dictionary.a("start_point");
+		OrderedMap startPoint = (OrderedMap) dictionary.get("start_point");
 		if (startPoint != null) {
 			started = true;
 			startRow = readInt(startPoint, "row", startRow);
@@ -89,7 +89,7 @@ final class MazeData {
 		}
 		
 		// parse object list
-		Object object = dictionary.a("item_list");
+		Object object = dictionary.get("item_list");
 		if (object != null) {
 			// Items are replaced only when item_list is present.
 			items.clear();
@@ -100,7 +100,7 @@ final class MazeData {
 
 		// parse special points
 		specialPoints.clear();
-		object = (Array) dictionary.a("sp_list");
+		object = (Array) dictionary.get("sp_list");
 		if (object != null) {			
 			for (Object element: (Array)object) {
 				Array list = (Array)element;
@@ -134,7 +134,7 @@ final class MazeData {
 		cameraList = CameraList.parse(dictionary);
 		
 		// parse walls
-		Array defWallList = (Array)dictionary.a("maze");
+		Array defWallList = (Array)dictionary.get("maze");
 		// Only cells within rows by columns are created, so canMove toward the right or down from
 		// the last column or row indexes past the array and throws.
 		walls = new int[rows][columns][3];
@@ -158,7 +158,7 @@ final class MazeData {
 		shadowDirections = new int[rows + 1][columns + 1];
 		
 		shadows.clear();
-		object = (Array) dictionary.a("shadow");
+		object = (Array) dictionary.get("shadow");
 		if (object != null) {			
 			for (Object element: (Array)object) {
 				Array list = (Array)element;
@@ -185,7 +185,7 @@ final class MazeData {
 	 */
 	private static int readInt(OrderedMap object, String name, int defValue) {
 		try {
-			defValue = Integer.parseInt(object.a(name).toString());
+			defValue = Integer.parseInt(object.get(name).toString());
 	
 		} catch (Exception e) {
 		}

@@ -15,9 +15,9 @@ public final class TileRef {
 	 * Each of "r", "c" and "tex" must be present and parse as a decimal int, or parsing throws.
 	 */
 	public final static TileRef parse(final OrderedMap root) {
-		final int row = Integer.parseInt(root.a("r").toString());
-		final int col = Integer.parseInt(root.a("c").toString());
-		final int texture = Integer.parseInt(root.a("tex").toString());
+		final int row = Integer.parseInt(root.get("r").toString());
+		final int col = Integer.parseInt(root.get("c").toString());
+		final int texture = Integer.parseInt(root.get("tex").toString());
 
 		return new TileRef(row, col, texture);
 	}
