@@ -8,10 +8,10 @@ import java.util.List;
 public final class Array<T> implements Iterable<T> {
 	final List<T> items = new ArrayList<>();
 	/** Size. */
-	public int b;
+	public int size;
 
 	/** The item at the index. */
-	public T a(int index) {
+	public T get(int index) {
 		return items.get(index);
 	}
 
@@ -22,6 +22,6 @@ public final class Array<T> implements Iterable<T> {
 
 	void add(T item) {
 		items.add(item);
-		b = items.size();
+		size = items.size();
 	}
 }

@@ -42,9 +42,9 @@ public final class Route {
     public static List parseRoutes(Array routes) {
         if (routes != null) {
             LinkedList linkedList = new LinkedList();
-            for (int i = 0; i < routes.b; ++i) {
+            for (int i = 0; i < routes.size; ++i) {
                 Route route = new Route();
-                OrderedMap entry = (OrderedMap)routes.a(i);
+                OrderedMap entry = (OrderedMap)routes.get(i);
                 OrderedMap startPoint = (OrderedMap)entry.get("start_point");
                 route.startRow = Integer.parseInt(startPoint.get("row").toString());
                 route.startColumn = Integer.parseInt(startPoint.get("column").toString());
@@ -62,9 +62,9 @@ public final class Route {
                     route.skin = Integer.parseInt(string);
                 }
                 Array steps = (Array)entry.get("route");
-                for (int j = 0; j < steps.b; ++j) {
+                for (int j = 0; j < steps.size; ++j) {
                     Marker marker;
-                    String string = steps.a(j).toString();
+                    String string = steps.get(j).toString();
                     if (string.startsWith("stop")) {
                         // "stop" is followed by one separator character before the depth, as in
                         // "stop 3".

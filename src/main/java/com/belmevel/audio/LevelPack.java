@@ -58,12 +58,12 @@ public final class LevelPack
 			String name = line.get("name").toString();
 			com.badlogic.gdx.utils.Array levels = (com.badlogic.gdx.utils.Array)line.get("levels");
 			// Size comes from the parsed array; empty packs give an empty int array.
-			int[] packLevels = new int[levels.b];
+			int[] packLevels = new int[levels.size];
 
-			for (int i = 0; i < levels.b; ++i)
+			for (int i = 0; i < levels.size; ++i)
 			{
 				// Numbers parse as Float, so levels are cut to int: 3.7 becomes 3.
-				final float level = ((Float)levels.a(i)).floatValue();
+				final float level = ((Float)levels.get(i)).floatValue();
 				packLevels[i] = (int)level;
 			}
 			

@@ -33,8 +33,8 @@ public final class PalaceControl {
 			control = new PalaceControl(perm, row, column);
 			Array set = (Array) info.get("set");
 			// Every entry of set must have row, column and status, otherwise parsing throws.
-			for (int i = 0; i < set.b; ++i) {
-				OrderedMap node = (OrderedMap) set.a(i);
+			for (int i = 0; i < set.size; ++i) {
+				OrderedMap node = (OrderedMap) set.get(i);
 				row = Integer.parseInt(node.get("row").toString());
 				column = Integer.parseInt(node.get("column").toString());
 				int status = Integer.parseInt(node.get("status").toString());

@@ -24,8 +24,8 @@ public final class TrapList {
 				// Each trap is a list of cells read as row and column pairs.
 				for (Array cellNode : (Iterable<Array>) trapsNode) {
 					trap.add(new Cell(Integer.parseInt(cellNode
-							.a(0).toString()), Integer.parseInt(cellNode
-							.a(1).toString())));
+							.get(0).toString()), Integer.parseInt(cellNode
+							.get(1).toString())));
 				}
 				trapList.traps.add(trap);
 			}

@@ -18,13 +18,13 @@ public final class TypedCell extends Cell {
 	 */
 	public static TypedCell parse(Object o) {
 		Array s = (Array) o;
-		int row = Integer.parseInt(s.a(0).toString());
-		int column = Integer.parseInt(s.a(1).toString());
-		int tag = Integer.parseInt(s.a(2).toString());
+		int row = Integer.parseInt(s.get(0).toString());
+		int column = Integer.parseInt(s.get(1).toString());
+		int tag = Integer.parseInt(s.get(2).toString());
 		TileType type = TileType.Common;
 		// Type names are compared in lower case; unknown or missing names give Common.
-		if (s.b > 3) {
-			String typeText = s.a(3).toString().toLowerCase();
+		if (s.size > 3) {
+			String typeText = s.get(3).toString().toLowerCase();
 			if ( typeText.equals("nightglass") )
 				type = TileType.NightGlass;
 			else if ( typeText.equals("emitter") )

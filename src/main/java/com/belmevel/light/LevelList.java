@@ -21,9 +21,9 @@ public final class LevelList {
 			// When loading fails, loadLevelFile returns null, and the resulting exception ends up
 			// as the RuntimeException below.
 			Array dictionary = (Array)loadLevelFile(filename).get("levels");
-			levels = new String[dictionary.b];
-			for (int i = 0; i < dictionary.b; i++) {
-				this.levels[i] = ((String)dictionary.a(i)).toString();
+			levels = new String[dictionary.size];
+			for (int i = 0; i < dictionary.size; i++) {
+				this.levels[i] = ((String)dictionary.get(i)).toString();
 			}
 		} catch (Exception e) {
 			throw new RuntimeException("Cannot initialize levels");

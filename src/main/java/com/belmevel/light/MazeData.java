@@ -105,10 +105,10 @@ final class MazeData {
 			for (Object element: (Array)object) {
 				Array list = (Array)element;
 				specialPoints.add(new ItemRequiredCell(
-						Integer.parseInt(list.a(0).toString()),
-						Integer.parseInt(list.a(1).toString()),
-						Integer.parseInt(list.a(2).toString()),
-						Integer.parseInt(list.a(3).toString())));
+						Integer.parseInt(list.get(0).toString()),
+						Integer.parseInt(list.get(1).toString()),
+						Integer.parseInt(list.get(2).toString()),
+						Integer.parseInt(list.get(3).toString())));
 			}
 		}
 		
@@ -143,7 +143,7 @@ final class MazeData {
 				try {
 					// Values are parsed as floats and truncated, so entries written as decimals
 					// still load.
-					int type = (int)Float.parseFloat(((Array)defWallList.a(i)).a(j).toString());					
+					int type = (int)Float.parseFloat(((Array)defWallList.get(i)).get(j).toString());					
 					// Bit 0 sets the upper wall and bit 1 the left wall; either one becomes 32,
 					// which canMove treats as blocking. Bits 8 to 15 hold the tile code; for
 					// example 0x2301 gives an upper wall, no left wall and tile code 0x23.
@@ -162,8 +162,8 @@ final class MazeData {
 		if (object != null) {			
 			for (Object element: (Array)object) {
 				Array list = (Array)element;
-				int row = Integer.parseInt(list.a(0).toString());
-				int column = Integer.parseInt(list.a(1).toString());
+				int row = Integer.parseInt(list.get(0).toString());
+				int column = Integer.parseInt(list.get(1).toString());
 				
 				shadows.add(new Dimensions(row, column));				
 				
