@@ -15,11 +15,11 @@ final class BoxTrigger implements TimerCallback {
 
 	@Override
 	public final void onExpire() {
-		guard.level.setActorEnabled(ItemType.Box, false);
+		guard.level.setItemUnlocked(ItemType.Box, false);
 	}
 
 	@Override
 	public final void onReset() {
-		guard.level.setActorEnabled(ItemType.Box, true);
+		guard.level.setItemUnlocked(ItemType.Box, true);
 	}
 }

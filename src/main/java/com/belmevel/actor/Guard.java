@@ -291,15 +291,15 @@ public final class Guard extends RaceCar {
 		switch (event) {
 		case Box:
 			boxSkill.enable();
-			level.addActor(ItemType.Box);
+			level.unlockItem(ItemType.Box);
 			break;
 		case Emitter:
 			emitterSkill.enable();
-			level.addActor(ItemType.Emitter);
+			level.unlockItem(ItemType.Emitter);
 			break;
 		case NightGlass:
 			nightGlassSkill.enable();
-			level.addActor(ItemType.NightGlass);
+			level.unlockItem(ItemType.NightGlass);
 			break;
 		case Star:
 			++starCount;

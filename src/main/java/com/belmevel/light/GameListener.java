@@ -4,17 +4,17 @@ import com.belmevel.screen.ItemType;
 
 public interface GameListener {
 
-  public void setEnabled(boolean enabled);
+  public void fadeLight(boolean on);
   
   public void setStarCount(int stars);
 
-  public void moveTo(int column, int row);
+  public void openGate(int row, int column);
 
-  public void addActor(ItemType itemType);
+  public void unlockItem(ItemType itemType);
 
-  public void setActorEnabled(ItemType itemType, boolean enabled);
+  public void setItemUnlocked(ItemType itemType, boolean unlocked);
 
-  public void placeAt(int column, int row);
+  public void closeGate(int row, int column);
 
   public boolean isFinished();
 

@@ -112,7 +112,7 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 		}
 		for (Object point : maze.getSpecialPoints()) {
 			gates.add(new HighlightTile((ItemRequiredCell) point, this));
-			placeAt(((ItemRequiredCell) point).row, ((ItemRequiredCell) point).column);
+			closeGate(((ItemRequiredCell) point).row, ((ItemRequiredCell) point).column);
 		}
 		traps = PathAnimation.create(maze.getCharacter(), this);
 		Console.createAll(maze.getSpecialItems(), this, this, this);
@@ -223,7 +223,7 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 	private void openGates() {
 		for (HighlightTile gate : gates) {
 			if (Math.abs(gate.gridX - mover.cellX) + Math.abs(gate.gridY - mover.cellY) <= 1 && gate.collect(mover)) {
-				moveTo(gate.gridY, gate.gridX);
+				openGate(gate.gridY, gate.gridX);
 			}
 		}
 	}
@@ -408,8 +408,8 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 	// ---- GameListener ----
 
 	@Override
-	public void setEnabled(boolean enabled) {
-		if (enabled) {
+	public void fadeLight(boolean on) {
+		if (on) {
 			fade = new FadeToOn(this, LightState.LightOn);
 		} else if (mover.isState(GuardState.NightGlass)) {
 			fade = new FadeToDim(this, LightState.LightOffGreen);
@@ -425,23 +425,23 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 
 	/** Opens the gate at (row, column). */
 	@Override
-	public void moveTo(int row, int column) {
+	public void openGate(int row, int column) {
 		maze.setWall(row, column, false);
 	}
 
 	@Override
-	public void addActor(ItemType itemType) {
+	public void unlockItem(ItemType itemType) {
 		hud.unlockItem(itemType);
 	}
 
 	@Override
-	public void setActorEnabled(ItemType itemType, boolean enabled) {
-		hud.setItemLocked(itemType, !enabled);
+	public void setItemUnlocked(ItemType itemType, boolean unlocked) {
+		hud.setItemLocked(itemType, !unlocked);
 	}
 
 	/** Closes the gate at (row, column). */
 	@Override
-	public void placeAt(int row, int column) {
+	public void closeGate(int row, int column) {
 		maze.setWall(row, column, true);
 	}
 

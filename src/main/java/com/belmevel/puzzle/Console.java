@@ -76,7 +76,7 @@ public final class Console extends BoardObject implements NodeListener
       final RemoteControl control = (RemoteControl)c;
       if (control != null) 
       {
-        board.placeAt(control.row, control.column);
+        board.closeGate(control.row, control.column);
         new Console(control.row, control.column, control.permission, control.targets, 
             board, state);
         messager.dispatch(

@@ -11,13 +11,13 @@ final class ConsoleCallback implements Callback {
    */
   @Override
   public final void onOpened() {
-    owner.board.moveTo(owner.row, owner.col);
+    owner.board.openGate(owner.row, owner.col);
     owner.locked = false;
   }
 
   @Override
   public final void onClosed() {
-    owner.board.placeAt(owner.row, owner.col);
+    owner.board.closeGate(owner.row, owner.col);
     owner.locked = true;
   }
 }

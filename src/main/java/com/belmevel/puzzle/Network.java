@@ -150,10 +150,10 @@ public final class Network extends BoardObject
       // Each move reports the result to the board, placing at this cell while unsolved and moving
       // to it once solved.
       if (locked) {
-        board.placeAt(row, col);
+        board.closeGate(row, col);
       }
       else {
-        board.moveTo(row, col);
+        board.openGate(row, col);
       }
     }
     return pivot >= 0;

@@ -43,7 +43,7 @@ public final class Switch extends BoardObject
   private final void toggle()
   {
     on = !on;
-    board.setEnabled(on);
+    board.fadeLight(on);
   }
 
   @Override
