@@ -46,7 +46,7 @@ public class Creature extends RaceCar {
   public final void reset() {
     super.reset();
     
-    this.world.reset();
+    this.world.dropDeadMovers();
    
   }
   

@@ -164,7 +164,7 @@ public abstract class GridMover extends Overlay {
    * Registers with the world before the subclass finishes constructing.
    */
   protected GridMover(Cursor world) {
-    world.setMode(this);
+    world.addOverlay(this);
     speed = getBaseSpeed();
     this.world = world;
   }
@@ -216,7 +216,7 @@ public abstract class GridMover extends Overlay {
       float step = speed + speedBoost;
       // Steps only when the way ahead is open or the mover is between centres; at a blocked centre
       // it stays put and counts as arrived.
-      if (isFinished() || world.hasTile(cellX, cellY, dir) || !isAtCenter()) {
+      if (isFinished() || world.canMove(cellX, cellY, dir) || !isAtCenter()) {
         nextPos.x = pos.x + (float)DIRS[dir][0] * step;
         nextPos.y = pos.y + (float)DIRS[dir][1] * step;
         wrapPosition(Level.getMaze(), nextPos);
@@ -237,7 +237,7 @@ public abstract class GridMover extends Overlay {
             else
             if (col >= Level.getMaze().getMaxColumn())
               col -= Level.getMaze().getMaxColumn();
-            if (!isFinished() && !world.hasTile(col, cellY, dir)) {
+            if (!isFinished() && !world.canMove(col, cellY, dir)) {
               float center = 6F * col + 3F;
               int nextSide = sign(center - nextPos.x);
               // Clamps only if this step crosses the centre; a mover already past it keeps going.
@@ -245,7 +245,7 @@ public abstract class GridMover extends Overlay {
                 nextPos.x = center;
               break;
             }
-            if (nextDir >= 0 && (isFinished() || world.hasTile(col, cellY, nextDir))) {
+            if (nextDir >= 0 && (isFinished() || world.canMove(col, cellY, nextDir))) {
               float center = 6F * col + 3F;
               int curSide = sign(center - pos.x);
               // Stops at the centre if the mover is on it or the step would cross it.
@@ -267,14 +267,14 @@ public abstract class GridMover extends Overlay {
             else
             if (row >= Level.getMaze().getMaxRow())
               row -= Level.getMaze().getMaxRow();
-            if (!isFinished() && !world.hasTile(cellX, row, dir)) {
+            if (!isFinished() && !world.canMove(cellX, row, dir)) {
               float center = 6F * row + 3F;
               int contTile = sign(center - nextPos.y);
               if (contTile != 0 && contTile != sign(center - pos.y))
                 nextPos.y = 6F * row + 3F;
               break;
             }
-            if (nextDir >= 0 && (isFinished() || world.hasTile(cellX, row, nextDir))) {
+            if (nextDir >= 0 && (isFinished() || world.canMove(cellX, row, nextDir))) {
               float center = 6F * row + 3F;
               int contNextDirDir = sign(center - pos.y);
               if (contNextDirDir == 0 || contNextDirDir == sign(nextPos.y - center)) {
@@ -307,7 +307,7 @@ public abstract class GridMover extends Overlay {
       // Turns happen only at a centre, and snap pos there. A reversal (same parity) can happen
       // anywhere and also drops the planned step.
       if (isAtCenter()) {
-        if (nextDir >= 0 && (isFinished() || world.hasTile(cellX, cellY, nextDir))) {
+        if (nextDir >= 0 && (isFinished() || world.canMove(cellX, cellY, nextDir))) {
           dir = nextDir;
           nextDir = -1;
           pos.set(cellCenter);

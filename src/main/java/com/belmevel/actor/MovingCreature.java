@@ -32,8 +32,8 @@ public abstract class MovingCreature extends Creature {
         // A guard one column off counts only if the creature can step sideways into that column
         // from its own cell.
         boolean reachable = entity.cellX - this.cellX == 0
-            || 1 == entity.cellX - this.cellX && this.world.hasTile(this.cellX, this.cellY, 2)
-            || -1 == entity.cellX - this.cellX && this.world.hasTile(this.cellX, this.cellY, 0);
+            || 1 == entity.cellX - this.cellX && this.world.canMove(this.cellX, this.cellY, 2)
+            || -1 == entity.cellX - this.cellX && this.world.canMove(this.cellX, this.cellY, 0);
         int steps = this.countStepsAhead(this.dir, this.cellX, this.cellY);
         inLine = reachable && this.isPathClear(this.dir, entity.cellX, this.cellY, entity.cellX, entity.cellY, steps);
       } else {
@@ -43,8 +43,8 @@ public abstract class MovingCreature extends Creature {
       if (Math.abs(entity.cellY - this.cellY) <= 1 && (this.dir & 1) == 0
           && (entity.cellX - this.cellX >= 0 && 2 == this.dir || entity.cellX - this.cellX <= 0 && 0 == this.dir)) {
         boolean reachable = entity.cellY - this.cellY == 0
-            || 1 == entity.cellY - this.cellY && this.world.hasTile(this.cellX, this.cellY, 3)
-            || -1 == entity.cellY - this.cellY && this.world.hasTile(this.cellX, this.cellY, 1);
+            || 1 == entity.cellY - this.cellY && this.world.canMove(this.cellX, this.cellY, 3)
+            || -1 == entity.cellY - this.cellY && this.world.canMove(this.cellX, this.cellY, 1);
         int steps = this.countStepsAhead(this.dir, this.cellX, this.cellY);
         inLine = reachable && this.isPathClear(this.dir, this.cellX, entity.cellY, entity.cellX, entity.cellY, steps);
       }
@@ -103,7 +103,7 @@ public abstract class MovingCreature extends Creature {
           return true;
         }
         // passes stops the loop after one full lap when the whole row or column is open.
-        if (!this.world.hasTile(x, startY, direction) || x == startX && ++passes > 1) {
+        if (!this.world.canMove(x, startY, direction) || x == startX && ++passes > 1) {
           break;
         }
         x += DIRS[direction][0];
@@ -128,7 +128,7 @@ public abstract class MovingCreature extends Creature {
         if (y == targetY && startX == targetX) {
           return true;
         }
-        if (!this.world.hasTile(startX, y, direction) || y == startY && ++passes > 1) {
+        if (!this.world.canMove(startX, y, direction) || y == startY && ++passes > 1) {
           break;
         }
         y += DIRS[direction][1];
@@ -154,7 +154,7 @@ public abstract class MovingCreature extends Creature {
           x -= Level.getInstance().getColumns();
         }
         steps++;
-        if (!this.world.hasTile(x, startY, direction) || x == startX && ++passes > 1) {
+        if (!this.world.canMove(x, startY, direction) || x == startX && ++passes > 1) {
           return steps;
         }
         x += DIRS[direction][0];
@@ -174,7 +174,7 @@ public abstract class MovingCreature extends Creature {
         y -= Level.getInstance().getRows();
       }
       steps++;
-      if (!this.world.hasTile(startX, y, direction) || y == startY && ++passes > 1) {
+      if (!this.world.canMove(startX, y, direction) || y == startY && ++passes > 1) {
         break;
       }
       y += DIRS[direction][1];

@@ -58,7 +58,7 @@ public final class PathAnimation extends Overlay implements Listener
 	
 	private PathAnimation(TrapList source, Cursor cursor)
 	{
-		cursor.setMode(this);
+		cursor.addOverlay(this);
 		// Copies the path lists before the source list is cleared below, so this overlay keeps
 		// them.
 		paths.addAll(source.traps);

@@ -3,14 +3,14 @@ package com.belmevel.light;
 import com.belmevel.level.Overlay;
 
 /**
- * Tracks which tiles a cursor covers, per row, column and group.
+ * What the things on the board ask of the level: adding their overlay, the per-frame update, whether a mover can step on, dropping dead movers.
  */
 public interface Cursor {
 	public void update();
 
-	public void setMode(Overlay mode);
+	public void addOverlay(Overlay overlay);
 
-	public boolean hasTile(int row, int col, int group);
+	public boolean canMove(int col, int row, int dir);
 
-	public void reset();
+	public void dropDeadMovers();
 }

@@ -389,19 +389,19 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 	}
 
 	@Override
-	public void setMode(Overlay mode) {
-		overlays.add(mode);
+	public void addOverlay(Overlay overlay) {
+		overlays.add(overlay);
 	}
 
 	/** Whether a mover can leave the cell (col, row) in the direction. */
 	@Override
-	public boolean hasTile(int col, int row, int dir) {
+	public boolean canMove(int col, int row, int dir) {
 		return maze.canMove(col, row, dir);
 	}
 
 	/** Drops the movers that are no longer alive. */
 	@Override
-	public void reset() {
+	public void dropDeadMovers() {
 		overlays.removeIf(overlay -> overlay instanceof GridMover && !((GridMover) overlay).isAlive());
 	}
 
@@ -469,7 +469,7 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 	public GridPoint apply(GridMover input, GridPoint target, MoveQueue queue) {
 		queue.push(target.y, target.x);
 		int dir = target.x < input.cellX ? 0 : 2;
-		return hasTile(input.cellX, input.cellY, dir) ? new GridPoint(target.x, input.cellY) : new GridPoint(input.cellX, target.y);
+		return canMove(input.cellX, input.cellY, dir) ? new GridPoint(target.x, input.cellY) : new GridPoint(input.cellX, target.y);
 	}
 
 	// ---- EffectList ----

@@ -18,7 +18,7 @@ public abstract class BoardObject extends Overlay
    */
   protected BoardObject(Cursor m) 
   {
-    m.setMode(this);
+    m.addOverlay(this);
   }
   
   /**

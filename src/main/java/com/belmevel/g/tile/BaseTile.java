@@ -20,7 +20,7 @@ public abstract class BaseTile extends Overlay
 
 	protected BaseTile(Cursor cursor)
 	{
-		cursor.setMode(this);
+		cursor.addOverlay(this);
 		layer2 = 0;
 	}
 
