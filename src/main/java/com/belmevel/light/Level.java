@@ -420,7 +420,7 @@ public final class Level implements Cursor, GameListener, MessageListener, Mappe
 
 	@Override
 	public void setStarCount(int stars) {
-		hud.setMoveCount(stars);
+		hud.setStarCount(stars);
 	}
 
 	/** Opens the gate at (row, column). */

@@ -38,12 +38,12 @@ public final class GameScreen extends Screen implements PanelListener {
 
 	private final float hudOffsetX;
 
-	private String moveCountText;
+	private String starCountText;
 
 	private final Callbacks game;
 
 	public GameScreen(Callbacks game, int level, LevelStore listener) {
-		moveCountText = "0";
+		starCountText = "0";
 		camera4 = new OrthographicCamera();
 		pulse = new Pulse();
 		buttons = new LinkedList();
@@ -171,7 +171,7 @@ public final class GameScreen extends Screen implements PanelListener {
 		float iconY = GameData.screenWidth - 32 - 3f;
 		batch.draw(Textures.uiIconSmallP, 11f, iconY, 32f, 32f);
 		batch.draw(Textures.uiIconSmall, 37f, iconY + -3f, 32f, 32f);
-		TextRenderer.drawText(batch, moveCountText, 64f, iconY - 2f);
+		TextRenderer.drawText(batch, starCountText, 64f, iconY - 2f);
 		float levelLabelY = GameData.screenWidth - 36.7f;
 		TextRenderer.drawText(batch, levelLabel, 125f, levelLabelY);
 
@@ -211,8 +211,8 @@ public final class GameScreen extends Screen implements PanelListener {
 	}
 
 	@Override
-	public final void setMoveCount(int count) {
-		moveCountText = String.format("%d", new Object[] { Integer.valueOf(count) });
+	public final void setStarCount(int stars) {
+		starCountText = String.format("%d", new Object[] { Integer.valueOf(stars) });
 	}
 
 	@Override

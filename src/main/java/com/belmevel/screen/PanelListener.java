@@ -5,7 +5,7 @@ package com.belmevel.screen;
  */
 public interface PanelListener {
 
-	public abstract void setMoveCount(int moveCount);
+	public abstract void setStarCount(int stars);
 
 	public abstract void unlockItem(ItemType itemType);
 
