@@ -40,14 +40,14 @@ public final class GameScreen extends Screen implements PanelListener {
 
 	private String starCountText;
 
-	private final Callbacks game;
+	private final Callbacks callbacks;
 
-	public GameScreen(Callbacks game, int level, LevelStore listener) {
+	public GameScreen(Callbacks callbacks, int level, LevelStore listener) {
 		starCountText = "0";
 		camera4 = new OrthographicCamera();
 		pulse = new Pulse();
 		buttons = new LinkedList();
-		this.game = game;
+		this.callbacks = callbacks;
 		// Level is zero-padded to two digits, so level 7 shows "LV.07".
 		this.levelLabel = String.format("LV.%02d", new Object[] { Integer.valueOf(level) });
 		Gdx.input.setInputProcessor(MainGame.input);
@@ -121,12 +121,12 @@ public final class GameScreen extends Screen implements PanelListener {
 
 	private Screen createResultScene(final int stars, LevelResult result) {
 		levelLogic.pause();
-		return new LevelEndScreen(game, result, stars, this);
+		return new LevelEndScreen(callbacks, result, stars, this);
 	}
 
 	private final Screen createMenuScene() {
 		levelLogic.pause();
-		return new PauseScreen(game, this);
+		return new PauseScreen(callbacks, this);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public final class GameScreen extends Screen implements PanelListener {
 	public final void enter(MainGame game) {
 		super.enter(game);
 		levelLogic.resume();
-		this.game.setBannerVisible(false);
+		this.callbacks.setBannerVisible(false);
 	}
 
 	@Override

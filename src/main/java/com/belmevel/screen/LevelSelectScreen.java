@@ -23,7 +23,7 @@ public final class LevelSelectScreen extends BaseScreen {
 
 	private final LevelStore listener;
 
-	private final Callbacks game;
+	private final Callbacks callbacks;
 
 	private final int switchDuration = 60;
 
@@ -47,7 +47,7 @@ public final class LevelSelectScreen extends BaseScreen {
 
 	private LevelPanel nextLevel;
 
-	private LevelSelectScreen(LevelStore levelListener, Callbacks game2, Screen parent) {
+	private LevelSelectScreen(LevelStore levelListener, Callbacks callbacks, Screen parent) {
 		super(false, false, parent);
 		switchFrames = 0;
 		pressedButton = -1;
@@ -58,7 +58,7 @@ public final class LevelSelectScreen extends BaseScreen {
 		secondsPerFrame = 0.016666668F;
 		frameStep = 0.016666668F;
 		listener = levelListener;
-		game = game2;
+		this.callbacks = callbacks;
 		int screenWidth = GameData.screenWidth;
 		float leftX = -7.0F;
 		// Top-left back button, at the same height as the settings button.
@@ -134,8 +134,8 @@ public final class LevelSelectScreen extends BaseScreen {
 	}
 
 	public static Screen create(LevelStore levelListener, 
-		Callbacks game) {
-		return new LevelSelectScreen(levelListener, game, 
+		Callbacks callbacks) {
+		return new LevelSelectScreen(levelListener, callbacks, 
 			BackgroundScreen.create(false, Textures.mainBackgroundLower));
 	}
 
@@ -176,9 +176,9 @@ public final class LevelSelectScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void enter(MainGame game2) {
-		super.enter(game2);
-		game.setBannerVisible(true);
+	public final void enter(MainGame game) {
+		super.enter(game);
+		callbacks.setBannerVisible(true);
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public final class LevelSelectScreen extends BaseScreen {
 									pressedButton = -1;
 									SoundManager.playClick();
 									setSelection(new ScreenSelection(this, button.getId()));
-									pushScreen(new OptionsScreen(game, this));
+									pushScreen(new OptionsScreen(callbacks, this));
 									return;
 							}
 						}

@@ -23,15 +23,15 @@ public final class MainMenuScreen extends BaseScreen
 {
     private final List buttons2;
     private MenuState state;
-    private final Callbacks navigator3;
+    private final Callbacks callbacks;
     private final PersistentStore ratingData;
 
-    private MainMenuScreen(Screen basescreen, PersistentStore store, Callbacks navigator)
+    private MainMenuScreen(Screen basescreen, PersistentStore store, Callbacks callbacks)
     {
         super(false, false, basescreen);
         buttons2 = new LinkedList();
         state = MenuState.PreState;
-        navigator3 = navigator;
+        this.callbacks = callbacks;
         ratingData = store;
         // Left edge of three 192-wide buttons spaced 182 apart: (screenHeight + 20 - 576) / 2.
         int i = (GameData.screenHeight + 20 - 576) / 2;
@@ -45,7 +45,7 @@ public final class MainMenuScreen extends BaseScreen
             if (level % 2 == 0 && !store.isRated())
                 state = MenuState.RatingState;
         }
-        navigator3.postScore(store.getTotalStars());
+        callbacks.postScore(store.getTotalStars());
         Button rankButton = new Button(i, -15.0F, 192.0F, 96.0F, Textures.uiPanelAM, Textures.uiPanelAN, null, "Rank");
         rankButton.setId(101);
         rankButton.setCaption("Rank !!");
@@ -74,9 +74,9 @@ public final class MainMenuScreen extends BaseScreen
         buttons2.add(optionsButton);
     }
 
-    public static Screen create(PersistentStore store, Callbacks navigator)
+    public static Screen create(PersistentStore store, Callbacks callbacks)
     {
-        return new MainMenuScreen(BackgroundScreen.create(true, Textures.mainBackground), store, navigator);
+        return new MainMenuScreen(BackgroundScreen.create(true, Textures.mainBackground), store, callbacks);
     }
 
     private Screen createNextScreen()
@@ -128,12 +128,12 @@ public final class MainMenuScreen extends BaseScreen
         // screen instance.
         case RatingState:
             state = MenuState.NormalState;
-            pushScreen(ConfirmDialog.create(ratingData, navigator3, this));
+            pushScreen(ConfirmDialog.create(ratingData, callbacks, this));
             break;
 
         default:
-            navigator3.setLogoVisible(true);
-            navigator3.setInOptions(false);
+            callbacks.setLogoVisible(true);
+            callbacks.setInOptions(false);
             break;
         }
     }
@@ -165,7 +165,7 @@ public final class MainMenuScreen extends BaseScreen
                             switch (button.getId())
                             {
                             case 101:
-                                navigator3.showLeaderboard();
+                                callbacks.showLeaderboard();
                                 return;
 
                             case 102:
@@ -174,13 +174,13 @@ public final class MainMenuScreen extends BaseScreen
                                 return;
 
                             case 103:
-                                navigator3.shareApp();
+                                callbacks.shareApp();
                                 // This falls through to the outer return, since a press never
                                 // leads to unhover.
                                 break;
 
                             case 104:
-                                pushScreen(new OptionsScreen(navigator3, this));
+                                pushScreen(new OptionsScreen(callbacks, this));
                                 return;
 
                             default:

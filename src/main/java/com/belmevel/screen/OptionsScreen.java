@@ -16,13 +16,13 @@ import java.util.List;
 public final class OptionsScreen extends BaseScreen
 {
     private final List items;
-    private final Callbacks navigator2;
+    private final Callbacks callbacks;
 
-    public OptionsScreen(Callbacks navigator, Screen basescreen)
+    public OptionsScreen(Callbacks callbacks, Screen basescreen)
     {
         super(true, true, basescreen);
         items = new LinkedList();
-        navigator2 = navigator;
+        this.callbacks = callbacks;
         float f = Textures.uiPanelAU.getRegionWidth();
         float f1 = Textures.uiPanelAU.getRegionHeight();
         // The OFF button is placed one button width plus 20 units right of ON.
@@ -77,9 +77,9 @@ public final class OptionsScreen extends BaseScreen
     public final void enter(MainGame g)
     {
         super.enter(g);
-        // Tells the navigator options are open; the main menu clears this flag on its normal
+        // Tells the host options are open; the main menu clears this flag on its normal
         // enter.
-        navigator2.setInOptions(true);
+        callbacks.setInOptions(true);
     }
 
     @Override
