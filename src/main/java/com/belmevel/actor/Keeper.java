@@ -14,10 +14,10 @@ public final class Keeper
     private Route route;
     private boolean atEnd = false;
 
-    Keeper(Cursor game
+    Keeper(Cursor world
                 ) {
         super(
-        		game
+        		world
         		);
         // Starts deactivated; a route set later places it via setCell.
         this.deactivate();

@@ -5,5 +5,5 @@ import com.belmevel.light.GameListener;
 
 public abstract interface MoverFactory {
 
-	public abstract GridMover create(Cursor map, GameListener game);
+	public abstract GridMover create(Cursor world, GameListener listener);
 }

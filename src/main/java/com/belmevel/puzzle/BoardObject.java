@@ -13,12 +13,12 @@ import com.belmevel.level.Overlay;
 public abstract class BoardObject extends Overlay 
 {
   /**
-   * Registers this object with the given cursor before any subclass field is set, so the cursor
+   * Registers this object with the given world before any subclass field is set, so the world
    * sees a partly built object.
    */
-  protected BoardObject(Cursor m) 
+  protected BoardObject(Cursor world) 
   {
-    m.addOverlay(this);
+    world.addOverlay(this);
   }
   
   /**

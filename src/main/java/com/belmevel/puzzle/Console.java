@@ -32,9 +32,9 @@ public final class Console extends BoardObject implements NodeListener
   final GameListener board;
   
   private Console(int row, int col, String permission, List nodePositions,
-      GameListener board, Cursor state)
+      GameListener board, Cursor world)
   {
-    super(state);
+    super(world);
     this.timer =
         new CurtainRoll(new ConsoleCallback(this));
     this.targets = new LinkedList();
@@ -69,7 +69,7 @@ public final class Console extends BoardObject implements NodeListener
    */
   public static void createAll(
       List consoles, final MessageListener messager,
-      GameListener board, Cursor state) 
+      GameListener board, Cursor world) 
   {
     for (Object c : consoles) 
     {
@@ -78,7 +78,7 @@ public final class Console extends BoardObject implements NodeListener
       {
         board.closeGate(control.row, control.column);
         new Console(control.row, control.column, control.permission, control.targets, 
-            board, state);
+            board, world);
         messager.dispatch(
           new EmptyCallback());
       }

@@ -13,9 +13,9 @@ import com.belmevel.level.FrameTime;
 public final class Decal extends BoardObject
 {
   public static Decal create(DecalInfo info, GameListener listener,
-      Cursor m) 
+      Cursor world) 
   {
-    return info != null? new Decal(info, listener, m) : null;
+    return info != null? new Decal(info, listener, world) : null;
   }
 
   private boolean visible = true;
@@ -25,9 +25,9 @@ public final class Decal extends BoardObject
   private final int height;
   private final GameListener board;
 
-  private Decal(DecalInfo info, GameListener board, Cursor m) 
+  private Decal(DecalInfo info, GameListener board, Cursor world) 
   {
-    super(m);
+    super(world);
     row = info.row;
     col = info.column;
     width = info.width;

@@ -16,9 +16,9 @@ import java.util.List;
 public final class Network extends BoardObject
 {   
   public static Network create(PalaceControl panel, GameListener listener,
-      Cursor m) 
+      Cursor world) 
   {
-    return panel != null? new Network(panel, listener, m) : null;
+    return panel != null? new Network(panel, listener, world) : null;
   }
   
   // structural definitions
@@ -38,9 +38,9 @@ public final class Network extends BoardObject
   private final GameListener board;
   
   private Network(PalaceControl panel, GameListener board,
-      Cursor touch)
+      Cursor world)
   {
-    super(touch);
+    super(world);
     this.targetColors = new LinkedList();
     this.nodes = new LinkedList();
 

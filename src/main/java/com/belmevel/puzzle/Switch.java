@@ -15,10 +15,10 @@ public final class Switch extends BoardObject
    * Returns null when there is no control data, so callers must check the result.
    */
   public static Switch create(LightControl sw, GameListener listener,
-      Cursor m) 
+      Cursor world) 
   {
     return sw != null? 
-        new Switch(sw, listener, m) : null;
+        new Switch(sw, listener, world) : null;
   }
 
   private final int row;
@@ -28,9 +28,9 @@ public final class Switch extends BoardObject
   private final int kind;
 
   private Switch(LightControl sw,
-      GameListener listener, Cursor m) 
+      GameListener listener, Cursor world) 
   {
-    super(m);
+    super(world);
     row = sw.row;
     col = sw.column;
     kind = sw.itemsRequired;

@@ -7,5 +7,5 @@ import com.belmevel.light.Cursor;
  */
 public interface TileFactory
 {
-	BaseTile create(int row, int column, Cursor cursor);
+	BaseTile create(int row, int column, Cursor world);
 }
