@@ -22,11 +22,11 @@ public final class SplashScreen extends BaseScreen
     private final float originY;
     private final float screenWidth;
     private final float screenHeight;
-    private Callbacks listener;
+    private Callbacks callbacks;
     private Button startButton;
     private Button rankButton;
 
-    private SplashScreen(Screen basescreen, Callbacks navigator)
+    private SplashScreen(Screen basescreen, Callbacks callbacks)
     {
         super(false, false, basescreen);
         transformMatrix = new Matrix4();
@@ -39,7 +39,7 @@ public final class SplashScreen extends BaseScreen
         // below.
         screenWidth = (float)GameData.screenHeight - 0.0F;
         screenHeight = (float)GameData.screenWidth - 0.0F;
-        listener = navigator;
+        this.callbacks = callbacks;
         transformMatrix.setToOrtho2D(0.0F, 0.0F, GameData.screenHeight, GameData.screenWidth);
         float f = (float)GameData.screenHeight - 192.0F;
         startButton = new Button(f, 0.0F, 192.0F, 64.0F, AdsAssets.menuButtonRegion, AdsAssets.menuButtonDownRegion, null, "");
@@ -52,9 +52,9 @@ public final class SplashScreen extends BaseScreen
         rankButton.setLabelSize(64, 64);
     }
 
-    public static Screen create(Callbacks navigator)
+    public static Screen create(Callbacks callbacks)
     {
-        return new SplashScreen(BackgroundScreen.create(true, Textures.mainBackground), navigator);
+        return new SplashScreen(BackgroundScreen.create(true, Textures.mainBackground), callbacks);
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class SplashScreen extends BaseScreen
                     ratingChosen = true;
                 } else
                 if (startButton.contains(touchPoint.x, touchPoint.y))
-                    listener.showMoreApps();
+                    callbacks.showMoreApps();
         } else
         {
             running = false;
