@@ -499,32 +499,26 @@ public final class ActivityManager {
       for (String mode : arr)
       {
         if ("newtask".equals(mode)) {
-          // Intent.FLAG_ACTIVITY_NEW_TASK.
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); continue;
         }
 
         if ("cleartop".equals(mode)) {
-          // Intent.FLAG_ACTIVITY_CLEAR_TOP.
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); continue;
         }
 
         if ("nohistory".equals(mode)) {
-          // Intent.FLAG_ACTIVITY_NO_HISTORY.
           intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY); continue;
         }
 
         if ("singletop".equals(mode)) {
-          // Intent.FLAG_ACTIVITY_SINGLE_TOP.
           intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); continue;
         }
 
         if ("reorder".equals(mode)) {
-          // Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
           intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); continue;
         }
 
         if ("multitask".equals(mode)) {
-          // Intent.FLAG_ACTIVITY_MULTIPLE_TASK.
           intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK); continue;
         }
       }
