@@ -17,14 +17,14 @@ public final class ConfirmDialog extends BaseScreen {
   private final PersistentStore levelManager;
   private final Callbacks callbacks;
   
-  public static ConfirmDialog create(PersistentStore levelManager, Callbacks display, Screen parent) {
-	  return new ConfirmDialog(levelManager, display, parent);
+  public static ConfirmDialog create(PersistentStore levelManager, Callbacks callbacks, Screen parent) {
+	  return new ConfirmDialog(levelManager, callbacks, parent);
   }
   
-  private ConfirmDialog(PersistentStore levelManager, Callbacks display, Screen parent) {
+  private ConfirmDialog(PersistentStore levelManager, Callbacks callbacks, Screen parent) {
 	super(false, false, parent);	
     this.levelManager = levelManager;
-    this.callbacks = display;
+    this.callbacks = callbacks;
     
     // add ok and back buttons, with some spacing
 

@@ -22,7 +22,7 @@ public final class LogoSplashScreen extends Screen {
     
     private boolean running;
     
-    public LogoSplashScreen(Callbacks cb) {
+    public LogoSplashScreen(Callbacks callbacks) {
         logoWidth = 512f;
         logoHeight = 512f;
         // Height is used for the horizontal centre and width for the vertical one, matching the
@@ -30,7 +30,7 @@ public final class LogoSplashScreen extends Screen {
         logoX = (GameData.screenHeight-logoWidth)/2;
         logoY = (GameData.screenWidth-logoHeight)/2;
         running = true;
-        callbacks = cb;
+        this.callbacks = callbacks;
         startTime = System.currentTimeMillis();
     }
     

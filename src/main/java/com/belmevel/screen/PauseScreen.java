@@ -18,10 +18,10 @@ public final class PauseScreen extends BaseScreen {
   private final Callbacks callbacks;
   private final GameScreen owner;
   
-  public PauseScreen(Callbacks display, GameScreen owner) { 
+  public PauseScreen(Callbacks callbacks, GameScreen owner) { 
   	super(true, true, owner);
   	
-    this.callbacks = display;
+    this.callbacks = callbacks;
     this.owner = owner;
         
     float backButtonX = this.centerX() + 16;
