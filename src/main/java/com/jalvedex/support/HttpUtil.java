@@ -757,13 +757,13 @@ public final class HttpUtil
   {
   }
 
-  public static boolean urlEquals(URL paramURL1, URL paramURL2)
+  public static boolean urlEquals(URL first, URL second)
   {
-    boolean bool = false;
-    if (paramURL1 == paramURL2)
-      bool = true;
-    else if ((paramURL1 != null) && (paramURL2 != null))
-      bool = paramURL1.toString().equals(paramURL2.toString());
-    return bool;
+    boolean equal = false;
+    if (first == second)
+      equal = true;
+    else if ((first != null) && (second != null))
+      equal = first.toString().equals(second.toString());
+    return equal;
   }
 }
