@@ -322,19 +322,19 @@ public final class HttpUtil
   // maps dialog button constants (negative -2, neutral -3, others) to web button indices
   public static int dialogButtonToWebIndex(int button)
   {
-    int i;
+    int index;
     switch (button)
     {
     case -2:
-      i = 0;
+      index = 0;
       break;
     case -3:
-      i = 1;
+      index = 1;
       break;
     default:
-      i = 2;
+      index = 2;
     }
-    return i;
+    return index;
   }
 
   public static String encodeUriComponent(String text)
