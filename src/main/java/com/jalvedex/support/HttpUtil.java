@@ -354,37 +354,37 @@ public final class HttpUtil
 
   public static String escapeJS(CharSequence text)
   {
-    String str2;
+    String escaped;
     if (StringUtils.isEmpty(text))
     {
-      str2 = "";
+      escaped = "";
     }
     else
     {
-      StringBuilder localStringBuilder = StringUtils.acquireStringBuilder(text.length());
+      StringBuilder builder = StringUtils.acquireStringBuilder(text.length());
       for (int i = 0; i < text.length(); i++)
       {
         char c = text.charAt(i);
         if (c == '\'')
-          localStringBuilder.append("\\'");
+          builder.append("\\'");
         else if (c == '\r')
-          localStringBuilder.append("\\r");
+          builder.append("\\r");
         else if (c == '\n')
-          localStringBuilder.append("\\n");
+          builder.append("\\n");
         else if (c == '\b')
-          localStringBuilder.append("\\b");
+          builder.append("\\b");
         else if (c == '\t')
-          localStringBuilder.append("\\t");
+          builder.append("\\t");
         else if (c == '\f')
-          localStringBuilder.append("\\f");
+          builder.append("\\f");
         else if (c == '\\')
-          localStringBuilder.append("\\\\");
+          builder.append("\\\\");
         else
-          localStringBuilder.append(c);
+          builder.append(c);
       }
-      str2 = StringUtils.releaseStringBuilder(localStringBuilder);
+      escaped = StringUtils.releaseStringBuilder(builder);
     }
-    return str2;
+    return escaped;
   }
 
   public static InputStream getInputStream(URLConnection connection)
