@@ -402,19 +402,19 @@ public final class HttpUtil
     return localInputStream2;
   }
 
-  public static JSONArray getJsonArray(JSONObject paramJsonObject, String paramString)
+  public static JSONArray getJsonArray(JSONObject object, String key)
   {
     JSONArray localJsonArray = null;
-    if (paramJsonObject != null)
+    if (object != null)
     {
       try
       {
-        if (paramJsonObject.has(paramString))
-          localJsonArray = paramJsonObject.getJSONArray(paramString);
+        if (object.has(key))
+          localJsonArray = object.getJSONArray(key);
       }
       catch (JSONException localJsonException)
       {
-        Logger.e(localJsonException, "Failed to getJsonArray %s", new Object[] { paramString });
+        Logger.e(localJsonException, "Failed to getJsonArray %s", new Object[] { key });
       }
     }
     return localJsonArray;
@@ -462,36 +462,36 @@ public final class HttpUtil
     return paramInt;
   }
 
-  public static JSONObject getJsonObject(JSONArray paramJsonArray, int paramInt)
+  public static JSONObject getJsonObject(JSONArray array, int index)
   {
     JSONObject localJsonObject = null;
-    if (paramJsonArray != null)
+    if (array != null)
     {
       try
       {
-        localJsonObject = paramJsonArray.getJSONObject(paramInt);
+        localJsonObject = array.getJSONObject(index);
       }
       catch (JSONException localJsonException)
       {
-        Logger.e(localJsonException, "Failed to getJsonObject %d", new Object[] { Integer.valueOf(paramInt) });
+        Logger.e(localJsonException, "Failed to getJsonObject %d", new Object[] { Integer.valueOf(index) });
       }
     }
     return localJsonObject;
   }
 
-  public static JSONObject getJsonObject(JSONObject paramJsonObject, String paramString)
+  public static JSONObject getJsonObject(JSONObject object, String key)
   {
     JSONObject localJsonObject = null;
-    if (paramJsonObject != null)
+    if (object != null)
     {
       try
       {
-        if (paramJsonObject.has(paramString))
-          localJsonObject = paramJsonObject.getJSONObject(paramString);
+        if (object.has(key))
+          localJsonObject = object.getJSONObject(key);
       }
       catch (JSONException localJsonException)
       {
-        Logger.e(localJsonException, "Failed to getJsonObject %s", new Object[] { paramString });
+        Logger.e(localJsonException, "Failed to getJsonObject %s", new Object[] { key });
       }
     }
     return localJsonObject;
