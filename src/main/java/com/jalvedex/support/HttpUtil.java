@@ -420,46 +420,46 @@ public final class HttpUtil
     return localJsonArray;
   }
 
-  public static int getJsonInt(JSONArray paramJsonArray, int paramInt)
+  public static int getJsonInt(JSONArray array, int index)
   {
-    return getJsonInt(paramJsonArray, paramInt, -1);
+    return getJsonInt(array, index, -1);
   }
 
-  public static int getJsonInt(JSONArray paramJsonArray, int paramInt1, int paramInt2)
+  public static int getJsonInt(JSONArray array, int index, int fallback)
   {
-    if (paramJsonArray != null)
+    if (array != null)
     {
       try
       {
-        paramInt2 = paramJsonArray.getInt(paramInt1);
+        fallback = array.getInt(index);
       }
       catch (JSONException localJsonException)
       {
-        Logger.e(localJsonException, "Failed to get JsonInt %d, %d", new Object[] { Integer.valueOf(paramJsonArray.length()), Integer.valueOf(paramInt1) });
+        Logger.e(localJsonException, "Failed to get JsonInt %d, %d", new Object[] { Integer.valueOf(array.length()), Integer.valueOf(index) });
       }
     }
-    return paramInt2;
+    return fallback;
   }
 
-  public static int getJsonInt(JSONObject paramJsonObject, String paramString)
+  public static int getJsonInt(JSONObject object, String key)
   {
-    return getJsonInt(paramJsonObject, paramString, -1);
+    return getJsonInt(object, key, -1);
   }
 
-  public static int getJsonInt(JSONObject paramJsonObject, String paramString, int paramInt)
+  public static int getJsonInt(JSONObject object, String key, int fallback)
   {
-    if ((paramJsonObject != null) && (paramJsonObject.has(paramString)))
+    if ((object != null) && (object.has(key)))
     {
       try
       {
-        paramInt = paramJsonObject.getInt(paramString);
+        fallback = object.getInt(key);
       }
       catch (JSONException localJsonException)
       {
-        Logger.e(localJsonException, "Failed to getJsonInt %s", new Object[] { paramString });
+        Logger.e(localJsonException, "Failed to getJsonInt %s", new Object[] { key });
       }
     }
-    return paramInt;
+    return fallback;
   }
 
   public static JSONObject getJsonObject(JSONArray array, int index)
