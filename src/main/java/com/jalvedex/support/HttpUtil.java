@@ -497,75 +497,75 @@ public final class HttpUtil
     return localJsonObject;
   }
 
-  public static String getJsonString(JSONArray paramJsonArray, int paramInt)
+  public static String getJsonString(JSONArray array, int index)
   {
-    return getJsonString(paramJsonArray, paramInt, null);
+    return getJsonString(array, index, null);
   }
 
-  public static String getJsonString(JSONArray paramJsonArray, int paramInt, String paramString)
+  public static String getJsonString(JSONArray array, int index, String fallback)
   {
-    if (paramJsonArray != null)
+    if (array != null)
     {
       try
       {
-        paramString = paramJsonArray.getString(paramInt);
+        fallback = array.getString(index);
       }
       catch (JSONException localJsonException)
       {
-        Logger.e(localJsonException, "Failed to getJsonString %d, %d", new Object[] { Integer.valueOf(paramJsonArray.length()), Integer.valueOf(paramInt) });
+        Logger.e(localJsonException, "Failed to getJsonString %d, %d", new Object[] { Integer.valueOf(array.length()), Integer.valueOf(index) });
       }
     }
-    return paramString;
+    return fallback;
   }
 
-  public static String getJsonString(JSONObject paramJsonObject, String paramString)
+  public static String getJsonString(JSONObject object, String key)
   {
-    return getJsonString(paramJsonObject, paramString, null);
+    return getJsonString(object, key, null);
   }
 
-  public static String getJsonString(JSONObject paramJsonObject, String paramString1, String paramString2)
+  public static String getJsonString(JSONObject object, String key, String fallback)
   {
-    if (paramJsonObject != null)
+    if (object != null)
     {
       try
       {
-        if (paramJsonObject.has(paramString1))
+        if (object.has(key))
         {
-          String str = paramJsonObject.getString(paramString1);
-          if (str != null)
-            paramString2 = str;
-          return paramString2;
+          String value = object.getString(key);
+          if (value != null)
+            fallback = value;
+          return fallback;
         }
       }
       catch (JSONException localJsonException)
       {
-        Logger.e(localJsonException, "Failed to getJsonString %s", new Object[] { paramString1 });
+        Logger.e(localJsonException, "Failed to getJsonString %s", new Object[] { key });
       }
     }
-    return paramString2;
+    return fallback;
   }
 
-  public static Object getJsonValue(JSONObject paramJsonObject, String paramString)
+  public static Object getJsonValue(JSONObject object, String key)
   {
-    return getJsonValue(paramJsonObject, paramString, null);
+    return getJsonValue(object, key, null);
   }
 
-  public static Object getJsonValue(JSONObject paramJsonObject, String paramString, Object paramObject)
+  public static Object getJsonValue(JSONObject object, String key, Object fallback)
   {
     try
     {
-      if ((paramJsonObject != null) && (paramJsonObject.has(paramString)))
+      if ((object != null) && (object.has(key)))
       {
-        Object localObject1 = paramJsonObject.get(paramString);
-        if (localObject1 != null)
-          paramObject = localObject1;
+        Object value = object.get(key);
+        if (value != null)
+          fallback = value;
       }
     }
     catch (JSONException localJsonException)
     {
-      Logger.e(localJsonException, "Failed to getJsonValue %s", new Object[] { paramString });
+      Logger.e(localJsonException, "Failed to getJsonValue %s", new Object[] { key });
     }
-    return paramObject;
+    return fallback;
   }
 
   public static InputStream inputStreamFromURL(URL url)
