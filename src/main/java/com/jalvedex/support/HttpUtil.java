@@ -679,10 +679,10 @@ public final class HttpUtil
     return "undefined";
   }
 
-  public static Object[] parseJsonAsArray(String paramString)
+  public static Object[] parseJsonAsArray(String text)
   {
     Object[] arrayOfObject;
-    if (paramString == null)
+    if (text == null)
     {
       arrayOfObject = new Object[0];
     }
@@ -690,34 +690,34 @@ public final class HttpUtil
     {
       try
       {
-        paramString = paramString.trim();
+        text = text.trim();
         // a single value is wrapped into an array
-        if ((paramString.length() == 0) || (paramString.charAt(0) != '['))
-          paramString = StringUtils.releaseStringBuilder(StringUtils.acquireStringBuilder(paramString.length() + 2).append('[').append(paramString).append(']'));
-        JSONArray localJsonArray = new JSONArray(paramString);
+        if ((text.length() == 0) || (text.charAt(0) != '['))
+          text = StringUtils.releaseStringBuilder(StringUtils.acquireStringBuilder(text.length() + 2).append('[').append(text).append(']'));
+        JSONArray localJsonArray = new JSONArray(text);
         arrayOfObject = new Object[localJsonArray.length()];
         for (int i = 0; i < localJsonArray.length(); i++)
           arrayOfObject[i] = localJsonArray.get(i);
       }
       catch (JSONException localJsonException)
       {
-        Logger.e(localJsonException, "Failed to parseJsonAsArray %s", new Object[] { paramString });
+        Logger.e(localJsonException, "Failed to parseJsonAsArray %s", new Object[] { text });
         arrayOfObject = new Object[0];
       }
     }
     return arrayOfObject;
   }
 
-  public static JSONObject parseJsonObject(String paramString)
+  public static JSONObject parseJsonObject(String text)
   {
     JSONObject localJsonObject;
     try
     {
-      localJsonObject = new JSONObject(paramString);
+      localJsonObject = new JSONObject(text);
     }
     catch (JSONException localJsonException)
     {
-      Logger.w(localJsonException, "Failed to parseJsonObject, %s", new Object[] { paramString });
+      Logger.w(localJsonException, "Failed to parseJsonObject, %s", new Object[] { text });
       localJsonObject = new JSONObject();
     }
     return localJsonObject;
