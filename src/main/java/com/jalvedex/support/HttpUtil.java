@@ -723,32 +723,32 @@ public final class HttpUtil
     return localJsonObject;
   }
 
-  public static void setDefault(JSONObject paramJsonObject, String paramString, int paramInt)
+  public static void setDefault(JSONObject object, String key, int value)
   {
-    if (paramJsonObject.optInt(paramString, -1) == -1)
+    if (object.optInt(key, -1) == -1)
     {
       try
       {
-        paramJsonObject.put(paramString, paramInt);
+        object.put(key, value);
       }
       catch (JSONException localJsonException)
       {
-        Logger.dw(localJsonException, "Failed to set %s, %d", new Object[] { paramString, Integer.valueOf(paramInt) });
+        Logger.dw(localJsonException, "Failed to set %s, %d", new Object[] { key, Integer.valueOf(value) });
       }
     }
   }
 
-  public static void setDefault(JSONObject paramJsonObject, String paramString1, String paramString2)
+  public static void setDefault(JSONObject object, String key, String value)
   {
-    if (paramJsonObject.opt(paramString1) == null)
+    if (object.opt(key) == null)
     {
       try
       {
-        paramJsonObject.put(paramString1, (Object)paramString2);
+        object.put(key, (Object)value);
       }
       catch (JSONException localJsonException)
       {
-        Logger.dw(localJsonException, "Failed to set %s, %s", new Object[] { paramString1, paramString2 });
+        Logger.dw(localJsonException, "Failed to set %s, %s", new Object[] { key, value });
       }
     }
   }
