@@ -744,7 +744,7 @@ public final class HttpUtil
     {
       try
       {
-        object.put(key, (Object)value);
+        object.put(key, value);
       }
       catch (JSONException localJsonException)
       {
