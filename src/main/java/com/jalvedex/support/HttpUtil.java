@@ -591,20 +591,20 @@ public final class HttpUtil
     return null;
   }
 
-  public static Object java2jsonValue(Object paramObject)
+  public static Object java2jsonValue(Object value)
   {
-    if ((paramObject instanceof List))
+    if ((value instanceof List))
     {
       JSONArray localJsonArray = new JSONArray();
-      Iterator localIterator2 = ((List)paramObject).iterator();
+      Iterator localIterator2 = ((List)value).iterator();
       while (localIterator2.hasNext())
         localJsonArray.put(java2jsonValue(localIterator2.next()));
-      paramObject = localJsonArray;
+      value = localJsonArray;
     }
-    else if ((paramObject instanceof Map))
+    else if ((value instanceof Map))
     {
       JSONObject localJsonObject = new JSONObject();
-      Map localMap = (Map)paramObject;
+      Map localMap = (Map)value;
       Iterator localIterator1 = localMap.keySet().iterator();
       while (localIterator1.hasNext())
       {
@@ -618,29 +618,29 @@ public final class HttpUtil
           Logger.e(localException, "Failed to convert javamap to json", new Object[0]);
         }
       }
-      paramObject = localJsonObject;
+      value = localJsonObject;
     }
-    else if ((paramObject instanceof byte[]))
+    else if ((value instanceof byte[]))
     {
-      paramObject = StringUtils.utf8String((byte[])paramObject, "");
+      value = StringUtils.utf8String((byte[])value, "");
     }
-    return paramObject;
+    return value;
   }
 
-  public static Object jsonToPlain(Object paramObject)
+  public static Object jsonToPlain(Object value)
     throws JSONException
   {
-    if ((paramObject instanceof JSONArray))
+    if ((value instanceof JSONArray))
     {
-      JSONArray localJsonArray = (JSONArray)paramObject;
+      JSONArray localJsonArray = (JSONArray)value;
       Vector localVector = new Vector(localJsonArray.length());
       for (int i = 0; i < localJsonArray.length(); i++)
         localVector.add(jsonToPlain(localJsonArray.get(i)));
-      paramObject = localVector;
+      value = localVector;
     }
-    else if ((paramObject instanceof JSONObject))
+    else if ((value instanceof JSONObject))
     {
-      JSONObject localJsonObject1 = (JSONObject)paramObject;
+      JSONObject localJsonObject1 = (JSONObject)value;
       HashMap localHashMap = new HashMap();
       Iterator localIterator = localJsonObject1.keys();
       while (localIterator.hasNext())
@@ -649,32 +649,32 @@ public final class HttpUtil
         Object localObject = localJsonObject1.opt(str);
         localHashMap.put(str, jsonToPlain(localObject));
       }
-      paramObject = localHashMap;
+      value = localHashMap;
     }
-    return paramObject;
+    return value;
   }
 
-  public static String object2JSONString(Object paramObject)
+  public static String object2JSONString(Object value)
   {
-    if (paramObject == null)
+    if (value == null)
       return "null";
     try
     {
-      if ((paramObject instanceof Number))
-        return JSONObject.numberToString((Number)paramObject);
-      if ((paramObject instanceof Boolean))
-        return ((Boolean)paramObject).booleanValue() ? "true" : "false";
-      if ((paramObject instanceof CharSequence))
-        return JSONObject.quote(paramObject.toString());
-      if ((paramObject instanceof Collection))
-        return new JSONArray((Collection)paramObject).toString();
-      if ((paramObject instanceof Map))
-        return new JSONObject((Map)paramObject).toString();
-      Logger.w("unknown type to convert to json string, %s", new Object[] { paramObject });
+      if ((value instanceof Number))
+        return JSONObject.numberToString((Number)value);
+      if ((value instanceof Boolean))
+        return ((Boolean)value).booleanValue() ? "true" : "false";
+      if ((value instanceof CharSequence))
+        return JSONObject.quote(value.toString());
+      if ((value instanceof Collection))
+        return new JSONArray((Collection)value).toString();
+      if ((value instanceof Map))
+        return new JSONObject((Map)value).toString();
+      Logger.w("unknown type to convert to json string, %s", new Object[] { value });
     }
     catch (JSONException localJsonException)
     {
-      Logger.w(localJsonException, "Failed to execute object2JSONString: %s", new Object[] { paramObject });
+      Logger.w(localJsonException, "Failed to execute object2JSONString: %s", new Object[] { value });
     }
     return "undefined";
   }
