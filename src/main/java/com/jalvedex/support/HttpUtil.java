@@ -390,16 +390,16 @@ public final class HttpUtil
   public static InputStream getInputStream(URLConnection connection)
     throws IOException
   {
-    InputStream localInputStream1 = connection.getInputStream();
+    InputStream raw = connection.getInputStream();
     String encoding = connection.getContentEncoding();
-    InputStream localInputStream2;
+    InputStream stream;
     if ((encoding != null) && (encoding.toLowerCase().contains("gzip")))
-      localInputStream2 = new GZIPInputStream(localInputStream1);
+      stream = new GZIPInputStream(raw);
     else if ((encoding != null) && (encoding.toLowerCase().contains("deflate")))
-      localInputStream2 = new InflaterInputStream(localInputStream1);
+      stream = new InflaterInputStream(raw);
     else
-      localInputStream2 = localInputStream1;
-    return localInputStream2;
+      stream = raw;
+    return stream;
   }
 
   public static JSONArray getJsonArray(JSONObject object, String key)
