@@ -137,7 +137,7 @@ public final class HttpUtil
       Logger.e("Failed to write data into output: %s", new Object[] { localException });
       return null;
     }
-    byte[] arrayOfByte1 = StringUtils.acquireBytes(1024);
+    byte[] buffer = StringUtils.acquireBytes(1024);
     InputStream localInputStream = null;
     ByteArrayOutputStream localByteArrayOutputStream = null;
     try
@@ -146,10 +146,10 @@ public final class HttpUtil
       localByteArrayOutputStream = new ByteArrayOutputStream(localHttpURLConnection.getContentLength() <= 0 ? 1024 : localHttpURLConnection.getContentLength());
       while (true)
       {
-        int i = localInputStream.read(arrayOfByte1);
-        if (i == -1)
+        int count = localInputStream.read(buffer);
+        if (count == -1)
           break;
-        localByteArrayOutputStream.write(arrayOfByte1, 0, i);
+        localByteArrayOutputStream.write(buffer, 0, count);
       }
       return localByteArrayOutputStream.toByteArray();
     }
@@ -161,7 +161,7 @@ public final class HttpUtil
     {
       StreamUtils.close(localInputStream);
       StreamUtils.close(localByteArrayOutputStream);
-      StringUtils.releaseBytes(arrayOfByte1);
+      StringUtils.releaseBytes(buffer);
     }
   }
 
@@ -195,7 +195,7 @@ public final class HttpUtil
       Logger.w("Failed to post  url: %s, data: %s, ex: %s", new Object[] { url.toString(), StringUtils.utf8_decode(body), localIOException.toString() });
       return null;
     }
-    byte[] arrayOfByte1 = StringUtils.acquireBytes(1024);
+    byte[] buffer = StringUtils.acquireBytes(1024);
     InputStream localInputStream = null;
     ByteArrayOutputStream localByteArrayOutputStream = null;
     try
@@ -204,10 +204,10 @@ public final class HttpUtil
       localByteArrayOutputStream = new ByteArrayOutputStream(localURLConnection.getContentLength() <= 0 ? 1024 : localURLConnection.getContentLength());
       while (true)
       {
-        int i = localInputStream.read(arrayOfByte1);
-        if (i == -1)
+        int count = localInputStream.read(buffer);
+        if (count == -1)
           break;
-        localByteArrayOutputStream.write(arrayOfByte1, 0, i);
+        localByteArrayOutputStream.write(buffer, 0, count);
       }
       return localByteArrayOutputStream.toByteArray();
     }
@@ -219,7 +219,7 @@ public final class HttpUtil
     {
       StreamUtils.close(localInputStream);
       StreamUtils.close(localByteArrayOutputStream);
-      StringUtils.releaseBytes(arrayOfByte1);
+      StringUtils.releaseBytes(buffer);
     }
   }
 
