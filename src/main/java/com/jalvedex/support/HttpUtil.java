@@ -236,13 +236,13 @@ public final class HttpUtil
     try
     {
       localInputStreamReader = new InputStreamReader(inputStreamFromURL(url), "utf-8");
-      char[] arrayOfChar = new char[1024];
+      char[] buffer = new char[1024];
       while (true)
       {
-        int i = localInputStreamReader.read(arrayOfChar);
-        if (i == -1)
+        int count = localInputStreamReader.read(buffer);
+        if (count == -1)
           break;
-        localStringBuilder.append(arrayOfChar, 0, i);
+        localStringBuilder.append(buffer, 0, count);
       }
       // The finally block gives the builder back, so it is only read here.
       str = localStringBuilder.toString();
