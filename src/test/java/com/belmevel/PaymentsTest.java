@@ -265,17 +265,17 @@ public class PaymentsTest {
 	 * Alipay as this test plays it: the player pays each order in Alipay's screen, and Alipay tells
 	 * the merchant's server of the trade (its notify_url) only when the test says.
 	 */
-	private static final class PayingAlipay extends com.alipay.android.app.IAlixPayStub {
-		private com.alipay.android.app.IRemoteServiceCallback callback;
+	private static final class PayingAlipay extends com.a.a.a.b {
+		private com.a.a.a.d callback;
 		private String order;
 
 		@Override
-		public String test() {
+		public String a() {
 			return "paying";
 		}
 
 		@Override
-		public String pay(String orderInfo) throws android.os.RemoteException {
+		public String a(String orderInfo) throws android.os.RemoteException {
 			order = orderInfo;
 			callback.payEnd(true, "paid");
 			callback.startActivity(RuntimeEnvironment.getApplication().getPackageName(), AlipayScreen.class.getName(), 0, null);
@@ -283,12 +283,12 @@ public class PaymentsTest {
 		}
 
 		@Override
-		public void registerCallback(com.alipay.android.app.IRemoteServiceCallback callback) {
+		public void a(com.a.a.a.d callback) {
 			this.callback = callback;
 		}
 
 		@Override
-		public void unregisterCallback(com.alipay.android.app.IRemoteServiceCallback callback) {
+		public void b(com.a.a.a.d callback) {
 			this.callback = null;
 		}
 

@@ -29,7 +29,7 @@ public class PayPalActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PayPalPayment payment = (PayPalPayment) getIntent().getSerializableExtra("com.paypal.android.PAYPAL_PAYMENT");
+		f payment = (f) getIntent().getSerializableExtra("com.paypal.android.PAYPAL_PAYMENT");
 		if (payment != null)
 			Log.i("PayPalActivity", payment.amount + " " + payment.currency + " to " + payment.recipient);
 		if (paidTransactionId != null) {
@@ -46,7 +46,7 @@ public class PayPalActivity extends Activity {
 	}
 
 	/** Posts PayPal's notice of the completed payment to the merchant's server, before the screen answers. */
-	private static void notifyMerchant(final String transactionId, final PayPalPayment payment) {
+	private static void notifyMerchant(final String transactionId, final f payment) {
 		Thread notice = new Thread(new Runnable() {
 			public void run() {
 				try {

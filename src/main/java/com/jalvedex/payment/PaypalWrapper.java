@@ -20,13 +20,13 @@ import com.jalvedex.support.ViewUtils;
 import com.jalvedex.view.CustomDialog;
 import com.jalvedex.view.WebListDialogWrapper;
 import com.paypal.android.MEP.PayPalActivity;
-import com.paypal.android.MEP.CheckoutButton;
-import com.paypal.android.MEP.PayPal;
-import com.paypal.android.MEP.PayPalPayment;
+import com.paypal.android.MEP.a_2;
+import com.paypal.android.MEP.d;
+import com.paypal.android.MEP.f;
 
 public class PaypalWrapper extends PaypalWrapperBase {
-	private static CheckoutButton paymentButton;
-	private static PayPal paypalSdk;
+	private static a_2 paymentButton;
+	private static d paypalSdk;
 
 	public PaypalWrapper() {
 		initPaypal();
@@ -34,9 +34,9 @@ public class PaypalWrapper extends PaypalWrapperBase {
 
 	public static void initPaypal() {
 		if (paypalSdk == null) {
-			paypalSdk = PayPal.initWithAppID(Papaya.getApplicationContext(),
+			paypalSdk = d.a(Papaya.getApplicationContext(),
 					"YOUR_PAYPAL_APP_ID");
-			paypalSdk.finishSetup();
+			paypalSdk.b();
 		}
 	}
 
@@ -44,13 +44,13 @@ public class PaypalWrapper extends PaypalWrapperBase {
 	}
 
 	@Override
-	public CheckoutButton getPaymentButton(Activity activity, int buttonType, int textType) {
+	public a_2 getPaymentButton(Activity activity, int mark, int mark1) {
 		if (paypalSdk == null) {
-			paypalSdk = PayPal.initWithAppID(Papaya.getApplicationContext(),
+			paypalSdk = d.a(Papaya.getApplicationContext(),
 					"YOUR_PAYPAL_APP_ID");
-			paypalSdk.finishSetup();
+			paypalSdk.b();
 		}
-		return paypalSdk.getCheckoutButton(buttonType, activity, textType);
+		return paypalSdk.a(mark, activity, mark1);
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class PaypalWrapper extends PaypalWrapperBase {
 	}
 
 	@Override
-	public void showCheckoutButton(final PapayaWebView webView, int buttonType,
+	public void showCheckoutButton(final PapayaWebView webView, int mark,
 			int left, int top, final String description) {
 		if (webView != null) {
 			try {
@@ -141,9 +141,8 @@ public class PaypalWrapper extends PaypalWrapperBase {
 				if (ownerActivity != null) {
 					if (paymentButton != null)
 						ViewUtils.removeFromSuperView(paymentButton);
-					paymentButton = getPaymentButton(ownerActivity, buttonType, 1);
-					AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,
-							AbsoluteLayout.LayoutParams.WRAP_CONTENT, left, top);
+					paymentButton = getPaymentButton(ownerActivity, mark, 1);
+					AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, left, top);
 					paymentButton.setLayoutParams(layoutParams);
 					ViewUtils.addView(webView, paymentButton, true);
 					paymentButton.setOnClickListener(new View.OnClickListener() {
@@ -172,12 +171,12 @@ public class PaypalWrapper extends PaypalWrapperBase {
 				amount, currency);
 		if (context != null) {
 			try {
-				PayPalPayment payment = new PayPalPayment();
-				payment.setAmount(amount);
-				payment.setCurrency(currency);
-				payment.setRecipient("payment@merchant.example");
-				payment.setDescription("buy papayas");
-				payment.setMerchantName("ExampleMerchant");
+				f payment = new f();
+				payment.a(amount);
+				payment.a(currency);
+				payment.c("payment@merchant.example");
+				payment.d("buy papayas");
+				payment.e("ExampleMerchant");
 				Logger.w("paypal wrappler show !!");
 				Intent intent = new Intent(context, PayPalActivity.class);
 				intent.putExtra("com.paypal.android.PAYPAL_PAYMENT", payment);

@@ -34,7 +34,7 @@ public class PaypalWrapperBase {
 	/**
 	 * The checkout button for the activity; null without PayPal.
 	 */
-	public View getPaymentButton(Activity activity, int buttonType, int textType) {
+	public View getPaymentButton(Activity activity, int mark, int mark1) {
 		Logger.missedFeature("PayPal checkout button");
 		return null;
 	}
@@ -50,7 +50,7 @@ public class PaypalWrapperBase {
 		Logger.missedFeature("PayPal result " + resultCode);
 	}
 
-	public void showCheckoutButton(PapayaWebView webView, int buttonType, int left, int top,
+	public void showCheckoutButton(PapayaWebView webView, int mark, int left, int top,
 			String description) {
 		Logger.missedFeature("PayPal checkout button");
 	}

@@ -6,19 +6,19 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.RemoteException;
 
-import com.alipay.android.app.IAlixPay;
-import com.alipay.android.app.IRemoteServiceCallback;
+import com.a.a.a.a_2;
+import com.a.a.a.d;
 
 public final class AlipayPayment {
 	public static boolean paySuccess;
 	Integer lock = Integer.valueOf(0);
-	IAlixPay service = null;
+	a_2 service = null;
 	boolean busy = false;
 	Activity activity = null;
 	ServiceConnection serviceConnection = new PayServiceConnection(this);
-	IRemoteServiceCallback callback = new PayCallback(this);
+	d callback = new PayCallback(this);
 
-	public final boolean pay(String orderInfo, Context context) {
+	public final boolean pay(String orderInfo, Context contexts) {
 		if (this.busy) {
 			return false;
 		}
@@ -27,9 +27,9 @@ public final class AlipayPayment {
 			// the Alipay app's service (its interface name); a service intent names the app's package
 			Intent intent = new Intent("com.alipay.android.app.IAlixPay");
 			intent.setPackage("com.alipay.android.app");
-			context.bindService(intent, this.serviceConnection, 1);
+			contexts.bindService(intent, this.serviceConnection, 1);
 		}
-		new Thread(new PayTask(this, orderInfo, context)).start();
+		new Thread(new PayTask(this, orderInfo, contexts)).start();
 		return true;
 	}
 
@@ -40,7 +40,7 @@ public final class AlipayPayment {
 
 	public final void test() {
 		try {
-			this.service.test();
+			this.service.a();
 		} catch (RemoteException r) {
 
 		}
@@ -48,13 +48,13 @@ public final class AlipayPayment {
 
 	static final class PayTask implements Runnable {
 		private AlipayPayment owner;
-		private String orderInfo;
+		private String action;
 		private Context context;
 
 
 		PayTask(AlipayPayment owner, String orderInfo, Context context) {
 			this.owner = owner;
-			this.orderInfo = orderInfo;
+			this.action = orderInfo;
 			this.context = context;
 		}
 
@@ -67,10 +67,10 @@ public final class AlipayPayment {
 						this.owner.lock.wait();
 					}
 				}
-				this.owner.service.registerCallback(this.owner.callback);
-				this.owner.service.pay(orderInfo);
+				this.owner.service.a(this.owner.callback);
+				this.owner.service.a(action);
 				this.owner.busy = false;
-				this.owner.service.unregisterCallback(this.owner.callback);
+				this.owner.service.b(this.owner.callback);
 				this.context.unbindService(this.owner.serviceConnection);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -3,9 +3,9 @@ package com.jalvedex.support;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.alipay.android.app.IRemoteServiceCallbackStub;
+import com.a.a.a.e;
 
-final class PayCallback extends IRemoteServiceCallbackStub {
+final class PayCallback extends e {
 	private AlipayPayment owner;
 
 	PayCallback(AlipayPayment owner) {

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.alipay.android.app.IAlixPayStub;
+import com.a.a.a.b;
 
 final class PayServiceConnection implements ServiceConnection {
 	private AlipayPayment owner;
@@ -15,7 +15,7 @@ final class PayServiceConnection implements ServiceConnection {
 
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		synchronized (this.owner.lock) {
-			this.owner.service = IAlixPayStub.asInterface(binder);
+			this.owner.service = b.a(binder);
 			this.owner.lock.notify();
 		}
 	}

@@ -1,10 +1,10 @@
-// Stand-in for the PayPal library's payment: amount, currency, recipient,
+// Stand-in for the PayPal library's payment (shrunk names): amount, currency, recipient,
 // description and merchant, handed to PayPalActivity in the intent.
 package com.paypal.android.MEP;
 
 import java.io.Serializable;
 
-public class PayPalPayment implements Serializable {
+public class f implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	float amount;
@@ -13,23 +13,23 @@ public class PayPalPayment implements Serializable {
 	String description;
 	String merchantName;
 
-	public void setAmount(float amount) {
+	public void a(float amount) {
 		this.amount = amount;
 	}
 
-	public void setCurrency(String currency) {
+	public void a(String currency) {
 		this.currency = currency;
 	}
 
-	public void setRecipient(String recipient) {
+	public void c(String recipient) {
 		this.recipient = recipient;
 	}
 
-	public void setDescription(String description) {
+	public void d(String description) {
 		this.description = description;
 	}
 
-	public void setMerchantName(String merchantName) {
+	public void e(String merchantName) {
 		this.merchantName = merchantName;
 	}
 }

@@ -1,12 +1,12 @@
 // Stand-in for the Alipay service's callback interface (IRemoteServiceCallback): the service
 // reports the outcome and asks the caller to start its screens.
-package com.alipay.android.app;
+package com.a.a.a;
 
 import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface IRemoteServiceCallback extends IInterface {
+public interface d extends IInterface {
 	/** Whether the service should hide its loading screen. */
 	boolean isHideLoadingScreen() throws RemoteException;
 

@@ -4,8 +4,8 @@ package com.paypal.android.MEP;
 import android.content.Context;
 import android.widget.Button;
 
-public class CheckoutButton extends Button {
-	CheckoutButton(Context context) {
+public class a_2 extends Button {
+	a_2(Context context) {
 		super(context);
 		setText("PayPal");
 	}

@@ -1,7 +1,7 @@
-// Stand-in for the Alipay payment service's stub. asInterface hands back the
+// Stand-in for the Alipay payment service's stub (shrunk names). a(IBinder) hands back the
 // service a test has bound itself (a subclass of this stub); otherwise no Alipay is installed,
 // and the stand-in's answer is used: every order ends not paid.
-package com.alipay.android.app;
+package com.a.a.a;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -9,19 +9,19 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.util.Log;
 
-public abstract class IAlixPayStub extends Binder implements IAlixPay {
-	private static final String DESCRIPTOR = "com.alipay.android.app.IAlixPay";
+public abstract class b extends Binder implements a_2 {
+	private static final String DESCRIPTOR = "com.a.a.a.a_2";
 
-	public IAlixPayStub() {
+	public b() {
 		attachInterface(this, DESCRIPTOR);
 	}
 
 	/** The service behind the binder. */
-	public static IAlixPay asInterface(IBinder binder) {
+	public static a_2 a(IBinder binder) {
 		if (binder != null) {
 			IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-			if (local instanceof IAlixPay)
-				return (IAlixPay) local;
+			if (local instanceof a_2)
+				return (a_2) local;
 		}
 		return new NotPaid();
 	}
@@ -32,17 +32,17 @@ public abstract class IAlixPayStub extends Binder implements IAlixPay {
 	}
 
 	/** The answer without an Alipay app: each order ends not paid. */
-	private static final class NotPaid extends IAlixPayStub {
+	private static final class NotPaid extends b {
 		private static final String RESULT = "not paid: no Alipay service";
-		private IRemoteServiceCallback callback;
+		private d callback;
 
 		@Override
-		public String test() {
+		public String a() {
 			return RESULT;
 		}
 
 		@Override
-		public String pay(String orderInfo) throws RemoteException {
+		public String a(String orderInfo) throws RemoteException {
 			Log.i("Alipay", RESULT + ": " + orderInfo);
 			if (callback != null)
 				callback.payEnd(false, RESULT);
@@ -50,12 +50,12 @@ public abstract class IAlixPayStub extends Binder implements IAlixPay {
 		}
 
 		@Override
-		public void registerCallback(IRemoteServiceCallback callback) {
+		public void a(d callback) {
 			this.callback = callback;
 		}
 
 		@Override
-		public void unregisterCallback(IRemoteServiceCallback callback) {
+		public void b(d callback) {
 			if (this.callback == callback)
 				this.callback = null;
 		}
