@@ -115,7 +115,7 @@ public class PaypalWrapper extends PaypalWrapperBase {
 							.setMessage(R.stringID("paypal_start_failed"))
 							.setPositiveButton(
 									R.stringID("alert_button_ok"),
-									new DialogInterface.OnClickListener() {
+									new android.content.DialogInterface.OnClickListener() {
 
 										@Override
 										public void onClick(
@@ -145,7 +145,7 @@ public class PaypalWrapper extends PaypalWrapperBase {
 					AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(-2, -2, left, top);
 					paymentButton.setLayoutParams(layoutParams);
 					ViewUtils.addView(webView, paymentButton, true);
-					paymentButton.setOnClickListener(new View.OnClickListener() {
+					paymentButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 						@Override
 						public final void onClick(View view) {

@@ -36,8 +36,8 @@ public class ShenZhouFuWrapper {
 			Logger.e(e, "convert to UTF-8 error");
 		}
 	}
-	private String cardInfoDES(int bankId, String cardNum, String cardPass) {
-		String info = bankId + "@" + cardNum + "@" + cardPass;
+	private String cardInfoDES(int i, String cardNum, String cardPass) {
+		String info = i + "@" + cardNum + "@" + cardPass;
 		String str = "";
 		try {
 			str = DES.encode(info, SECRET_KEY);

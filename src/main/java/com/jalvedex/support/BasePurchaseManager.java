@@ -32,17 +32,17 @@ public abstract class BasePurchaseManager {
 	/** Opens the user's purchase database and resends the purchases the server has not checked. */
 	public abstract void initPurchaseDB(int id);
 
-	/** Buys the default item; observer (a page's controller) hears the outcome. */
-	public abstract void purchase(Context context, Object observer);
+	/** Buys the default item; obj (a page's controller) hears the outcome. */
+	public abstract void purchase(Context context, Object obj);
 
-	public abstract void purchase(Context context, Object observer, String itemId);
+	public abstract void purchase(Context context, Object obj, String itemId);
 
 	/** Buys the item, as a subscription when type is true. */
-	public abstract void purchase(Context context, Object observer, String itemId, boolean type);
+	public abstract void purchase(Context context, Object obj, String itemId, boolean type);
 
-	public abstract void register(Object observer);
+	public abstract void register(Object obj);
 
-	public abstract void unregister(Object observer);
+	public abstract void unregister(Object obj);
 
 	/** Asks the server for the item ids (command 502) unless they are known. */
 	public abstract void sendItemsRequest();

@@ -3,7 +3,6 @@ package com.jalvedex.support;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.widget.Toast;
 
 import com.jalvedex.Papaya;
 import com.jalvedex.base.PapayaConfigBase;
@@ -81,7 +80,7 @@ public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate 
     @Override
     public final void requestFailed(UrlRequest request, int statusCode) {
         dialog.dismiss();
-        ViewUtils.showToast(Papaya.getString("toast_failpay"), Toast.LENGTH_LONG);
+        ViewUtils.showToast(Papaya.getString("toast_failpay"), 1);
         Logger.w("connectionFailed: %d", statusCode);
     }
 
@@ -136,7 +135,7 @@ public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate 
                 if (SocialInternalBase.getInstance().getSocialConfig()
                         .getSNSRegion() == PPYSNSRegion.CHINA
                         && !isBlockSource(PapayaConfigBase.source)) {
-                    ViewUtils.showCharge((Activity) context, payment.getName(),
+                    ViewUtils.showCharge((Activity) context, (String) payment.getName(),
                             payment.getUnitPrice(), payment.getAmount(), papayas);
                 } else if (isSpreadWrong(iabJsonArray) ||
                         !PapayaConfigBase.source.equals("market") || !BillingHelper.getBilling().billingSupported()) {
@@ -181,7 +180,7 @@ public final class PaymentFlow implements UrlRequestDelegate, DataStateDelegate 
                 }
             }
         } catch (JSONException e) {
-            ViewUtils.showToast(Papaya.getString("toast_failpay"), Toast.LENGTH_LONG);
+            ViewUtils.showToast(Papaya.getString("toast_failpay"), 1);
             Logger.e(e, "create payment error");
         }
     }

@@ -1,7 +1,5 @@
 package com.jalvedex.support;
 
-import android.widget.Toast;
-
 import com.jalvedex.Papaya;
 import com.jalvedex.payment.ShenZhouFuWrapper;
 
@@ -19,20 +17,20 @@ public final class ShenZhouFuOrderCallback
 
   @Override
   public final void requestFailed(UrlRequest request, int statusCode){
-    ViewUtils.showToast(Papaya.getString("charge_shenzhoufu_failed"), Toast.LENGTH_SHORT);
+    ViewUtils.showToast(Papaya.getString("charge_shenzhoufu_failed"), 0);
     Logger.w("connect to order server failed, statuscode = %d", new Object[] { Integer.valueOf(statusCode) });
   }
 
   @Override
   public final void requestFinished(UrlRequest request){
-    String body = StringUtils.utf8String(request.getData(), null);
+    String str = StringUtils.utf8String(request.getData(), null);
     // Only a body parsing to 1 starts the recharge; anything else, including unparsable text,
     // shows the failure toast.
-    if (StringUtils.parseInt(body, 0) == 1){
+    if (StringUtils.parseInt(str, 0) == 1){
       this.wrapper.startRecharge();
     }else{
       Logger.w("order to server return 0,restart request", new Object[0]);
-      ViewUtils.showToast(Papaya.getString("charge_shenzhoufu_failed"), Toast.LENGTH_SHORT);
+      ViewUtils.showToast(Papaya.getString("charge_shenzhoufu_failed"), 0);
     }
   }
 }

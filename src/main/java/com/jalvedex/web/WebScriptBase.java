@@ -1840,7 +1840,7 @@ public class WebScriptBase implements ConnectionDelegate,
 	public final void startShenZhouFu(String order_id, int card_type,
 			int card_no, int password, String buy_amount, String callback_url) {
 		PapayaWebView wv = this.webView;
-		this.paymentCallback = new ShenZhouFuReplyDelegate(wv, order_id);
+		this.paymentCallback = new WebScriptBase$94(wv, order_id);
 		// the amount in yuan is the card's face value; the payment is in fen, as on the top-up screen
 		int amount = StringUtils.parseInt(buy_amount, 0);
 		ShenZhouFuWrapper.getInstance().startPay(this.paymentCallback,

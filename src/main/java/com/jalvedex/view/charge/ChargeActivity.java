@@ -335,7 +335,7 @@ public class ChargeActivity extends Activity implements PPYPaymentDelegate, Sign
    * Polls the server for one transaction; resultId selects the channel (1 after PayPal, 32 after
    * Alipay) and id is that channel's transaction id.
    */
-  public final void startSpinningQueryTask(int resultId , String id){
+  public final void startSpiningQueryTask(int resultId , String id){
     _queryTask = new RechargeQueryTask(this);
     HashMap params = new HashMap();
     params.put("cid", resultId);
@@ -423,7 +423,7 @@ public class ChargeActivity extends Activity implements PPYPaymentDelegate, Sign
         trans.put("type",2);
         trans.put("id", transactionId);
         _transactions.add(trans);
-        startSpinningQueryTask(1 , transactionId);
+        startSpiningQueryTask(1 , transactionId);
       }
       break;
     case 17:
@@ -439,7 +439,7 @@ public class ChargeActivity extends Activity implements PPYPaymentDelegate, Sign
         _transactions.add(trans);
         
         _waitingDialog.setWaitingState("refresh");
-        startSpinningQueryTask(32 , AlipayOrderInfo.outTradeNo);
+        startSpiningQueryTask(32 , AlipayOrderInfo.outTradeNo);
       }
       break;
     }

@@ -24,6 +24,7 @@ final class RechargeQueryTask extends UrlRequest implements UrlRequestDelegate {
   long time;
 
   public RechargeQueryTask(ChargeActivity delegate) {
+    super();
     activity = delegate;
     setDelegate(this);    
     // The query needs the session id attached.

@@ -10,11 +10,11 @@ import com.jalvedex.support.UrlRequestDelegate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ShenZhouFuReplyDelegate implements UrlRequestDelegate {
+final class WebScriptBase$94 implements UrlRequestDelegate {
   private PapayaWebView webView;
   private String callbackName;
 
-  ShenZhouFuReplyDelegate(PapayaWebView view, String callback) {
+  WebScriptBase$94(PapayaWebView view, String callback) {
     this.webView = view;
     this.callbackName = callback;
   }
